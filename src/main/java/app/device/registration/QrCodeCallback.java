@@ -1,0 +1,18 @@
+package app.device.registration;
+
+import android.content.Context;
+
+import com.valmeza.android.account.managers.qrcodeproject.models.QrCodeConfig;
+
+/**
+ * onPreExecute runs before the work starts. onResult gets the config together with a flag saying
+ * whether parsing succeeded.
+ */
+public interface QrCodeCallback {
+
+    void onPreExecute();
+
+    Context getContext();
+
+    void onResult(QrCodeConfig qrCodeConfig, boolean isParsingSuccessful);
+}

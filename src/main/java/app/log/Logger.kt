@@ -1,0 +1,122 @@
+package app.log
+
+import android.content.Context
+import android.util.Log
+import java.io.BufferedWriter
+import java.io.File
+import java.io.FileWriter
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.util.Date
+
+object Logger {
+    private var isFileLoggingEnabled = false
+    private var fileName = "LOG_FILE"
+    private var logDirectoryPath = "."
+    private var logLevel = Log.DEBUG
+
+    fun configure(context: Context) {
+        logLevel = Log.DEBUG
+        isFileLoggingEnabled = true
+        logDirectoryPath = context.filesDir.absolutePath
+        fileName = "${context.packageName}.txt"
+    }
+
+    fun configureWithLevel(context: Context, level: Int) {
+        logLevel = level
+        // The flag is true only at exactly DEBUG. It gates the logcat calls below, and file writes
+        // happen regardless.
+        isFileLoggingEnabled = (level == Log.DEBUG)
+        logDirectoryPath = context.filesDir.absolutePath
+        fileName = "${context.packageName}.txt"
+    }
+
+    fun writeToFile(message: String) {
+        try {
+            val logDirectory = File(logDirectoryPath)
+            if (!logDirectory.exists()) {
+                logDirectory.mkdirs()
+            }
+            var logFile = File(logDirectory, fileName)
+
+            if (logFile.exists()) {
+                // Rotation starts once the file exceeds 512,000 bytes.
+                val maxFileSize = 500 * 1024L
+                if (logFile.length() > maxFileSize) {
+                    // Files shift oldest first. With "pkg.txt", "pkg.txt2.txt" becomes
+                    // "pkg.txt3.txt", "pkg.txt1.txt" becomes "pkg.txt2.txt", and "pkg.txt" becomes
+                    // "pkg.txt1.txt".
+                    for (i in 3 downTo 1) {
+                        val target = File(logDirectory, "$fileName$i.txt")
+                        val source = if (i != 1) File(logDirectory, "$fileName${i - 1}.txt") else File(logDirectory, fileName)
+                        if (source.exists()) {
+                            source.renameTo(target)
+                        }
+                    }
+                }
+                // After rotation the name points at a fresh file, which createNewFile then
+                // creates.
+                logFile = File(logDirectory, fileName)
+            }
+            logFile.createNewFile()
+            val writer = PrintWriter(BufferedWriter(FileWriter(logFile, true)))
+            writer.println("${Date()}: $message")
+            writer.flush()
+            writer.close()
+        } catch (e: Exception) {
+            // Suppress file logging internal errors
+        }
+    }
+
+    fun stackTraceOf(ex: Exception): String {
+        val stringWriter = StringWriter()
+        ex.printStackTrace(PrintWriter(stringWriter))
+        return stringWriter.toString()
+    }
+
+    fun logException(tag: String, ex: Exception) {
+        error(tag, stackTraceOf(ex))
+    }
+
+    fun logThrowable(tag: String, t: Throwable) {
+        // Only the message survives, and the stack trace recorded is this call's, not the
+        // throwable's.
+        error(tag, stackTraceOf(Exception(t.message)))
+    }
+
+    fun verbose(tag: String, str: String) {
+        // A message passes when its android.util.Log level is at or above logLevel.
+        if (Log.VERBOSE >= logLevel) {
+            if (isFileLoggingEnabled) {
+                Log.v(tag, str)
+            }
+            writeToFile("v\\ $tag : $str")
+        }
+    }
+
+    fun debug(tag: String, str: String) {
+        if (Log.DEBUG >= logLevel) {
+            if (isFileLoggingEnabled) {
+                Log.d(tag, str)
+            }
+            writeToFile("d\\ $tag : $str")
+        }
+    }
+
+    fun info(tag: String, str: String) {
+        if (Log.INFO >= logLevel) {
+            if (isFileLoggingEnabled) {
+                Log.i(tag, str)
+            }
+            writeToFile("i\\ $tag : $str")
+        }
+    }
+
+    /**
+     * Errors are logged regardless of logLevel.
+     */
+    fun error(tag: String, str: String) {
+        Log.e(tag, str)
+        writeToFile("e\\ $tag : $str")
+    }
+}

@@ -1,0 +1,224 @@
+package app.zenvania.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.annotation.Nullable;
+
+import app.log.Logger;
+
+import com.valmeza.android.components.selection.ValueSelectionDialog;
+import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.storepulse.model.addtask.RSPNameValuePair;
+import com.valmeza.android.storepulse.project.zenvania.models.AdhocSelectedOption;
+import com.valmeza.android.storepulse.project.zenvania.models.ZenvaNiaDraft;
+import com.valmeza.android.storepulse.project.zenvania.models.ZenvaNiaFactory;
+import com.valmeza.android.storepulse.project.zenvania.models.YearlyFreqRepository;
+import com.valmeza.android.utils.base.BasePagerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Edits the yearly frequency option in the shared draft; radio clicks and picker results write
+ * straight into that option.
+ */
+public class YearlyOptionsFragment extends BasePagerFragment implements
+        View.OnClickListener, ValueSelectionDialog.SelectionListener {
+
+    private EditText monthEdit, yearDayEdit, yearWeekEdit,
+            yearWeekDayEdit, yearMonthEdit;
+    private RadioButton everyRadio, theRadio;
+
+    /**
+     * Frequency type codes as strings: everyValue is "1", theValue is "2".
+     */
+    private String everyValue = "" + 1,
+            theValue = "" + 2;
+
+    private AdhocSelectedOption.YearlyFreqOption selectedYearlyOption;
+    private YearlyFreqRepository yearlyRepo;
+
+    /**
+     * Fills the form from the stored option; each field that already holds a value is shown as it
+     * is.
+     */
+    private void bindYearlyOption() {
+        if (TextUtils.isEmpty(selectedYearlyOption.getFrequencyType())) {
+            yearlyRepo.getFrequencyTypes();
+            throw null;
+        } else {
+            // Any stored type other than "1" (case ignored) checks the second radio.
+            if (everyValue.equalsIgnoreCase(selectedYearlyOption.getFrequencyType())) {
+                everyRadio.setChecked(true);
+                theRadio.setChecked(false);
+            } else {
+                everyRadio.setChecked(false);
+                theRadio.setChecked(true);
+            }
+        }
+
+        if (TextUtils.isEmpty(selectedYearlyOption.getYearDay())) {
+            yearlyRepo.getYearDays();
+            throw null;
+        } else {
+            yearDayEdit.setText(selectedYearlyOption.getYearDay());
+        }
+
+        if (selectedYearlyOption.getMonth() == null) {
+            yearlyRepo.getMonths();
+            throw null;
+        } else {
+            monthEdit.setText(selectedYearlyOption.getMonth().getName());
+        }
+
+        if (selectedYearlyOption.getYearWeek() == null) {
+            yearlyRepo.getYearWeeks();
+            throw null;
+        } else {
+            yearWeekEdit.setText(selectedYearlyOption.getYearWeek().getName());
+        }
+
+
+        if (selectedYearlyOption.getYearWeekDay() == null) {
+            yearlyRepo.getYearWeekDays();
+            throw null;
+        } else {
+            yearWeekDayEdit.setText(selectedYearlyOption.getYearWeekDay().getName());
+        }
+
+
+        if (selectedYearlyOption.getYearMonth() == null) {
+            yearlyRepo.getYearMonths();
+            throw null;
+        } else {
+            yearMonthEdit.setText(String.valueOf(selectedYearlyOption.getYearMonth()));
+        }
+    }
+
+    public static YearlyOptionsFragment newInstance() {
+        Bundle args = new Bundle();
+
+        YearlyOptionsFragment fragment = new YearlyOptionsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onValuesSelected(int requestCode, List<RSPNameValuePair> selectedList) {
+        // Only the first selected pair is used; an empty list throws IndexOutOfBoundsException.
+        RSPNameValuePair option = selectedList.get(0);
+        // The request code decides which field receives the choice; any other code changes
+        // nothing.
+        switch (requestCode) {
+            case 111:
+                selectedYearlyOption.setMonth(option);
+                monthEdit.setText(selectedYearlyOption.getMonth().getName());
+                break;
+            case 222:
+                selectedYearlyOption.setYearWeek(option);
+                yearWeekEdit.setText(selectedYearlyOption.getYearWeek().getName());
+                break;
+            case 333:
+                selectedYearlyOption.setYearWeekDay(option);
+                yearWeekDayEdit.setText(selectedYearlyOption.getYearWeekDay().getName());
+                break;
+            case 444:
+                selectedYearlyOption.setYearMonth(option);
+                yearMonthEdit.setText(String.valueOf(selectedYearlyOption.getYearMonth()));
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Binding needs the views found in onCreateView, which runs before this.
+        bindYearlyOption();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Holds the field's current value so the picker can show it; an unset field adds null.
+        ArrayList<RSPNameValuePair> prevSelected = new ArrayList<>(0);
+
+        switch (v.getId()) {
+            // Each radio click unchecks the other and stores its code, so only one stays checked
+            // and the draft matches the screen.
+            case R.id.radioEvery:
+                theRadio.setChecked(false);
+                selectedYearlyOption.setFrequencyType(everyValue);
+                break;
+            case R.id.radioThe:
+                everyRadio.setChecked(false);
+                selectedYearlyOption.setFrequencyType(theValue);
+                break;
+            case R.id.whichMonth:
+                prevSelected.add(selectedYearlyOption.getMonth());
+                yearlyRepo.getMonths();
+                throw null;
+            case R.id.whichYearWeek:
+                prevSelected.add(selectedYearlyOption.getYearWeek());
+                yearlyRepo.getYearWeeks();
+                throw null;
+            case R.id.whichYearWeekDay:
+                prevSelected.add(selectedYearlyOption.getYearWeekDay());
+                yearlyRepo.getYearWeekDays();
+                throw null;
+
+            case R.id.yearMonth:
+                prevSelected.add(selectedYearlyOption.getYearMonth());
+                yearlyRepo.getYearMonths();
+                throw null;
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_yearly_options,
+                container, false);
+
+        try {
+
+            // The option already in the draft under "AY" is reused so earlier choices survive a
+            // recreated view; one is created and registered only when absent. An exception is only
+            // logged and leaves selectedYearlyOption unset.
+            selectedYearlyOption = (AdhocSelectedOption.YearlyFreqOption) ZenvaNiaDraft.getInstance().getAdhocSelection().getOption("AY");
+            if (selectedYearlyOption == null) {
+                selectedYearlyOption = ZenvaNiaDraft.getInstance().getAdhocSelection().new YearlyFreqOption();
+                ZenvaNiaDraft.getInstance().getAdhocSelection().addOption(selectedYearlyOption);
+            }
+            Logger.INSTANCE.debug("YearlyOptionsFragment", "onCreateView: ");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        everyRadio = (RadioButton) view.findViewById(R.id.radioEvery);
+        everyRadio.setOnClickListener(this);
+
+        theRadio = (RadioButton) view.findViewById(R.id.radioThe);
+        theRadio.setOnClickListener(this);
+
+        monthEdit = (EditText) view.findViewById(R.id.whichMonth);
+        monthEdit.setOnClickListener(this);
+        // The year-day field gets no click listener; it is typed rather than picked.
+        yearDayEdit = (EditText) view.findViewById(R.id.yearDayNo);
+        yearWeekEdit = (EditText) view.findViewById(R.id.whichYearWeek);
+        yearWeekEdit.setOnClickListener(this);
+        yearWeekDayEdit = (EditText) view.findViewById(R.id.whichYearWeekDay);
+        yearWeekDayEdit.setOnClickListener(this);
+        yearMonthEdit = (EditText) view.findViewById(R.id.yearMonth);
+        yearMonthEdit.setOnClickListener(this);
+        yearlyRepo = ZenvaNiaFactory.getInstance().getRepositoryProvider().getYearlyRepository();
+        yearlyRepo.getFrequencyTypes();
+        throw null;
+    }
+}

@@ -1,0 +1,214 @@
+package com.valmeza.android.teldalio.responder.adapters;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmeza.android.components.data.DataFactory;
+import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.storepulse.project.surveys.responder.FormManager;
+import com.valmeza.android.storepulse.project.surveys.responder.models.options.Option;
+import com.valmeza.android.storepulse.utils.AppUtils;
+import com.valmeza.android.teldalio.responder.model.KeyPair;
+import com.valmeza.android.teldalio.responder.questions.MatrixQuestion;
+import com.valmeza.android.teldalio.responder.questions.Question;
+import com.valmeza.android.teldalio.responder.questions.SubQuestion;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Shows one text field per option of a matrix sub-question. Answers are KeyPair rows stored per
+ * question, sub-question and form trace id.
+ */
+public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOptionAdapter.ViewHolder> {
+
+    ArrayList<Option> options;
+    Context context;
+    private FormManager.InputRequestListener externalInputRequest;
+    Question question;
+    private boolean isSummary;
+    private SubQuestion subQuestion;
+    private boolean isReview;
+    private String formTraceId;
+    private ArrayList<KeyPair> responseList;
+    private int optionPosition;
+
+    MatrixTextOptionAdapter(Context context, Question question, ArrayList<Option> options, int optionPosition, FormManager.InputRequestListener externalInputRequest, boolean isReviewLayout, String formTraceId, SubQuestion subQuestion, boolean isSummary) {
+        this.options = options;
+        this.context = context;
+        this.externalInputRequest = externalInputRequest;
+        this.question = question;
+        this.subQuestion = subQuestion;
+        this.isReview = isReviewLayout;
+        this.isSummary = isSummary;
+        this.optionPosition = optionPosition;
+        this.formTraceId = formTraceId;
+
+        // Responses are loaded once, at construction. They are sorted by numeric option id so that
+        // position i can be matched with options.get(i) during binding.
+        responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
+        Collections.sort(responseList, new Comparator<KeyPair>() {
+            @Override
+            public int compare(KeyPair o1, KeyPair o2) {
+                // Option ids that do not parse as integers become -1, so they sort ahead of every
+                // numeric id.
+                int option1 = AppUtils.parseIntOrMinusOne(o1.getOptionId());
+                int option2 = AppUtils.parseIntOrMinusOne(o2.getOptionId());
+                return Integer.compare(option1, option2);
+            }
+        });
+
+        // The summary filter runs before any binding, so getItemCount counts only answered
+        // options.
+        if (isSummary)
+            getSelectedOption();
+    }
+
+    /**
+     * Pairs each response with the option at the same index. A pair is kept only if its value is
+     * non-empty and its option id equals the option's id. With no responses, both lists end up
+     * empty.
+     */
+    private void getSelectedOption() {
+        ArrayList<Option> selectedOptions = new ArrayList<>();
+        ArrayList<KeyPair> keyPairList = new ArrayList<>();
+
+        if (responseList != null) {
+            for (int i = 0; i < responseList.size(); i++) {
+                KeyPair keyPair = responseList.get(i);
+                Option option = options.get(i);
+
+                if (!TextUtils.isEmpty(keyPair.getValue()) && keyPair.getOptionId().equals(option.getId())) {
+                    selectedOptions.add(option);
+                    keyPairList.add(keyPair);
+                }
+            }
+        }
+        options = selectedOptions;
+        responseList = keyPairList;
+    }
+
+    /**
+     * Text over 8000 characters is not stored and a toast shows the limit. The pair is still
+     * inserted either way, carrying its previous value in that case.
+     */
+    private void setAnswer(String s, KeyPair pair) {
+        if (s.length() > 8000) {
+            AppUtils.showToastMessage(context, String.format(Locale.getDefault(), "%s %d", context.getString(R.string.CHAR_LIMIT_MSG), 8000));
+        } else {
+            pair.setValue(s);
+        }
+        DataFactory.getInstance().keyPairDao().insert(pair);
+    }
+
+    @Override
+    public int getItemCount() {
+        return options.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        boolean hasExtFlag = ("Y".equals(question.getExternalFlag()));
+        KeyPair keyPair;
+        // Reuses the stored pair for this row. Otherwise it builds an empty pair so the first edit
+        // writes a row with the option, question and trace ids.
+        if (responseList != null && responseList.size() > position) {
+            keyPair = responseList.get(position);
+        } else {
+            keyPair = new KeyPair();
+            keyPair.setKey(options.get(position).getLabel());
+            keyPair.setValue("");
+            keyPair.setOptionId(options.get(position).getId());
+            keyPair.setQId(String.valueOf(question.getQuestionId()));
+            keyPair.setFormTraceId(formTraceId);
+
+        }
+
+        final KeyPair finalKeyPair = keyPair;
+        // Review layouts get no focus listener, so edits there are never saved.
+        if (!isReview) {
+            holder.etValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean b) {
+                    // For external-flag questions, gaining focus hands the field to the external
+                    // input listener. Both branches save only when focus is lost.
+                    if (hasExtFlag) {
+                        if (b) {
+                            if (externalInputRequest != null) {
+                                externalInputRequest.onRequestInput(question, holder.etValue, null);
+                            }
+                        } else {
+                            setAnswer(holder.etValue.getText().toString(), finalKeyPair);
+                        }
+                    } else {
+                        if (!b) {
+                            setAnswer(holder.etValue.getText().toString(), finalKeyPair);
+                        }
+                    }
+
+                }
+            });
+        }
+
+        int index = holder.getAdapterPosition();
+        Option option = options.get(index);
+
+        holder.tvLabel.setText(option.getLabel());
+
+        //Add edit text size limit
+        if (!TextUtils.isEmpty(((MatrixQuestion) question).getSize())) {
+            int size = AppUtils.parseIntOrMinusOne(((MatrixQuestion) question).getSize());
+            holder.etValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(size)});
+        }
+
+        String value = keyPair.getValue();
+        if (isSummary) {
+            holder.etValue.setBackground(null);
+            // In summary mode the field loses its input background and shows the answer label
+            // before the value.
+            value = String.format("%s : %s", context.getString(R.string.ANSWER), value);
+        }
+        holder.etValue.setText(value);
+
+
+        if (responseList != null && responseList.size() > 0) {
+            // The last response row gets Done and earlier rows get Next, so the keyboard steps
+            // through the fields in order.
+            holder.etValue.setImeOptions(index == responseList.size() - 1 ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.item_matrix_text_question, parent, false);
+        return new ViewHolder(view);
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvLabel;
+        EditText etValue;
+
+        public ViewHolder(View v) {
+            super(v);
+            tvLabel = v.findViewById(R.id.tvLabel);
+            etValue = v.findViewById(R.id.etValue);
+            // Review fields cannot take focus, so the focus listener never fires.
+            etValue.setFocusable(!isReview);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.valmeza.android.utils.base;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so it can be carried in a Bundle or Intent extra.
+ */
+public class RSPServerResponse implements Serializable {
+    /**
+     * The JSON keys are fixed by these annotations, so renaming a field does not change the wire
+     * format.
+     */
+    @SerializedName("errorMsg")
+    private String errorMsg;
+    @SerializedName("status")
+    private String status;
+    @SerializedName("statusMessage")
+    private String statusMessage;
+
+    public String getErrorMsg() {
+        return this.errorMsg;
+    }
+
+    public String getStatus() {
+        return this.status;
+    }
+
+    public String getStatusMessage() {
+        return this.statusMessage;
+    }
+
+    public void setErrorMsg(String paramString) {
+        this.errorMsg = paramString;
+    }
+
+    public void setStatus(String paramString) {
+        this.status = paramString;
+    }
+
+    public void setStatusMessage(String paramString) {
+        this.statusMessage = paramString;
+    }
+}

@@ -1,0 +1,8 @@
+package com.valmeza.android.utils.navigation.menu;
+
+public class NoOpMenuAction implements MenuAction {
+    @Override
+    public void execute() {
+
+    }
+}
