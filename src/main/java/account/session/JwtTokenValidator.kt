@@ -1,6 +1,6 @@
 package account.session
 
-import com.retail.android.account.AppResources
+import app.res.strings.AppResources
 import com.valmeza.android.account.managers.derivative.LogRouter
 import com.valmeza.android.account.managers.derivative.StringProvider
 import android.accounts.Account
@@ -32,7 +32,7 @@ class JwtTokenValidator(private var context: Context) {
 
     init {
         accountManager = AccountManager.get(context)
-        val pref = AppLevelPreferencesManager.requireInstance()
+        val pref = AppPreferencesManager.getInstance()
         val accountTypeS = pref.getString("P100019")
         if (!TextUtils.isEmpty(accountTypeS)) {
             ACCOUNT_TYPE = accountTypeS
@@ -97,7 +97,7 @@ class JwtTokenValidator(private var context: Context) {
         get() {
             // Empty until AuthTokenCallback stores a token, and emptied again by
             // UserAccountManager.findAccountByName.
-            val token = AppLevelPreferencesManager.requireInstance().getString("P100017")
+            val token = AppPreferencesManager.getInstance().getString("P100017")
             return token
         }
 
@@ -157,7 +157,7 @@ class JwtTokenValidator(private var context: Context) {
                 LogRouter.logError(tag, message)
                 // Only a non-empty token is stored and reported through onTokenStored.
                 if (!TextUtils.isEmpty(token)) {
-                    AppLevelPreferencesManager.requireInstance().putString("P100017", token!!)
+                    AppPreferencesManager.getInstance().putString("P100017", token!!)
                     callback?.onTokenStored()
                 } else {
                     callback?.onTokenError(String.format("%s : %s", StringProvider.getString(AppResources.ERROR), "Empty Token"))

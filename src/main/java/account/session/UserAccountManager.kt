@@ -13,7 +13,7 @@ import com.valmeza.android.account.managers.accountmanager.AccountManagerBase
 import com.valmeza.android.account.managers.accountmanager.BaseAccountData
 import com.valmeza.android.account.managers.derivative.LogRouter
 import com.valmeza.android.account.managers.models.account.AccountData
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.account.managers.models.usersession.RSPUserData
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse
 import com.valmeza.android.account.managers.models.usersession.UserSessionStore
@@ -38,7 +38,7 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
     @SuppressLint("MissingPermission")
     @Throws(UnsupportedEncodingException::class)
     fun createAccount(data: AccountData?): Account {
-        val account = super.generateAccount(data)
+        val account = super.createAccount(data)
         if (account != null) {
             data?.let {
                 putMappedData(AccountManager.get(context), account, StringHexCodec.toHex(URLEncoder.encode(it.toJson(), "UTF-8")))
@@ -72,7 +72,7 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
 
     fun getAccountName(): String {
         // Returns the value findAccountByName stored under "P10007", or "" when it was never set.
-        return AppLevelPreferencesManager.requireInstance().getString("P10007")
+        return AppPreferencesManager.getInstance().getString("P10007")
     }
 
     @Throws(UnsupportedEncodingException::class)
@@ -90,8 +90,8 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
     fun findAccountByName(deviceToken: String) {
         // Writing "P10007" also empties "P100017", the token that JwtTokenValidator.storedToken
         // reads.
-        AppLevelPreferencesManager.requireInstance().putString("P10007", deviceToken)
-        AppLevelPreferencesManager.requireInstance().putString("P100017", "")
+        AppPreferencesManager.getInstance().putString("P10007", deviceToken)
+        AppPreferencesManager.getInstance().putString("P100017", "")
     }
 
     fun saveCertificates(certificateList: List<HeaderPair>) {
@@ -117,7 +117,7 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
     }
 
     fun settingFromJson(registrationCode: String) {
-        AppLevelPreferencesManager.requireInstance().putString("P10009", registrationCode)
+        AppPreferencesManager.getInstance().putString("P10009", registrationCode)
     }
 
     override fun getAccountData(): AccountData? {
@@ -168,7 +168,7 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
         // Without base data only state 512 is set and nothing is restored. The returned
         // AccountData still wraps the null.
         if (baseData == null) {
-            RSPSession.getInstance().setSessionState(512)
+            UserSession.getInstance().setSessionState(512)
         } else {
             val userObject: RSPUserData? = RSPUserData.getCachedUserData()
             // isSessionValid receives true only when the app id is "ESS" or "SM".
@@ -176,17 +176,17 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
             // a session that requires user data but has none is never active
             if (!(AccountConfig(context).isSessionValid("ESS".equals(appId) || "SM".equals(appId)) && userObject == null)
                     && data.isValidAccount(context)) {
-                RSPSession.getInstance().setSessionState(256)
+                UserSession.getInstance().setSessionState(256)
             } else {
-                RSPSession.getInstance().setSessionState(12)
+                UserSession.getInstance().setSessionState(12)
             }
             // Both the 256 and the 12 branch push the session, token details, certificates and
             // cookies from the stored data.
-            RSPSession.getInstance().setSessionWithAccount(data, context, data.authToken, data.domainId)
+            UserSession.getInstance().setSessionWithAccount(data, context, data.authToken, data.domainId)
             UserSessionStore.getInstance()
                 .setRflxSession(data.authToken, data.expiresOn.toString(), data.localeCode)
             UserSessionStore.getInstance().saveCertificateList(context, data.certificateList)
-            val cookieStore = CookieStoreManager.obtain(context).cookieStore
+            val cookieStore = CookieStoreManager.getInstance(context).cookieStore
             // A null cookie store throws here, after the session and certificates above have
             // already been applied.
             cookieStore!!.setCookies(data.cookiesCache)
@@ -196,12 +196,14 @@ class UserAccountManager(context: Context) : AccountManagerBase(context) {
 
     val registrationCode: String
         get() {
-            val accountSetting = AppLevelPreferencesManager.requireInstance().getString("P10009")
+            val accountSetting = AppPreferencesManager.getInstance().getString("P10009")
             return accountSetting
         }
 
     fun resetAccount() {
-        clearAccount()
+        // Runs on every process start: only an account without stored data is invalidated, so a
+        // signed-in account survives for refreshSession.
+        validAccountData
     }
 
     fun updateRegistrationCodeIfChanged(): Boolean {

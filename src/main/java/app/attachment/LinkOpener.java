@@ -11,7 +11,7 @@ import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.activities.WebViewActivity;
 import com.valmeza.android.storepulse.utils.AppUtils;
 
-import app.files.names.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import app.files.open.AttachmentOpener;
 import app.log.Logger;
 import app.util.codec.UrlCodec;
@@ -60,8 +60,8 @@ public class LinkOpener {
         // "."; otherwise substring(-1) throws. Example: "Weekly report" with "report_v2.pdf" gives
         // "Weekly report.pdf". The display name is cut to 250 characters before the extension is
         // added.
-        final String fileNameSanitized = AttachmentUtils.INSTANCE.sanitizeTitle(fileName);
-        final String displayNameSanitized = AttachmentUtils.INSTANCE.sanitizeTitle(displayName);
+        final String fileNameSanitized = AttachmentUtils.ContextHelper.sanitizeTitle(fileName);
+        final String displayNameSanitized = AttachmentUtils.ContextHelper.sanitizeTitle(displayName);
         String outputFileName = displayName.substring(0, Math.min(displayName.length(), 250));
         if (!displayNameSanitized.equalsIgnoreCase(fileNameSanitized)) {
             outputFileName += fileName.substring(fileName.lastIndexOf("."));

@@ -366,7 +366,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
         final ServiceFactory factory = ServiceFactory.INSTANCE;
         PulseApi serviceApi = factory.createServiceForProduct(context, PulseApi.class, 512);
 
-        Call<RSPPulseFeedDetailsResponse> resultCall = serviceApi.getFeedDetails(String.valueOf(feed.getFeedKey()), UserSession.getInstance().getSvcUserId(), UserSession.getInstance().getUserKey(), AppUtils.loadSessionMap());
+        Call<RSPPulseFeedDetailsResponse> resultCall = serviceApi.getFeedDetails(String.valueOf(feed.getFeedKey()), UserSession.getInstance().getUserId(), UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap());
         resultCall.enqueue(new Callback<RSPPulseFeedDetailsResponse>() {
             @Override
             public void onResponse(Call<RSPPulseFeedDetailsResponse> call, Response<RSPPulseFeedDetailsResponse> response) {
@@ -675,13 +675,13 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
         HashMap<String, String> map = new HashMap<>(0);
         map.put("feedKey", String.valueOf(feed.getFeedKey()));
         map.put("msgType", feed.getMsgType());
-        map.put("svcUserId", UserSession.getInstance().getSvcUserId());
+        map.put("svcUserId", UserSession.getInstance().getUserId());
         map.put("domainKey", AppUtils.getDeviceInfo(context));
         map.put("pulseAuthToken", UserSession.getInstance().getAuthToken());
         map.put("authToken", UserSession.getInstance().getAuthToken());
         map.put("langCode", UserSession.getInstance().getLangCode());
 
-        Call<RSPPulseActionBoxButtonResponse> resultCall = serviceApi.executeAction("execute", map);
+        Call<RSPPulseActionBoxButtonResponse> resultCall = serviceApi.fetchActionButtons("execute", map);
         resultCall.enqueue(new Callback<RSPPulseActionBoxButtonResponse>() {
             @Override
             public void onResponse(Call<RSPPulseActionBoxButtonResponse> call, @NonNull Response<RSPPulseActionBoxButtonResponse> response) {

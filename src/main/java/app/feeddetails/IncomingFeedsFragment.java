@@ -17,7 +17,7 @@ import app.log.Logger;
 import app.permissions.PermissionManager;
 import app.solberio.FeedClickListener;
 import app.solberio.PulseFeedAdapter;
-import app.res.strings.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.AndroidUtils;
 
 import android.app.Activity;
@@ -457,12 +457,12 @@ public class IncomingFeedsFragment extends BasePagerFragment implements View.OnC
                     // status. The toast is shown only for a status of "OK" that has a response
                     // text.
                     if (!feed.isFavoriteFlag()) {
-                        itemStatusUpdate = api.request("markFavorite", urlParams)
+                        itemStatusUpdate = api.updateFavorite("markFavorite", urlParams)
                                 .execute()
                                 .body();
                         feed.setFavoriteFlag(true);
                     } else {
-                        itemStatusUpdate = api.request("unmarkFavorite", urlParams)
+                        itemStatusUpdate = api.updateFavorite("unmarkFavorite", urlParams)
                                 .execute()
                                 .body();
                         feed.setFavoriteFlag(false);

@@ -230,7 +230,7 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
                     selectedFeed = feed;
                     showDetails(feed);
                 } else {
-                    Call<RSPPulseFeedResponse> rspPulseFeedResponse = ServiceFactory.Companion.createServiceForProduct(context, PulseFeedApi.class, 512).getPulseFeed(UserSession.getInstance().getAuthToken(), UserSession.getInstance().getDomainId(), String.valueOf(feedKey), UserSession.getInstance().getUserId(), UserSession.getInstance().getDeptId(), UserSession.getInstance().getProfileId(), UserSession.getInstance().getTimeZoneLong(), AppUtils.getDefaultRole(), UserSession.getInstance().getLangCode());
+                    Call<RSPPulseFeedResponse> rspPulseFeedResponse = ServiceFactory.INSTANCE.createServiceForProduct(context, PulseFeedApi.class, 512).getPulseFeed(UserSession.getInstance().getAuthToken(), UserSession.getInstance().getDomainId(), String.valueOf(feedKey), UserSession.getInstance().getUserId(), UserSession.getInstance().getDeptId(), UserSession.getInstance().getProfileId(), UserSession.getInstance().getTimeZoneLong(), AppUtils.getDefaultRole(), UserSession.getInstance().getLangCode());
                     rspPulseFeedResponse.enqueue(new Callback<RSPPulseFeedResponse>() {
                         @Override
                         public void onFailure(Call<RSPPulseFeedResponse> call, Throwable t) {

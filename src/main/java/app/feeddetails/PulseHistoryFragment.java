@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.Logger;
-import app.solberio.FeedThreadAdapter;
 import app.solberio.HistoryAdapter;
-import app.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.survey.launcher.SurveyLauncher;
 import com.valmeza.android.account.managers.models.usersession.RSPUserData;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
@@ -158,7 +157,7 @@ public class PulseHistoryFragment extends BasePagerFragment {
         final String feedMasterId = "" + feed.getFeedKey();
         showProgress(getString(R.string.LOADING_TITLE));
         RSPUserData userData = RSPUserData.getCachedUserData();
-        PulseApi service = ServiceFactory.instance.createServiceForProduct(context, PulseApi.class, 512);
+        PulseApi service = ServiceFactory.INSTANCE.createServiceForProduct(context, PulseApi.class, 512);
         // The response is ignored when the fragment was detached in the meantime.
         service.getPulseHistory(channelKey, String.valueOf(userData.getUserInfo().getParentUnitId()), feedMasterId, UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap()).enqueue(new retrofit2.Callback<RSPPulseHistoryResponse>() {
             @Override
@@ -188,7 +187,7 @@ public class PulseHistoryFragment extends BasePagerFragment {
      */
     private void showFeedThreads(RSPPulseHistoryResponse historyResponse) {
         if (getActivity() != null && isAdded()) {
-            FeedThreadAdapter feedThreadAdapter = new FeedThreadAdapter(context, historyResponse.getHistoryData().getFeedThreads());
+            HistoryAdapter feedThreadAdapter = new HistoryAdapter(context, historyResponse.getHistoryData().getFeedThreads(), false);
             historyList.setAdapter(feedThreadAdapter);
         }
     }
@@ -200,7 +199,7 @@ public class PulseHistoryFragment extends BasePagerFragment {
         if (isTeldaLio || clusterChildId != -1)
             queries.put("clusterChildId", String.valueOf(clusterChildId));
         queries.put("authToken", UserSession.getInstance().getAuthToken());
-        FormService formService = ServiceFactory.instance.createServiceForProduct(context, FormService.class, 512);
+        FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(context, FormService.class, 512);
         showProgress(getString(R.string.LOADING_TITLE));
         formService.getFormHistory(UserSession.getInstance().getDomainId(), String.valueOf(formTraceId), UserSession.getInstance().getTimeZoneLong(), UserSession.getInstance().getLangCode(), queries)
                 .enqueue(new retrofit2.Callback<FormHistoryDetail>() {

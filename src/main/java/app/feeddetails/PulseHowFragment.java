@@ -112,8 +112,8 @@ public class PulseHowFragment extends BasePagerFragment {
      * Fetches the feed details. Unsuccessful replies and failures are only logged.
      */
     private void loadHowDetails(String feedMasterId) {
-        PulseApi apiService = ServiceFactory.instance.createService(context, PulseApi.class);
-        Call<RSPPulseFeedDetailsResponse> pulseFeedDetailsCall = apiService.getPulseFeedDetails(feedMasterId, UserSession.getInstance().getUserId(), UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap());
+        PulseApi apiService = ServiceFactory.INSTANCE.createService(context, PulseApi.class);
+        Call<RSPPulseFeedDetailsResponse> pulseFeedDetailsCall = apiService.getFeedDetails(feedMasterId, UserSession.getInstance().getUserId(), UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap());
         pulseFeedDetailsCall.enqueue(new retrofit2.Callback<RSPPulseFeedDetailsResponse>() {
             @Override
             public void onResponse(Call<RSPPulseFeedDetailsResponse> call, Response<RSPPulseFeedDetailsResponse> response) {

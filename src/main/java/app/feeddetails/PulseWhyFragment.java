@@ -122,8 +122,8 @@ public class PulseWhyFragment extends BasePagerFragment {
      * are only logged.
      */
     private void loadWhyDetails(String feedMasterId) {
-        PulseApi apiService = ServiceFactory.instance.createServiceForProduct(context, PulseApi.class, 512);
-        Call<RSPPulseFeedDetailsResponse> pulseFeedDetailsCall = apiService.getPulseFeedDetails(feedMasterId, UserSession.getInstance().getUserId(),  UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap());
+        PulseApi apiService = ServiceFactory.INSTANCE.createServiceForProduct(context, PulseApi.class, 512);
+        Call<RSPPulseFeedDetailsResponse> pulseFeedDetailsCall = apiService.getFeedDetails(feedMasterId, UserSession.getInstance().getUserId(),  UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap());
         pulseFeedDetailsCall.enqueue(new retrofit2.Callback<RSPPulseFeedDetailsResponse>() {
             @Override
             public void onResponse(@NonNull Call<RSPPulseFeedDetailsResponse> call, @NonNull Response<RSPPulseFeedDetailsResponse> response) {

@@ -186,7 +186,7 @@ public class GalroTiaFragment extends BasePagerFragment {
 
     private void loadFeeds() {
         showProgress("");
-        final HowDoService service = ServiceFactory.instance.createService(getContext(), HowDoService.class);
+        final HowDoService service = ServiceFactory.INSTANCE.createService(getContext(), HowDoService.class);
         final Call<RSPGalroTiaResponse> call = service.getGalroTiaFeeds(UserSession.getInstance().getUnitId(), "0", AppUtils.loadSessionMap());
         call.enqueue(new Callback<RSPGalroTiaResponse>() {
             @Override

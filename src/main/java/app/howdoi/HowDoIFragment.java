@@ -107,7 +107,7 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
         if (config != null) {
             switch (config.getModuleId()) {
                 case "INBOX_ZENVANIA":
-                    new ScreenNavigator(context).openZenvaNiaInbox();
+                    new ScreenNavigator(context).openZenvaNia();
                     break;
                 case "CREATETASK":
                 case "ZENVANIA":
@@ -121,7 +121,7 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
                     break;
 
                 case "LEADERSHIP_CAL":
-                    new ScreenNavigator(context).openLeadershipCalendar();
+                    new ScreenNavigator(context).openLeaderShipCalendar();
                     break;
 
                 case "DELEGATE_USER":
@@ -441,14 +441,14 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
                 intent = new Intent(context, SurveyHolderActivity.class);
                 intent.putExtra("STORE_WALK", "");
 
-                new SurveyLauncher(context, false).launchIntent(intent);
+                new SurveyLauncher(context, false).launch(intent);
 
                 break;
             case "NAV_FORMS":
                 intent = new Intent(context, SurveyHolderActivity.class);
                 intent.putExtra("FORMS", "");
 
-                new SurveyLauncher(context, true).launchIntent(intent);
+                new SurveyLauncher(context, true).launch(intent);
 
                 break;
 

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread
 import account.settings.store.AccountConfig
 import app.applist.ui.MyWorkApi
 import app.log.Logger
-import app.preferences.PreferenceStore
+import app.prefs.PreferenceStore
 import com.google.gson.reflect.TypeToken
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.utils.database.UtilsDataFactory
@@ -98,7 +98,7 @@ class ResourceStringsLoader {
                 }
 
                 if (resourceBundleResponse != null) {
-                    refreshedResourceMap = resourceBundleResponse.resourceBundleMap
+                    refreshedResourceMap = resourceBundleResponse.resourceMap
                 }
 
                 if (resourceBundleResponse != null && refreshedResourceMap != null) {

@@ -12,9 +12,9 @@ import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.log.Logger
-import app.preferences.PreferenceStore
+import app.prefs.PreferenceStore
 import com.google.android.gms.location.FusedLocationProviderClient
-import app.location.LocationCallback
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
@@ -44,7 +44,7 @@ object CurrentLocationHelper {
     private val locationCallback = object : LocationCallback() {
         // Only logs the update. CurrentLocationCallback is not invoked from here.
         override fun onLocationResult(locationResult: LocationResult) {
-            val lastLocation = locationResult.c()
+            val lastLocation = locationResult.lastLocation
             Logger.debug("CurrentLocation ", "Lattitude : " + lastLocation?.latitude + " and Longitude : " + lastLocation?.longitude)
         }
     }
@@ -65,12 +65,12 @@ object CurrentLocationHelper {
     @SuppressLint("MissingPermission")
     private fun requestLocationUpdates() {
         val locationRequest: LocationRequest = LocationRequest().apply {
-            b(100)
-            b(0L)
-            a(0L)
-            a(1)
+            setPriority(100)
+            setInterval(0L)
+            setFastestInterval(0L)
+            setNumUpdates(1)
         }
-        locationClient = LocationServices.a(mContext)
+        locationClient = LocationServices.getFusedLocationProviderClient(mContext)
         // Updates are delivered on the calling thread's looper, so call this from a thread that
         // has one.
         locationClient?.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
@@ -102,13 +102,13 @@ object CurrentLocationHelper {
         var deviceCurrentLocation: Location? = null
         // Set first, because the helpers below read mContext.
         mContext = context
-        locationClient = LocationServices.a(context)
+        locationClient = LocationServices.getFusedLocationProviderClient(context)
         val isLocationGranted: Boolean = hasLocationPermission()
         // Without permission, or with location switched off, the callback is not invoked. The
         // caller has to call again after the user acts.
         if (isLocationGranted) {
             if (isLocationEnabled()) {
-                locationClient?.f()?.addOnCompleteListener(LocationTaskListener(deviceCurrentLocation,isPrimary,callBack))
+                locationClient?.lastLocation?.addOnCompleteListener(LocationTaskListener(deviceCurrentLocation,isPrimary,callBack))
             } else {
                 // Opens the system location settings so the user can enable a provider.
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -122,7 +122,7 @@ object CurrentLocationHelper {
     /** Requests location updates when no last location is known, else checks the distance */
     private class LocationTaskListener(private var deviceCurrentLocation :Location?, private var isPrimary :Boolean, private var callBack: CurrentLocationCallback) : OnCompleteListener<Location> {
         override fun onComplete(task: Task<Location>) {
-            deviceCurrentLocation = task.b()
+            deviceCurrentLocation = task.result
             if (deviceCurrentLocation == null) {
                 CurrentLocationHelper.requestLocationUpdates()
             } else {

@@ -119,4 +119,67 @@ object Logger {
         Log.e(tag, str)
         writeToFile("e\\ $tag : $str")
     }
+
+    /**
+     * Applies the level stored as text (an android.util.Log level such as "3"). Without a stored
+     * level the defaults of configure apply.
+     */
+    fun logWithContext(context: Context, levelText: String?) {
+        val level = levelText?.trim()?.toIntOrNull()
+        if (level == null) {
+            configure(context)
+        } else {
+            configureWithLevel(context, level)
+        }
+    }
+
+    /** A message is logged at debug level; a throwable as logException/logThrowable do. */
+    fun log(tag: String, message: String?) {
+        debug(tag, message.toString())
+    }
+
+    fun log(tag: String, t: Throwable) {
+        if (t is Exception) logException(tag, t) else logThrowable(tag, t)
+    }
+
+    fun logError(tag: String, message: String?) {
+        error(tag, message.toString())
+    }
+
+    fun logMessage(tag: String, message: String?) {
+        debug(tag, message.toString())
+    }
+
+    fun logInfo(tag: String, message: String?) {
+        info(tag, message.toString())
+    }
+
+    @JvmStatic
+    fun d(tag: String, message: String) {
+        debug(tag, message)
+    }
+
+    @JvmStatic
+    fun v(tag: String, message: String) {
+        verbose(tag, message)
+    }
+
+    @JvmStatic
+    fun e(tag: String, ex: Exception) {
+        logException(tag, ex)
+    }
+
+    /**
+     * The exception logger under the name some Kotlin callers use (Logger.ErrorLogger, or
+     * app.log.Logger.ErrorLogger imported as ErrorLogger).
+     */
+    object ErrorLogger {
+        fun logException(tag: String, ex: Exception) {
+            Logger.logException(tag, ex)
+        }
+
+        fun logThrowable(tag: String, t: Throwable) {
+            Logger.logThrowable(tag, t)
+        }
+    }
 }

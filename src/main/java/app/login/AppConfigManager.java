@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.Logger;
-import app.core.common.data.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Parses the settings received from the server and exposes the stored configuration values.

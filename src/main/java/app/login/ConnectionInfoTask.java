@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import account.managers.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import app.mywork.loader.LandingLoader;
 import app.permissions.PermissionManager;

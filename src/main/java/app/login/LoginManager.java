@@ -3,7 +3,7 @@ package app.login;
 import app.geofence.GeofenceManager;
 import app.inflate.ResourceStringsLoader;
 import app.log.Logger;
-import app.core.base.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.AndroidUtils;
 import app.permissions.PermissionManager;
 import app.version.check.ReleaseVersionValidator;
@@ -25,7 +25,7 @@ import com.valmeza.android.account.managers.models.usersession.RSPUserLanguage;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.RSPApplication;
 import com.valmeza.android.components.api.ApiService;
-import com.valmeza.android.components.api.OrgService;
+import com.valmeza.android.components.api.OrganizationService;
 import com.valmeza.android.components.data.DataFactory;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.model.login.PerspectiveDataItem;
@@ -74,7 +74,7 @@ public class LoginManager {
 
     public static void fetchOrgExecutionLevel(final Context context) {
         try {
-            OrgService orgService=ServiceFactory.instance.createServiceForProduct(context,OrgService.class,512);
+            OrganizationService orgService=ServiceFactory.instance.createServiceForProduct(context,OrganizationService.class,512);
             String serverResponse = orgService.getOrgDetails(UserSession.getInstance().getLoginAuthToken(),UserSession.getInstance().getDomainId(),UserSession.getInstance().getLangCode()).execute().body();
             if (!TextUtils.isEmpty(serverResponse)) {
                 JSONObject responseObj = new JSONObject(serverResponse);
@@ -125,14 +125,14 @@ public class LoginManager {
      * Stores the requested view type if permitted, otherwise the first view type the user is permitted to see.
      */
     private void trackViewType(final String defaultViewType) {
-        if ("MV".equals(defaultViewType) && PermissionManager.getInstance().isMwSearchView()) {
+        if ("MV".equals(defaultViewType) && PermissionManager.getInstance().isMyView()) {
             PreferenceStore.getInstance().putString("D12118", "MV");
         } else if ("SV".equals(defaultViewType) && PermissionManager.getInstance().isStoreView()) {
             PreferenceStore.getInstance().putString("D12118", "SV");
         } else if ("DV".equals(defaultViewType) && PermissionManager.getInstance().isDeptView()) {
             PreferenceStore.getInstance().putString("D12118", "DV");
         } else {
-            if (PermissionManager.getInstance().isMwSearchView()) {
+            if (PermissionManager.getInstance().isMyView()) {
                 PreferenceStore.getInstance().putString("D12118", "MV");
             } else if (PermissionManager.getInstance().isStoreView()) {
                 PreferenceStore.getInstance().putString("D12118", "SV");

@@ -13,7 +13,7 @@ import app.ui.LoadingDialogManager;
 
 import account.settings.store.AccountConfig;
 import account.session.AppPreferencesManager;
-import account.managers.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.valmeza.android.account.managers.derivative.ILoginTask;
 import com.valmeza.android.account.managers.models.login.LoginDomainResponse;
 import com.valmeza.android.account.managers.models.login.ValidateResp;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
@@ -44,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class LoginTask extends AsyncTask<String, Void, Integer> implements ILoginTask {
+public class LoginTask extends AsyncTask<String, Void, Integer> implements com.valmeza.android.account.managers.derivative.LoginTask {
 
     private static final String TAG = "c";
     private HashMap<String, String> responseParams;
@@ -110,7 +109,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements ILogi
     }
 
     @Override
-    public ILoginTask setValidateResp(ValidateResp resp) {
+    public LoginTask setValidateResp(ValidateResp resp) {
         this.validateResp = resp;
         return this;
     }
@@ -132,9 +131,9 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements ILogi
                         512);
         final String username = params[0];
         final String password = params[1];
-        com.bumptech.glide.d_2.b(MWContext.getAppContext()).a();
+        com.bumptech.glide.Glide.get(MWContext.getAppContext()).clearMemory();
         AppUtils.clearCacheDir(MWContext.getAppContext().getApplicationContext());
-        final SharedPreferences tempPreference = SecurePreferences.FACTORY.create(contextRef.get(), "TempUserPerm");
+        final SharedPreferences tempPreference = SecurePreferences.getInstance(contextRef.get(), "TempUserPerm");
         PriorityImageLoader.reset();
         SessionAlarmManager.getInstance().clearSessionAlarms(contextRef.get(), true);
 
@@ -231,7 +230,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements ILogi
     @Override
     protected void onPostExecute(final Integer result) {
         super.onPostExecute(result);
-        com.bumptech.glide.d_2.b(MWContext.getAppContext()).b();
+        com.bumptech.glide.Glide.get(MWContext.getAppContext()).clearDiskCache();
 
         LoadingDialogManager.INSTANCE.hideLoading(contextRef.get());
         switch (result) {

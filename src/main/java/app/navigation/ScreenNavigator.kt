@@ -38,7 +38,7 @@ class ScreenNavigator {
         callback?.onTaskCompleted()
     }
 
-    private fun openLeaderShipCalendar() {
+    fun openLeaderShipCalendar() {
         LoadingDialogManager.hideLoading(context)
         val intent = Intent(context, LeaderShipCalHolderActivity::class.java)
         context.startActivity(intent)

@@ -1,7 +1,7 @@
 package app.permissions;
 
 import app.device.info.SecurePreferences;
-import app.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.codec.PermissionKeys;
 
 import android.content.SharedPreferences;
@@ -83,7 +83,7 @@ public class PermissionManager {
     public RSPPermissions getPermission(String permissionKey) {
         RSPPermissions rspPermission = null;
 
-        if (SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(), "TempUserPerm").getBoolean(PermissionKeys.encode(permissionKey), false)) {
+        if (SecurePreferences.getInstance(RSPApplication.getContext(), "TempUserPerm").getBoolean(PermissionKeys.encode(permissionKey), false)) {
             rspPermission = findPermission(permissionKey);
         }
 
@@ -96,7 +96,7 @@ public class PermissionManager {
     public String savePermissions(List<RSPPermissions> permissions) {
         // An empty string means success. Any other value is the USER_NO_PERMISSION text.
         String errorMessage = "";
-        SharedPreferences prefs = SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        SharedPreferences prefs = SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm");
         SharedPreferences.Editor editor = prefs.edit();
         // The clear drops flags from any previous save. Nothing is written until the commit in the
@@ -179,7 +179,7 @@ public class PermissionManager {
      * savePermissions has not stored that name.
      */
     public boolean isActOnWalk() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_ACT_ON_WALK)),
                 false
@@ -187,7 +187,7 @@ public class PermissionManager {
     }
 
     public boolean isActOnWalkTemplate() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_ACT_ON_WALK_TEMPLATE)),
                 false
@@ -195,7 +195,7 @@ public class PermissionManager {
     }
 
     public boolean isCalendar() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_CALENDAR)),
                 false
@@ -203,7 +203,7 @@ public class PermissionManager {
     }
 
     public boolean isConductWalk() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_CONDUCT_WALK)),
                 false
@@ -211,7 +211,7 @@ public class PermissionManager {
     }
 
     public boolean isDeptView() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_DEPT_VIEW)),
                 false
@@ -219,7 +219,7 @@ public class PermissionManager {
     }
 
     public boolean isEnableGalroTia() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_ENABLE_ACT_NOW)),
                 false
@@ -227,7 +227,7 @@ public class PermissionManager {
     }
 
     public boolean isMwFormSearch() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_MWFORM_SEARCH)),
                 false
@@ -235,7 +235,7 @@ public class PermissionManager {
     }
 
     public boolean isRspSearch() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_RSP_SEARCH)),
                 false
@@ -243,7 +243,7 @@ public class PermissionManager {
     }
 
     public boolean isMwSwaSearch() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_MWSWA_SEARCH)),
                 false
@@ -251,7 +251,7 @@ public class PermissionManager {
     }
 
     public boolean isForm() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_FORM)),
                 false
@@ -259,7 +259,7 @@ public class PermissionManager {
     }
 
     public boolean isFormsAwaitApproval() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_FORMS_AWAIT_APPROVAL)),
                 false
@@ -267,7 +267,7 @@ public class PermissionManager {
     }
 
     public boolean isFormsAwaitAuthorize() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_FORMS_AWAIT_AUTHORIZE)),
                 false
@@ -275,7 +275,7 @@ public class PermissionManager {
     }
 
     public boolean isFormsPublished() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_FORMS_PUBLISHED)),
                 false
@@ -283,7 +283,7 @@ public class PermissionManager {
     }
 
     public boolean isFormsSubmitted() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_FORMS_SUBMITTED)),
                 false
@@ -291,7 +291,7 @@ public class PermissionManager {
     }
 
     public boolean isGeneralMessages() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_GENERAL_MESSAGES)),
                 false
@@ -299,7 +299,7 @@ public class PermissionManager {
     }
 
     public boolean isIncoming() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_INCOMING)),
                 false
@@ -307,7 +307,7 @@ public class PermissionManager {
     }
 
     public boolean isMessaging() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_MESSAGING)),
                 false
@@ -315,7 +315,7 @@ public class PermissionManager {
     }
 
     public boolean isMyView() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_MY_VIEW)),
                 false
@@ -323,7 +323,7 @@ public class PermissionManager {
     }
 
     public boolean isOverdue() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_OVERDUE)),
                 false
@@ -331,7 +331,7 @@ public class PermissionManager {
     }
 
     public boolean isScheduleWalk() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_SCHEDULE_WALK)),
                 false
@@ -339,7 +339,7 @@ public class PermissionManager {
     }
 
     public boolean isStoreSuggestedDateProjects() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS)),
                 false
@@ -347,7 +347,7 @@ public class PermissionManager {
     }
 
     public boolean isStoreProjects() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS)),
                 false
@@ -355,7 +355,7 @@ public class PermissionManager {
     }
 
     public boolean isStoreView() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_VIEW)),
                 false
@@ -363,7 +363,7 @@ public class PermissionManager {
     }
 
     public boolean isTeldaLio() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_WALK)),
                 false
@@ -371,7 +371,7 @@ public class PermissionManager {
     }
 
     public boolean isTeldaLioCal() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_WALK_CAL)),
                 false
@@ -379,7 +379,7 @@ public class PermissionManager {
     }
 
     public boolean isTaskView() {
-        return SecurePreferences.FACTORY.getPreferences(RSPApplication.getContext(),
+        return SecurePreferences.getInstance(RSPApplication.getContext(),
                 "TempUserPerm").getBoolean(
                 PermissionKeys.encode(RSPApplication.getContext().getString(R.string.mwconfig_PERM_TASK_VIEW)),
                 false

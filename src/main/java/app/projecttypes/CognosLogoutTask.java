@@ -8,9 +8,9 @@ import com.valmeza.android.account.managers.models.login.ValidateResp;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.storepulse.network.ServiceFactory;
 import com.valmeza.android.storepulse.utils.AppUtils;
-import com.valmeza.android.utils.threading.BackgroundTask;
+import com.valmeza.android.utils.threading.BackgroundTask2;
 
-public class CognosLogoutTask extends BackgroundTask<ValidateResp> {
+public class CognosLogoutTask extends BackgroundTask2<ValidateResp> {
     /**
      * The URL is built when the task object is created, so it carries the domain id and auth token
      * of the session at that moment, not when the task runs.
@@ -24,7 +24,7 @@ public class CognosLogoutTask extends BackgroundTask<ValidateResp> {
         try {
             // Any failure, including a null response or body, is only logged. Nothing is rethrown
             // or reported to the caller.
-            if (!TextUtils.isEmpty(ServiceFactory.instance.sendRequest(this.context, this.url, "").body().toString())) {
+            if (!TextUtils.isEmpty(ServiceFactory.INSTANCE.sendRequest(this.context, this.url, "").body().toString())) {
                 Logger.INSTANCE.log("logoutCognos", "");
             }
         } catch (Exception e) {

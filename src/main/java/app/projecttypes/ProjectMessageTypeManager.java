@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import app.log.Logger;
-import app.core.base.common.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.google.gson.reflect.TypeToken;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.api.ApiService;
@@ -65,7 +65,7 @@ public class ProjectMessageTypeManager {
                 try {
                     // "15" holds the cached feed statuses
                     if (!PreferenceStore.getInstance().hasKey("15")) {
-                        RSPStatusResponse rspStatusResponse = ServiceFactory.instance.createServiceForProduct(ProjectMessageTypeManager.this.context,
+                        RSPStatusResponse rspStatusResponse = ServiceFactory.INSTANCE.createServiceForProduct(ProjectMessageTypeManager.this.context,
                                 ApiService.class, 512).getSystemCodes(UserSession.getInstance().getDomainId(),
                                 UserSession.getInstance().getUserId(),
                                 UserSession.getInstance().getAuthToken(),
@@ -143,7 +143,7 @@ public class ProjectMessageTypeManager {
 
     @WorkerThread
     private void fetchProjectTypes(String status, HashMap<String, String> params, String listKey, String mapKey) {
-        PulseFeedApi service = ServiceFactory.instance.createServiceForProduct(this.context,
+        PulseFeedApi service = ServiceFactory.INSTANCE.createServiceForProduct(this.context,
                 PulseFeedApi.class, 512);
         params.put("pageType", status);
         params.put("authToken", UserSession.getInstance().getAuthToken());
@@ -193,7 +193,7 @@ public class ProjectMessageTypeManager {
                 // skipped until clearCache.
                 if (!PreferenceStore.getInstance().hasKey("11")) {
                     try {
-                        String response = ServiceFactory.instance.createServiceForProduct(ProjectMessageTypeManager.this.context,
+                        String response = ServiceFactory.INSTANCE.createServiceForProduct(ProjectMessageTypeManager.this.context,
                                 PulseFeedApi.class, 512).getMessageTypes(AppUtils.getDeviceInfo(ProjectMessageTypeManager.this.context), UserSession.getInstance().getAuthToken(),
                                 UserSession.getInstance().getAuthToken(), UserSession.getInstance().getUserId(),
                                 UserSession.getInstance().getLangCode(), AppUtils.getDefaultRole()).execute().body();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import app.login.AppConfigManager;
-import app.core.base.common.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.valmeza.android.components.activities.MapsActivity;
 import com.valmeza.android.components.receivers.SessionWaiterReceiver;
 import com.valmeza.android.mywork1611.R;

@@ -57,7 +57,7 @@ public class TagSearchManager {
 
                 @Override
                 protected String[] doInBackground(String... params) {
-                    PulseFeedApi2 pulseFeedApi = ServiceFactory.instance.createServiceForProduct(RSPApplication.getContext(),
+                    PulseFeedApi2 pulseFeedApi = ServiceFactory.INSTANCE.createServiceForProduct(RSPApplication.getContext(),
                             PulseFeedApi2.class, 512);
 
                     Map<String, String> queryParams = new HashMap<>();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.ui.R
-import app.ui.utils.DensityUtils
+import com.valmeza.android.storepulse.utils.AppUtils
 import com.valmeza.android.utils.views.RSPTextView
 
 object AlertDialogHelper {
@@ -51,10 +51,10 @@ object AlertDialogHelper {
             })
             // Padding is 24dp left and right and 20dp top and bottom, converted to pixels.
             setPadding(
-                DensityUtils.dpToPx(24),
-                DensityUtils.dpToPx(20),
-                DensityUtils.dpToPx(24),
-                DensityUtils.dpToPx(20)
+                AppUtils.dpToPx(24),
+                AppUtils.dpToPx(20),
+                AppUtils.dpToPx(24),
+                AppUtils.dpToPx(20)
             )
         }
 

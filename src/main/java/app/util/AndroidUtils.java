@@ -2,7 +2,7 @@ package app.util;
 
 import app.res.strings.BoolIds;
 import app.res.strings.StringIds;
-import app.attach.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import app.util.codec.PermissionKeys;
 import app.device.info.SecurePreferences;
 import app.log.Logger;
@@ -228,12 +228,12 @@ public class AndroidUtils {
         // The preference file name and key both pass through PermissionKeys.encode; saveLanguage
         // must use the same encoding.
         String prefName = PermissionKeys.encode(context.getString(StringIds.mwconfig_defaultPreferences));
-        return SecurePreferences.Factory.open(context, prefName).getString(PermissionKeys.encode("DEFAULT_LANG"), "");
+        return SecurePreferences.getInstance(context, prefName).getString(PermissionKeys.encode("DEFAULT_LANG"), "");
     }
 
     public static void saveLanguage(Context context, String lang) {
         String prefName = PermissionKeys.encode(context.getString(StringIds.mwconfig_defaultPreferences));
-        SharedPreferences.Editor editor = SecurePreferences.Factory.open(context, prefName).edit();
+        SharedPreferences.Editor editor = SecurePreferences.getInstance(context, prefName).edit();
         editor.putString(PermissionKeys.encode("DEFAULT_LANG"), lang);
         // commit writes synchronously on the calling thread.
         editor.commit();

@@ -13,7 +13,7 @@ import app.attachment.adapters.AttachmentListAdapter;
 import app.login.AppConfigManager;
 import app.util.codec.UrlCodec;
 import app.log.Logger;
-import app.mobile.core.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
 
 import android.app.Activity;
@@ -744,7 +744,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                     confirmAndSubmit(button);
                 } else {
                     LoadingDialogManager.INSTANCE.showLoading(context);
-                    PulseApi pulseApi = ServiceFactory.instance.createService(context, PulseApi.class);
+                    PulseApi pulseApi = ServiceFactory.INSTANCE.createService(context, PulseApi.class);
                     Call<RSPPulseActionFormResponse> formRespCall = pulseApi.fetchActionForm(actionToken,
                             button.getBoxId(),button.getBtnId(), button.getBtnKey(), button.getBtnName(), button.getBtnSvcKey(), button.getBtnSvcVal(),
                             UserSession.getInstance().getDomainId(), String.valueOf(feed.getFeedKey()),
@@ -796,7 +796,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
 
     public void requestButtonAction(final RSPPulseActionBoxButton button) {
         LoadingDialogManager.INSTANCE.showLoading(context);
-        PulseApi pulseApi = ServiceFactory.instance.createService(context, PulseApi.class);
+        PulseApi pulseApi = ServiceFactory.INSTANCE.createService(context, PulseApi.class);
         Call<RSPPulseActionBoxButtonResponse> mCallButtonResponse
                 = pulseApi.fetchChildButtons(actionToken,
                 button.getBoxId(),button.getBtnId(), button.getBtnKey(),
@@ -914,7 +914,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         } else {
             LoadingDialogManager.INSTANCE.showLoading(context);
             mBoxBtnFormRespList.clear();
-            PulseApi pulseApi = ServiceFactory.instance.createService(context, PulseApi.class);
+            PulseApi pulseApi = ServiceFactory.INSTANCE.createService(context, PulseApi.class);
             // Report mode uses the "actionBox" endpoint and the report parameters, while the
             // normal feed view uses "execute".
             Call<RSPPulseActionBoxButtonResponse> boxResponseCall = pulseApi.fetchActionButtons(fromReport ? "actionBox" : "execute", buildRequestParams());

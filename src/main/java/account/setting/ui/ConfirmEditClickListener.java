@@ -1,7 +1,7 @@
 package account.setting.ui;
 
-import account.AppResources;
-import account.IdRes;
+import app.res.strings.AppResources;
+import app.res.strings.IdRes;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;

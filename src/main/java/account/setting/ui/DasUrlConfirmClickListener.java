@@ -1,6 +1,6 @@
 package account.setting.ui;
 
-import account.AppResources;
+import app.res.strings.AppResources;
 
 import android.content.DialogInterface;
 import android.view.View;

@@ -1,6 +1,6 @@
 package account.setting.ui;
 
-import account.ColorRes;
+import app.res.strings.ColorRes;
 
 import android.content.DialogInterface;
 import android.view.View;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.valmeza.android.account.managers.qrcodeproject.models.LangCodeModel
+import com.valmeza.android.account.managers.qrcodeproject.models.LanguageOption
 
 /**
  * Cancelable list of languages with a tick on the saved selection; a tap reports the chosen model.
@@ -39,7 +39,7 @@ class LanguageSelectionDialog:DialogFragment() {
     private var languageString: String? = null
     private var listener: LanguageSelectListener? = null
     private var languageList: RecyclerView? = null
-    private var selectedLanguage: LangCodeModel? = null
+    private var selectedLanguage: LanguageOption? = null
 
 
     fun setListener(listener: LanguageSelectListener) {
@@ -50,7 +50,7 @@ class LanguageSelectionDialog:DialogFragment() {
         val mView = LayoutInflater.from(context).inflate(R.layout.fragment_language_selection,null)
         // The string read here is parsed as a JSON array by the adapter.
         languageString = AccountConfig(context).getCountry()
-        selectedLanguage = AccountConfig(context).getAccountSetting()
+        selectedLanguage = AccountConfig(context).getSelectedLanguageOption()
         languageList = mView.findViewById(R.id.languageList)
         languageList?.layoutManager = LinearLayoutManager(context)
         // A null list string, null saved selection or unset listener makes one of these !! throw.
@@ -69,18 +69,18 @@ class LanguageSelectionDialog:DialogFragment() {
     }
 
     interface LanguageSelectListener {
-        fun onLanguageSelected(language: LangCodeModel)
+        fun onLanguageSelected(language: LanguageOption)
     }
 
     class LanguageAdapter(private val langListString: String,
-                          private val selectedLangCodeModel: LangCodeModel,
+                          private val selectedLanguageOption: LanguageOption,
                         val listener: LanguageSelectListener):
         RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
         /**
          * A var because parseLanguages swaps in the list Gson builds instead of filling this one.
          */
-        private var items  = ArrayList<LangCodeModel>(0)
+        private var items  = ArrayList<LanguageOption>(0)
 
         init {
             parseLanguages()
@@ -97,7 +97,7 @@ class LanguageSelectionDialog:DialogFragment() {
             holder.titleView.text = item.description
             // contains is a substring test, so a saved code "en-US" ticks a row whose code is
             // "en", and more than one row can be ticked.
-            if (selectedLangCodeModel.languageCode.contains(item.languageCode)) {
+            if (selectedLanguageOption.languageCode.contains(item.languageCode)) {
                 holder.tickView.visibility  = View.VISIBLE
             } else {
                 holder.tickView.visibility  = View.GONE
@@ -114,8 +114,8 @@ class LanguageSelectionDialog:DialogFragment() {
             items.clear()
             if (!TextUtils.isEmpty(langListString)) {
                 // The TypeToken keeps the element type that erasure would drop, so Gson builds
-                // LangCodeModel objects.
-                val type = object : TypeToken<ArrayList<LangCodeModel>>() {}.type
+                // LanguageOption objects.
+                val type = object : TypeToken<ArrayList<LanguageOption>>() {}.type
                 // Malformed JSON makes Gson throw a JsonSyntaxException out of the constructor,
                 // and the dialog is never built.
                 items = Gson().fromJson(langListString, type)

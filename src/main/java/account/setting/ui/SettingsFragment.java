@@ -1,12 +1,12 @@
 package account.setting.ui;
 
-import account.AppResources;
-import account.ColorRes;
-import account.DimenResources;
-import account.DrawableRes2;
-import account.IdRes;
-import account.LayoutRes;
-import account.StyleResources;
+import app.res.strings.AppResources;
+import app.res.strings.ColorRes;
+import app.res.strings.DimenResources;
+import app.res.strings.DrawableRes2;
+import app.res.strings.IdRes;
+import app.res.strings.LayoutRes;
+import app.res.strings.StyleResources;
 
 import android.Manifest;
 import android.app.DownloadManager;
@@ -834,7 +834,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         if (!TextUtils.isEmpty(new AccountConfig(context).getCountry())) {
             languageLayout.setVisibility(View.VISIBLE);
-            LanguageOption optionSelected = new AccountConfig(context).getAccountSetting();
+            LanguageOption optionSelected = new AccountConfig(context).getSelectedLanguageOption();
             if (optionSelected != null) {
                 selectedLanguageText.setText(optionSelected.getDescription());
             }
@@ -883,7 +883,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
                 AppPreferencesManager.Companion.getInstance().clearRegistrationCode();
-                new UserAccountManager(context).clearAccount(true);
+                new UserAccountManager(context).invalidateAccount(true);
                 // The fingerprint APIs exist only from API 23 (M).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     FingerprintAuthenticator fa = new FingerprintAuthenticator(context);

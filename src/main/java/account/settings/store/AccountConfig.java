@@ -1,6 +1,6 @@
 package account.settings.store;
 
-import app.device.account.core.AppResources;
+import app.res.strings.AppResources;
 import app.device.info.SecurePreferences;
 import app.launcher.ProductLauncher;
 import account.session.AppPreferencesManager;
@@ -176,7 +176,7 @@ public final class AccountConfig {
             String o = (new URL(protocol.replaceAll("://", ""), host, parseIntOrDefault(port), serviceContext).toString());
             putUrl(urlId, o);
         } catch (Exception e) {
-            LogRouter.Companion.logError("UU", e.getMessage());
+            LogRouter.INSTANCE.logError("UU", e.getMessage());
         }
     }
 
@@ -306,8 +306,8 @@ public final class AccountConfig {
      */
     public String getMapValue(String key) {
         try {
-            if (new UserAccountManager(context).getAccountSettings() != null) {
-                HashMap<String, String> domains = new UserAccountManager(context).getAccountSettings().getDomainMap();
+            if (new UserAccountManager(context).getSetting() != null) {
+                HashMap<String, String> domains = new UserAccountManager(context).getSetting().getDomainMap();
                 // Returns "" when the settings, map or key are missing, or on any exception. A key
                 // mapped to null returns null.
                 if (domains != null && domains.size() > 0) {
@@ -437,6 +437,15 @@ public final class AccountConfig {
         SharedPreferences.Editor editor = getEditor();
         editor.remove("83");
         editor.commit();
+    }
+
+    /**
+     * Sets the comma-separated service provider URLs that ProviderManager collects.
+     *
+     * @param refererUrls the provider URLs, comma-separated
+     */
+    public void setRefererUrls(String refererUrls) {
+        setStoredValue(refererUrls, 1310720);
     }
 
     /**
@@ -596,7 +605,7 @@ public final class AccountConfig {
     }
 
     private SharedPreferences getEncryptedPrefs() {
-        return SecurePreferences.FACTORY.getInstance(context, context.getString(AppResources.account_configPreferences));
+        return SecurePreferences.getInstance(context, context.getString(AppResources.account_configPreferences));
     }
 
     private SharedPreferences.Editor getEditor() {
@@ -618,8 +627,8 @@ public final class AccountConfig {
 
             // When the account settings already hold a non-empty domain map, its keys become both
             // the selection and the list, and the config's domains are ignored.
-            if (new UserAccountManager(context).getAccountSettings() != null && new UserAccountManager(context).getAccountSettings().getDomainMap() != null &&
-                    new UserAccountManager(context).getAccountSettings().getDomainMap().size() > 0) {
+            if (new UserAccountManager(context).getSetting() != null && new UserAccountManager(context).getSetting().getDomainMap() != null &&
+                    new UserAccountManager(context).getSetting().getDomainMap().size() > 0) {
                 setAccountSelection(joinAccountKeys());
                 setAccountList(joinAccountKeys());
             } else if(TextUtils.isEmpty(config.getDomains())){
@@ -648,7 +657,7 @@ public final class AccountConfig {
         String domains = "";
         // Callers must ensure getAccountSettings is non-null. Keys come in HashMap order, which is
         // unspecified, so keys a and b give "a,b" or "b,a". An empty map gives "".
-        HashMap<String, String> domainMap = new UserAccountManager(context).getAccountSettings().getDomainMap();
+        HashMap<String, String> domainMap = new UserAccountManager(context).getSetting().getDomainMap();
         if (domainMap != null && domainMap.size() > 0) {
             for (Map.Entry<String, String> item : domainMap.entrySet()) {
                 domains += item.getKey();
@@ -735,7 +744,7 @@ public final class AccountConfig {
             String o = (new URL(scheme.replaceAll("://", ""), host, parseIntOrDefault(port), serviceName).toString());
             return o;
         } catch (Exception e) {
-            LogRouter.Companion.logError("UU", e.getMessage());
+            LogRouter.INSTANCE.logError("UU", e.getMessage());
             return "";
         }
     }
@@ -791,7 +800,7 @@ public final class AccountConfig {
                 URI uri = new URI(baseUrl);
                 return String.format("%s.%s", uri.getHost(), getDomain());
             } catch (Exception e) {
-                LogRouter.Companion.logError("", e.getMessage());
+                LogRouter.INSTANCE.logError("", e.getMessage());
                 return "";
             }
         } else {

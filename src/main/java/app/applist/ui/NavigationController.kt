@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.common.AppResources
+import app.res.strings.AppResources
 import app.launcher.ProductLauncher
 import app.login.presenter.AppModel
 import account.session.AppPreferencesManager
@@ -19,7 +19,7 @@ import app.device.info.SecurePreferences
 import app.device.info.StringHexCodec
 import app.res.strings.DrawableIds
 import app.res.strings.StringIds
-import app.client.core.main.ViewIds
+import app.res.strings.ViewIds
 import app.ui.AlertDialogHelper
 import com.google.android.material.navigation.NavigationView
 import com.valmeza.android.account.managers.derivative.StringProvider
@@ -236,7 +236,7 @@ class NavigationController(val context: Context) {
                             // fromSplash flag is reset to false before the logout broadcast is
                             // sent.
                             val preferences =
-                                SecurePreferences.FACTORY.getInstance(view.context,StringHexCodec.toHex(view.context.getString(AppResources.mwconfig_fpPreferences)))
+                                SecurePreferences.getInstance(view.context,StringHexCodec.toHex(view.context.getString(AppResources.mwconfig_fpPreferences)))
                             val editor = preferences.edit()
                             editor.putBoolean(StringHexCodec.toHex(view.context.getString(AppResources.mwconfig_fp_fromSplash)),false)
                             editor.commit()

@@ -2,7 +2,7 @@ package app.applist.ui
 
 import android.content.Context
 import account.session.AppPreferencesManager
-import app.mobile.platform.main.store.PreferenceStore
+import app.prefs.PreferenceStore
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.account.managers.network.cookies.CookieStoreManager
 

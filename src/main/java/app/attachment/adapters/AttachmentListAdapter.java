@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.utils.models.AttachmentModel;
 
-import app.attachment.utils.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
             holder.fileSizeView.setVisibility(View.GONE);
         } else {
             long fileLength = data.getFileSize();
-            holder.fileSizeView.setText(AttachmentUtils.utils.formatFileSize(fileLength, true));
+            holder.fileSizeView.setText(AttachmentUtils.ContextHelper.formatFileSize(fileLength, true));
         }
 
         holder.fileNameView.setText(data.getName2());
@@ -101,7 +101,7 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
                     R.drawable.ic_link));
         } else {
             String filePath = data.getFile();
-            boolean validImage = AttachmentUtils.utils.isImageFile(filePath);
+            boolean validImage = AttachmentUtils.ContextHelper.isImageFile(filePath);
 
             if (validImage) {
                 setAttachmentImage(filePath, holder);
@@ -116,14 +116,14 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
                     // Checks the file again at tap time. Image files go to onItemClicked, and
                     // anything else is opened directly through AttachmentUtils.openFile with the
                     // display name.
-                    boolean valid = AttachmentUtils.utils.isImageFile(data.getFile());
+                    boolean valid = AttachmentUtils.ContextHelper.isImageFile(data.getFile());
                     if (valid) {
                         // The position is read when clicked, not captured at bind, so it stays
                         // correct after rows are inserted or removed above.
                         onItemClicked(holder.getAdapterPosition(),
                                 mAttachmentList.get(holder.getAdapterPosition()));
                     } else {
-                        AttachmentUtils.utils.openFile(data.getFile(), data.getName2(),
+                        AttachmentUtils.ContextHelper.openFile(data.getFile(), data.getName2(),
                                 holder.imageView.getContext());
                     }
 
@@ -140,7 +140,7 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
 
         // Editing is offered only for image files. Visibility is set both ways because holders are
         // recycled.
-        if (AttachmentUtils.utils.isImageFile(data.getFile())) {
+        if (AttachmentUtils.ContextHelper.isImageFile(data.getFile())) {
             holder.editButton.setVisibility(View.VISIBLE);
         } else {
             holder.editButton.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
     }
 
     public void showProgress2(boolean show) {
-        loadProgress.setVisibility(View.VISIBLE);
+        loadProgress.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
         dataListView.setLayoutManager(new LinearLayoutManager(context));
         dataListView.setNestedScrollingEnabled(false);
         if (!AndroidUtils.isTablet(context)) {
-            ((RSPInteractiveScrollView) view.findViewById(com.google.android.material.R.id.scrollView)).setOnBottomReachedListener(this);
+            ((RSPInteractiveScrollView) view.findViewById(R.id.scrollView)).setOnBottomReachedListener(this);
             loadProgress = view.findViewById(R.id.loadProgressBar);
 
             feedListView = view.findViewById(R.id.feedList);

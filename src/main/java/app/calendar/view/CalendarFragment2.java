@@ -8,7 +8,7 @@ import app.header.CalendarHeaderView;
 import app.login.AppConfigManager;
 import app.home.cards.PulseFeedUtils;
 import app.log.Logger;
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,9 +184,9 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
             case 2222:
                 // The fiscal label is looked up by year string and then by month string. If the
                 // year has no entry, the title stays empty.
-                if (null != fiscalCalendar && !AppUtils.isNullOrEmptyMap(fiscalCalendar.getYearMap())) {
+                if (null != fiscalCalendar && !AppUtils.isNullOrEmptyMap(fiscalCalendar.getFiscalYears())) {
                     LinkedHashMap<String, String>
-                            fiscalMonth = fiscalCalendar.getYearMap()
+                            fiscalMonth = fiscalCalendar.getFiscalYears()
                             .get(String.valueOf(selectedYear));
                     if (!AppUtils.isNullOrEmptyMap(fiscalMonth)) {
                         String subtitle = fiscalMonth
@@ -610,7 +610,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                 // In fiscal mode, stepping back from month 1 is refused when the year map has no
                 // entry for the previous year. Otherwise month 0 wraps to month 12 of the year
                 // before.
-                if (fiscalMode && selectedMonth == 1 && fiscalCalendar.getYearMap()
+                if (fiscalMode && selectedMonth == 1 && fiscalCalendar.getFiscalYears()
                         .get(String.valueOf(selectedYear - 1)) == null) {
                     AppUtils.showToastMessage(context, getString(R.string.FISCAL_LIMIT_ERROR));
                 } else {
@@ -633,12 +633,12 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
             public void onClick(View v) {
                 // In fiscal mode, stepping forward from month 12 is refused when the year map has
                 // no entry for the next year.
-                if (fiscalMode && selectedMonth == 12 && fiscalCalendar.getYearMap()
+                if (fiscalMode && selectedMonth == 12 && fiscalCalendar.getFiscalYears()
                         .get(String.valueOf(selectedYear + 1)) == null) {
                     AppUtils.showToastMessage(context, getString(R.string.FISCAL_LIMIT_ERROR));
                 } else {
                     selectedMonth++;
-                    if (null != fiscalCalendar && null != fiscalCalendar.getYearMap() && selectedMonth > fiscalCalendar.getYearMap()
+                    if (null != fiscalCalendar && null != fiscalCalendar.getFiscalYears() && selectedMonth > fiscalCalendar.getFiscalYears()
                             .size()) {
                         selectedMonth = 1;
                         selectedYear += 1;

@@ -11,7 +11,7 @@ import app.data.dao.PulseFeedDao;
 import app.login.AppConfigManager;
 import app.log.Logger;
 import app.calendar.feed.FeedDateRecorder;
-import app.res.strings.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.RSPApplication;

@@ -9,7 +9,7 @@ import app.feed.model.OverdueFeedsEvent;
 import app.feed.model.TasksAvailableEvent;
 import app.feed.model.ToggleState;
 import app.log.Logger;
-import app.res.strings.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.RSPApplication;

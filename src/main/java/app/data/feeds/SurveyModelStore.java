@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
 import com.valmeza.android.components.RSPApplication;
-import com.valmeza.android.components.api.FeedService;
+import com.valmeza.android.components.api.FormService;
 import com.valmeza.android.components.data.DataFactory;
 import com.valmeza.android.storepulse.data.entities.FormModel;
 import com.valmeza.android.storepulse.data.entities.WalkModel;
@@ -116,7 +116,7 @@ public class SurveyModelStore {
 
     @WorkerThread
     public List<? extends SurveyModel> fetchModels(boolean latestFetch, boolean force) {
-        FeedService service;
+        FormService service;
         SurveyResponse response;
         List<? extends SurveyModel> models = null;
         if (!latestFetch) {
@@ -148,7 +148,7 @@ public class SurveyModelStore {
 
         if (AppUtils.isNullOrEmptyList(models)) {
             service = ServiceFactory.INSTANCE.createServiceForProduct(
-                    RSPApplication.getContext(), FeedService.class,
+                    RSPApplication.getContext(), FormService.class,
                     512);
 
             SurveyResponse surveyResponse;
@@ -453,8 +453,8 @@ public class SurveyModelStore {
         }
         List<SurveyModel> fModels = null;
         if (AppUtils.isNullOrEmptyList(models)) {
-            FeedService service = ServiceFactory.INSTANCE.createServiceForProduct(
-                    RSPApplication.getContext(), FeedService.class,
+            FormService service = ServiceFactory.INSTANCE.createServiceForProduct(
+                    RSPApplication.getContext(), FormService.class,
                     512);
             SurveyResponse response = null;
             try {

@@ -3,7 +3,7 @@ package app.data.fetch
 import android.content.Context
 import android.text.TextUtils
 import app.log.Logger
-import app.client.core.main.prefs.PreferenceStore
+import app.prefs.PreferenceStore
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.FormService
 import com.valmeza.android.mywork1611.R

@@ -75,7 +75,7 @@ public class WalkClusterActionWorker extends BackgroundTask2<WalkClusterResponse
                 }
 
                 if (! TextUtils.isEmpty(resp)){
-                    WalkClusterServerResponse walkClusterServerResponse = AppUtils.createGson().a(resp, WalkClusterServerResponse.class);
+                    WalkClusterServerResponse walkClusterServerResponse = AppUtils.createGson().fromJson(resp, WalkClusterServerResponse.class);
                     // Status matching is case-insensitive. A parsed reply with any other status
                     // throws, so the catch below reports ART_ERROR.
                     if (walkClusterServerResponse != null && "OK".equalsIgnoreCase(walkClusterServerResponse.getStatus()) ){

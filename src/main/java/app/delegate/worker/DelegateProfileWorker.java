@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 
 import app.log.Logger;
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 import retrofit2.Call;
 
 /**

@@ -21,12 +21,14 @@ class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences
     /**
      * This object is responsible for building an instance of the SecurePreferences around a delegate SharedPreferences.
      */
-    companion object SecurePreferencesFactory {
+    companion object FACTORY {
+        @JvmStatic
         @Synchronized
         fun getInstance(context: Context, appName: String): SecurePreferences {
             return getInstance(context, appName, Context.MODE_PRIVATE)
         }
 
+        @JvmStatic
         @Synchronized
         fun getInstance(context: Context, appName: String, contextMode: Int): SecurePreferences {
             val delegate = context.applicationContext.getSharedPreferences(appName, contextMode)
@@ -88,7 +90,7 @@ class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences
         return delegate.contains(key)
     }
 
-    override fun edit(): SecureEditor? {
+    override fun edit(): SecureEditor {
         return SecureEditor()
     }
 

@@ -1,6 +1,6 @@
 package app.device.info;
 
-import app.mobile.core.common.AppResources;
+import app.res.strings.AppResources;
 import app.network.client.SessionHeaders;
 import com.valmeza.android.account.managers.derivative.LogRouter;
 import com.valmeza.android.account.managers.derivative.StringProvider;

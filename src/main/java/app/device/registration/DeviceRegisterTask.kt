@@ -90,8 +90,8 @@ class DeviceRegisterTask(
         AccountConfig(callback.context).country = applicationInfo.languageSelection
         storeDeviceInfo()
 
-        AccountConfig(callback.context).rawUrl = applicationInfo.showEmailLog
-        AccountConfig(callback.context).domain = applicationInfo.showScanCode
+        AccountConfig(callback.context).primaryFlag = applicationInfo.showEmailLog
+        AccountConfig(callback.context).secondaryFlag = applicationInfo.showScanCode
         AccountConfig(callback.context).tertiaryFlag = applicationInfo.showBioMetricLogin
         AccountConfig(callback.context).quaternaryFlag = applicationInfo.showClearData
         AccountConfig(callback.context).deviceId = applicationInfo.emailLogAddress
@@ -101,7 +101,7 @@ class DeviceRegisterTask(
         // productKey is set only when no account setting exists and country holds a JSON language
         // list. Every entry with defaultValue "Y" overwrites the last, so the final one wins; with
         // none, productKey is unchanged.
-        if (AccountConfig(callback.context).accountSetting == null && !TextUtils.isEmpty(
+        if (AccountConfig(callback.context).selectedLanguageOption == null && !TextUtils.isEmpty(
                 AccountConfig(callback.context).country
             )
         ) {
@@ -111,8 +111,8 @@ class DeviceRegisterTask(
             )
             for (model in modelsList) {
                 if ("Y" == model.defaultValue) {
-                    AccountConfig(callback.context).productKey =
-                        Gson().toJson(model)
+                    AccountConfig(callback.context).setProductKey(
+                        Gson().toJson(model))
                 }
             }
         }
@@ -217,11 +217,11 @@ class DeviceRegisterTask(
             val registerUrl = URL(finalUrl)
             val requestBuilder: Request.Builder = Request.Builder()
             requestBuilder.url(registerUrl)
-            val mediaForward = MediaType.b("application/raw")
+            val mediaForward = MediaType.parse("application/raw")
             val rawData = RequestBody.create(mediaForward, rsp)
-            requestBuilder.a(rawData)
+            requestBuilder.post(rawData)
             val cacheBuilder = CacheControl.Builder()
-            cacheBuilder.b()
+            cacheBuilder.noCache()
             requestBuilder.cacheControl(cacheBuilder.build())
             val request = requestBuilder.build()
             val client = ApiClientFactory().createHttpClient(context, null)

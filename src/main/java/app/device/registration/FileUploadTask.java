@@ -47,9 +47,9 @@ public class FileUploadTask extends AsyncTask<Void, Void, Boolean> {
             URL urlObj = new URL(url);
             Request.Builder includePostRequest = new Request.Builder().url(urlObj);
 
-            includePostRequest.a(RequestBody.create(MediaType.b("application/raw"), ""));
+            includePostRequest.post(RequestBody.create(MediaType.parse("application/raw"), ""));
             CacheControl.Builder cacheControl = new CacheControl.Builder();
-            cacheControl.b();
+            cacheControl.noCache();
             includePostRequest.cacheControl(cacheControl.build());
 
             Request request = includePostRequest.build();

@@ -2,7 +2,7 @@ package app.device.registration;
 
 import android.content.Context;
 
-import com.valmeza.android.account.managers.qrcodeproject.models.QrCodeConfig;
+import com.valmeza.android.account.managers.qrcodeproject.models.AppConfig;
 
 /**
  * onPreExecute runs before the work starts. onResult gets the config together with a flag saying
@@ -14,5 +14,5 @@ public interface QrCodeCallback {
 
     Context getContext();
 
-    void onResult(QrCodeConfig qrCodeConfig, boolean isParsingSuccessful);
+    void onResult(AppConfig qrCodeConfig, boolean isParsingSuccessful);
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.res.strings.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.valmeza.android.components.activities.ExternalFieldSelectorActivity;
 import com.valmeza.android.components.activities.SignpadActivity;
 import com.valmeza.android.mywork1611.R;

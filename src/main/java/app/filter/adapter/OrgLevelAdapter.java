@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.entity.FilterEntityFragment;
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.model.filter.RSPPulseFilter;
 import com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl;

@@ -12,7 +12,7 @@ import app.filter.adapter.UnitLevelAdapter;
 import app.ui.LoadingDialogManager;
 import app.log.Logger;
 import app.smartsearch.ui.SmartSearchFragment;
-import app.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -4,10 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import app.data.fetch.SavedFilterWorker
 import app.permissions.PermissionManager
-import app.res.strings.PreferenceStore
+import app.prefs.PreferenceStore
 import app.search.data.StoreDetailsHelper
 import app.util.AndroidUtils
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.FilterService
 import com.valmeza.android.mywork1611.R

@@ -2,7 +2,7 @@ package app.filter.fetch
 
 import android.content.Context
 import android.text.TextUtils
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import app.projecttypes.ProjectMessageTypeManager
 import com.google.gson.Gson
 import com.valmeza.android.account.managers.models.usersession.UserSession
@@ -11,7 +11,7 @@ import com.valmeza.android.storepulse.network.ServiceFactory
 import com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl
 import com.valmeza.android.utils.threading.BackgroundTask2
 import com.valmeza.android.utils.threading.TaskCallback
-import app.res.strings.PreferenceStore
+import app.prefs.PreferenceStore
 
 /**
  * forceRefresh affects only the message type refresh. Whether the org level is fetched depends on

@@ -144,7 +144,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
     private void acknowledgeFeed(final int flag, String feedKey, String txnId) {
         try {
             final RSPUserData userData = RSPUserData.getCachedUserData();
-            Call<String> call = ServiceFactory.instance.
+            Call<String> call = ServiceFactory.INSTANCE.
                     createServiceForProduct(context, PulseApi.class, 512).acknowledgeFeed(
                     String.valueOf(flag), feedKey,
                     String.valueOf(userData.getUserSession().getUserKey()),
@@ -226,7 +226,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
             MenuItem item = menu.add(R.string.LOADING_TITLE);
             item.setEnabled(false);
             popupMenu.show();
-            Call<DataServiceResponse> call = ServiceFactory.instance.
+            Call<DataServiceResponse> call = ServiceFactory.INSTANCE.
                     createServiceForProduct(context, PulseFeedApi.class, 512).
                     getDataService(UserSession.getInstance().getAuthToken(), UserSession.getInstance().getDomainId(),
                             String.valueOf(feed.getFeedKey()), feed.getMessageType(), panelDataModel.getPanelId()
@@ -321,7 +321,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
         }
         if (!AppUtils.isNullOrEmptyList(buttonIdNameList)) {
             // The details request uses this helper's feed key, not feedData's.
-            Call<RSPPulseFeedDetailsResponse> call = ServiceFactory.instance.
+            Call<RSPPulseFeedDetailsResponse> call = ServiceFactory.INSTANCE.
                     createServiceForProduct(context, PulseApi.class, 512).
                     getFeedDetails(String.valueOf(feed.getFeedKey()), UserSession.getInstance().getUserId(),
                             UserSession.getInstance().getUnitId(), AppUtils.loadSessionMap());
@@ -420,7 +420,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
             params.put("authToken", UserSession.getInstance().getAuthToken());
             params.put("domainId", UserSession.getInstance().getDomainId());
             params.put("langCode", UserSession.getInstance().getLangCode());
-            Call<ExecuteServiceResponse> call = ServiceFactory.instance.
+            Call<ExecuteServiceResponse> call = ServiceFactory.INSTANCE.
                     createServiceForProduct(context, PulseFeedApi.class, 512).executeService(params);
 
             call.enqueue(new Callback<ExecuteServiceResponse>() {
@@ -577,14 +577,14 @@ public class ConfigPanelHelper implements View.OnClickListener {
 
                     // The bitmap is requested at the regular_image size for both width and height.
                     // If loading fails, the grey thumbnail is shown instead.
-                    com.bumptech.glide.d_2.e(context).a().a(AuthGlideUrlFactory.buildGlideUrl(url, false))
-                            .a(new com.bumptech.glide.request.e_2().a(true))
-                            .a(new com.bumptech.glide.request.h.f<Bitmap>((int) context.getResources()
+                    com.bumptech.glide.Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(url, false))
+                            .apply(new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>((int) context.getResources()
                                     .getDimension(R.dimen.regular_image),
                                     (int) context.getResources().getDimension(R.dimen.regular_image)) {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable
-                                        com.bumptech.glide.request.i.b_2<? super Bitmap> transition) {
+                                        com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     statusIcon.setImageBitmap(bitmap);
                                 }
 
@@ -700,13 +700,13 @@ public class ConfigPanelHelper implements View.OnClickListener {
                                 panelDataModel.getImgPath(),
                                 UserSession.getInstance().getAuthToken());
 
-                        com.bumptech.glide.d_2.e(context).a().a(AuthGlideUrlFactory.buildGlideUrl(url, false))
-                                .a(new com.bumptech.glide.request.h.f<Bitmap>((int) context.getResources()
+                        com.bumptech.glide.Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(url, false))
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>((int) context.getResources()
                                         .getDimension(R.dimen.regular_image), (int) context.getResources()
                                         .getDimension(R.dimen.regular_image)) {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable
-                                            com.bumptech.glide.request.i.b_2<? super Bitmap> transition) {
+                                            com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         panelImageButton.setImageBitmap(bitmap);
                                     }
 

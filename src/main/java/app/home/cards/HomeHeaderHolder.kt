@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ui.menu.PostLoginTask
-import app.core.mobile.util.prefs.PreferenceStore
+import app.prefs.PreferenceStore
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.utils.views.RSPTextView
@@ -24,7 +24,7 @@ class HomeHeaderHolder(private val context: Context, itemView: View) : View.OnCl
         // The department view shows "<unitName>-<formatted departmentName>", and the user line
         // goes to the unit view.
         val deptFormat = "${UserSession.getInstance().unitName}-" +
-            "${kotlin.text.d_2.a(UserSession.getInstance().departmentName, ",")}"
+            "${UserSession.getInstance().departmentName.removeSuffix(",")}"
         // For example, userName "u1" and profileName "Manager" show as "u1 (Manager)".
         val unitFormat = "${UserSession.getInstance().userName} " +
             "(${UserSession.getInstance().profileName})"

@@ -13,7 +13,7 @@ import com.valmeza.android.storepulse.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Single instance holding the priority list read once from PreferenceStore. reset() drops the
@@ -75,7 +75,7 @@ public class PriorityImageLoader
             // in the query string.
             final String format = String.format("%1$sappView/dvcImgProvider.jsp?domainId=%2$s&fileSource=%3$s&fileKey=%4$s&authToken=%5$s", AppUtils.getBaseUrl(context), UserSession.getInstance().getDomainId(), "PRIORITY", String.valueOf(n), UserSession.getInstance().getAuthToken());
             if (!TextUtils.isEmpty(format)) {
-                com.bumptech.glide.d_2.e(context).a(format).a(new com.bumptech.glide.request.e_2().a(new BitmapDrawable(context.getResources(), loadPriorityIcon))).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(format).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new BitmapDrawable(context.getResources(), loadPriorityIcon))).into(imageView);
                 return;
             }
             imageView.setImageBitmap(loadPriorityIcon);
@@ -94,7 +94,7 @@ public class PriorityImageLoader
         final Bitmap loadPriorityIcon = AppUtils.loadPriorityIcon(context, (n >= 1 && n <= 10) ? String.valueOf(n) : String.valueOf(10));
         final String format = String.format("%sappView/dvcImgProvider.jsp?%s&authToken=%s", AppUtils.getBaseUrl(context), s, UserSession.getInstance().getAuthToken());
         if (!TextUtils.isEmpty(format)) {
-            com.bumptech.glide.d_2.e(context).a().a(format).a(new com.bumptech.glide.request.e_2().a(new BitmapDrawable(context.getResources(), loadPriorityIcon))).a(imageView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(format).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new BitmapDrawable(context.getResources(), loadPriorityIcon))).into(imageView);
             return;
         }
         imageView.setImageBitmap(loadPriorityIcon);

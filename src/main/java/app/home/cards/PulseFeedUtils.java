@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import app.device.info.SecurePreferences;
 import app.log.Logger;
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.codec.PermissionKeys;
 
 public class PulseFeedUtils
@@ -203,7 +203,7 @@ public class PulseFeedUtils
 		if (!AppUtils.isFeedTypeCode(rspPulseFeed.getNoteType()) && "N".equalsIgnoreCase(rspPulseFeed.getNoteType()) && "-1".equals(rspPulseFeed.getReferenceId()) && rspPulseFeed.getNotifiedFlag() != 1) {
 			b = "N".equalsIgnoreCase(rspPulseFeed.getNoteType());
 			// Without a stored FCM token, show the notification locally
-			if (SecurePreferences.FACTORY.getPreferences(context, PermissionKeys.encode(context.getString(R.string.mwconfig_fcmPreferences)))
+			if (SecurePreferences.getInstance(context, PermissionKeys.encode(context.getString(R.string.mwconfig_fcmPreferences)))
 					.getString(PermissionKeys.encode(context.getString(R.string.mwconfig_fcmToken)), null) == null
 					&& PreferenceStore.getInstance().getBoolean("111")) {
 				AppUtils.showFeedNotification(context, rspPulseFeed);

@@ -39,7 +39,7 @@ public class StringLoadTask extends BackgroundTask2<String>
         if (TextUtils.isEmpty(this.cachedResult)) {
             try
             {
-                Response<String> response = ServiceFactory.instance.sendRequest(this.context, this.feedKey, "");
+                Response<String> response = ServiceFactory.INSTANCE.sendRequest(this.context, this.feedKey, "");
                 // A null response leaves the cache empty, and a null body stores "". Either way
                 // the next run requests again.
                 if (response != null)

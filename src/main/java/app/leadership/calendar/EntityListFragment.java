@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import account.settings.store.AccountConfig;
 import app.log.Logger;
-import app.mobile.core.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
 import app.leadership.filter.FetchSavedFilterTask;
 import app.week.list.DeptAdapter;
@@ -199,7 +199,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         // The action flips the current state: "N" for a filter that is already the default, "Y"
         // otherwise.
         params.put("action", filter.isDefaultFilter() ? "N" : "Y");
-        ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/filter/setDefaultFilter", new AccountConfig(context).getUrlWithSlashById(768), AppUtils.createGson().toJson(params), new Callback<String>() {
+        ServiceFactory.INSTANCE.sendRequestWithReferer(context, "restAPI/filter/setDefaultFilter", new AccountConfig(context).getUrlWithSlashById(768), AppUtils.createGson().toJson(params), new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 // The loading dialog is hidden before the body is parsed, so a parse failure still
@@ -217,7 +217,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                         // error toast.
                         String message = new JSONObject(responseMsg).getString("messageCode");
                         if ("SUCCESS".equalsIgnoreCase(message)) {
-                            if (new JSONObject(responseMsg).optString("message") == null) {
+                            if (!TextUtils.isEmpty(new JSONObject(responseMsg).optString("message"))) {
                                 AppUtils.showToastMessage(context, new JSONObject(responseMsg).optString("message"));
                             } else {
                                 String errorMsg = context.getString(R.string.FILTER_SAVED_SUCCESS_MSG);
@@ -256,7 +256,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         params.put("filterName", filter.getFilterName());
         params.put("moduleId", "LC");
 
-        ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/filter/removeFilter", new AccountConfig(context).getUrlWithSlashById(768),
+        ServiceFactory.INSTANCE.sendRequestWithReferer(context, "restAPI/filter/removeFilter", new AccountConfig(context).getUrlWithSlashById(768),
                 AppUtils.createGson().toJson(params), new Callback<String>() {
                     @Override
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -361,7 +361,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
     private void loadDepts(HashMap<String, String> executionLevel) {
         showProgress(getString(R.string.LOADING_TITLE));
-        OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+        OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
         Call<String> fetchDataCall = service.fetchUrlData("pulse/OrgSetupDetails/DeptList", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), executionLevel);
         fetchDataCall.enqueue(new Callback<String>() {
             @Override
@@ -427,7 +427,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         } else {
             showProgress(getString(R.string.LOADING_TITLE));
             HashMap<String, String> params = new HashMap<>(0);
-            OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+            OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
             Call<String> fetchExecutionLevelCall = service.getOrgSetupDetails(UserSession.getInstance().getLoginAuthToken(), "S", params);
             fetchExecutionLevelCall.enqueue(new Callback<String>() {
                 @Override
@@ -490,7 +490,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         showProgress(getString(R.string.LOADING_TITLE));
         // This adds a key to the caller's map; the same map is sent as the query parameters.
         executionLevel.put("forLdrShp", AppConstants.ldrShipFlag);
-        OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+        OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
         Call<String> fetchDataCall = service.fetchUrlData("pulse/OrgSetupDetails/ProfileList", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), executionLevel);
         fetchDataCall.enqueue(new Callback<String>() {
             @Override
@@ -558,7 +558,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         viewData.put("unitId", UserSession.getInstance().getUnitId());
         viewData.put("domainId", UserSession.getInstance().getDomainId());
         viewData.put("infotype", "AU");
-        OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+        OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
         Call<String> unitInformation = service.fetchUrlData("pulse/unitInformation", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), viewData);
         unitInformation.enqueue(new Callback<String>() {
             @Override
@@ -729,7 +729,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         } else {
             showProgress(getString(R.string.LOADING_TITLE));
             HashMap<String, String> map = new HashMap<>(0);
-            OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+            OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
             Call<String> legendCall = service.fetchUrlData("restAPI/LeadershipService/getLegends",
                     UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), map);
             legendCall.enqueue(new Callback<String>() {
@@ -817,7 +817,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         } else {
             showProgress(getString(R.string.LOADING_TITLE));
             HashMap<String, String> params = new HashMap<>(0);
-            OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+            OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
             Call<String> fetchExecutionLevelCall = service.fetchUrlData("restAPI/prioritylist", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), params);
             fetchExecutionLevelCall.enqueue(new Callback<String>() {
                 @Override
@@ -898,7 +898,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
             HashMap<String, String> params = new HashMap<>(0);
             params.put("category", "PROGRAM_PROJECT");
             params.put("isLdrShip", AppConstants.ldrShipFlag);
-            OrganizationService service = ServiceFactory.instance.createServiceForProduct(context, OrganizationService.class, 768);
+            OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
             // An empty language code is sent here, unlike the other fetches, which pass the
             // session language.
             Call<String> fetchExecutionLevelCall = service.fetchUrlData("restAPI/FilterServiceData/getCategoryProjectTypeList", UserSession.getInstance().getLoginAuthToken(), "", params);

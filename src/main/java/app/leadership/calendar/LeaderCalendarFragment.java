@@ -309,9 +309,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
     private void processLscReport(DataWrapper report) {
         if (report != null && calendarType.equals("B")) {
             if (report.getLscData() != null) {
-                // this path always ends in a NullPointerException
-                report.getLscData().getNotesHtml();
-                throw null;
+                loadHtml(report.getLscData().getNotesHtml(), false);
+                return;
             }
             loadHtml(getString(R.string.NO_NOTES_DATA), false);
         } else {
@@ -449,7 +448,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * label uses the last week's year and month, looked up in the fiscal year's month map.
      */
     private void loadWeekData(List<FiscalMonthData> weeks2) {
-        OrganizationService service = ServiceFactory.instance.createServiceForProduct(this.context, OrganizationService.class, 768);
+        OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(this.context, OrganizationService.class, 768);
         HashMap<String, String> filterMap = new HashMap<>();
         if (!(this.fiscalCalendar == null || AppUtils.isMapEmpty(this.fiscalCalendar.getFiscalYears()))) {
             FiscalMonthData monthData = weeks2.get(weeks2.size() - 1);
@@ -500,7 +499,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         // Kicks off a reparse or a silent refresh of the stored fiscal calendar. The fiscal
         // request below does not wait for it.
         loadFiscalCalendar();
-        OrganizationService service = ServiceFactory.instance.createServiceForProduct(this.context, OrganizationService.class, 512);
+        OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(this.context, OrganizationService.class, 512);
         HashMap<String, String> params = new HashMap<>();
         // When either value is -1, the request sends monthFlag=0 instead of a month and year. The
         // server's answer then sets both values below.
@@ -526,7 +525,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                         LoadingDialogManager.INSTANCE.dismiss(LeaderCalendarFragment.this.context);
                         // The month and year shown are taken from the first returned week, not
                         // from what was requested.
-                        LeaderCalendarFragment.this.weeks = fiscalMonth.getMonthData();
+                        LeaderCalendarFragment.this.weeks = fiscalMonth.getData();
                         // weekCount is a float. It equals the number of weeks when all weeks are
                         // shown and 1 when a single week is picked.
                         CalendarConfig.getInstance().weekCount = (float) LeaderCalendarFragment.this.weeks.size();
@@ -1093,7 +1092,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * only logs the error and leaves any stored value unchanged.
      */
     private void loadPermissions() {
-        ServiceFactory.instance.createServiceForProduct(this.context, OrganizationService.class, 768).isUserPermAllowed(UserSession.getInstance().getLoginAuthToken(), "SH_FLD_CRET_PRJ", "MAPC", UserSession.getInstance().getLangCode()).enqueue(new Callback<UserRtmPerm>() {
+        ServiceFactory.INSTANCE.createServiceForProduct(this.context, OrganizationService.class, 768).isUserPermAllowed(UserSession.getInstance().getLoginAuthToken(), "SH_FLD_CRET_PRJ", "MAPC", UserSession.getInstance().getLangCode()).enqueue(new Callback<UserRtmPerm>() {
             public void onFailure(Call<UserRtmPerm> call, Throwable throwable) {
                 Logger.INSTANCE.log(LeaderCalendarFragment.TAG, throwable);
             }

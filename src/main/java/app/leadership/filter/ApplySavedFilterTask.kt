@@ -2,7 +2,7 @@ package app.leadership.filter
 
 import android.content.Context
 import android.text.TextUtils
-import app.res.strings.PreferenceStore
+import app.prefs.PreferenceStore
 import com.google.gson.reflect.TypeToken
 import com.valmeza.android.storepulse.model.filter.RSPPulseFilter
 import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectType

@@ -3,7 +3,7 @@ package app.leadership.filter
 import android.content.Context
 import android.text.TextUtils
 import app.log.Logger
-import app.core.base.shared.store.PreferenceStore
+import app.prefs.PreferenceStore
 import com.google.gson.Gson
 import com.valmeza.android.account.managers.models.usersession.RSPSession
 import com.valmeza.android.components.api.OrganizationService
@@ -17,7 +17,7 @@ import com.valmeza.android.storepulse.project.leadership.models.LSCProjectType
 import com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl
 import com.valmeza.android.storepulse.utils.AppUtils
 import com.valmeza.android.storepulse.utils.CommonStrings
-import com.valmeza.android.utils.threading.BackgroundTask
+import com.valmeza.android.utils.threading.BackgroundTask2
 import com.valmeza.android.utils.threading.TaskCallback
 import java.net.URLDecoder
 import java.util.ArrayList
@@ -25,7 +25,7 @@ import java.util.HashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 
-internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>) : BackgroundTask<String>(context, callback) {
+internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>) : BackgroundTask2<String>(context, callback) {
     val tag = "FetchInitialLscData"
     /**
      * Each task builds its own service and call, so tasks share no request state.
@@ -33,7 +33,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
     private fun legendTask(latch: CountDownLatch) = Runnable {
 
         val params = HashMap<String, String>(0)
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("restAPI/LeadershipService/getLegends",
                 RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
@@ -72,7 +72,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
     private fun orgExclLevelTask(latch: CountDownLatch) = Runnable {
 
         val params = HashMap<String, String>(0)
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.getOrgSetupDetails(RSPSession.getInstance().loginAuthToken,
                 "S", params)
@@ -105,7 +105,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         params["unitId"] = RSPSession.getInstance().unitId
         params["domainId"] = RSPSession.getInstance().domainId
         params["infotype"] = "AU"
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/unitInformation",
                 RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
@@ -124,7 +124,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
     private fun priorityTask(latch: CountDownLatch) = Runnable {
 
         val params = HashMap<String, String>(0)
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("restAPI/prioritylist",
                 RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
@@ -148,7 +148,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         // first.
         params["selExecLvl"] = RSPSession.getInstance().orgLevel.toString()
         params["forLdrShp"] = CommonStrings.YES_TEXT
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/OrgSetupDetails/ProfileList",
                 RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
@@ -182,7 +182,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val params = HashMap<String, String>(0)
         params["execLevel"] = execLevel
 
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/OrgSetupDetails/DeptList",
                 RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
@@ -215,7 +215,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val params = HashMap<String, String>(0)
         params["isLdrShip"] = CommonStrings.YES_TEXT
         params["category"] = "PROGRAM_PROJECT"
-        val service = ServiceFactory.instance.createServiceForProduct(context,
+        val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("restAPI/FilterServiceData/getCategoryProjectTypeList",
                 RSPSession.getInstance().loginAuthToken, "", params)

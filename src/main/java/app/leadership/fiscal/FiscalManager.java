@@ -14,7 +14,7 @@ import com.valmeza.android.storepulse.utils.AppConstants;
 import com.valmeza.android.storepulse.utils.AppUtils;
 
 import app.log.Logger;
-import app.res.strings.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FiscalManager {
                             if (limits.length == 2)
                                 dataMap.put(limits[0].trim(), limits[1].trim());
                         }
-                        fiscalCalendar.getCalendarMap().put(timeLong, dataMap);
+                        fiscalCalendar.getFiscalYears().put(timeLong, dataMap);
                     }
                     PreferenceStore.getInstance().putObject("62", fiscalCalendar);
                 }
@@ -96,7 +96,7 @@ public class FiscalManager {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("monthFlag", "0");
         paramsMap.put("authToken", UserSession.getInstance().getAuthToken());
-        OrganizationService iOrgs = ServiceFactory.instance.createServiceForProduct(context,
+        OrganizationService iOrgs = ServiceFactory.INSTANCE.createServiceForProduct(context,
                 OrganizationService.class, 512);
         Call<String> call = iOrgs
                 .getFiscalData(
@@ -113,7 +113,7 @@ public class FiscalManager {
             Gson gson = new Gson();
             FiscalMonth fiscalMonth = gson.fromJson(fiscalJsonString, FiscalMonth.class);
             if (fiscalMonth != null) {
-                ArrayList<FiscalMonthData> fiscalMonthDatas = fiscalMonth.getMonthList();
+                ArrayList<FiscalMonthData> fiscalMonthDatas = fiscalMonth.getData();
                 if (!AppUtils.isNullOrEmptyList(fiscalMonthDatas)) {
                     PreferenceStore.getInstance().putObject("74", fiscalMonthDatas);
                     PreferenceStore.getInstance().putString("104", fiscalMonthDatas.get(0).getFiscalStartDate());
@@ -132,7 +132,7 @@ public class FiscalManager {
                 @Override
                 public void run() {
                     try {
-                        OrganizationService iOrgs = ServiceFactory.instance.createServiceForProduct(context,
+                        OrganizationService iOrgs = ServiceFactory.INSTANCE.createServiceForProduct(context,
                                 OrganizationService.class, 512);
                         Call<String> call = iOrgs
                                 .getCalLimits(
@@ -163,7 +163,7 @@ public class FiscalManager {
             @Override
             public void run() {
                 try {
-                    OrganizationService iOrgs = ServiceFactory.instance.createServiceForProduct(context,
+                    OrganizationService iOrgs = ServiceFactory.INSTANCE.createServiceForProduct(context,
                             OrganizationService.class, 512);
                     Call<String> call = iOrgs
                             .getCalLimits(

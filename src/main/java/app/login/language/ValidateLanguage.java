@@ -17,7 +17,7 @@ import com.valmeza.android.utils.threading.TaskError;
 
 import app.applist.ui.SessionValidator;
 import app.log.Logger;
-import app.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import retrofit2.Call;
 
@@ -75,7 +75,7 @@ public class ValidateLanguage {
                     // Cookies and stored preferences are cleared before the session state is set
                     // and success is posted. This way the following session validation starts
                     // without them.
-                    CookieStoreManager.Companion.getInstance(context).clearCookies();
+                    CookieStoreManager.Companion.getInstance(context).clearCookieStore();
                     PreferenceStore.getInstance().clear();
                     UserSession.getInstance().setSessionState(512);
                     postResult("OK");

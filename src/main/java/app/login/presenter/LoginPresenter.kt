@@ -1,6 +1,6 @@
 package app.login.presenter
 
-import app.AppResources
+import app.res.strings.AppResources
 import account.session.AppPreferencesManager
 import account.session.JwtTokenValidator
 import account.session.UserAccountManager
@@ -41,7 +41,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
      * This passes isFromList = false so the account picker is not started again, which would loop
      * back here.
      */
-    override fun onTokenReceived() {
+    override fun onTokenStored() {
         initiateLogin(productId, false)
     }
 
@@ -51,16 +51,16 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
             // The domain dialog appears only for scanned results that carry an account selection.
             if (fromScan && !TextUtils.isEmpty(AccountConfig(context).accountSelection)) {
                 DomainSelectionDialog.newInstance().apply {
-                    setListener(object : DomainSelectionDialog.DomainSelectionListener {
+                    setListener(object : DomainSelectionDialog.DomainSelectListener {
                         override fun onDomainSelected(domainName: String) {
-                            val registrationCode = AccountConfig(context).getRegCodeMap(domainName)
+                            val registrationCode = AccountConfig(context).getMapValue(domainName)
                             // Registration runs again only when the chosen domain has its own code
                             // and differs from the current domain. Otherwise the domain is just
                             // stored and login continues.
                             if (!TextUtils.isEmpty(registrationCode) && domainName != AccountConfig(context).domain) {
                                 // this@LoginPresenter is needed because plain this here is the
                                 // listener object.
-                                DeviceRegisterTask(context, regCode = registrationCode, fromSetup = false, callback = this@LoginPresenter).execute()
+                                DeviceRegisterTask(context, registrationCode = registrationCode, saveAccount = false, callback = this@LoginPresenter).execute()
                             } else {
                                 AccountConfig(context).domain = domainName
                                 initiateLoginWithProduct(productId)
@@ -82,7 +82,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
             val toast = Toast.makeText(context, msg, Toast.LENGTH_LONG)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
-            UserAccountManager(context).setSessionValid(false)
+            UserAccountManager(context).invalidateAccount(false)
             navigateToSetting()
             AccountConfig(context).clearAll()
         }
@@ -109,7 +109,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
             var canNavigate = true
             if (isFromList) {
                 // This needs accountChooser from init; if it is null, the !! throws. When the
-                // picker starts, this pass stops and login resumes from onTokenReceived.
+                // picker starts, this pass stops and login resumes from onTokenStored.
                 canNavigate = !accountChooser?.startAccountPicker()!!
             }
             if (canNavigate) {
@@ -133,7 +133,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
      * P100017 is cleared first. Showing the message sits inside try so toast errors are logged,
      * and then the whole task is finished.
      */
-    override fun onTokenError(errorMessage: String?) {
+    override fun onTokenError(errorMessage: String) {
         AppPreferencesManager.getInstance().putString("P100017", "")
         try {
             if (!TextUtils.isEmpty(errorMessage)) {
@@ -193,7 +193,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
      */
     private fun routeAfterSetup(context: Context) {
         var registrationCode = UserAccountManager(context).registrationCode
-        val accountSet = UserAccountManager(view!!.activityView).accountSetting
+        val accountSet = UserAccountManager(view!!.activityView).setting
         if (accountSet != null && !TextUtils.isEmpty(accountSet.qrRegCode)) {
             if (accountSet.qrRegCode != registrationCode) {
                 UserAccountManager(context).settingFromJson(accountSet.qrRegCode)
@@ -202,7 +202,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
                 AccountConfig(context).clearAll()
             }
         }
-        val accountName = UserAccountManager(context).accountName
+        val accountName = UserAccountManager(context).getAccountName()
         // With hasUrl(256), a known account validates its session, no account with a code
         // registers, and otherwise everything is cleared and settings opens. Without it, a code
         // registers and otherwise settings opens.
@@ -210,14 +210,14 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
             if (!TextUtils.isEmpty(accountName)) {
                 validateSession()
             } else if (TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(registrationCode)) {
-                DeviceRegisterTask(context, regCode = registrationCode!!, fromSetup = true, callback = this).execute()
+                DeviceRegisterTask(context, registrationCode = registrationCode!!, saveAccount = true, callback = this).execute()
             } else {
                 AccountConfig(context).clearAll()
                 navigateToSetting()
             }
         } else {
             if (!TextUtils.isEmpty(registrationCode)) {
-                DeviceRegisterTask(context, regCode = registrationCode!!, fromSetup = true, callback = this).execute()
+                DeviceRegisterTask(context, registrationCode = registrationCode!!, saveAccount = true, callback = this).execute()
             } else {
                 navigateToSetting()
             }
@@ -290,7 +290,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
             LogRouter.instance.logDebug(tag, "executeLoginTask with validateResp")
             if (checkAccessGranted()) {
                 val loginTask = view!!.loginTask
-                loginTask.validateResp = validateResp
+                loginTask.setValidateResp(validateResp)
                 // The user id falls back to an empty string when the login domain response or its
                 // id is null.
                 val userId = validateResp.loginDomainResponse?.userId ?: ""
@@ -482,7 +482,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
         {
             if (view?.activityView != null)
             {
-                val settingJson = UserAccountManager(context).accountSetting
+                val settingJson = UserAccountManager(context).setting
                 val qrRegCode = if (settingJson != null && !TextUtils.isEmpty(settingJson.qrRegCode)) settingJson.qrRegCode else AccountConfig(context).baseUrl
                 AppPreferencesManager.getInstance().putString("P10008", AccountConfig(context).resolveActivationUrl(qrRegCode!!))
                 AppPreferencesManager.getInstance().putString("P100096", AccountConfig(context).resolveActivationUrl(qrRegCode))
@@ -491,9 +491,9 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
         if (view?.activityView != null)
         {
             // accountChooser exists only when the view has an activity here. The callback routes
-            // picker results back to onTokenReceived and onTokenError.
+            // picker results back to onTokenStored and onTokenError.
             accountChooser = JwtTokenValidator(view!!.activityView!!)
-            accountChooser?.setCallback(this)
+            accountChooser?.setTokenCallback(this)
         }
     }
 }

@@ -74,7 +74,7 @@ class ApiClientFactory {
             DelegatingTrustManager(context)
         )
         if (SessionHeaders.buildHeaders(context) != null) {
-            okHttpClientBuilder.addInterceptor(SessionHeaders.buildHeaders(context))
+            okHttpClientBuilder.certificatePinner(SessionHeaders.buildHeaders(context))
         }
         return okHttpClientBuilder.build()
     }

@@ -18,8 +18,8 @@ public class SessionHeaders {
     }
 
     // Builds the OkHttp object from the stored pairs; null when there are none.
-    public static okhttp3.g buildHeaders(Context context) {
-        okhttp3.g.a_2 headerBuilder = new okhttp3.g.a_2();
+    public static okhttp3.CertificatePinner buildHeaders(Context context) {
+        okhttp3.CertificatePinner.Builder headerBuilder = new okhttp3.CertificatePinner.Builder();
         List<HeaderPair> sessionHeadersList = loadSessionHeaders(context);
         // An empty store gives null rather than an empty object, so callers must handle null.
         if (sessionHeadersList.isEmpty()) {
@@ -29,10 +29,10 @@ public class SessionHeaders {
                 // Pairs with a null or empty name or value are skipped. If every pair is skipped,
                 // an object with no entries is returned, not null.
                 if (!TextUtils.isEmpty(header.getValue()) && !TextUtils.isEmpty(header.getName())) {
-                    headerBuilder.a(header.getName(), header.getValue());
+                    headerBuilder.add(header.getName(), header.getValue());
                 }
             }
-            return headerBuilder.a();
+            return headerBuilder.build();
         }
     }
 }

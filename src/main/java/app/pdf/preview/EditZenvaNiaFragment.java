@@ -43,7 +43,7 @@ import app.util.AndroidUtils;
  * ZenvaNiaSaver. An invalid result with an empty message saves through ZenvaNiaSaver2 for
  * zenvaNiaId.
  */
-public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnClickListener, ZenvaNiaUnitListHelper.Listener,
+public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnClickListener, ZenvaNiaUnitListHelper.IntentLauncher,
         ZenvaNiaSaver2.SaveListener, ZenvaNiaValidator.ValidationListener, ZenvaNiaSaver.Listener {
 
     private ZenvaNiaUnitListHelper unitListHelper;
@@ -114,7 +114,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
     }
 
     @Override
-    public void launchActivityForResult(Intent intent, int requestCode) {
+    public void launch(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
@@ -166,7 +166,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
      * EDIT_SUCCESSFUL set.
      */
     @Override
-    public void onSaveFailed(String message) {
+    public void onMessage(String message) {
         showError(message);
         sendZenvaNiaUpdateBroadcast();
         finishWithResult(true);
@@ -195,7 +195,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
             LoadingDialogManager.INSTANCE.showLoading(context);
             ZenvaNiaSaver2 saver2 = ZenvaNiaSaver2.getInstance();
             saver2.setListener(this);
-            saver2.createSaveRequest(context, zenvaNiaId).execute();
+            saver2.createSaveRequest(context, zenvaNiaId).submit();
         } else {
             showError(message);
         }
@@ -205,8 +205,8 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
         SimpleProjectType projectType = new SimpleProjectType(zenvaNia);
         // The helper is stored in the field only after it has been set up and loaded.
         ZenvaNiaUnitListHelper unitListHelper = new ZenvaNiaUnitListHelper(zenvaNiaId, projectType);
-        unitListHelper.init(context, recyclerView, zenvaNia.getUnits(), zenvaNia.getProjectType());
-        unitListHelper.setListener(this);
+        unitListHelper.init(context, recyclerView, zenvaNiaId, "E");
+        unitListHelper.setLauncher(this);
         unitListHelper.load();
 
         this.unitListHelper = unitListHelper;
@@ -235,7 +235,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
             onInvalid("");
         } else {
             if (unitListHelper != null)
-                unitListHelper.onActivityResult(requestCode, resultCode, data);
+                unitListHelper.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

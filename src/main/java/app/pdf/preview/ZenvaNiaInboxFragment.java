@@ -127,7 +127,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
         Map<String, Object> data = new HashMap<>();
         data.put("flaggedProject", "F".equalsIgnoreCase(project.getFlagged()) ? "N" : "F");
         data.put("initId", project.getId());
-        ServiceFactory.INSTANCE.sendRequestWithCallback(context, "restAPI/ProjectDetails/updateFlaggedProject", new AccountConfig(context).getUrlWithSlashById(768), AppUtils.createGson().toJson(data), new Callback<String>() {
+        ServiceFactory.INSTANCE.sendRequestWithReferer(context, "restAPI/ProjectDetails/updateFlaggedProject", new AccountConfig(context).getUrlWithSlashById(768), AppUtils.createGson().toJson(data), new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -333,7 +333,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
     public void onProjectClick(int position, ZenvaNiaProject project) {
         selectedProjectId = project.getId();
         if (callback != null) {
-            if (callback.onProjectSelected(project)) {
+            if (callback.isSelected(project)) {
                 adapter.refresh(selectedProjectId);
             }
         } else {

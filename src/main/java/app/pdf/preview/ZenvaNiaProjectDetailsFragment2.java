@@ -103,7 +103,7 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
             setupViewPager();
             // Tabs are added in a fixed order: Edit, Copy Edit, Complete, Recall, then Reset. The
             // index used for the More menu depends on this order.
-            addActionTabs(response.b().d());
+            addActionTabs(response.getProjectDetails().getTakeAction());
 
         }
     }
@@ -111,22 +111,22 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
     private void addActionTabs(SWProjectTakeActionModel model) {
         try {
             if (model != null) {
-                if (model.c()) {
+                if (model.isEdit()) {
                     actionTabLayout.addTab(actionTabLayout.newTab().setText(context.getString(R.string.EDIT)).setIcon(R.drawable.ic_edit));
                 }
-                if (model.b()) {
+                if (model.isCopyEdit()) {
                     actionTabLayout.addTab(actionTabLayout.newTab().setText(context.getString(R.string.COPY_EDIT)).setIcon(R.drawable.ic_copyedit));
                 }
-                if (model.a()) {
+                if (model.isComplete()) {
                     actionTabLayout.addTab(actionTabLayout.newTab().setText(context.getString(R.string.COMPLETE)).setIcon(R.drawable.ic_complete_tick));
                 }
-                if (model.d()) {
+                if (model.isRecall()) {
                     // Recall is the only label recorded here. It is the one that moves into the
                     // More menu if a fifth action needs room.
                     actionLabels.add(context.getString(R.string.RECALL));
                     actionTabLayout.addTab(actionTabLayout.newTab().setText(context.getString(R.string.RECALL)).setIcon(R.drawable.ic_recall));
                 }
-                if (model.e()) {
+                if (model.isReset()) {
                     // With more than three actions the fourth tab is replaced by a More menu
                     if (actionTabLayout.getTabCount() > 3) {
                         // More than three tabs can only mean all four earlier flags were set, so
@@ -171,11 +171,11 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
 
     /**
      * This runs from onCreate, but onSuccess uses views set in initView, so the response is
-     * expected after onCreateView. The same h() value is sent as strWrkId for actions and reset.
+     * expected after onCreateView. The same id is sent as strWrkId for actions and reset.
      */
     private void loadProjectDetails() {
         HashMap requestMap = new HashMap<>();
-        requestMap.put("initId", zenvaNiaProject.h());
+        requestMap.put("initId", zenvaNiaProject.getId());
 
         LoadingDialogManager.INSTANCE.showLoading(context);
         new WorkDetailRequest(context, requestMap, this).execute();
@@ -188,8 +188,8 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
 
             if (zenvaNiaProject != null) {
                 projectImage.setVisibility(View.VISIBLE);
-                // The image URL is the base URL for id 768 followed by q().
-                String url = new AccountConfig(context).getUrlWithSlashById(768) + zenvaNiaProject.q();
+                // The image URL is the base URL for id 768 followed by the image path.
+                String url = new AccountConfig(context).getUrlWithSlashById(768) + zenvaNiaProject.getImagePath();
                 // The target is sized to the large_image dimension on both sides.
                 Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(url, true)).into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
 
@@ -208,8 +208,8 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
                         projectImage.setImageBitmap(resource);
                     }
                 });
-                titleView.setText(AppUtils.decodeHtmlText(zenvaNiaProject.r()));
-                subtitleView.setText(AppUtils.decodeHtmlText(zenvaNiaProject.a()));
+                titleView.setText(AppUtils.decodeHtmlText(zenvaNiaProject.getTitle()));
+                subtitleView.setText(AppUtils.decodeHtmlText(zenvaNiaProject.getAssignedTo()));
             } else {
                 projectImage.setVisibility(View.INVISIBLE);
                 titleView.setText("");
@@ -241,10 +241,10 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
 
         HashMap requestMap = new HashMap();
         requestMap.put("action", actionCode);
-        requestMap.put("strWrkId", zenvaNiaProject.h());
+        requestMap.put("strWrkId", zenvaNiaProject.getId());
         Gson gson = AppUtils.createGson();
-        // Posts JSON {"action": code, "strWrkId": h()} with the base URL for id 768 as referer.
-        ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/takeaction", new AccountConfig(context).getUrlWithSlashById(768), gson.toJson(requestMap), new Callback<String>() {
+        // Posts JSON {"action": code, "strWrkId": id} with the base URL for id 768 as referer.
+        ServiceFactory.INSTANCE.sendRequestWithReferer(context, "restAPI/zenvania/takeaction", new AccountConfig(context).getUrlWithSlashById(768), gson.toJson(requestMap), new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -255,9 +255,9 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
                         InboxListResponse zenvaNiaTakeActionResponse = gson.fromJson(result, InboxListResponse.class);
                         // Only a "SUCCESS" status, in any case, shows the server message and
                         // leaves the screen. Any other status leaves it as is.
-                        if ("SUCCESS".equalsIgnoreCase(zenvaNiaTakeActionResponse.c())) {
+                        if ("SUCCESS".equalsIgnoreCase(zenvaNiaTakeActionResponse.getStatus())) {
                             AppUtils.showToastMessage(context,
-                                    zenvaNiaTakeActionResponse.b());
+                                    zenvaNiaTakeActionResponse.getMessage());
                             getActivity().onBackPressed();
                         }
                     } catch (Exception e) {
@@ -279,7 +279,7 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
     private void openResetScreen() {
 
         Intent intent = new Intent(context, ZenvaNiaResetActivity.class);
-        intent.putExtra("strWrkId", zenvaNiaProject.h());
+        intent.putExtra("strWrkId", zenvaNiaProject.getId());
         startActivity(intent);
 
 
@@ -328,7 +328,7 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
         intent.putExtra("TAG", "AddZenvaNiaFragment");
         intent.putExtra("PROJTYPEDATA", projectType);
         intent.putExtra("FOR_COPY_EDIT", true);
-        intent.putExtra("STORE_WORK_ID", zenvaNiaProject.h());
+        intent.putExtra("STORE_WORK_ID", zenvaNiaProject.getId());
         startActivity(intent);
 
     }

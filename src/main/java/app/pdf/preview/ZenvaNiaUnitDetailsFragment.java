@@ -74,8 +74,8 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
         }
         // unitData is required from the arguments. The total is h() when l() is true, otherwise
         // b(), the same rule as totCnt in the request.
-        totalUnits = unitData.h();
-        totalUnits = unitData.l() ? unitData.h() : unitData.b();
+        totalUnits = unitData.getNoOfUsers();
+        totalUnits = unitData.isShowUserCol() ? unitData.getNoOfUsers() : unitData.getAssignExecCnt();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
             pageNumber = 1;
             searchActive = true;
             if (unitsAdapter != null)
-                unitsAdapter.b().clear();
+                unitsAdapter.getUnits().clear();
             loadUnits(searchQuery);
         } else {
             getActivity().finish();
@@ -162,52 +162,52 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
         HashMap requestMap = new HashMap();
         requestMap.put("filterKey", query);
         requestMap.put("disppage", pageNumber);
-        requestMap.put("assignCode", unitData.a());
-        requestMap.put("assignExecCnt", unitData.b());
-        requestMap.put("assignName", unitData.c());
-        requestMap.put("assignType", unitData.d());
-        requestMap.put("assignTypeDesc", unitData.e());
-        requestMap.put("graphType", unitData.f());
-        requestMap.put("noOfUnits", unitData.g());
-        requestMap.put("noOfUsers", unitData.h());
-        requestMap.put("showAssigneeCol", unitData.k());
-        requestMap.put("showUserCol", unitData.l());
+        requestMap.put("assignCode", unitData.getAssignCode());
+        requestMap.put("assignExecCnt", unitData.getAssignExecCnt());
+        requestMap.put("assignName", unitData.getAssignName());
+        requestMap.put("assignType", unitData.getAssignType());
+        requestMap.put("assignTypeDesc", unitData.getAssignTypeDesc());
+        requestMap.put("graphType", unitData.getGraphType());
+        requestMap.put("noOfUnits", unitData.getNoOfUnits());
+        requestMap.put("noOfUsers", unitData.getNoOfUsers());
+        requestMap.put("showAssigneeCol", unitData.isShowAssigneeCol());
+        requestMap.put("showUserCol", unitData.isShowUserCol());
         requestMap.put("strWrkId", zenvaNiaId);
         // taskId and taskSkey both carry j().
-        requestMap.put("taskId", unitData.j());
-        requestMap.put("taskSkey", unitData.j());
-        requestMap.put("totCnt", unitData.l() ? unitData.h() : unitData.b());
+        requestMap.put("taskId", unitData.getTaskId());
+        requestMap.put("taskSkey", unitData.getTaskSkey());
+        requestMap.put("totCnt", unitData.isShowUserCol() ? unitData.getNoOfUsers() : unitData.getAssignExecCnt());
 
         new ExecutionsRequest(context, requestMap, new TaskCallback<ExecutionsResponse>() {
             @Override
             public void onSuccess(ExecutionsResponse response) {
-                if (response != null && !response.b().isEmpty()) {
+                if (response != null && !response.getItems().isEmpty()) {
 
                     // The page size is taken as 20, and the page advances only on a full page. For
                     // 45 units, page 1 and page 2 return 20 rows each, and page 3 returns 5 and
                     // stays current. Later scrolls re-request page 3, and contains() drops the
                     // repeats.
-                    if (response.b().size() >= 20) pageNumber = pageNumber + 1;
+                    if (response.getItems().size() >= 20) pageNumber = pageNumber + 1;
 
                     RecyclerView.Adapter ada = unitsList.getAdapter();
                     if (ada == null) {
-                        unitsAdapter = new UnitDetailsAdapter(response.b(), context);
+                        unitsAdapter = new UnitDetailsAdapter(response.getItems(), context);
                         unitsAdapter.setHasStableIds(true);
                         unitsList.setAdapter(unitsAdapter);
                     } else {
                         // This local shadows the field. It is the same adapter the field was set
                         // to when the first page arrived.
                         UnitDetailsAdapter unitsAdapter = (UnitDetailsAdapter) ada;
-                        for (ZenvaNiaUnitDetailsData data : response.b()) {
-                            if (!unitsAdapter.b().contains(data)) {
-                                unitsAdapter.b().add(data);
+                        for (ZenvaNiaUnitDetailsData data : response.getItems()) {
+                            if (!unitsAdapter.getUnits().contains(data)) {
+                                unitsAdapter.getUnits().add(data);
                             }
                         }
                         unitsAdapter.notifyDataSetChanged();
                     }
                     // For example, 40 rows loaded of 45 reads "(40 / 45)" after the Stores label.
                     setTitles(context.getString(R.string.STORES)
-                                    + "(" + unitsAdapter.b().size() + " / "
+                                    + "(" + unitsAdapter.getUnits().size() + " / "
                                     + totalUnits + ")"
                             , "");
 
@@ -215,7 +215,7 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
                 } else {
                     // An empty result clears the title only before any rows exist. Rows already
                     // shown keep their title.
-                    if (unitsAdapter == null && response.b().isEmpty()) {
+                    if (unitsAdapter == null && response.getItems().isEmpty()) {
                         setTitles("", "");
                     }
                 }

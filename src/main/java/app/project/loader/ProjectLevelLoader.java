@@ -3,7 +3,7 @@ package app.project.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.res.strings.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.google.gson.Gson;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.api.HowDoService;

@@ -3,7 +3,7 @@ package app.report.worker
 import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
-import app.data.PreferenceStore
+import app.prefs.PreferenceStore
 import app.log.Logger
 import app.util.AndroidUtils
 import com.google.gson.Gson

@@ -74,7 +74,7 @@ public class SmartSearchManager {
                             requestParams.put("TARGET_ID", stores);
                         }
                     }
-                    PulseFeedApi2 feedApi = ServiceFactory.instance.createServiceForProduct(context, PulseFeedApi2.class, 512);
+                    PulseFeedApi2 feedApi = ServiceFactory.INSTANCE.createServiceForProduct(context, PulseFeedApi2.class, 512);
                     SmartSearchModel searchResult = null;
                     // A failed request is logged and gives null. Any other failure in this task is
                     // caught by the outer catch and gives null without a log entry.

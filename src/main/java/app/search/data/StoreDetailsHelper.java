@@ -87,7 +87,7 @@ public class StoreDetailsHelper {
                     // granted.
                     if (PermissionManager.getInstance().isMwSwaSearch() || PermissionManager.getInstance().isMwFormSearch() || PermissionManager.getInstance().isRspSearch()) {
 
-                        PulseFeedApi2 feedApi = ServiceFactory.instance.createService(context, PulseFeedApi2.class);
+                        PulseFeedApi2 feedApi = ServiceFactory.INSTANCE.createService(context, PulseFeedApi2.class);
                         HashMap<String, String> requestParams = new HashMap<>(0);
                         requestParams.put("domainId", UserSession.getInstance().getDomainId());
                         requestParams.put("unitId", UserSession.getInstance().getUnitId());

@@ -96,16 +96,16 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
      */
     private void applySearchParam(SearchParam searchParam, boolean update) {
 
-        if (searchParam == null || searchParam.getApplicationCategory() == null) {
+        if (searchParam == null || searchParam.getCategory() == null) {
             return;
         }
 
         criteria.setSelectedApplication(searchParam);
-        criteria.setApplicationCategory(searchParam.getApplicationCategory());
+        criteria.setApplicationCategory(searchParam.getCategory());
         if (update) {
-            criteria.setSelectedCategory(searchParam.getSelectedCategory());
+            criteria.setSelectedCategory(searchParam.getCategorySet());
         }
-        selectionText.setText(searchParam.getName());
+        selectionText.setText(searchParam.getDesc());
         if (listener != null) {
             // Posting to the calling thread's looper runs the listener after the current bind or
             // network callback has returned, not inside it. It needs a thread with a Looper.
@@ -142,8 +142,8 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
         Date fromDate = null;
         Date toDate = null;
         try {
-            fromDate = sdf.parse(criteria.getFromDate());
-            toDate = sdf.parse(criteria.getToDate());
+            fromDate = sdf.parse(criteria.getStartDate());
+            toDate = sdf.parse(criteria.getEndDate());
         } catch (ParseException e) {
             Logger.INSTANCE.logException("", e);
         }
@@ -195,7 +195,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
     }
 
     private void loadApplications() {
-        PulseFeedApi2 service = ServiceFactory.instance.createService(context, PulseFeedApi2.class);
+        PulseFeedApi2 service = ServiceFactory.INSTANCE.createService(context, PulseFeedApi2.class);
         // Every path that ends the request must hide the spinner again: onFailure does, and
         // onResponse does after its try block.
         progressBar.setVisibility(View.VISIBLE);
@@ -236,9 +236,9 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
                                     // Keep only the applications that smart search supports
                                     ArrayList<SearchParam> supportedApp = new ArrayList<>();
                                     for (SearchParam param : searchParams) {
-                                        if ("RSP".equalsIgnoreCase(param.getAppCode())
-                                                || "MWSWA".equalsIgnoreCase(param.getAppCode())
-                                                || "MWFORM".equalsIgnoreCase(param.getAppCode())) {
+                                        if ("RSP".equalsIgnoreCase(param.getKey())
+                                                || "MWSWA".equalsIgnoreCase(param.getKey())
+                                                || "MWFORM".equalsIgnoreCase(param.getKey())) {
                                             supportedApp.add(param);
                                         }
                                     }
@@ -276,8 +276,8 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
         try {
             // Converts stored yyyyMMdd dates into the session's display format. If either
             // conversion fails, the pre-formatted criteria texts are shown instead.
-            String fromDay = sdf2.format(sdf.parse(criteria.getFromDate()));
-            String toDay = sdf2.format(sdf.parse(criteria.getToDate()));
+            String fromDay = sdf2.format(sdf.parse(criteria.getStartDate()));
+            String toDay = sdf2.format(sdf.parse(criteria.getEndDate()));
             // The separator is passed as its own argument with padding, so "A" and "B" render as
             // "A  -  B".
             selectionText.setText(String.format(Locale.getDefault(), "%s %s %s", fromDay, " - ", toDay));
@@ -300,7 +300,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
             protected List<PDAStoreDetails> doInBackground(Void... voids) {
                 // The store list is loaded on the thread pool, off the calling thread. The label
                 // is set only once the result arrives.
-                return StoreDetailsHelper.loadStores(true);
+                return StoreDetailsHelper.getStoreDetails(true);
             }
 
             @Override

@@ -34,8 +34,8 @@ import app.search.SearchStore;
 import app.search.data.StoreDetailsHelper;
 import app.util.AndroidUtils;
 import app.smartsearch.adapter.FilterAdapter;
-import app.smartsearch.listener.CriteriaChangeListener;
-import app.storage.PreferenceStore;
+import app.search.listener.CriteriaChangeListener;
+import app.prefs.PreferenceStore;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -33,7 +33,7 @@ import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration
 
 import app.search.data.SmartSearchManager;
 import app.smartsearch.adapter.SearchResultsAdapter;
-import app.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class SearchResultFragment extends BasePagerFragment {
             adapter = new SearchResultsAdapter(results, this.searchParams, hasSearchText, hasEventTags) {
                 @Override
                 public void onItemClicked(SearchData searchData) {
-                    if (searchData.isFeed()) {
+                    if (searchData.hasFeedKey()) {
                         Intent intent = new Intent(context,
                                 PulseClusterActivity.class);
                         intent.putExtra("ClusterId", searchData.getClusterId());
@@ -193,7 +193,7 @@ public class SearchResultFragment extends BasePagerFragment {
         fragment.setHasSearchText(hasSearchText);
 
         if (!AppUtils.isNullOrEmptyList(results)) {
-            fragment.setForFeeds(results.get(0).isFeed());
+            fragment.setForFeeds(results.get(0).hasFeedKey());
         }
 
         return fragment;
@@ -222,7 +222,7 @@ public class SearchResultFragment extends BasePagerFragment {
         fragment.setAdvanceFilter(isAdvanceSearch);
 
         if (!AppUtils.isNullOrEmptyList(results)) {
-            fragment.setForFeeds(results.get(0).isFeed());
+            fragment.setForFeeds(results.get(0).hasFeedKey());
         }
 
         return fragment;

@@ -2,16 +2,16 @@ package app.smartsearch.ui;
 
 import app.util.AndroidUtils;
 import app.log.Logger;
-import app.platform.mobile.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
 import app.search.SearchStore;
 import app.data.fetch.SavedFilterWorker;
 import app.feeddetails.BaseMenuFragment;
 import app.filter.entity.FilterEntityFragment;
-import app.platform.mobile.screens.features.smartsearch.adapter.FilterAdapter;
+import app.smartsearch.adapter.FilterAdapter;
 import app.search.data.SmartSearchManager;
 import app.search.data.StoreDetailsHelper;
-import app.platform.mobile.screens.features.smartsearch.listener.CriteriaChangeListener;
+import app.search.listener.CriteriaChangeListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -149,7 +149,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         // Application was changed
         if (criteriaModel != null) {
             criteriaModel.setSelectedApplication(param);
-            criteriaModel.setApplicationCategory(param.getCategories());
+            criteriaModel.setApplicationCategory(param.getCategory());
             if (resultsRecycler != null && resultsRecycler.getAdapter() != null && resultsRecycler.getAdapter() instanceof FilterAdapter) {
                 FilterAdapter adapter = (FilterAdapter) resultsRecycler.getAdapter();
                 adapter.setCriteria(criteriaModel);
@@ -180,8 +180,8 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             SearchStore.INSTANCE.saveSearch(searchKey, criteriaModel.isIgnoreCase(), 1);
             // Show search results in master detail view for tablet devices
             if (AndroidUtils.isTablet(context)) {
-                SearchResultFragment searchResultFragment = SearchResultFragment.newInstance(title, searchData, criteriaModel.getSelectedApplication().getCategories(), searchKey, searchReference, criteriaModel.isIgnoreCase(),
-                        !TextUtils.isEmpty(criteriaModel.getSearchText()), !TextUtils.isEmpty(criteriaModel.getTags()));
+                SearchResultFragment searchResultFragment = SearchResultFragment.newInstance(title, searchData, criteriaModel.getSelectedApplication().getCategory(), searchKey, searchReference, criteriaModel.isIgnoreCase(),
+                        !TextUtils.isEmpty(criteriaModel.getTextForSearch()), !TextUtils.isEmpty(criteriaModel.getTagForSearch()));
                 // This tag must match the one used by resetSearch and fetchSearchData to find the
                 // results panel.
                 getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, searchResultFragment, "SearchResultFragment").commit();
@@ -191,8 +191,8 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                 Intent intent = new Intent(context, SmartSearchActivity.class);
                 intent.putExtra("selectedApplication", criteriaModel.getSelectedApplication());
                 intent.putExtra("isIgnore", criteriaModel.isIgnoreCase());
-                intent.putExtra("hasEventTags", !TextUtils.isEmpty(criteriaModel.getTags()));
-                intent.putExtra("hasSearchText", !TextUtils.isEmpty(criteriaModel.getSearchText()));
+                intent.putExtra("hasEventTags", !TextUtils.isEmpty(criteriaModel.getTagForSearch()));
+                intent.putExtra("hasSearchText", !TextUtils.isEmpty(criteriaModel.getTextForSearch()));
                 intent.putExtra("searchReference", searchReference);
                 intent.putExtra("searchTxt", searchKey);
                 intent.putExtra("searchData", "");
@@ -210,11 +210,11 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         if (!isAdded()) {
             return; // Avoid exceptions
         }
-        String searchKey = criteriaModel.getSearchText();
+        String searchKey = criteriaModel.getTextForSearch();
         // Tags become the key when there is no search text; validateSearch ensures that at least
         // one of the two is present.
         if (TextUtils.isEmpty(searchKey)) {
-            searchKey = criteriaModel.getTags();
+            searchKey = criteriaModel.getTagForSearch();
         }
         title = getString(R.string.SEARCH_RESULTS);
         showSearchResults(searchData, searchKey);
@@ -266,7 +266,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                     getString(R.string.FILTER_SELECT_OPTIONS), getString(R.string.OK), null, null, null, false);
         } else {
             LoadingDialogManager.INSTANCE.show(context);
-            ApiService apiService = ServiceFactory.instance.create(context, ApiService.class);
+            ApiService apiService = ServiceFactory.INSTANCE.createService(context, ApiService.class);
             Call<String> call = apiService.saveFilter(UserSession.getInstance().getSessionKey(), filterName, filterValues,
                     String.valueOf(UserSession.getInstance().getUserNumber()), "SEARCH", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName(),
                     UserSession.getInstance().getUserId(), UserSession.getInstance().getStoreId(),
@@ -343,8 +343,8 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             segmentedControl.setSegmentSelectListener(this);
             List<RSPSegmentedControl.Segment> segments = new ArrayList<>();
             // selectedTab decides which segment starts selected, so the tab survives a restore.
-            segments.add(RSPSegmentedControl.Companion.createSegment(getString(R.string.SMART_SERACH), 0, selectedTab == 0));
-            segments.add(RSPSegmentedControl.Companion.createSegment(getString(R.string.SAVED_FILTER), 1, selectedTab == 1));
+            segments.add(RSPSegmentedControl.Companion.create(getString(R.string.SMART_SERACH), 0, selectedTab == 0));
+            segments.add(RSPSegmentedControl.Companion.create(getString(R.string.SAVED_FILTER), 1, selectedTab == 1));
             segmentedControl.setButtons(segments);
             // Setup the menu button
             setupMenuButton(headerView);
@@ -358,11 +358,11 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
      */
     private String buildFilterParams() {
         StringBuilder filterValues = new StringBuilder(0);
-        if (!TextUtils.isEmpty(criteriaModel.getSearchText()))
-            filterValues.append("FT:").append(criteriaModel.getSearchText()).append(";");
+        if (!TextUtils.isEmpty(criteriaModel.getTextForSearch()))
+            filterValues.append("FT:").append(criteriaModel.getTextForSearch()).append(";");
         filterValues.append("HT:").append("Y").append(";");
-        if (!TextUtils.isEmpty(criteriaModel.getTags()))
-            filterValues.append("TAGS:").append(criteriaModel.getTags()).append(";");
+        if (!TextUtils.isEmpty(criteriaModel.getTagForSearch()))
+            filterValues.append("TAGS:").append(criteriaModel.getTagForSearch()).append(";");
         filterValues.append("IC:").append(criteriaModel.isIgnoreCase() ? "Y" : "N").append(";");
         SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         // With lenient parsing off, an out-of-range month or day throws ParseException instead of
@@ -371,12 +371,12 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         SimpleDateFormat dateFormat = new SimpleDateFormat(UserSession.getInstance().getDateFormat(), Locale.getDefault());
         filterValues.append("SPECAL:").append("Y").append(";");
         try {
-            filterValues.append("FD:").append(dateFormat.format(simpleDateFormatTime.parse(criteriaModel.getFromDate()))).append(";");
-            filterValues.append("TD:").append(dateFormat.format(simpleDateFormatTime.parse(criteriaModel.getToDate()))).append(";");
+            filterValues.append("FD:").append(dateFormat.format(simpleDateFormatTime.parse(criteriaModel.getStartDate()))).append(";");
+            filterValues.append("TD:").append(dateFormat.format(simpleDateFormatTime.parse(criteriaModel.getEndDate()))).append(";");
         } catch (ParseException e) {
             // Fall back to dates stored as epoch milliseconds
-            filterValues.append("FD:").append(dateFormat.format(Long.parseLong(criteriaModel.getFromDate()))).append(";");
-            filterValues.append("TD:").append(dateFormat.format(Long.parseLong(criteriaModel.getToDate()))).append(";");
+            filterValues.append("FD:").append(dateFormat.format(Long.parseLong(criteriaModel.getStartDate()))).append(";");
+            filterValues.append("TD:").append(dateFormat.format(Long.parseLong(criteriaModel.getEndDate()))).append(";");
             e.printStackTrace();
         }
 
@@ -393,7 +393,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             filterValues.append("CAT:").append(strCatId).append(";");
         }
 
-        List<PDAStoreDetails> storeDetails = StoreDetailsHelper.getSelectedStores(true);
+        List<PDAStoreDetails> storeDetails = StoreDetailsHelper.getStoreDetails(true);
         if (!AppUtils.isEmpty(storeDetails)) {
             StringBuilder tc = new StringBuilder(0);
             for (PDAStoreDetails store : storeDetails) {
@@ -415,8 +415,8 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
      */
     private boolean validateSearch() {
         if (criteriaModel != null) {
-            String searchText = criteriaModel.getSearchText();
-            String strTags = criteriaModel.getTags();
+            String searchText = criteriaModel.getTextForSearch();
+            String strTags = criteriaModel.getTagForSearch();
             if (TextUtils.isEmpty(searchText) && TextUtils.isEmpty(strTags)) {
                 AppUtils.showToast(context, getString(R.string.VALID_SEARCH_TXT));
                 return false;
@@ -448,7 +448,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
 
     private void updateFilterDates() {
         // A copy is taken so the criteria model and the shared filter never hold the same list.
-        criteriaModel.setFilterDates(new ArrayList<>(pulseFilter.filterDates));
+        criteriaModel.setDates(new ArrayList<>(pulseFilter.filterDates));
         if (resultsRecycler != null && resultsRecycler.getAdapter() != null && resultsRecycler.getAdapter() instanceof FilterAdapter) {
             FilterAdapter adapter = (FilterAdapter) resultsRecycler.getAdapter();
             adapter.setCriteria(criteriaModel);
@@ -470,10 +470,10 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         // flag only for a non-empty saved filter.
         if (pulseFilter.isFilterApplied) {
             if (!TextUtils.isEmpty(pulseFilter.filterSearch)) {
-                criteriaModel.setSearchText(pulseFilter.filterSearch);
+                criteriaModel.setTextForSearch(pulseFilter.filterSearch);
             }
             if (!TextUtils.isEmpty(pulseFilter.smartSearchTag)) {
-                criteriaModel.setTags(pulseFilter.smartSearchTag);
+                criteriaModel.setTagForSearch(pulseFilter.smartSearchTag);
             }
             if (!TextUtils.isEmpty(pulseFilter.caseSensitive)) {
                 // "Y" in any case turns ignore case on, and any other non-empty value turns it
@@ -582,13 +582,13 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         if (criteriaModel == null) {
             // Create a new one
             criteriaModel = new SearchCriteriaModel();
-            criteriaModel.setFilterDates(new ArrayList<>(pulseFilter.filterDates));
+            criteriaModel.setDates(new ArrayList<>(pulseFilter.filterDates));
 
             ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
             }.getType());
             if (searchParams != null) {
                 criteriaModel.setSelectedApplication(searchParams.get(0));
-                criteriaModel.setApplicationCategory(criteriaModel.getSelectedApplication().getCategories());
+                criteriaModel.setApplicationCategory(criteriaModel.getSelectedApplication().getCategory());
                 criteriaModel.setSelectedCategory(criteriaModel.getSelectedCategory());
             }
 
@@ -656,8 +656,8 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
     public void fetchSearchData(boolean loadMoreData, boolean clearMap) {
         ((RflxActivity) context).hideSoftKeyboard();
         if (criteriaModel != null) {
-            String searchText = criteriaModel.getSearchText();
-            String strTags = criteriaModel.getTags();
+            String searchText = criteriaModel.getTextForSearch();
+            String strTags = criteriaModel.getTagForSearch();
             if (validateSearch()) {
                 HashMap<String, Object> params = new HashMap<>(0);
 
@@ -835,7 +835,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             } else if (requestCode == 3333) {
                 if (criteriaModel != null) {
                     String tags = data.getStringExtra("TAGS");
-                    criteriaModel.setTags(tags);
+                    criteriaModel.setTagForSearch(tags);
                     if (resultsRecycler != null && resultsRecycler.getAdapter() != null) {
                         if (!AppUtils.isEmpty(criteriaItems)) {
                             int catPos = criteriaItems.indexOf(new SearchOption2(103));

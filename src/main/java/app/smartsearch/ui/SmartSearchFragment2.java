@@ -38,7 +38,7 @@ import com.valmeza.android.utils.views.RSPImageButton;
 import com.valmeza.android.utils.views.RSPSearchView;
 import com.valmeza.android.utils.base.BasePagerFragment;
 
-import app.dates.DateRangeHelper;
+import app.util.AndroidUtils;
 import app.log.Logger;
 import app.prefs.PreferenceStore;
 import app.search.SearchStore;
@@ -154,7 +154,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
     private void clearSearch(boolean clearSearch) {
         SearchStore.INSTANCE.clearSearches();
         searchView.setText("");
-        searchCriteria.clear();
+        searchCriteria.resetFilters();
 
         new StoreDetailsHelper().resetStores(false);
         Fragment searchResultFragment = getChildFragmentManager().findFragmentByTag("SearchResultFragment");
@@ -209,7 +209,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
      * stopped.
      */
     private void loadApplications() {
-        PulseFeedApi2 api = ServiceFactory.instance.createService(context, PulseFeedApi2.class);
+        PulseFeedApi2 api = ServiceFactory.INSTANCE.createService(context, PulseFeedApi2.class);
         showProgress("");
         HashMap<String, String> params = new HashMap<>(0);
         params.put("domainId", UserSession.getInstance().getDomainId());
@@ -598,8 +598,8 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // Dates are appended, start first and end second, each time the view is created.
         applicationKey = getArguments().getString("APPLICATION_KEY");
-        filterDates.add(DateRangeHelper.getDefaultRange().first);
-        filterDates.add(DateRangeHelper.getDefaultRange().second);
+        filterDates.add(AndroidUtils.getCurrentMonthRange().first);
+        filterDates.add(AndroidUtils.getCurrentMonthRange().second);
 
 
         // The cached list is used when non-empty. Otherwise it is fetched, and refreshViews runs

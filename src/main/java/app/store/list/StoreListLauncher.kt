@@ -3,7 +3,7 @@ package app.store.list
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import app.ui.LoadingDialogManager
 import com.valmeza.android.components.activities.SummaryStoresActivity
 import com.valmeza.android.components.api.ApiService

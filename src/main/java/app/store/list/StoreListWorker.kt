@@ -1,7 +1,7 @@
 package app.store.list
 
 import android.content.Context
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import com.valmeza.android.storepulse.network.ServiceFactory
 import com.valmeza.android.utils.threading.BackgroundTask2
 import com.valmeza.android.utils.threading.TaskCallback

@@ -2,7 +2,7 @@ package app.store.list
 
 import android.content.Context
 import android.content.Intent
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import app.ui.LoadingDialogManager
 import com.valmeza.android.components.activities.ListActivity
 import com.valmeza.android.components.api.ApiService

@@ -308,7 +308,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
     }
 
     private void openFormActivity(boolean viewType, boolean edit, String clusterChildId, String actionType, boolean admin, String splitFlag) {
-        startActivity(FormManager.createIntent(context, viewType, actionType, clusterChildId, surveyModel, admin, splitFlag));
+        startActivity(FormManager.createResponderIntent(context, viewType, actionType, clusterChildId, surveyModel, admin, splitFlag));
         // Only edits close the host activity; viewing keeps it on the back stack.
         if (edit) {
             ((Activity) context).finish();
@@ -1428,7 +1428,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
             categorization = ((KeyValuePair) object).getKey();
         }
         showProgress("");
-        FormService formService = ServiceFactory.INSTANCE.createService(context, FormService.class, 512);
+        FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(context, FormService.class, 512);
         FormModel formModel = (FormModel) surveyModel;
         Call<SurveyResponse> call = formService.updateCategorization(UserSession.getInstance().getDomainId(), UserSession.getInstance().getLangCode(),
                 UserSession.getInstance().getAuthToken(), String.valueOf(formModel.getFormTraceId()), categorization, comment);

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
-import app.log.ErrorLogger
-import app.res.strings.prefs.PreferenceStore
+import app.log.Logger.ErrorLogger
+import app.prefs.PreferenceStore
 import app.ui.LoadingDialogManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -207,7 +207,7 @@ class SurveyLauncher(
                 // The same string is sent to the filter API and used to pick this module's entry
                 // out of filterData.
                 val mode: String = if (formMode) "FORM" else "TELDALIO"
-                val filterService = ServiceFactory.instance.createServiceForProduct(
+                val filterService = ServiceFactory.createServiceForProduct(
                     context, FilterService::class.java,
                     512
                 )
@@ -306,7 +306,7 @@ class SurveyLauncher(
                         .contains(KEY_FORM_TYPE_KEY_MAPPER) || !PreferenceStore.getInstance().contains(KEY_FORM_CATEGORIZATION_MAPPER)
                 ) {
                     try {
-                        val serviceObj: FormService = ServiceFactory.instance.createServiceForProduct(
+                        val serviceObj: FormService = ServiceFactory.createServiceForProduct(
                             context, FormService::class.java,
                             512
                         )
@@ -397,7 +397,7 @@ class SurveyLauncher(
         private fun createFormsPermissionLoader(latch: CountDownLatch, permKey: String?): Runnable {
             return Runnable {
                 val formService: FormService =
-                    ServiceFactory.instance.createServiceForProduct(context, FormService::class.java,
+                    ServiceFactory.createServiceForProduct(context, FormService::class.java,
                         512
                     )
                 try {
@@ -446,7 +446,7 @@ class SurveyLauncher(
                 // Tag data is fetched once; while the key exists no request is made.
                 if (!PreferenceStore.getInstance().contains(KEY_WALK_TAG_DATA)) {
                     try {
-                        val apiService = ServiceFactory.instance.createServiceForProduct(
+                        val apiService = ServiceFactory.createServiceForProduct(
                             context, ApiService::class.java,
                             512
                         )
@@ -526,7 +526,7 @@ class SurveyLauncher(
             return Runnable {
                 if ((!PreferenceStore.getInstance().contains(KEY_STORE_WALK_MODEL_STATUS))) {
                     try {
-                        val formService = ServiceFactory.instance.createServiceForProduct(
+                        val formService = ServiceFactory.createServiceForProduct(
                             context, FormService::class.java,
                             512
                         )
@@ -556,7 +556,7 @@ class SurveyLauncher(
             return Runnable {
                 // Nothing is requested while form model status is cached.
                 if ((!PreferenceStore.getInstance().contains(KEY_FORM_MODEL_STATUS))) {
-                    val serviceObj = ServiceFactory.instance.createServiceForProduct(
+                    val serviceObj = ServiceFactory.createServiceForProduct(
                         context, FormService::class.java,
                         512
                     )
@@ -588,7 +588,7 @@ class SurveyLauncher(
                 // cleared.
                 if (!PreferenceStore.getInstance().getBoolean(KEY_MODELSTATUS)) {
                     try {
-                        val apiService = ServiceFactory.instance.createServiceForProduct(
+                        val apiService = ServiceFactory.createServiceForProduct(
                             context, ApiService::class.java,
                             512
                         )

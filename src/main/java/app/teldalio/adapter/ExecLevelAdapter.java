@@ -13,7 +13,7 @@ import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl;
 import com.valmeza.android.storepulse.utils.AppUtils;
 
-import app.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

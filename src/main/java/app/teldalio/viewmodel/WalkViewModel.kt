@@ -10,6 +10,6 @@ class WalkViewModel : ViewModel() {
      * Only rowId is read from the argument; the DAO returns LiveData for that row.
      */
     fun loadWalk(model: WalkModel): LiveData<WalkModel> {
-		return DataFactory.getInstance().walkDao.getModel(model.rowId)
+		return DataFactory.getInstance().walkDao().findLiveByRowId(model.rowId)
 	}
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import app.log.Logger;
 import app.ui.LoadingDialogManager;
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.activities.MapsActivity;
 import com.valmeza.android.mywork1611.R;

@@ -1,7 +1,7 @@
 package app.visit.profiledept
 
 import android.content.Context
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.FormService
 import com.valmeza.android.storepulse.network.ServiceFactory

@@ -48,8 +48,8 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
 
     private Context context;
     private List<ZenvaNiaProject> projects;
-    private OnProjectFlagListener projectClickListener;
-    private OnProjectClickListener favoriteListener;
+    private OnProjectClickListener projectClickListener;
+    private OnProjectFlagListener favoriteListener;
 
     public ZenvaNiaProjectAdapter(Context context, List<ZenvaNiaProject> allProjects) {
         this.projects = allProjects;
@@ -70,11 +70,11 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
         return projects.get(0);
     }
 
-    public void setProjectClickListener(OnProjectFlagListener l) {
+    public void setProjectClickListener(OnProjectClickListener l) {
         projectClickListener = l;
     }
 
-    public void setFavoriteListener(OnProjectClickListener l) {
+    public void setFavoriteListener(OnProjectFlagListener l) {
         favoriteListener = l;
     }
 
@@ -305,12 +305,12 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
             // The favourite button is reported to favoriteListener; any other click on the row
             // goes to projectClickListener.
             if (v.getId() == R.id.btn_sw_MarkFavorite) {
-                swipeLayout.e();
+                swipeLayout.smoothCloseMenu();
                 if (favoriteListener != null) {
-                    favoriteListener.onFavoriteClicked(holderPosition, selectedProject);
+                    favoriteListener.onProjectFlagClick(holderPosition, selectedProject);
                 }
             } else
-                projectClickListener.onProjectClicked(holderPosition, selectedProject);
+                projectClickListener.onProjectClick(holderPosition, selectedProject);
         }
     }
 }

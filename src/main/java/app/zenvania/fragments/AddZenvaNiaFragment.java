@@ -93,7 +93,7 @@ public class AddZenvaNiaFragment extends BasePagerFragment implements View.OnCli
 
 
     @Override
-    public void launchIntent(Intent intent, int request) {
+    public void launch(Intent intent, int request) {
         startActivityForResult(intent, request);
     }
 
@@ -157,13 +157,13 @@ public class AddZenvaNiaFragment extends BasePagerFragment implements View.OnCli
 
         if (!forCopyEdit) {
             handler = new ZenvaNiaUnitListHelper(sessionKey, projectType);
-            handler.bind(context, recyclerView);
+            handler.init(context, recyclerView);
         } else {
             handler = new ZenvaNiaUnitListHelper(sessionKey, projectType);
-            handler.bindForEdit(context, recyclerView, zenvaNiaId);
+            handler.init(context, recyclerView, zenvaNiaId);
         }
 
-        handler.setListener(this);
+        handler.setLauncher(this);
         handler.load();
 
         // Kept so onActivityResult can forward request codes other than 1111 to it.
@@ -188,7 +188,7 @@ public class AddZenvaNiaFragment extends BasePagerFragment implements View.OnCli
                 LoadingDialogManager.INSTANCE.showLoading(context);
                 ZenvaNiaSaver2 saver = ZenvaNiaSaver2.getInstance();
                 saver.setListener(this);
-                request = saver.createEditRequest(context, sessionKey, zenvaNiaId);
+                request = saver.createCopySaveRequest(context, sessionKey, zenvaNiaId);
             }
 
             request.submit();

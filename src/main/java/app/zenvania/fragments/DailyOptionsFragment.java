@@ -53,7 +53,7 @@ public class DailyOptionsFragment extends BasePagerFragment implements View.OnCl
                 AdhocSelectedOption selectedOption = ZenvaNiaDraft.getInstance().getAdhocSelection();
                 this.dailyFreqOption = (AdhocSelectedOption.DailyFreqOption) selectedOption.getOption("AD");
                 if (this.dailyFreqOption == null) {
-                    selectedOption.new DailyFreqOption();
+                    this.dailyFreqOption = selectedOption.new DailyFreqOption();
                     break lookup;
                 }
                 Logger.INSTANCE.debug("DailyOptionsFragment", "onCreateView: ");

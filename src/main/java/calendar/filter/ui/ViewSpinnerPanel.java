@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import app.filter.adapter.ViewAdapter;
-import app.client.android.common.calendar.filter.listener.ViewTypeSpinnerListener;
+import app.client.android.common.calendar.filter.listener.ViewSpinnerListener;
 
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.model.filter.RSPPulseFilter;
@@ -24,7 +24,7 @@ public class ViewSpinnerPanel
     private ArrayList<String> options;
     private View              root;
     private final Context     context;
-    private ViewTypeSpinnerListener listener;
+    private ViewSpinnerListener listener;
     private Spinner           spinner;
     private LinearLayout      container;
 
@@ -32,7 +32,7 @@ public class ViewSpinnerPanel
     /**
      * Only the layout is checked. The spinner and container ids must exist in it, or bind fails.
      */
-    public ViewSpinnerPanel(Context context, View layout, ViewTypeSpinnerListener listener) {
+    public ViewSpinnerPanel(Context context, View layout, ViewSpinnerListener listener) {
         if(layout == null)
         {
             throw new IllegalStateException("Please pass Source layout in Constructor");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import app.filter.adapter.ViewTypeAdapter;
-import app.client.android.common.calendar.filter.listener.ViewSpinnerListener;
+import app.client.android.common.calendar.filter.listener.ViewTypeSpinnerListener;
 
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.project.filter.model.CalenderViewTypeModel;
@@ -23,12 +23,12 @@ public class ViewTypeSpinnerPanel
     private ArrayList<CalenderViewTypeModel> options;
     private View              root;
     private final Context     context;
-    private ViewSpinnerListener listener;
+    private ViewTypeSpinnerListener listener;
     private Spinner           spinner;
     private LinearLayout      container;
 
 
-    public ViewTypeSpinnerPanel(Context context, View layout, ViewSpinnerListener listener) {
+    public ViewTypeSpinnerPanel(Context context, View layout, ViewTypeSpinnerListener listener) {
         if(layout == null)
         {
             throw new IllegalStateException("Please pass viewType layout in Constructor");

@@ -325,7 +325,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
         View headerView = inflater.inflate(R.layout.message_header, headerContainer, false);
         headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerContainer.addView(headerView);
-        setupHeaderView(headerView);
+        setupMenuButton(headerView);
 
         segmentedControl = (RSPSegmentedControl) headerView.findViewById(R.id.segmentedControl);
         segmentedControl.setSegmentSelectListener(this);

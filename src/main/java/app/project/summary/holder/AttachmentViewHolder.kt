@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.attachment.LinkChecker
 import app.attachment.opener.AttachmentOpener
-import app.attachment.utils.AttachmentUtils
+import app.core.base.util.attachment.files.AttachmentUtils
 import app.location.AttachmentIconLoader
 import app.summary.item.AttachmentsItem
 import com.bumptech.glide.Glide

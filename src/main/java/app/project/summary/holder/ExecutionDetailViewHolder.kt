@@ -36,7 +36,7 @@ class ExecutionDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         // drawable passed in through RequestOptions.
         Glide.with(itemView.context)
                 .load(executionDetail.priorityImage)
-                .apply(RequestOptions().a(R.drawable.priority_icon))
+                .apply(RequestOptions().placeholder(R.drawable.priority_icon))
                 .into(priorityIcon)
         unitText?.text = executionDetail.execLevel
         dateText?.text = executionDetail.stEndDate

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.core.image.VideoPosterHelper
 import app.log.Logger
 import app.core.metrics.MetricsHolder
-import app.core.preferences.PreferenceStore
+import app.prefs.PreferenceStore
 import app.watermark.WatermarkBuilder
 import app.core.web.BaseWebViewClient
 import app.attachment.LinkChecker

@@ -49,8 +49,8 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
         val urlHost = url.substring(0, index)
 
         Glide.with(itemView.context).load(urlHost + detail.projectTypeIcon)
-                .apply(RequestOptions().a(R.drawable.default_project_type)).into(pulseImage)
-        Glide.with(itemView.context).load(detail.priorityIconColor).apply(RequestOptions().a(R.drawable.priority_icon)).into(priorityImage)
+                .apply(RequestOptions().placeholder(R.drawable.default_project_type)).into(pulseImage)
+        Glide.with(itemView.context).load(detail.priorityIconColor).apply(RequestOptions().placeholder(R.drawable.priority_icon)).into(priorityImage)
         titleText.text = detail.projectTitle
         // The "profile : dept" form needs both values non-empty and a dept other than "N/A".
         // Otherwise the assigned user is shown, and an empty user or "-1" hides the line.

@@ -40,7 +40,7 @@ class TaskDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         val initId = item.initId
 
         Glide.with(itemView.context).load(task.taskPriorityImgPath)
-            .apply(RequestOptions().a(R.drawable.priority_icon))
+            .apply(RequestOptions().placeholder(R.drawable.priority_icon))
             .into(priorityIcon)
 
         titleText.text = task.taskDesc

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.client.mobile.common.prefs.PreferenceStore
+import app.prefs.PreferenceStore
 import app.store.list.StoreListLauncher
 import app.store.list.TaskListLauncher
 import app.summary.item.TaskListModel

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.solberio.SolbeRioAdapter
 import pulse.takeaction.TakeActionFragment
-import app.log.ErrorLogger
+import app.log.Logger.ErrorLogger
 import app.core.mobile.util.screen.ScreenMetrics
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.model.pulse.takeaction.RSPPulseActionFormOption

@@ -28,7 +28,7 @@ import com.valmeza.android.storepulse.network.deserializers.PulseFeedItemDeseria
 import com.valmeza.android.utils.tablefixheaders.TableFixHeadersAdapter;
 import app.home.cards.PriorityImageLoader;
 import app.log.Logger;
-import app.res.strings.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -18,7 +18,7 @@ public class c_2 implements e_2 {
 
     @NonNull
     @Override
-    public String a(@NonNull com.prolificinteractive.materialcalendarview.b_2 day) {
-        return b.format(day.o());
+    public String a(@NonNull com.prolificinteractive.materialcalendarview.CalendarDay day) {
+        return b.format(day.getDate());
     }
 }

@@ -4,7 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class d_2 implements g {
+public class d_2 implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     /**
      * Stand-alone full month name, then the year, in the default locale read at construction.
@@ -12,7 +12,7 @@ public class d_2 implements g {
     private final DateFormat a = new SimpleDateFormat("LLLL yyyy", Locale.getDefault());
 
     @Override
-    public CharSequence a(com.prolificinteractive.materialcalendarview.b_2 day) {
-        return a.format(day.o());
+    public CharSequence format(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+        return a.format(day.getDate());
     }
 }

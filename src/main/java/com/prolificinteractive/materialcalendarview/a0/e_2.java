@@ -19,6 +19,6 @@ public interface e_2 {
      * @return the formatted day, should not be null
      */
     @NonNull
-    String a(@NonNull com.prolificinteractive.materialcalendarview.b_2 day);
+    String a(@NonNull com.prolificinteractive.materialcalendarview.CalendarDay day);
 
 }

@@ -2,7 +2,7 @@ package com.valmeza.android.components;
 
 import app.util.AndroidUtils;
 import account.session.UserAccountManager;
-import app.common.lib.core.data.prefs.EncryptedPreferences;
+import app.device.info.SecurePreferences;
 import app.device.info.StringHexCodec;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.os.Bundle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
-import com.path.android.jobqueue.d_2;
+import com.path.android.jobqueue.JobManager;
 import com.valmeza.android.components.application.MWContext;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.network.AppLifecycleObserver;
@@ -32,7 +32,7 @@ public class RSPApplication extends MultiDexApplication {
         return MWContext.getAppContext();
     }
 
-    public static d_2 getJobManager() {
+    public static JobManager getJobManager() {
         return MWContext.getInstance().getJobManager();
     }
 
@@ -44,7 +44,7 @@ public class RSPApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this).b());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this).initialize());
         MWContext.getInstance().loadModule(this, new Bundle());
         new UserAccountManager(this).refreshSession();
 
@@ -71,10 +71,10 @@ public class RSPApplication extends MultiDexApplication {
 
         // Both the preferences name and the key are hex-encoded resource strings. Readers must
         // encode the same strings the same way, or they look up a different name and key.
-        EncryptedPreferences.Editor editor = EncryptedPreferences.Factory.getInstance(this,
+        SecurePreferences.SecureEditor editor = SecurePreferences.getInstance(this,
                 StringHexCodec.toHex( getString( R.string.mwconfig_fpPreferences ))).edit();
         // This is written as true on every process start, overwriting any earlier value.
-        editor.putBooleanValue(StringHexCodec.toHex( getString( R.string.mwconfig_fp_fromSplash )), true);
+        editor.putBoolean(StringHexCodec.toHex( getString( R.string.mwconfig_fp_fromSplash )), true);
         editor.commit();
         setupNavigation();
     }

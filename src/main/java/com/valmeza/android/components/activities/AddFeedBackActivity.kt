@@ -30,7 +30,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.core.android.common.data.PreferenceStore
+import app.prefs.PreferenceStore
 
 /**
  * Lets the user pick a form category and one of its form templates, then returns the chosen
@@ -96,7 +96,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
 
     private fun getFormTemplates() {
         LoadingDialogManager.showLoading(this@AddFeedBackActivity)
-        val service = ServiceFactory.instance.createServiceForProduct(this, FormService::class.java,
+        val service = ServiceFactory.createServiceForProduct(this, FormService::class.java,
             512)
         val formTemplatesCall = service.getFormTemplates(
             UserSession.getInstance().domainId,
@@ -203,7 +203,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
 
     private fun retrieveLinkedSurveyCategory() {
         LoadingDialogManager.showLoading(this@AddFeedBackActivity)
-        val service = ServiceFactory.instance.createServiceForProduct(this, FormService::class.java, 512)
+        val service = ServiceFactory.createServiceForProduct(this, FormService::class.java, 512)
         service.getLinkedSurveyCategories(
             UserSession.getInstance().domainId,
             UserSession.getInstance().authToken,

@@ -3,10 +3,10 @@ package com.valmeza.android.components.activities;
 import app.attachment.adapters.AttachmentListAdapter;
 import app.login.AppConfigManager;
 import app.log.Logger;
-import app.media.storage.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import app.messaging.comments.adapter.CommentListAdapter;
 import app.messaging.comments.view.MessagingFragment;
-import app.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.AddUrlDialog;
 import app.ui.AlertDialogHelper;
 import app.ui.LoadingDialogManager;
@@ -455,7 +455,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
     private void retrieveData() {
 
         if (PreferenceStore.getInstance().getObject("113", CommentCodes.class) == null) {
-            CommentCodeService service = ServiceFactory.instance.createServiceForProduct(this, CommentCodeService.class, 512);
+            CommentCodeService service = ServiceFactory.INSTANCE.createServiceForProduct(this, CommentCodeService.class, 512);
             LoadingDialogManager.INSTANCE.showLoading(AddMessageActivity.this);
             HashMap<String, String> params = new HashMap<>();
             String URL = "";
@@ -540,7 +540,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                 }
             }
         }
-        ServiceFactory.instance.uploadFilesAsync(this, URL, fileList, param, new ResponseCallback(this) {
+        ServiceFactory.INSTANCE.uploadFilesAsync(this, URL, fileList, param, new ResponseCallback(this) {
             @Override
             public void onSuccessResponse(String responseString) {
                 LoadingDialogManager.INSTANCE.hideLoading(AddMessageActivity.this);
@@ -553,7 +553,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                         // messages also queue a refresh job, and the caller gets
                         // ADD_MESSAGE_REQUEST_CODE.
                         if (AppConstants.SUCCESS.equals(status)) {
-                            AppUtils.deleteFiles(AttachmentUtils.INSTANCE.getStorageDir(AddMessageActivity.this));
+                            AppUtils.deleteFiles(AttachmentUtils.ContextHelper.getStorageDir(AddMessageActivity.this));
                             if(!isForm) {
                                 RSPApplication.getJobManager().addJob(new MessageRefreshJob(false));
                             }

@@ -2,8 +2,8 @@ package com.valmeza.android.components.activities;
 
 import app.util.codec.UrlCodec;
 import app.log.Logger;
-import app.lib.common.core.prefs.PreferenceStore;
-import app.lib.common.core.storage.attachment.AttachmentUtils;
+import app.prefs.PreferenceStore;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import app.ui.AddUrlDialog;
 import app.ui.AlertDialogHelper;
 import app.ui.LoadingDialogManager;
@@ -623,7 +623,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
                     Logger.INSTANCE.writeToFile("AddViolationTaskActivity step 1" + response);
                     JSONObject jsonObject = new JSONObject(response);
                     if ("OK".equalsIgnoreCase(jsonObject.getString("status"))) {
-                        AppUtils.clearCacheDir(AttachmentUtils.INSTANCE.getAttachmentDir(AddViolationTaskActivity.this));
+                        AppUtils.deleteRecursively(AttachmentUtils.ContextHelper.getAttachmentDir(AddViolationTaskActivity.this));
                         JSONObject jsonTask = jsonObject.getJSONObject("response").getJSONObject("taskData");
                         WalkTask walkTask = new Gson().fromJson(jsonTask.toString(), WalkTask.class);
                         ArrayList<Violation> Violations = PreferenceStore.getInstance().get("33", new TypeToken<ArrayList<Violation>>() {

@@ -4,10 +4,10 @@ import account.session.AppPreferencesManager;
 import account.session.JwtTokenValidator;
 import app.context.broadcast.ContextBroadcaster;
 import app.feed.model.BadgeEvent;
-import lib.mobile.app.common.log.Logger;
-import lib.mobile.app.feature.manager.refresh.RefreshJobs;
+import app.log.Logger;
+import com.valmeza.android.storepulse.jobqueue.jobs.RefreshJobs;
 import lib.mobile.app.common.dialog.DialogHelper;
-import lib.mobile.app.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.session.SessionEventHandler;
 
 import android.annotation.SuppressLint;
@@ -249,7 +249,7 @@ public class BaseActivity extends BaseAppActivity {
                 setupUI(rootView);
             }
 
-            float sessionTimeSync = PreferenceStore.getInstance().getFloat("52");
+            long sessionTimeSync = PreferenceStore.getInstance().getTimestamp("52");
             if (sessionTimeSync > 0 && System.currentTimeMillis() - sessionTimeSync > TimeUnit.MINUTES.toMillis(30)) {
                 Logger.INSTANCE.info(TAG, "Restarting refresh jobs");
                 RefreshJobs.getInstance().stop();

@@ -3,8 +3,8 @@ package com.valmeza.android.components.activities;
 import account.session.AppPreferencesManager;
 import app.login.AppConfigManager;
 import app.mywork.loader.LandingLoader;
-import lib.mobile.app.common.util.attachment.AttachmentUtils;
-import lib.mobile.app.common.prefs.PreferenceStore;
+import app.core.base.util.attachment.files.AttachmentUtils;
+import app.prefs.PreferenceStore;
 import app.session.SessionAlarmManager;
 import app.util.AndroidUtils;
 

@@ -1,7 +1,7 @@
 package com.valmeza.android.components.activities;
 
 import app.broadcast.BroadcastMessageAdapter;
-import lib.mobile.app.common.log.Logger;
+import app.log.Logger;
 import app.util.AndroidUtils;
 
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.valmeza.android.components.activities;
 
 import app.messaging.comments.adapter.SimpleTextAdapter;
-import app.core.android.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package com.valmeza.android.components.activities;
 
 import app.leadership.fiscal.FiscalManager;
 import app.login.AppConfigManager;
-import app.core.common.utils.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.log.Logger;
 import app.ui.LoadingDialogManager;
 
@@ -196,7 +196,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 			// defStartDate is static, so the first value stays for every later launch in the same
 			// process.
 			if (bundle.containsKey(FROM_DATE) && defStartDate == null) {
-				defStartDate = (Date) bundle.getSerializable(TO_DATE);
+				defStartDate = (Date) bundle.getSerializable(FROM_DATE);
 			}
 			if (bundle.containsKey("minDate")) {
 				defMinDate = (Date) bundle.getSerializable("minDate");
@@ -271,7 +271,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 					String body = response.body();
 					FiscalMonth fiscalMonth = new Gson().fromJson(body, FiscalMonth.class);
 					if (fiscalMonth != null) {
-						ArrayList<FiscalMonthData> weekList = fiscalMonth.getWeeks();
+						ArrayList<FiscalMonthData> weekList = fiscalMonth.getData();
 						if (!AppUtils.isNullOrEmptyList(weekList)) {
 							setWeekAdapter(weekList);
 						}
@@ -328,7 +328,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 	}
 
 	private void setAdapter(ArrayList<FiscalMonthData> weekList) {
-		ArrayList<String> years = new ArrayList<>(mFiscalCalData.getYearMap().keySet());
+		ArrayList<String> years = new ArrayList<>(mFiscalCalData.getFiscalYears().keySet());
 		int yearPosition;
 		if (!TextUtils.isEmpty(currentFiscalYear)) {
 			yearPosition = years.indexOf(currentFiscalYear);
@@ -409,7 +409,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 		Calendar minDividerCalendar = Calendar.getInstance();
 		if (showFiscalData()) {
 			mFiscalCalData = new Gson().fromJson(PreferenceStore.getInstance().getString("62"), FiscalCalendar.class);
-			if (mFiscalCalData == null || AppUtils.isNullOrEmptySet(mFiscalCalData.getYearMap().keySet())) {
+			if (mFiscalCalData == null || AppUtils.isNullOrEmptySet(mFiscalCalData.getFiscalYears().keySet())) {
 				maxDividerCalendar.add(Calendar.YEAR, 1);
 				// Calendar is lenient by default, so a day one past the month's last day rolls
 				// into the next month. For example, 15 Jan plus one year becomes 15 Jan of the
@@ -418,7 +418,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 
 				minDividerCalendar.add(Calendar.YEAR, -1);
 			} else {
-				ArrayList<String> years = new ArrayList<>(mFiscalCalData.getYearMap().keySet());
+				ArrayList<String> years = new ArrayList<>(mFiscalCalData.getFiscalYears().keySet());
 				Collections.sort(years);
 
 				// Year keys are sorted as strings, which orders four-digit years correctly. With
@@ -551,12 +551,12 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 
 	private void setMonthAdapter(ArrayList<FiscalMonthData> weekList, boolean isWeekNeeded) {
 		LinkedHashMap<String, String> availableMonthForThisYear = TextUtils.isEmpty(currentFiscalYear)
-				? mFiscalCalData.getYearMap().get(getCurrentFiscalYear())
-				: mFiscalCalData.getYearMap().get(currentFiscalYear);
+				? mFiscalCalData.getFiscalYears().get(getCurrentFiscalYear())
+				: mFiscalCalData.getFiscalYears().get(currentFiscalYear);
 		if (AppUtils.isNullOrEmptyMap(availableMonthForThisYear)) {
 			// If the chosen year has no months, this falls back to the entry for the previous
 			// calendar year.
-			availableMonthForThisYear = mFiscalCalData.getYearMap().get(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1));
+			availableMonthForThisYear = mFiscalCalData.getFiscalYears().get(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1));
 		}
 		if (!AppUtils.isNullOrEmptyMap(availableMonthForThisYear)) {
 			ArrayList<String> months = new ArrayList<>(availableMonthForThisYear.values());

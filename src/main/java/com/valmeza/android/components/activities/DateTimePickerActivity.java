@@ -18,7 +18,7 @@ import java.util.Locale;
  * formatted with the question's own pattern. Without both QUESTION and DATE_TIME_TEXT, no dialog
  * is shown.
  */
-public class DateTimePickerActivity extends RflxActivity implements SwitchDateTimeDialogFragment.j, SwitchDateTimeDialogFragment.k {
+public class DateTimePickerActivity extends RflxActivity implements SwitchDateTimeDialogFragment.OnButtonClickListener, SwitchDateTimeDialogFragment.OnButtonWithNeutralClickListener {
     private static final String TAG = DateTimePickerActivity.class.getSimpleName();
     private static final String TAG_DATETIME_FRAGMENT = "TAG_DATETIME_FRAGMENT";
     private SwitchDateTimeDialogFragment dateTimeFragment;
@@ -46,7 +46,7 @@ public class DateTimePickerActivity extends RflxActivity implements SwitchDateTi
                     dateTimeFragment = (SwitchDateTimeDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_DATETIME_FRAGMENT);
                     if (dateTimeFragment != null) {
                         setFinalDateFormat(dateQuestion);
-                        dateTimeFragment.a(this);
+                        dateTimeFragment.setOnButtonClickListener(this);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class DateTimePickerActivity extends RflxActivity implements SwitchDateTi
             dateTimeFragment = (SwitchDateTimeDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag(TAG_DATETIME_FRAGMENT);
             if (dateTimeFragment == null) {
-                dateTimeFragment = SwitchDateTimeDialogFragment.a(
+                dateTimeFragment = SwitchDateTimeDialogFragment.newInstance(
                         getString(R.string.DATE_TIME),
                         getString(R.string.OK),
                         getString(R.string.CANCEL),
@@ -88,18 +88,18 @@ public class DateTimePickerActivity extends RflxActivity implements SwitchDateTi
             // Only "HH:mm" and "hh:mm tt" are recognised. Any other time format leaves these
             // settings at their defaults.
             if (!dateQuestion.getTimeFormat().isEmpty() && dateQuestion.getTimeFormat().equals("HH:mm")) {
-                dateTimeFragment.c(true);
-                dateTimeFragment.d(true);
+                dateTimeFragment.set24HoursMode(true);
+                dateTimeFragment.setHighlightAMPMSelection(true);
             } else if (!dateQuestion.getTimeFormat().isEmpty() && dateQuestion.getTimeFormat().equals("hh:mm tt")) {
-                dateTimeFragment.c(false);
-                dateTimeFragment.d(false);
+                dateTimeFragment.set24HoursMode(false);
+                dateTimeFragment.setHighlightAMPMSelection(false);
             }
 
-            dateTimeFragment.e();
-            dateTimeFragment.a(date);
+            dateTimeFragment.startAtCalendarView();
+            dateTimeFragment.setDefaultDateTime(date);
             dateTimeFragment.setCancelable(false);
             dateTimeFragment.show(getSupportFragmentManager(), TAG_DATETIME_FRAGMENT);
-            dateTimeFragment.a(this);
+            dateTimeFragment.setOnButtonClickListener(this);
         }
     }
 
@@ -142,7 +142,7 @@ public class DateTimePickerActivity extends RflxActivity implements SwitchDateTi
     @Override
     public void onNeutralButtonClick(Date date) {
         if (dateTimeFragment != null) {
-            dateTimeFragment.a(new Date());
+            dateTimeFragment.setDefaultDateTime(new Date());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("DATE", finalDateFormat.format(new Date()));

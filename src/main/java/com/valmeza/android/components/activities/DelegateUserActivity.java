@@ -67,7 +67,7 @@ public class DelegateUserActivity extends RflxActivity implements View.OnClickLi
 		{
 			DelegateUserList.clear();
 
-			DelegateUserService delegateUserService = ServiceFactory.Companion.createServiceForProduct(this, DelegateUserService.class, 768);
+			DelegateUserService delegateUserService = ServiceFactory.INSTANCE.createServiceForProduct(this, DelegateUserService.class, 768);
 			LoadingDialogManager.INSTANCE.showLoading(this);
 
 			HashMap<String, String> queries = new HashMap<>();

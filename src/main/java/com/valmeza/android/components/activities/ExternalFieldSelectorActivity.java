@@ -2,7 +2,7 @@ package com.valmeza.android.components.activities;
 
 import app.device.ui.DeviceAdapter;
 import app.device.ui.DeviceItem;
-import app.mobile.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -46,7 +46,7 @@ public class ExternalFieldSelectorActivity extends RflxActivity
 			if (v.getId() == R.id.btnAlways)
 			{
 				PreferenceStore.getInstance().putBoolean("77", true);
-				PreferenceStore.getInstance().putString("78", device.getInputMode());
+				PreferenceStore.getInstance().putInt("78", device.getInputMode());
 
 				sendDeviceLockNotification(device.getName());
 				AppUtils.showToast(this, R.string.RELEASE_MSG);

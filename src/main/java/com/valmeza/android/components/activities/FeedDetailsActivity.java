@@ -105,17 +105,17 @@ public class FeedDetailsActivity extends RflxActivity
 		}
 		else
 		{
-			PulseFeedApi jobSummaryApi = ServiceFactory.Companion.createServiceForProduct(this, PulseFeedApi.class, 512);
+			PulseFeedApi jobSummaryApi = ServiceFactory.INSTANCE.createServiceForProduct(this, PulseFeedApi.class, 512);
 			LoadingDialogManager.INSTANCE.showLoading(this);
-			jobSummaryApi.fetchPulseFeed(UserSession.getInstance().getAuthToken(),
-					UserSession.getInstance().getUserId(),
+			jobSummaryApi.getPulseFeed(UserSession.getInstance().getAuthToken(),
+					UserSession.getInstance().getDomainId(),
 					String.valueOf(feedId),
-					UserSession.getInstance().getStoreId(),
-					UserSession.getInstance().getCompanyId(),
-					UserSession.getInstance().getLanguage(),
-					UserSession.getInstance().getTimeZone(),
+					UserSession.getInstance().getUserId(),
+					UserSession.getInstance().getDeptId(),
+					UserSession.getInstance().getProfileId(),
+					UserSession.getInstance().getTimeZoneLong(),
 					AppUtils.getDefaultRole(),
-					UserSession.getInstance().getDeviceId()).enqueue(new Callback<RSPPulseFeedResponse>() {
+					UserSession.getInstance().getLangCode()).enqueue(new Callback<RSPPulseFeedResponse>() {
 				@Override
 				public void onFailure(@NonNull Call<RSPPulseFeedResponse> call, @NonNull Throwable t) {
 					LoadingDialogManager.INSTANCE.hideLoading(FeedDetailsActivity.this);

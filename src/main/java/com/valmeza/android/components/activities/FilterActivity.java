@@ -2,7 +2,7 @@ package com.valmeza.android.components.activities;
 
 import app.core.android.common.keyboard.KeyboardUtils;
 import app.log.Logger;
-import app.core.android.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
 import app.util.AndroidUtils;
 import app.data.fetch.SavedFilterWorker;
@@ -10,9 +10,9 @@ import app.filter.entity.FilterEntityFragment;
 import app.filter.adapter.SortAdapter;
 import app.filter.fetch.FilterDefaultsFetcher;
 import app.filter.fetch.OrgExclLevelWorker;
-import app.core.android.feature.pulse.filter.listener.SourceSpinnerListener;
-import app.core.android.feature.pulse.filter.listener.ViewSpinnerListener;
-import app.core.android.feature.pulse.filter.listener.ViewTypeSpinnerListener;
+import app.client.android.common.calendar.filter.listener.SourceSpinnerListener;
+import app.client.android.common.calendar.filter.listener.ViewSpinnerListener;
+import app.client.android.common.calendar.filter.listener.ViewTypeSpinnerListener;
 import calendar.filter.ui.SourceSpinnerPanel;
 import calendar.filter.ui.ViewSpinnerPanel;
 import calendar.filter.ui.ViewTypeSpinnerPanel;
@@ -1324,7 +1324,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                 }
             };
             final Call<String> addCurrentUserCall =
-                    ServiceFactory.instance
+                    ServiceFactory.INSTANCE
                             .createServiceForProduct(this, ApiService.class, 512)
                             .saveFilter(UserSession.getInstance().getAuthToken(), filterName, filterCriteria,
                                     String.valueOf(UserSession.getInstance().getOrgLevel()),

@@ -212,7 +212,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                         // Walks always get a details tab. Forms get one only when they have
                         // details.
                         if (!f_t || mSurveyModel.hasDetails()) {
-                            pageList.add(FormInfoFragment.newTabInstance(getString(R.string.DETAILS), R.drawable.selector_details, mSurveyModel, 119, tabId, tabCode));
+                            pageList.add(FormInfoFragment.newInstance(getString(R.string.DETAILS), R.drawable.selector_details, mSurveyModel, 119, tabId, tabCode));
                         }
                         break;
                     case "FORM_HISTORY":
@@ -224,7 +224,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                                     PulseHistoryFragment.newInstance(
                                             getString(R.string.HISTORY),
                                             R.drawable.selector_history,
-                                            mSurveyModel.getSurveyId(),
+                                            mSurveyModel.getClusterChildId(),
                                             mSurveyModel.getFormTraceId(),
                                             true,
                                             false
@@ -237,7 +237,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                                             .newInstance(
                                                     getString(R.string.HISTORY),
                                                     R.drawable.selector_history,
-                                                    mSurveyModel.getSurveyId(),
+                                                    mSurveyModel.getClusterChildId(),
                                                     mSurveyModel.getFormTraceId(),
                                                     false,
                                                     true
@@ -256,7 +256,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                                                 R.drawable.selector_preview,
                                                 mSurveyModel.getModelId(),
                                                 mSurveyModel.getFormTraceId(),
-                                                mSurveyModel.getResponseId(),
+                                                mSurveyModel.getCategoryId(),
                                                 tCat,
                                                 mSurveyModel instanceof FormModel,
                                                 false,
@@ -269,7 +269,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                                                 getString(R.string.VIEW),
                                                 R.drawable.selector_preview,
                                                 mSurveyModel.getModelId(),
-                                                mSurveyModel.getResponseId(),
+                                                mSurveyModel.getCategoryId(),
                                                 tCat,
                                                 true,
                                                 false,
@@ -285,7 +285,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                         // Discard below follows the same rule.
                         if (mSurveyModel.canEdit() && (f_t || !"Y".equals(mSurveyModel.getReadOnlyFlag()))) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.EDIT),
                                             R.drawable.selector_edit,
                                             mSurveyModel,
@@ -300,7 +300,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                     case "WALK_DISCARD":
                         if (mSurveyModel.canDiscard() && (f_t || !"Y".equals(mSurveyModel.getReadOnlyFlag()))) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.DISCARD),
                                             R.drawable.selector_discard,
                                             mSurveyModel,
@@ -319,7 +319,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                                             getString(R.string.PREVIEW),
                                             R.drawable.selector_preview,
                                             mSurveyModel.getModelId(),
-                                            mSurveyModel.getResponseId(),
+                                            mSurveyModel.getCategoryId(),
                                             tCat,
                                             true,
                                             false,
@@ -330,7 +330,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                     case "WALK_WITHDRAW":
                         if (mSurveyModel.canWithdraw()) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.WITHDRAW),
                                             R.drawable.selector_withdraw,
                                             mSurveyModel,
@@ -346,7 +346,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                     case "WALK_RECALL":
                         if (mSurveyModel.canRecall()) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.RECALL),
                                             R.drawable.selector_recall,
                                             mSurveyModel,
@@ -361,7 +361,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                     case "WALK_REJECT":
                         if (mSurveyModel.canReject()) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.REJECT),
                                             R.drawable.selector_reject,
                                             mSurveyModel,
@@ -376,7 +376,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                     case "WALK_ESCALATE":
                         if (mSurveyModel.canEscalate()) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.ESCALATE),
                                             R.drawable.selector_escalate,
                                             mSurveyModel,
@@ -391,7 +391,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                     case "WALK_APPROVE":
                         if (mSurveyModel.canApprove()) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.APPROVE),
                                             R.drawable.selector_approve,
                                             mSurveyModel, 117,
@@ -403,7 +403,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                         break;
                     case "WALK_REOPEN":
                         if (mSurveyModel.canReopen()) {
-                            pageList.add(FormInfoFragment.newTabInstance
+                            pageList.add(FormInfoFragment.newInstance
                                     (
                                             getString(R.string.REOPEN),
                                             R.drawable.selector_reassign,
@@ -416,9 +416,9 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                         break;
                     case "WALK_UNCLAIM":
                         // Unclaiming is checked only on walks, so a form never gets this tab.
-                        if (mSurveyModel instanceof WalkModel && ((WalkModel) mSurveyModel).canUnclaim()) {
+                        if (mSurveyModel instanceof WalkModel && ((WalkModel) mSurveyModel).isUnclaimFlag()) {
                             pageList.add(
-                                    FormInfoFragment.newTabInstance(
+                                    FormInfoFragment.newInstance(
                                             getString(R.string.UNCLAIM),
                                             R.drawable.selector_unclaim,
                                             mSurveyModel,
@@ -445,9 +445,9 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                         // exists.
                         if (mSurveyModel instanceof FormModel) {
                             FormModel mFormModel = (FormModel) mSurveyModel;
-                            if (mFormModel.hasLinkedForm()) {
+                            if (mFormModel.isLinkFlag()) {
                                 pageList.add(
-                                        FormInfoFragment.newTabInstance(
+                                        FormInfoFragment.newInstance(
                                                 getString(R.string.LINKED_FORM),
                                                 R.drawable.ic_tab_linkform,
                                                 mSurveyModel,
@@ -502,9 +502,9 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
                 String title = "";
                 // The title stays empty when the model is neither a form nor a walk.
                 if (mSurveyModel instanceof FormModel)
-                    title = ((FormModel) mSurveyModel).getFormTitle();
+                    title = ((FormModel) mSurveyModel).getModelName();
                 else if (mSurveyModel instanceof WalkModel)
-                    title = ((WalkModel) mSurveyModel).getWalkTitle();
+                    title = ((WalkModel) mSurveyModel).getWalkName();
                 EditNameDialogFragment.Companion.newInstance(title, mSurveyModel instanceof FormModel, mSurveyModel.getFormTraceId())
                         .setEditNameListener(new EditNameDialogFragment.EditNameListener() {
                             @Override
@@ -665,7 +665,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
             if (mSurveyModel != null && (mSurveyModel instanceof WalkModel)) {
                 WalkModel mWalkTraceModel = (WalkModel) mSurveyModel;
                 Intent intent = new Intent(this, ModelDetailsActivity.class);
-                intent.putExtra("title", String.valueOf(mWalkTraceModel.getWalkTitle()));
+                intent.putExtra("title", String.valueOf(mWalkTraceModel.getWalkName()));
                 intent.putExtra("desc", String.valueOf(mWalkTraceModel.getWalkDescription()));
                 intent.putExtra("formTraceId", String.valueOf(mWalkTraceModel.getFormTraceId()));
                 intent.putExtra("modelId", String.valueOf(mWalkTraceModel.getModelId()));
@@ -673,7 +673,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
             } else if (mSurveyModel != null && (mSurveyModel instanceof FormModel)) {
                 FormModel mFormTraceModel = (FormModel) mSurveyModel;
                 AlertDialogHelper.INSTANCE.showDialog(this,
-                        mFormTraceModel.getFormTitle(), mFormTraceModel.getFormNotes(),
+                        mFormTraceModel.getModelName(), mFormTraceModel.getModelDescription(),
                         getString(R.string.OK), "", null, null, false);
             }
         } catch (Exception e) {
@@ -695,13 +695,13 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
             String imgFileName = "";
             if (mSurveyModel instanceof FormModel) {
                 FormModel response = (FormModel) mSurveyModel;
-                formTitle = response.getFormTitle();
-                imgFileName = response.getFormCode();
-                formNotes = response.getFormNotes();
+                formTitle = response.getModelName();
+                imgFileName = response.getModelLogo();
+                formNotes = response.getModelDescription();
             } else if (mSurveyModel instanceof WalkModel) {
                 WalkModel response = (WalkModel) mSurveyModel;
-                formTitle = response.getWalkTitle();
-                imgFileName = response.getWalkCode();
+                formTitle = response.getWalkName();
+                imgFileName = response.getWalkImageKey();
                 formNotes = response.getWalkDescription();
             }
             tvFormName.setText(formTitle);
@@ -738,8 +738,8 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
     public void setModelScore(PointsModel model, String formRating) {
         try {
             if (model != null) {
-                float TOTAL_SCORE = model.getTotalScore();
-                float SCORE = model.getScore();
+                float TOTAL_SCORE = model.getTotalPoint();
+                float SCORE = model.getPointScored();
                 // For example, score 7 of 10 with rating "A" reads "<scored>: 7/10 <rating>: A",
                 // and the rating part is dropped when the rating is empty.
                 String points = String.format("%s: %s/%s %s: %s", getString(R.string.SCORED_POINTS), AppUtils.formatWholeNumber(SCORE), AppUtils.formatWholeNumber(TOTAL_SCORE), getString(R.string.RATING), formRating);

@@ -59,7 +59,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
      * Call web service api to load forms tab items
      */
     private void callModuleService() {
-        ModuleServiceApi moduleServiceApi = ServiceFactory.instance.createService(context, ModuleServiceApi.class);
+        ModuleServiceApi moduleServiceApi = ServiceFactory.INSTANCE.createService(context, ModuleServiceApi.class);
         showProgress(getString(R.string.LOADING_TITLE));
         // All request parameters are read from the UserSession singleton when the call is made, so
         // they match the session active at that moment.

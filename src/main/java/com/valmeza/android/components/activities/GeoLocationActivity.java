@@ -3,7 +3,7 @@ package com.valmeza.android.components.activities;
 import app.login.ConnectionInfoTask;
 import app.mywork.loader.LandingLoader;
 import app.log.Logger;
-import app.client.core.common.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.Manifest;
 import android.content.Context;

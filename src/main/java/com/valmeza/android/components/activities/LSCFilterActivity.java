@@ -3,7 +3,7 @@ package com.valmeza.android.components.activities;
 import app.leadership.calendar.EntityListFragment;
 import app.leadership.filter.ApplySavedFilterTask;
 import app.leadership.holder.FilterChangedEvent;
-import app.mobile.core.utils.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
 import app.util.AndroidUtils;
 import app.log.Logger;
@@ -336,7 +336,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
         final ArrayList<String> criteria = createFilterCriteria();
         map.put("filter", criteria);
         AccountConfig accountConfig = new AccountConfig(this);
-        ServiceFactory.instance.sendRequestWithReferer(this, "restAPI/filter/saveFilter",
+        ServiceFactory.INSTANCE.sendRequestWithReferer(this, "restAPI/filter/saveFilter",
                 accountConfig.getUrlWithSlashById(768),
                 AppUtils.createGson().toJson(map),
                 new Callback<String>() {
@@ -668,9 +668,9 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
 
         if (orgExclLvl == null) {
             HashMap<String, String> queryMap = new HashMap<String, String>(0);
-            queryMap.put("langCode", UserSession.getInstance().getLanguageCode());
-            ServiceFactory.instance.createServiceForProduct(this, OrganizationService.class,
-                    512).getOrgSetupDetails(UserSession.getInstance().getUserId(), "S", queryMap).enqueue(new Callback<String>() {
+            queryMap.put("langCode", UserSession.getInstance().getLangCode());
+            ServiceFactory.INSTANCE.createServiceForProduct(this, OrganizationService.class,
+                    512).getOrgSetupDetails(UserSession.getInstance().getLoginAuthToken(), "S", queryMap).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, @NonNull Response<String> response) {
                     try {

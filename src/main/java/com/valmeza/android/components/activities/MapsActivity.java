@@ -2,7 +2,7 @@ package com.valmeza.android.components.activities;
 
 import app.log.Logger;
 import app.mywork.loader.LandingLoader;
-import app.base.core.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.animation.ShakeAnimator;
 import app.util.AndroidUtils;
 import app.login.ConnectionInfoTask;
@@ -200,7 +200,7 @@ public class MapsActivity extends RflxActivity implements View.OnClickListener {
         float geofenceRadius = PreferenceStore.getInstance().getFloat("61");
         float latitude = PreferenceStore.getInstance().getFloat("59");
         float longitude = PreferenceStore.getInstance().getFloat("60");
-        Location centreLocation = new Location(UserSession.getInstance().getLocationProvider());
+        Location centreLocation = new Location(UserSession.getInstance().getUnitName());
 
         centreLocation.setLongitude(longitude);
         centreLocation.setLatitude(latitude);

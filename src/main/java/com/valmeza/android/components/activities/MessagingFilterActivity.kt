@@ -4,7 +4,7 @@ import app.filter.entity.FilterEntityFragment
 import app.filter.adapter.ProjectStatusAdapter
 import app.common.core.modules.features.filter.tasks.BackgroundTask2
 import app.data.fetch.SavedFilterWorker
-import app.common.core.utils.storage.PreferenceStore
+import app.prefs.PreferenceStore
 import app.util.AndroidUtils
 import app.ui.LoadingDialogManager
 import app.log.Logger
@@ -467,20 +467,20 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
 
          } else {
              LoadingDialogManager.showLoadingMessage(this)
-             val appService = ServiceFactory.createService(
+             val appService = ServiceFactory.createServiceForProduct(
                      this, ApiService::class.java,
                      512)
              val call = appService.saveUserFilter(
                      UserSession.getInstance().getUserId(),
                      filterName,
                      filterCriteria,
-                     UserSession.getInstance().getStoreId().toString(),
+                     UserSession.getInstance().getUnitId().toString(),
                      "MESSAGING",
-                     UserSession.getInstance().getLanguageCode(),
-                     UserSession.getInstance().getCountryCode(),
-                     UserSession.getInstance().getLanguageCode(),
-                     UserSession.getInstance().getTimeZone(),
-                     UserSession.getInstance().getDeviceId(),
+                     UserSession.getInstance().getLangCode(),
+                     java.util.Locale.getDefault().country,
+                     UserSession.getInstance().getLangCode(),
+                     UserSession.getInstance().getTimeZoneLong(),
+                     AppUtils.getDeviceInfo(this),
                      HashMap<String, String>())
              call.enqueue(object : Callback<String> {
                  override fun onFailure(call: Call<String>, t: Throwable) {

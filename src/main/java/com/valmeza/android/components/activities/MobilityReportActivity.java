@@ -6,7 +6,7 @@ import app.report.worker.MobilityReportLoader;
 import app.ui.LoadingDialogManager;
 import app.util.AndroidUtils;
 import app.log.Logger;
-import app.core.common.utils.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import account.settings.store.AccountConfig;
 import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration;
 

@@ -29,7 +29,7 @@ import com.valmeza.android.storepulse.utils.AppUtils;
 import com.valmeza.android.storepulse.utils.DownloadAttachmentTask;
 import com.valmeza.android.utils.filemanager.download.FileDownloadService;
 
-import app.storage.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 
 import java.io.File;
 import java.net.URLDecoder;

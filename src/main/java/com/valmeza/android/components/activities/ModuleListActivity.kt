@@ -16,8 +16,8 @@ import app.login.StatusTask
 import app.login.SwitchTask
 import app.util.codec.PermissionKeys
 import app.log.Logger
-import app.core.common.util.store.PreferenceStore
-import app.core.common.util.text.StringTransformer
+import app.prefs.PreferenceStore
+import app.util.text.StringTransformer
 import com.google.gson.reflect.TypeToken
 import com.valmeza.android.account.managers.models.usersession.AssumableRole
 import com.valmeza.android.account.managers.models.usersession.RSPUserData

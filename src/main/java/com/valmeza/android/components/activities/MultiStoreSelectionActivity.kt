@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.LoadingDialogManager
 import app.log.Logger
-import app.core.base.common.storage.PreferenceStore
+import app.prefs.PreferenceStore
 import app.teldalio.loader.UserListLoader
 import app.teldalio.adapter.DistributionAdapter
 import app.teldalio.adapter.UserListAdapter

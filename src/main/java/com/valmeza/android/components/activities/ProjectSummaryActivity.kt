@@ -22,7 +22,7 @@ import app.summary.item.CommentItem
 import app.summary.item.CommentStatusItem
 import app.summary.item.ExecutionDetailItem
 import app.summary.item.ExternalSurveyItem
-import app.summary.item.FyiRolloutItem
+import app.summary.item.SummaryModelItem
 import app.summary.item.MultiAssignmentItem
 import app.summary.item.NotesItem
 import app.summary.item.ProjectSummaryItem
@@ -985,7 +985,7 @@ class ProjectSummaryActivity :
                                     13,
                                 ),
                             )
-                            summaryBaseModels.add(FyiRolloutItem(summary.fyiRolloutDetail!!, 18))
+                            summaryBaseModels.add(RollOutItem(summary.rolloutDetailFyi!!, 18))
                         } else {
                             summaryBaseModels.add(
                                 TitleItem(
@@ -993,9 +993,9 @@ class ProjectSummaryActivity :
                                     13,
                                 ),
                             )
-                            summaryBaseModels.add(RollOutItem(null, initId, 11, 0))
-                            for (rollout in summary.rolloutList!!) {
-                                summaryBaseModels.add(RollOutItem(rollout, initId, 11, 1))
+                            summaryBaseModels.add(SummaryModelItem(null, initId, 11, 0))
+                            for (rollout in summary.rolloutDetail!!) {
+                                summaryBaseModels.add(SummaryModelItem(rollout, initId, 11, 1))
                             }
                         }
                     } catch (e: Exception) {
@@ -1010,7 +1010,7 @@ class ProjectSummaryActivity :
                             13,
                         ),
                     )
-                    for (executionDetail in summary.executionDetails!!) {
+                    for (executionDetail in summary.executionDetail!!) {
                         summaryBaseModels.add(ExecutionDetailItem(executionDetail, initId!!, 12))
                     }
                 }

@@ -117,7 +117,7 @@ public class PushNotificationRedirect extends BaseActivity2 {
 			if (null != oFill)
 				nfeedKey = oFill.toString();
 		}
-		if (!TextUtils.isEmpty(nfeedKey) && RSPUserData.getCurrentUser() != null) {
+		if (!TextUtils.isEmpty(nfeedKey) && RSPUserData.getCachedUserData() != null) {
 			SharedPreferences sharedPreferences = SecurePreferences
 					.INSTANCE.getPreferences(getApplicationContext(),
 							PermissionKeys.getKey(getApplicationContext().getString(R.string.mwconfig_defaultPreferences)));
@@ -134,7 +134,7 @@ public class PushNotificationRedirect extends BaseActivity2 {
 	}
 
 	public void openFeed(Context context, RSPPulseFeed rspPulseFeed) {
-		if (RSPUserData.getCurrentUser() != null) {
+		if (RSPUserData.getCachedUserData() != null) {
 			showFeedDetails(context, rspPulseFeed);
 		} else {
 			openApplication(context);

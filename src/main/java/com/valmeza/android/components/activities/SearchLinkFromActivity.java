@@ -136,7 +136,7 @@ public class SearchLinkFromActivity extends RflxActivity implements View.OnClick
 
     private void linkForm() {
         LoadingDialogManager.INSTANCE.showLoading(this);
-        FormService service = ServiceFactory.instance.createServiceForProduct(this, FormService.class, 512);
+        FormService service = ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512);
         service.linkForm(UserSession.getInstance().getDomainId(),
                 UserSession.getInstance().getAuthToken(), UserSession.getInstance().getLangCode(),
                 formModel.getFormSummary().getFormAccessKey(), selectedAccessKey.getFormAccessKey(),
@@ -209,7 +209,7 @@ public class SearchLinkFromActivity extends RflxActivity implements View.OnClick
 
     private void validateAccessKey(String accessKey) {
         LoadingDialogManager.INSTANCE.showLoading(this);
-        FormService service = ServiceFactory.instance.createService(this, FormService.class);
+        FormService service = ServiceFactory.INSTANCE.createService(this, FormService.class);
         service.validateAccessKey(UserSession.getInstance().getDomainId(),
                 UserSession.getInstance().getAuthToken(), UserSession.getInstance().getLangCode(),
                 formModel.getFormSummary().getFormAccessKey(), accessKey, "F").enqueue(new Callback<LinkedForm>() {

@@ -1,7 +1,7 @@
 package com.valmeza.android.components.activities;
 
 import app.log.Logger;
-import app.shared.core.utils.media.attachments.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 
 import android.Manifest;
 import android.app.Activity;

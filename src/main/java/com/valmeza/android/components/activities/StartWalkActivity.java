@@ -253,7 +253,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         } else {
             listType = "A";
         }
-        FormService formService = ServiceFactory.instance.createServiceForProduct(this, FormService.class, 512);
+        FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512);
         storeProgressBar.setVisibility(View.VISIBLE);
         formService.getDistribution(UserSession.getInstance().getDomainId(), UserSession.getInstance().getUserId(), accessKey, UserSession.getInstance().getAuthToken(), listType, UserSession.getInstance().getLangCode()).enqueue(new Callback<DistributionResponse>() {
             @Override
@@ -293,7 +293,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
     }
 
     private void getMultiUnitInfo() {
-        FormService formService = ServiceFactory.instance.createServiceForProduct(this, FormService.class, 512);
+        FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512);
         LoadingDialogManager.INSTANCE.showLoading(this);
         formService.getMultiUnitInfo(UserSession.getInstance().getDomainId(),
                 UserSession.getInstance().getAuthToken(),
@@ -419,7 +419,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                 // "profile - dept". Any failure falls back to a description with empty ROLE and
                 // USER and no UNIT.
                 HashMap<String, String> descMap =
-                        AppUtils.createGson().a(walkPermit.getPermitDesc(), new TypeToken<HashMap<String, String>>() {
+                        AppUtils.createGson().fromJson(walkPermit.getPermitDesc(), new TypeToken<HashMap<String, String>>() {
                         }.getType());
                 JSONObject walkPermDesc = new JSONObject();
                 StringBuilder sb = new StringBuilder(0);
@@ -440,7 +440,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             params.put("scheduleCategory", "S");
             // Schedule mode sends every selected store as one JSON list instead of a single assign
             // unit.
-            params.put("assignStoreList", AppUtils.createGson().a(storeSelectionModels));
+            params.put("assignStoreList", AppUtils.createGson().toJson(storeSelectionModels));
         } else {
             params.put("assignUnit", storeModel.getKey());
             params.put("assignUnitName", storeModel.getDescription());
@@ -478,7 +478,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
      * responses and parse errors show the error toast instead.
      */
     private void getParentUnitInfo() {
-        FormService formService = ServiceFactory.instance.createServiceForProduct(this, FormService.class, 512);
+        FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512);
         LoadingDialogManager.INSTANCE.showLoading(this);
         formService.getParentUnitInfo(UserSession.getInstance().getDomainId(),
                 UserSession.getInstance().getAuthToken(),
@@ -636,7 +636,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         if (scheduleType) {
             return;
         }
-        ServiceFactory.instance.createServiceForProduct(this, FormService.class, 512).getTimeZoneDate(UserSession.getInstance().getDomainId(), storeModel.getTimeZone(), UserSession.getInstance().getAuthToken()).enqueue(new Callback<String>() {
+        ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512).getTimeZoneDate(UserSession.getInstance().getDomainId(), storeModel.getTimeZone(), UserSession.getInstance().getAuthToken()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
             }
@@ -709,7 +709,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
     }
 
     private void getWalkPermitData() {
-        FormService formService = ServiceFactory.instance.createServiceForProduct(this, FormService.class, 512);
+        FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512);
         profileProgressBar.setVisibility(View.VISIBLE);
         // Schedule mode always requests permit type "C". Other modes pass the permitType extra,
         // which must be present.
@@ -1052,7 +1052,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         this.walkPermit = walkPermit;
 
         HashMap<String, String> descMap =
-                AppUtils.createGson().a(walkPermit.getPermitDesc(), new TypeToken<HashMap<String, String>>() {
+                AppUtils.createGson().fromJson(walkPermit.getPermitDesc(), new TypeToken<HashMap<String, String>>() {
                 }.getType());
 
         String profileName = descMap.get("PROFILE-" + walkPermit.getProfileId());
@@ -1208,7 +1208,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         String url = scheduleType || rescheduleWalk ? "service/walk/scheduleWalk" : "service/walk/startWalk";
         // The parameters are built here, synchronously, before the request is queued. Any later
         // change to the fields does not affect this submission.
-        ServiceFactory.instance.uploadFilesAsync(StartWalkActivity.this, url, null, getParams(parentUnitId, parentUnitName), new ResponseCallback(StartWalkActivity.this) {
+        ServiceFactory.INSTANCE.uploadFilesAsync(StartWalkActivity.this, url, null, getParams(parentUnitId, parentUnitName), new ResponseCallback(StartWalkActivity.this) {
             @Override
             public void onFailure(String message, boolean goBack) {
                 LoadingDialogManager.INSTANCE.hideLoading(StartWalkActivity.this);
@@ -1459,7 +1459,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         for (String unitLevel : unitLevelAndIDMap.keySet()) {
             unitLevelString.put(unitLevel, AppUtils.joinStrings(",", unitLevelAndIDMap.get(unitLevel)));
         }
-        return AppUtils.createGson().a(unitLevelString);
+        return AppUtils.createGson().toJson(unitLevelString);
     }
 
     @Override
@@ -1579,7 +1579,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                     Bundle surveyBundle = data.getExtras();
                     if (surveyBundle != null) {
                         String jsonString = (String) surveyBundle.getSerializable("storeSelectionModels");
-                        storeSelectionModels = (ArrayList<StoreSelectionModel>) AppUtils.createGson().a(jsonString, new TypeToken<ArrayList<StoreSelectionModel>>() {
+                        storeSelectionModels = (ArrayList<StoreSelectionModel>) AppUtils.createGson().fromJson(jsonString, new TypeToken<ArrayList<StoreSelectionModel>>() {
                         }.getType());
                     }
                     setMultiStoreView();
@@ -1629,7 +1629,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                 break;
             case R.id.viewMultiStoreSel: {
                 Intent intent = new Intent(this, SelectedStoreActivity.class);
-                intent.putExtra("storeSelectionModel", AppUtils.createGson().a(storeSelectionModels));
+                intent.putExtra("storeSelectionModel", AppUtils.createGson().toJson(storeSelectionModels));
                 startActivityForResult(intent, REQUEST_MULTI_USER_LIST);
                 break;
             }
@@ -1732,7 +1732,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         setDistribution((DistributionModel) savedInstanceState.getSerializable("storeModel"), true);
         setProfile((WalkPermit) savedInstanceState.getSerializable("walkPermit"), true);
         setUser((User) savedInstanceState.getSerializable("user"));
-        storeSelectionModels = AppUtils.createGson().a((String) savedInstanceState
+        storeSelectionModels = AppUtils.createGson().fromJson((String) savedInstanceState
                 .getSerializable("storeSelectionModels"), new TypeToken<ArrayList<StoreSelectionModel>>() {
         }.getType());
     }
@@ -1759,7 +1759,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         outState.putSerializable("user", user);
         outState.putSerializable("formAccessKey", formAccessKey);
         outState.putSerializable("storeSelectionModels",
-                AppUtils.createGson().a(storeSelectionModels));
+                AppUtils.createGson().toJson(storeSelectionModels));
     }
 
     @Override

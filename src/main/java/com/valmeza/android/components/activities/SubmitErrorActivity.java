@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.strings.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.AndroidUtils;
 import com.google.gson.reflect.TypeToken;
 import com.valmeza.android.mywork1611.R;

@@ -2,9 +2,9 @@ package com.valmeza.android.components.activities;
 
 import app.feed.model.FormLoadEvent;
 import app.filter.entity.FilterEntityFragment;
-import app.platform.core.feature.project.filter.listener.SourceSpinnerListener;
+import app.client.android.common.calendar.filter.listener.SourceSpinnerListener;
 import calendar.filter.ui.SourceSpinnerPanel;
-import app.platform.core.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.survey.adapter.EntityGroupAdapter;
 import app.survey.launcher.SurveyLauncher;
 import app.data.fetch.FetchCategoryWorker;
@@ -63,7 +63,7 @@ import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.Walk
 import com.valmeza.android.storepulse.utils.CommonUtils;
 import com.valmeza.android.storepulse.utils.Constants;
 import com.valmeza.android.teldalio.responder.model.FormCategory;
-import com.valmeza.android.utils.threading.BackgroundTask;
+import com.valmeza.android.utils.threading.BackgroundTask2;
 import com.valmeza.android.utils.threading.TaskCallback;
 import com.valmeza.android.utils.threading.TaskError;
 import com.valmeza.android.utils.views.RSPSegmentedControl;
@@ -516,7 +516,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
 
         walkTypeProgressBar.setVisibility(View.VISIBLE);
         LoadingDialogManager.INSTANCE.showLoading(this);
-        BackgroundTask<ArrayList<WalkCategory>> task = new WalkCategoryLoader(this, false, false, null, isScheduledWalk ? "S,SA" : "A,S,R", isScheduledWalk ? "S" : "C,V", true, "", new TaskCallback<ArrayList<WalkCategory>>() {
+        BackgroundTask2<ArrayList<WalkCategory>> task = new WalkCategoryLoader(this, false, false, null, isScheduledWalk ? "S,SA" : "A,S,R", isScheduledWalk ? "S" : "C,V", true, "", new TaskCallback<ArrayList<WalkCategory>>() {
 
             @Override
             public void onFail(TaskError e) {
@@ -1100,7 +1100,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         String filterCriteria = createFilterCriteria();
 
         LoadingDialogManager.INSTANCE.showLoading(this);
-        ServiceFactory.INSTANCE.createService(this, ApiService.class, 512)
+        ServiceFactory.INSTANCE.createServiceForProduct(this, ApiService.class, 512)
                 .saveSurveyFilter(UserSession.getInstance().getAuthToken(), filterName,
                         filterCriteria, String.valueOf(UserSession.getInstance().getOrgLevel()),
                         isCal ? "CALENDAR" : isTeldaLio ? "TELDALIO" : "FORM",

@@ -119,7 +119,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
       filterButton.setImageResource(R.drawable.ic_action_filter);
       filterParam.clear();
     }
-    ApiService apiService = ServiceFactory.instance.createService(SwitchUnitActivity.this, ApiService.class);
+    ApiService apiService = ServiceFactory.INSTANCE.createService(SwitchUnitActivity.this, ApiService.class);
     Call<SwitchUnitDataResponse> call = apiService.fetchSwitchUnits(UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getUnitId(), UserSession.getInstance().getDomainId(),String.valueOf(selectedPage),filterParam);
     call.enqueue(
         new Callback<SwitchUnitDataResponse>() {

@@ -16,7 +16,7 @@ import app.summary.item.SurveyQuestionItem
 import app.summary.item.TaskItem
 import app.summary.item.TaskListModel
 import app.summary.item.TitleItem
-import app.core.android.common.storage.PreferenceStore
+import app.prefs.PreferenceStore
 import app.util.AndroidUtils
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.utils.AppUtils

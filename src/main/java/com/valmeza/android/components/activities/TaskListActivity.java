@@ -35,7 +35,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.util.AndroidUtils;
-import app.base.android.common.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
 
 /**

@@ -9,7 +9,7 @@ import app.log.Logger;
 import app.search.SearchStore;
 import app.ui.LoadingDialogManager;
 import app.watermark.WatermarkBuilder;
-import app.core.base.utils.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.core.base.utils.webview.BaseWebViewClient;
 import app.core.base.utils.attachments.download.AttachmentDownloader;
 import app.core.base.utils.attachments.storage.AttachmentStorage;

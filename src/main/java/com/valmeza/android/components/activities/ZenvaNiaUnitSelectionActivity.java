@@ -39,9 +39,9 @@ public class ZenvaNiaUnitSelectionActivity extends RflxActivity implements RSPSe
     private void initSegmentControl() {
         segmentedControl = findViewById(R.id.segmentControl);
         ArrayList<RSPSegmentedControl.Segment> segments = new ArrayList<>();
-        segments.add(RSPSegmentedControl.SegmentFactory.create(getString(R.string.UNIT), R.id.unit_list));
-        segments.add(RSPSegmentedControl.SegmentFactory.create(getString(R.string.HIERARCHY), R.id.unit_hierarchy));
-        segments.add(RSPSegmentedControl.SegmentFactory.create(getString(R.string.UNIT_NAME), R.id.enter_unit));
+        segments.add(RSPSegmentedControl.Companion.create(getString(R.string.UNIT), R.id.unit_list));
+        segments.add(RSPSegmentedControl.Companion.create(getString(R.string.HIERARCHY), R.id.unit_hierarchy));
+        segments.add(RSPSegmentedControl.Companion.create(getString(R.string.UNIT_NAME), R.id.enter_unit));
 
         segmentedControl.setButtons(segments);
         segmentedControl.setSegmentSelectListener(this);

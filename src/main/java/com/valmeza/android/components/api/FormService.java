@@ -21,7 +21,7 @@ import com.valmeza.android.teldalio.responder.model.FormQuestionResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -233,7 +233,7 @@ public interface FormService {
      */
     @FormUrlEncoded
     @POST("QDOCS/service/document/accessDocument")
-    Call<c0> accessDocument(@FieldMap HashMap<String, String> paramMap);
+    Call<ResponseBody> accessDocument(@FieldMap HashMap<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("service/model/retrieveLinkedSurveyCategory")

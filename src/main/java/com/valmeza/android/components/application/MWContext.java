@@ -36,8 +36,8 @@ import app.util.codec.PermissionKeys;
 import app.util.codec.UrlCodec;
 import app.permissions.PermissionManager;
 import app.data.fetch.FetchHowDoWorker;
-import app.shared.core.utils.prefs.PreferenceStore;
-import app.shared.core.utils.logging.Logger;
+import app.prefs.PreferenceStore;
+import app.log.Logger;
 import app.shared.core.utils.context.ContextHelper;
 import account.settings.store.AccountConfig;
 import account.session.AppPreferencesManager;
@@ -165,7 +165,7 @@ public class MWContext extends RflxModuleLoader {
         appModel.setEnabled(true);
         // Subtitle is built from the session department names and ","; both come straight from the
         // session.
-        appModel.setSubtitle(kotlin.text.d_2.a(UserSession.getInstance().getDepartmentName(), ","));
+        appModel.setSubtitle(kotlin.text.StringsKt.removeSuffix(UserSession.getInstance().getDepartmentName(), ","));
         // The department entry is always listed, but it is selectable only when a department list
         // was stored under "9" or "8" and the unit category is not "S". This null-safe form also
         // tolerates a missing category.
@@ -262,7 +262,7 @@ public class MWContext extends RflxModuleLoader {
         // Shown only when preference "135" is "Y", in any case.
         if ("Y".equalsIgnoreCase(PreferenceStore.getInstance().getString("135"))) {
             appModel = new AppModel(6, UrlCodec.INSTANCE.encode(getAppContext().getString(R.string.PRIVATE_DEVICE)), getAppContext().getString(R.string.mwconfig_REG_DEVICE_SETUP));
-            boolean isPrivate = SecurePreferences.INSTANCE.getPreferences(getAppContext(), PermissionKeys.resolveKey(getAppContext().getString(R.string.mwconfig_devicePreferences))).
+            boolean isPrivate = SecurePreferences.getInstance(getAppContext(), PermissionKeys.resolveKey(getAppContext().getString(R.string.mwconfig_devicePreferences))).
                     getBoolean(PermissionKeys.resolveKey(getAppContext().getString(R.string.mwconfig_isPrivateDevice)), false);
             appModel.setEnabled(true);
             appModel.setArchived(true);
@@ -433,7 +433,7 @@ public class MWContext extends RflxModuleLoader {
         Configuration.Builder builder = new Configuration.Builder(getAppContext());
         builder.customLogger(new CustomLogger() {
             @Override
-            public void a(String text, Object... args) {
+            public void d(String text, Object... args) {
                 // String.format throws if the text has specifiers that args do not satisfy, for
                 // example a literal "%" with no args.
                 final String format = String.format(text, args);
@@ -454,16 +454,16 @@ public class MWContext extends RflxModuleLoader {
             }
 
             @Override
-            public void b(String text, Object... args) {
+            public void e(String text, Object... args) {
                 final String format = String.format(text, args);
                 Logger.INSTANCE.error("JOBS", format);
             }
         });
 
-        builder.d(1);
-        builder.c(6);
-        builder.b(6);
-        builder.a(120);
+        builder.minConsumerCount(1);
+        builder.maxConsumerCount(6);
+        builder.loadFactor(6);
+        builder.consumerKeepAlive(120);
         Configuration configuration = builder.build();
         // Replaces any earlier manager each time loadModule runs.
         jobManager = new JobManager(getAppContext(), configuration);

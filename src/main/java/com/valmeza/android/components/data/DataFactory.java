@@ -127,8 +127,8 @@ public abstract class DataFactory extends RoomDatabase {
                     unitDao().deleteAll();
                     feedDao().deleteAll();
                     formDao().deleteAll();
-                    uploadManager().clearAll();
-                    syncManager().clearAll();
+                    uploadManager().deleteAll();
+                    syncManager().deleteAll();
                     projectSyncDao().deleteAll();
                 } catch (Exception e) {
                     Logger.INSTANCE.logException("", e);

@@ -5,10 +5,10 @@ import app.attachment.LinkOpener;
 import app.log.Logger;
 import app.ui.LoadingDialogManager;
 
-import app.lib.core.shared.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.lib.core.shared.webview.BaseWebViewClient;
 import app.lib.core.shared.attachments.download.DownloadUtils;
-import app.lib.core.shared.attachments.utils.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

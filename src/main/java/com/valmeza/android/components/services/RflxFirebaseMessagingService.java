@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.valmeza.android.components.activities.PushNotificationRedirect;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.utils.AppUtils;
@@ -43,8 +43,8 @@ public class RflxFirebaseMessagingService extends FirebaseMessagingService {
             title = payLoadData.get("title") != null ? payLoadData.get("title") : "";
             message = payLoadData.get("body") != null ? payLoadData.get("body") : "";
         } else if (notificationBody != null) {
-            title = notificationBody.b() != null ? remoteMessage.getNotification().b() : "";
-            message = notificationBody.a() != null ? remoteMessage.getNotification().a() : "";
+            title = notificationBody.getTitle() != null ? remoteMessage.getNotification().getTitle() : "";
+            message = notificationBody.getBody() != null ? remoteMessage.getNotification().getBody() : "";
         }
 
         // An empty title falls back to the app name.
@@ -74,14 +74,14 @@ public class RflxFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Both the preference file name and the entry key pass through PermissionKeys.getKey.
-        SharedPreferences pref = SecurePreferences.FACTORY.getPreferences(getApplicationContext(), PermissionKeys.getKey(getApplicationContext().getString(R.string.mwconfig_fcmPreferences)));
+        SharedPreferences pref = SecurePreferences.getInstance(getApplicationContext(), PermissionKeys.getKey(getApplicationContext().getString(R.string.mwconfig_fcmPreferences)));
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PermissionKeys.getKey(getApplicationContext().getString(R.string.mwconfig_fcmToken)), token);
         // commit writes synchronously, so the token is stored before the following call runs.
         editor.commit();
-        a_2.a().a("friendly_engage");
+        FirebaseMessaging.getInstance().subscribeToTopic("friendly_engage");
     }
 }

@@ -1,7 +1,7 @@
 package com.valmeza.android.storepulse.network
 
 import android.content.Context
-import account.settings.store.UrlUtils
+import account.settings.store.AccountConfig
 import com.valmeza.android.account.managers.models.usersession.RSPSession
 import com.valmeza.android.utils.network.NetworkAdapterHelper
 import com.valmeza.android.utils.network.converter.ResponseConverterFactory
@@ -9,7 +9,7 @@ import java.util.HashMap
 import okhttp3.Interceptor
 
 // The referer defaults to the URL of the My Work product (id 512)
-class RequestHeaderHelper(context: Context, private val referUrl: String = UrlUtils(context).getUrl(512)) : NetworkAdapterHelper(context) {
+class RequestHeaderHelper(context: Context, private val referUrl: String = AccountConfig(context).getUrlWithSlashById(512)) : NetworkAdapterHelper(context) {
 
     /**
      * Each access creates a new ConverterFactoryProvider bound to this helper.

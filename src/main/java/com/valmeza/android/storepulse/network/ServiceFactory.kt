@@ -1,7 +1,7 @@
 package com.valmeza.android.storepulse.network
 
 import android.content.Context
-import account.settings.store.UrlUtils
+import account.settings.store.AccountConfig
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.utils.network.NetworkHelper
 import com.valmeza.android.utils.network.ResponseCallback
@@ -13,15 +13,19 @@ import retrofit2.Response
 
 // 512 is the product id of My Work, used as the default product below
 object ServiceFactory {
-    fun <S> createService(context: Context, serviceClass: Class<S>): S {
-        // Every service created this way targets the product 512 base URL.
-        return createServiceForProduct(context, serviceClass, 512)
+    // Java callers reach the object as ServiceFactory.instance.
+    @JvmField val instance: ServiceFactory = this
+
+    @JvmOverloads
+    fun <S> createService(context: Context, serviceClass: Class<S>, productId: Int = 512): S {
+        // Without a product id the service targets the product 512 base URL.
+        return createServiceForProduct(context, serviceClass, productId)
     }
 
     fun <S> createServiceForProduct(context: Context, serviceClass: Class<S>, productId: Int): S {
-        // The base URL depends only on productId, via UrlUtils.
+        // The base URL depends only on productId, via AccountConfig.
         return createServiceForUrl(context, serviceClass,
-                UrlUtils(context).getUrl(productId)
+                AccountConfig(context).getUrlWithSlashById(productId)
         )
     }
 
@@ -66,7 +70,7 @@ object ServiceFactory {
     fun sendRequestWithCallback(context: Context, path: String, parameter: String,
                                 callback: Callback<String>?): Response<String> {
         // path is used as the full request URL, and the Referer is the product 512 URL.
-        return sendRequestWithReferer(context, path, UrlUtils(context).getUrl(512),
+        return sendRequestWithReferer(context, path, AccountConfig(context).getUrlWithSlashById(512),
                 parameter, callback)
     }
 

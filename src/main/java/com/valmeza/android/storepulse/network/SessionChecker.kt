@@ -15,8 +15,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.common.base.framework.config.UrlUtils
-import app.core.common.base.framework.network.NetworkRequestHandler
+import account.settings.store.AccountConfig
+import app.network.client.ApiClientFactory
+import com.valmeza.android.components.api.ApiService
 import app.network.client.RefererAdapterHelper
 import account.session.AppPreferencesManager
 import account.session.JwtTokenValidator
@@ -29,7 +30,7 @@ import com.valmeza.android.storepulse.utils.AppUtils
 import com.valmeza.android.utils.models.BundleHolder
 import com.valmeza.android.utils.network.networkmanagers.NetworkTypeResolver
 import com.valmeza.android.utils.network.networkmanagers.NetworkViewHelper
-import com.valmeza.android.utils.threading.BackgroundTask
+import com.valmeza.android.utils.threading.BackgroundTask2
 import com.valmeza.android.utils.threading.TaskCallback
 import com.valmeza.android.utils.threading.TaskError
 import org.greenrobot.eventbus.EventBus
@@ -52,7 +53,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
             if (JwtTokenValidator(jContext).hasAuthenticator()) {
                 fetchAuthToken()
             } else {
-                if (NetworkTypeResolver().isNetworkAvailable(context) && !AppPreferencesManager.getInstance().getBoolean("P10003") && AppUtils.getTempUserPermission(context?.getString(R.string.mwconfig_IS_APP_ONLINE), context) && !TextUtils.isEmpty(UrlUtils(context).getUrl(512))) {
+                if (NetworkTypeResolver().isNetworkAvailable(context) && !AppPreferencesManager.getInstance().getBoolean("P10003") && AppUtils.getTempUserPermission(context?.getString(R.string.mwconfig_IS_APP_ONLINE), context) && !TextUtils.isEmpty(AccountConfig(context).getUrlWithSlashById(512))) {
                     synchronized(this) { SessionStatusTask(context, this@SessionChecker).execute() }
                 }
             }
@@ -98,11 +99,11 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
         }
     }
 
-    private class SessionStatusTask(context: Context?, callback: TaskCallback<String>) : BackgroundTask<String>(context, callback) {
+    private class SessionStatusTask(context: Context?, callback: TaskCallback<String>) : BackgroundTask2<String>(context, callback) {
 
         override fun doInBackground() {
             try {
-                val service = ServiceFactory.createService(context, ApiClientFactory::class.java)
+                val service = ServiceFactory.createService(context!!, ApiService::class.java)
 
                 val hashMap = HashMap<String, String>(1, 1f)
                 hashMap.put("domainId", RSPSession.getInstance().getDomainId())
@@ -125,15 +126,15 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
         override fun doInBackground(vararg params: Void): Int? {
             try {
-                val suffix = String.format("auth/validatejwt/%s.json", UrlUtils(SessionChecker.jContext).getDomain())
+                val suffix = String.format("auth/validatejwt/%s.json", AccountConfig(SessionChecker.jContext).getDomain())
 
                 val hashMap = HashMap<String, String>(0)
                 hashMap.put("jwtToken", jwtToken)
                 hashMap.put("authToken", RSPSession.getInstance().getAuthToken())
 
-                val service = NetworkRequestHandler().postString(SessionChecker.jContext, suffix,
-                        UrlUtils(SessionChecker.jContext).getUrl(256),
-                        AppUtils.getGSONParser().toJson(hashMap), "application/json;charset=UTF-8", RefererAdapterHelper(SessionChecker.jContext, UrlUtils(SessionChecker.jContext).getUrl(256)))
+                val service = ApiClientFactory().postString(SessionChecker.jContext, suffix,
+                        AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256),
+                        AppUtils.getGSONParser().toJson(hashMap), "application/json;charset=UTF-8", RefererAdapterHelper(SessionChecker.jContext, AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256)))
                 if (service != null) {
                     val jwt = service.body()
                     if (!TextUtils.isEmpty(jwt)) {

@@ -79,9 +79,9 @@ import app.util.codec.PermissionKeys;
 import app.util.codec.UrlCodec;
 import app.util.AndroidUtils;
 import app.core.mobile.util.dialog.DialogHelper;
-import app.core.mobile.util.file.attachment.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import app.log.Logger;
-import app.core.mobile.util.pref.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.io.File;
 import java.io.IOException;

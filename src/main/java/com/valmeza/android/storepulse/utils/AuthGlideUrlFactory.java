@@ -21,7 +21,7 @@ public class AuthGlideUrlFactory {
         authRESTEndPoint.a("X-valmeza-csrf-token-X", UserSession.getInstance().getAuthToken());
         authRESTEndPoint.a("X-valmeza-originating-platform", "mobile-app-android");
         authRESTEndPoint.a("Referer", isFromPulseModule ? new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(768) : new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(512));
-        authRESTEndPoint.a("Cookie",CookieStoreManager.Companion.getStore(RSPApplication.getContext()).getCookieString());
+        authRESTEndPoint.a("Cookie",CookieStoreManager.Companion.getInstance(RSPApplication.getContext()).getCookieString());
         return new GlideUrl(url, authRESTEndPoint.a());
     }
 }

@@ -13,7 +13,7 @@ import com.valmeza.android.mywork1611.R;
 import app.device.info.SecurePreferences;
 import app.core.base.module.components.navigation.TaskCallbacks;
 import app.util.codec.PermissionKeys;
-import app.core.base.util.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  *  Dialogs for marking the device private or public

@@ -79,7 +79,7 @@ public class DeviceRegistrar {
 			protected Void doInBackground(Void... unused){
 				try {
 					SharedPreferences fcmPreferences =
-							SecurePreferences.FACTORY.getPreferences(
+							SecurePreferences.getInstance(
 									context,
 									PermissionKeys.encodeKey(context.getString(R.string.mwconfig_fcmPreferences)));
 
@@ -173,7 +173,7 @@ public class DeviceRegistrar {
 				int code = 0;
 				try {
 					SharedPreferences fcmPreferences =
-							SecurePreferences.FACTORY.getPreferences(
+							SecurePreferences.getInstance(
 									context,
 									PermissionKeys.encodeKey(context.getString(R.string.mwconfig_fcmPreferences)));
 
@@ -187,7 +187,7 @@ public class DeviceRegistrar {
 					HashMap<String, String> requestParams =
 							new HashMap<>();
 					SharedPreferences preferences =
-							SecurePreferences.FACTORY.getPreferences(
+							SecurePreferences.getInstance(
 									context,
 									PermissionKeys
 											.encodeKey(
@@ -267,7 +267,7 @@ public class DeviceRegistrar {
 			protected Void doInBackground(Void... unused){
 				try {
 					SharedPreferences fcmPreferences =
-							SecurePreferences.FACTORY.getPreferences(
+							SecurePreferences.getInstance(
 									context,
 									PermissionKeys.encodeKey(context.getString(R.string.mwconfig_fcmPreferences)));
 

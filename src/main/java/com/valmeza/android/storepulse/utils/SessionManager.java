@@ -15,7 +15,7 @@ import com.valmeza.android.storepulse.network.RequestHeaderHelper;
 import com.valmeza.android.utils.network.NetworkHelper;
 
 import app.device.info.SecurePreferences;
-import app.core.base.module.components.refresh.RefreshJobs;
+import com.valmeza.android.storepulse.jobqueue.jobs.RefreshJobs;
 import app.session.SessionAlarmManager;
 import app.core.base.util.attachment.files.AttachmentUtils;
 import app.util.codec.PermissionKeys;

@@ -4,9 +4,9 @@ import app.res.strings.BoolIds;
 import app.res.strings.IdRes;
 import app.res.strings.LayoutRes;
 import app.applist.ui.NavigationController;
-import app.common.android.utils.inflate.InflateWrapper;
+import app.inflate.ResourceInflater;
 import app.log.Logger;
-import app.common.android.utils.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.AndroidUtils;
 
 import android.content.Context;
@@ -53,8 +53,8 @@ public class BaseActivity2 extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // When isWebViewAttach is set, the base context is not wrapped by InflateWrapper.
-        super.attachBaseContext(!isWebViewAttach ? InflateWrapper.wrap(newBase) : newBase);
+        // When isWebViewAttach is set, the base context is not wrapped by ResourceInflater.
+        super.attachBaseContext(!isWebViewAttach ? ResourceInflater.wrapContext(newBase) : newBase);
     }
 
     public NavigationController getAppInitiator() {

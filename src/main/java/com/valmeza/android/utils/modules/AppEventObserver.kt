@@ -1,8 +1,8 @@
 package com.valmeza.android.utils.modules
 
-import app.core.lib.util.prefs.PreferenceStore
+import app.prefs.PreferenceStore
 import app.inflate.ResourceStringsLoader
-import app.core.lib.util.log.Logger
+import app.log.Logger
 import android.content.Context
 import androidx.lifecycle.LifecycleObserver
 import com.valmeza.android.account.managers.derivative.AccountSsoEventObserver
@@ -20,7 +20,7 @@ abstract class AppEventObserver(context: Context) : AccountSsoEventObserver(cont
      * Preferences and resource strings are set up before CookieData, in this order.
      */
     fun attachObserver(busy: Boolean): LifecycleObserver {
-        setBusy(busy)
+        isBusy = busy
         PreferenceStore.initialize(context)
         ResourceStringsLoader().initialize(context)
 

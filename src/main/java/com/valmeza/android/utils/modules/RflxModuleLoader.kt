@@ -2,10 +2,10 @@ package com.valmeza.android.utils.modules
 
 import account.session.AppPreferencesManager
 import account.settings.store.AccountConfig
-import app.core.lib.util.server.ServerDefaults
-import app.core.lib.util.inflate.Restring
+import app.mobile.platform.main.config.AssetConfigManager
+import app.inflate.ResourceInflater
 import app.launcher.ProductLauncher
-import app.core.lib.util.log.Logger
+import app.log.Logger
 import app.login.presenter.AppModel
 import app.res.strings.StringIds
 import android.annotation.SuppressLint
@@ -31,13 +31,13 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
     abstract fun getNetworkAdapterHelper(): NetworkAdapterHelper
 
     /**
-     * Keeps the base context under the Restring wrapper in an AtomicReference, which
+     * Keeps the base context under the ResourceInflater wrapper in an AtomicReference, which
      * getAppModelList and setDefaultServerUrl read later.
      */
-    override fun loadModule(context: Context, extras: Bundle) {
-        val baseContext = Restring.wrapContext(context).baseContext
+    override fun loadModule(context: Context?, extras: Bundle?) {
+        val baseContext = ResourceInflater.wrapContext(context!!).baseContext
         setContextWrapper(AtomicReference(baseContext))
-        ServiceCreator.setLoader(this)
+        ServiceCreator.loader = this
     }
 
     @SuppressLint("MissingPermission")
@@ -48,7 +48,7 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
         // Only a WRITE_LOGS value equal to "true", in any letter case, stores true.
         AppPreferencesManager.getInstance()
             .putBoolean("P100095",
-                "true" == context.getString(StringIds.WRITE_LOGS).toLowerCase()
+                "true" == context.getString(StringIds.WRITE_LOGS).lowercase()
             )
         AppPreferencesManager.getInstance()
             .putString("P10006", context.getString(StringIds.build_num))
@@ -79,8 +79,9 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
 
 
 
-    override fun getAppModelList(): ArrayList<AppModel> {
-        val appModels = ArrayList<AppModel>(0)
+    override val appModelList: ArrayList<AppModel?>?
+        get() {
+        val appModels = ArrayList<AppModel?>(0)
         // -1 means P10005 is unset, so P10004 supplies the id to exclude.
         var li = AppPreferencesManager.getInstance().getInt("P10005")
         if (li == -1) {
@@ -93,7 +94,7 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
             if (context != null) {
                 val launcher = ProductLauncher(context)
                 if (isProductExist(context, 512)) {
-                    appModels.add(AppModel(512, name = launcher.getAppName(512, "MyWork"), isEnabled = true))
+                    appModels.add(AppModel(512, name = launcher.getAppName(512, "MyWork"), shown = true))
                 }
                 // Store Walk and Forms are added only when the excluded id is not 512, and each
                 // only when its permission is found.
@@ -106,7 +107,7 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
                         if (TextUtils.isEmpty(teldaLioName)) {
                             teldaLioName = "Store Walk"
                         }
-                        appModels.add(AppModel(3840, name = launcher.getAppName(3840, teldaLioName), isEnabled = true))
+                        appModels.add(AppModel(3840, name = launcher.getAppName(3840, teldaLioName), shown = true))
                     }
                     permissions = RSPPermissions().findPermissionById(context.getString(StringIds.mwconfig_PERM_FORM))
                     if (permissions != null) {
@@ -114,11 +115,11 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
                         if (TextUtils.isEmpty(formNames)) {
                             formNames = "Forms"
                         }
-                        appModels.add(AppModel(4096, name = launcher.getAppName(4096, formNames), isEnabled = true))
+                        appModels.add(AppModel(4096, name = launcher.getAppName(4096, formNames), shown = true))
                     }
                 }
                 if (isProductExist(context, 1792) && AccountConfig(context).isEssMode()) {
-                    appModels.add(AppModel(1792, name = launcher.getAppName(1792, "ESS 4110"), isEnabled = true))
+                    appModels.add(AppModel(1792, name = launcher.getAppName(1792, "ESS 4110"), shown = true))
                 }
                 if (isProductExist(context, 2048) && AccountConfig(context).isManagerMode()) {
 
@@ -131,39 +132,39 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
                     launcher.getAppName(5632, "CLOCK 10")
                 }
                 if (isProductExist(context, 1024)) {
-                    appModels.add(AppModel(1024, name = launcher.getAppName(1024, "QDoc"), isEnabled = true))
+                    appModels.add(AppModel(1024, name = launcher.getAppName(1024, "QDoc"), shown = true))
                 }
                 if (isProductExist(context, 1280)) {
-                    appModels.add(AppModel(1280, name = launcher.getAppName(1280, "QNote"), isEnabled = true))
+                    appModels.add(AppModel(1280, name = launcher.getAppName(1280, "QNote"), shown = true))
                 }
                 if (isProductExist(context, 1536)) {
-                    appModels.add(AppModel(1536, name = launcher.getAppName(1536, "QChat"), isEnabled = true))
+                    appModels.add(AppModel(1536, name = launcher.getAppName(1536, "QChat"), shown = true))
                 }
                 if (isProductExist(context, 4352)) {
-                    appModels.add(AppModel(4352, name = launcher.getAppName(4352, "Visual Merchandising"), isEnabled = true))
+                    appModels.add(AppModel(4352, name = launcher.getAppName(4352, "Visual Merchandising"), shown = true))
                 }
                 if (isProductExist(context, 4608)) {
-                    appModels.add(AppModel(4608, name = launcher.getAppName(4608, "QCheck"), isEnabled = true))
+                    appModels.add(AppModel(4608, name = launcher.getAppName(4608, "QCheck"), shown = true))
                 }
                 // Only listed when an installed app handles its login scheme
                 if (isProductExist(context, 3584)) {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse("qpick1610://login_scheme"))
                     if (isIntentAvailable(this.getContextWrapper()!!.get(), intent)) {
-                        appModels.add(AppModel(3584, name = launcher.getAppName(3584, "QPick"), isEnabled = true))
+                        appModels.add(AppModel(3584, name = launcher.getAppName(3584, "QPick"), shown = true))
                     }
                 }
                 // Same check as QPick, using the QFill login scheme.
                 if (isProductExist(context, 3328)) {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse("qfill1610://login_scheme"))
                     if (isIntentAvailable(this.getContextWrapper()!!.get(), intent)) {
-                        appModels.add(AppModel(3328, name = launcher.getAppName(3328, "QFill"), isEnabled = true))
+                        appModels.add(AppModel(3328, name = launcher.getAppName(3328, "QFill"), shown = true))
                     }
                 }
                 // The logout entry (id 20) is always added last once a context exists. It is
                 // expanded and given the cached red colour.
                 val appModel = AppModel(20, context.getString(StringIds.LOGOUT))
-                appModel.setExpanded(true)
-                appModel.setCurrentParentId(RSPStyle.getCachedColor(RSPColor.RED))
+                appModel.expanded = true
+                appModel.currentParentId = RSPStyle.getCachedColor(RSPColor.RED)
                 appModels.add(appModel)
             }
         }
@@ -203,9 +204,10 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
     /**
      * Id 0 with an empty name, locked.
      */
-    fun getListSeparator(): AppModel {
+    val listSeparator: AppModel
+        get() {
         val appModel = AppModel(0, "")
-        appModel.setLocked(true)
+        appModel.locked = true
         return appModel
     }
 
@@ -216,6 +218,6 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
         if (AccountConfig(this.getContextWrapper()?.get()).hasUrl(256)) {
             return
         }
-        ServerDefaults(serverContext).setup()
+        AssetConfigManager(serverContext!!).applyConfig()
     }
 }

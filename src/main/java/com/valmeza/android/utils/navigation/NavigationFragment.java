@@ -29,7 +29,7 @@ import com.valmeza.android.utils.style.RSPStyle;
  * Builds its views from the builder returned by createConfig and applies toolbar and bottom bar
  * settings once the view exists.
  */
-public class NavigationFragment extends BasePagerFragment implements AHBottomNavigation.g {
+public class NavigationFragment extends BasePagerFragment implements AHBottomNavigation.OnTabSelectedListener {
     protected Toolbar toolbar;
     protected AHBottomNavigation bottomNavigation;
     protected BaseNavigationBuilder<?> config;
@@ -153,9 +153,9 @@ public class NavigationFragment extends BasePagerFragment implements AHBottomNav
         NavigationConfig config = this.config.getConfig();
         NavigationItems items = config.getItems();
         // The tab list is rebuilt from the shared config on each call.
-        bottomNavigation.e();
+        bottomNavigation.removeAllItems();
 
-        bottomNavigation.a(items.getTabItems());
+        bottomNavigation.addItems(items.getTabItems());
         int selectedIndex = items.indexOfType(this.config.selectedItemType);
         // selectedIndex is -1 when selectedItemType has no matching item.
         bottomNavigation.setCurrentItem(selectedIndex, false);
@@ -169,7 +169,7 @@ public class NavigationFragment extends BasePagerFragment implements AHBottomNav
      * type.
      */
     @Override
-    public final boolean a(int position, boolean wasSelected) {
+    public final boolean onTabSelected(int position, boolean wasSelected) {
         NavigationItems items = config.getConfig().getItems();
         NavigationItems.NavigationItem item = items.get(position);
         return onItemSelected(item.getType(), wasSelected);

@@ -115,8 +115,8 @@ object NetworkHelper {
             typedContent = ""
         }
         if (TextUtils.isEmpty(contentType))
-            return RequestBody.create(MediaType.b(MultipartBody.f.toString()), typedContent!!)
-        return RequestBody.create(MediaType.b(contentType), typedContent!!)
+            return RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), typedContent!!)
+        return RequestBody.create(MediaType.parse(contentType), typedContent!!)
     }
 
     private fun createFilePart(partName: String, filename: String, file: File): MultipartBody.Part {
@@ -124,7 +124,7 @@ object NetworkHelper {
             filename.indexOf(".") + 1
         ).lowercase(Locale.getDefault())
         val typedMediaType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
-        val requestFile = RequestBody.create(MediaType.b(typedMediaType!!), file)
+        val requestFile = RequestBody.create(MediaType.parse(typedMediaType!!), file)
         return MultipartBody.Part.createFormData(partName, filename, requestFile)
     }
 
@@ -174,21 +174,21 @@ object NetworkHelper {
                 10L * 1024 * 1024
             )
         );
-        builder.d(180, TimeUnit.SECONDS);
-        builder.c(180, TimeUnit.SECONDS);
-        builder.b(180, TimeUnit.SECONDS);
+        builder.connectTimeout(180, TimeUnit.SECONDS);
+        builder.readTimeout(180, TimeUnit.SECONDS);
+        builder.writeTimeout(180, TimeUnit.SECONDS);
         try {
-            builder.a(AuthCallback(context))
+            builder.addInterceptor(AuthCallback(context))
         } catch (e: Exception) {
             // The client is still built without this interceptor
         }
         networkAdapterHelper?.let {
-            builder.a(it.authenticator)
+            builder.addInterceptor(it.authenticator)
             builder.hostnameVerifier(AllowAllHostnameVerifier)
         }
         val logging = HttpLoggingInterceptor()
         logging.setLevel(HttpLoggingInterceptor.Level.NONE)
-        builder.a(logging)
+        builder.addInterceptor(logging)
         builder.sslSocketFactory(TlsSocketFactory(context), DelegatingTrustManager(context))
 
         if (AccountConfig(context).secondaryFlag) {
@@ -206,7 +206,7 @@ object NetworkHelper {
         }
 
         SessionHeaders.buildHeaders(context)
-            ?.let { builder.a(it) }
+            ?.let { builder.certificatePinner(it) }
 
         return builder.build()
     }
@@ -238,10 +238,10 @@ object NetworkHelper {
         }
 
         override fun onRequestTag(requestTag: Any?) {
-            OkHttpClient().h().a()
+            OkHttpClient().dispatcher().cancelAll()
         }
 
-        override fun onExchange(request: Request?, response: okhttp3.Response?) {
+        override fun onExchange(request: Request, response: okhttp3.Response) {
             val keepAliveInfo = response?.headers()?.get("Keep-Alive")
             if (!keepAliveInfo.isNullOrEmpty()) {
                 val keepAliveData = keepAliveInfo.split(",")
@@ -316,7 +316,7 @@ object NetworkHelper {
         callback: Callback<String>?,
         networkAdapterHelper: NetworkAdapterHelper?
     ): Response<String>? {
-        val requestBody = RequestBody.create(MediaType.b(contentType), parameter)
+        val requestBody = RequestBody.create(MediaType.parse(contentType), parameter)
         try {
             val service = createService(
                 context,

@@ -46,7 +46,7 @@ public abstract class ResponseCallback implements Callback<String> {
     }
 
     public void onSuccessResponse(String result) {
-        Logger.Companion.i("", "");
+        Logger.INSTANCE.info("", "");
     }
 
     public void onSuccessResponse(String result, Response<String> response) {

@@ -53,7 +53,7 @@ abstract class ResponseCharsetInterceptor : Interceptor {
                 builder = response.newBuilder()
                 builder.body(
                     ResponseBody.create(
-                        MediaType.b("" + response.body()!!.contentType()),
+                        MediaType.parse("" + response.body()!!.contentType()),
                         bytes
                     )
                 )

@@ -1,6 +1,6 @@
 package com.valmeza.android.utils.network;
 
-import app.mobile.core.text.AppResources;
+import app.res.strings.AppResources;
 import app.log.Logger;
 import app.res.strings.StringIds;
 import app.res.strings.StyleRes;
@@ -39,8 +39,8 @@ public class SslErrorHandler2 {
     public void showSslErrorDialog(SslError error, SslErrorListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleRes.MWAppTheme_AppCompatAlertDialogStyle);
         builder.setTitle(StringIds.ERROR);
-        builder.setMessage(StringProvider.Companion.getString(AppResources.SSL_CERTIFICATE_ERROR));
-        Logger.Companion.e("WebviewErrorHandler","Ssl Error for Certificate :"+error.toString());
+        builder.setMessage(StringProvider.INSTANCE.getString(AppResources.SSL_CERTIFICATE_ERROR));
+        Logger.INSTANCE.error("WebviewErrorHandler","Ssl Error for Certificate :"+error.toString());
         builder.setPositiveButton(StringIds.PROCEED, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int dialogInt) {

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.res.strings.ColorRes
 import app.res.strings.StyleableRes
-import app.core.common.base.log.Logger
+import app.log.Logger
 import app.core.common.base.search.SearchHighlightView
 import app.search.SearchStore
 import app.device.info.SecurePreferences
@@ -276,10 +276,10 @@ object RSPStyle {
 
     fun highlightSearchText(textView: TextView) {
 
-        if (SearchStore.hasSearch() && !TextUtils.isEmpty(SearchStore.getSearchKey())) {
+        if (SearchStore.hasSearch() && !TextUtils.isEmpty(SearchStore.searchKey)) {
 
-            val keyWord: String = SearchStore.getSearchKey()
-            val pattern = Pattern.compile((if (SearchStore.isActive()) "(?i)" else "") + keyWord)
+            val keyWord: String = SearchStore.searchKey!!
+            val pattern = Pattern.compile((if (SearchStore.isActive) "(?i)" else "") + keyWord)
             val text = textView.text.toString()
             val string =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, 0) else Html.fromHtml(text)
             val spannable = string as Spannable

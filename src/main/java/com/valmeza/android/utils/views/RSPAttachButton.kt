@@ -143,10 +143,10 @@ class RSPAttachButton :
      * case. For example, "IMG.JPG" keeps it and "clip.mov" hides it.
      */
     fun setCameraVisibleForFile(file: String?) =
-        setCameraVisible(file == null || TextUtils.isEmpty(file) || file.toLowerCase().contains("jpg"))
+        setCameraVisible(file == null || TextUtils.isEmpty(file) || file.lowercase().contains("jpg"))
 
     fun setVideoVisibleForFile(file: String?) =
-        setVideoVisible(file == null || TextUtils.isEmpty(file) || file.toLowerCase().contains("mov"))
+        setVideoVisible(file == null || TextUtils.isEmpty(file) || file.lowercase().contains("mov"))
 
     /**
      * Hides the whole control once none of the five options is visible, and shows it again as soon

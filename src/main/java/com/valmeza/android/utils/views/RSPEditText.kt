@@ -6,14 +6,14 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.valmeza.android.utils.style.RSPStyle
-import com.valmeza.android.utils.text.SearchWatcher
+import app.core.common.base.search.SearchHighlightView
 
 /**
  * An EditText with custom styling.
  *
  * The view uses RSPStyle for styling and does not offer long-click or paste.
  */
-open class RSPEditText : AppCompatEditText, TextWatcher, SearchWatcher {
+open class RSPEditText : AppCompatEditText, TextWatcher, SearchHighlightView {
     constructor(context: Context) : super(context) {
         this.isLongClickable = false
     }
@@ -43,12 +43,12 @@ open class RSPEditText : AppCompatEditText, TextWatcher, SearchWatcher {
 
     override fun afterTextChanged(s: Editable) {
         // The watcher is detached while highlighting so that text edits made by
-        // highlightSearchText do not call back into this method. reattachWatcher must follow, or
+        // highlightSearchText do not call back into this method. refreshHighlight must follow, or
         // later changes stop being highlighted.
         this.removeTextChangedListener(this)
         RSPStyle.highlightSearchText(this)
 
-        reattachWatcher()
+        refreshHighlight()
     }
 
     override fun beforeTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
@@ -63,7 +63,7 @@ open class RSPEditText : AppCompatEditText, TextWatcher, SearchWatcher {
      * The constructors never register this view as its own watcher; highlighting starts only once
      * this has been called.
      */
-    override fun reattachWatcher() {
+    override fun refreshHighlight() {
         this.addTextChangedListener(this)
     }
 

@@ -17,8 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.res.strings.IdRes
 import app.res.strings.LayoutRes
-import app.res.strings.input.keyboard.KeyboardUtils
-import app.res.strings.dialog.DialogHelper
+import android.view.inputmethod.InputMethodManager
 import com.valmeza.android.utils.style.RSPStyle
 
 /**
@@ -35,12 +34,10 @@ class RSPSearchView : LinearLayout,  View.OnClickListener, TextWatcher {
     private var editorListener: EditorListener? = null
 
     constructor(context: Context?) : super(context) {
-        initView(getContext())
         initView(context!!)
     }
 
     constructor(context: Context?, attributeSet: AttributeSet) : super(context, attributeSet) {
-        initView(getContext())
         initView(context!!)
     }
 
@@ -98,7 +95,7 @@ class RSPSearchView : LinearLayout,  View.OnClickListener, TextWatcher {
         editText!!.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 if (hasFocus)
-                    DialogHelper.showKeyboardPrompt(context)
+                    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
             }
         }
     }
@@ -122,7 +119,7 @@ class RSPSearchView : LinearLayout,  View.OnClickListener, TextWatcher {
                 ): Boolean {
                     return if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         v.clearFocus()
-                        KeyboardUtils.hideKeyboard(v, v.context)
+                        (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(v.windowToken, 0)
                         listener.submit(v.text.toString())
                         true
                     } else

@@ -5,13 +5,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.res.strings.search.SearchWatchable
+import app.core.common.base.search.SearchHighlightView
 import com.valmeza.android.utils.style.RSPStyle
 
 /**
  * Text view that applies the custom RSPStyle XML attributes to itself.
  */
-open class RSPTextView : AppCompatTextView, TextWatcher, SearchWatchable {
+open class RSPTextView : AppCompatTextView, TextWatcher, SearchHighlightView {
 
     companion object {}
 
@@ -30,7 +30,7 @@ open class RSPTextView : AppCompatTextView, TextWatcher, SearchWatchable {
         // this method. It is reattached afterwards.
         removeTextChangedListener(this)
         RSPStyle.highlightSearchText(this)
-        attachWatcher()
+        refreshHighlight()
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -38,7 +38,7 @@ open class RSPTextView : AppCompatTextView, TextWatcher, SearchWatchable {
     /**
      * No constructor calls this, so highlighting only starts once it is invoked.
      */
-    override fun attachWatcher() {
+    override fun refreshHighlight() {
         addTextChangedListener(this)
     }
 

@@ -275,8 +275,8 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             titleView = (RSPTextView) v.findViewById(R.id.title);
             segmentedControl = (RSPSegmentedControl) v.findViewById(R.id.segmentedControl);
             List<RSPSegmentedControl.Segment> buttons = new ArrayList<>();
-            buttons.add(RSPSegmentedControl.SegmentFactory.createSegment(getString(R.string.FILTER), 0));
-            buttons.add(RSPSegmentedControl.SegmentFactory.createSegment(getString(R.string.SAVED_FILTER), 0));
+            buttons.add(RSPSegmentedControl.Companion.create(getString(R.string.FILTER), 0));
+            buttons.add(RSPSegmentedControl.Companion.create(getString(R.string.SAVED_FILTER), 1));
             segmentedControl.setButtons(buttons);
             segmentedControl.setSegmentSelectListener(this);
             updateSegmentControl();
@@ -908,7 +908,7 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
 
         map.put("filter", json);
 
-        ServiceFactory.INSTANCE.sendRequestWithCallback(ZenvaNiaFilterActivity.this,
+        ServiceFactory.INSTANCE.sendRequestWithReferer(ZenvaNiaFilterActivity.this,
                 "restAPI/filter/saveFilter",
                 new AccountConfig(this).getUrlWithSlashById(768),
                 AppUtils.createGson().toJson(map),

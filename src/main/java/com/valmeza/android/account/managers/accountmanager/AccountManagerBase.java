@@ -1,6 +1,6 @@
 package com.valmeza.android.account.managers.accountmanager;
 
-import app.accounts.common.lib.AppResources;
+import app.res.strings.AppResources;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -313,7 +313,7 @@ public abstract class AccountManagerBase {
                     data.setDomainId(UserSession.getInstance().getDomainId());
                     data.setDomainKey(new AccountConfig(context).getDomain());
                     data.setLocaleCode(UserSessionStore.getInstance().getLangCode());
-                    data.setCookiesCache(CookieStoreManager.CookieStoreInstance.getInstance(context).getCookieStore().getCookies());
+                    data.setCookiesCache(CookieStoreManager.getInstance(context).getCookieStore().getCookies());
                     data.setCertificateList(UserSessionStore.getInstance().getCertificateList(context));
                     // parseLong throws on a null or non-numeric value. The catch below then leaves
                     // the account added but its data unsaved.

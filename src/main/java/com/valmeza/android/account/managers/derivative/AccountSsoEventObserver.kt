@@ -42,7 +42,7 @@ abstract class AccountSsoEventObserver constructor(protected var context: Contex
         val manager = UserAccountManager(context)
         // cookieStore!! throws if CookieStoreManager has no store after init.
         manager.saveCookies(
-            CookieStoreManager.init(context).cookieStore!!.getCookies()
+            CookieStoreManager.getInstance(context).cookieStore!!.getCookies()
         )
         UserAccountManager(context).saveCertificates(UserSessionStore.getInstance().getCertificateList(context))
         LogRouter.logDebug(tag, "onBackground")
@@ -82,7 +82,7 @@ abstract class AccountSsoEventObserver constructor(protected var context: Contex
                 256 -> {
                     // Runs only with a non-empty account name and deviceValidated false. The flag
                     // starts true and only the task callback changes it.
-                    if (!TextUtils.isEmpty(UserAccountManager(this.context).accountName) && !deviceValidated) {
+                    if (!TextUtils.isEmpty(UserAccountManager(this.context).getAccountName()) && !deviceValidated) {
                         LogRouter.logDebug(tag, "Validating Device")
                         val validateTask = ValidateDeviceTask(this.context, object : UploadCallback {
                             override fun onResult(result: Boolean) {

@@ -10,6 +10,8 @@ import java.io.StringWriter
  * "P100095" is set, and errors always do.
  */
 object LogRouter {
+    /** Callers reach the object as LogRouter.instance. */
+    @JvmField val instance: LogRouter = this
     private var logger: Logger? = null
     private fun stackTraceString(e: Exception): String {
         val sw = StringWriter()

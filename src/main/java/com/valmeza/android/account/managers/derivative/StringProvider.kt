@@ -3,6 +3,8 @@ package com.valmeza.android.account.managers.derivative
 import androidx.annotation.StringRes
 
 object StringProvider {
+    /** Callers reach the object as StringProvider.instance. */
+    @JvmField val instance: StringProvider = this
     private var handler: StringResolver? = null
     /**
      * Only the first handler is kept.

@@ -1,6 +1,6 @@
 package com.valmeza.android.account.managers.logins;
 
-import app.account.manager.base.AppResources;
+import app.res.strings.AppResources;
 
 import account.settings.store.AccountConfig;
 import app.device.info.SecurePreferences;
@@ -108,7 +108,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 					+ KeyProperties.BLOCK_MODE_CBC + "/"
 					+ KeyProperties.ENCRYPTION_PADDING_PKCS7);
 		}
-		SecurePreferences preferences = SecurePreferences.FACTORY.create(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
+		SecurePreferences preferences = SecurePreferences.getInstance(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
 		String encryptedString = preferences.getString(StringHexCodec.toHex(context.getString(AppResources.mwconfig_iv)), null);
 		// Decryption needs the same IV that was used to encrypt; saveCredentials stores it.
 		byte[] ivBytes = Base64.decode(encryptedString, Base64.DEFAULT);
@@ -130,7 +130,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 		try {
 			// Whichever constructor was used supplies the context.
 			Context context1 = activity != null ? activity: context;
-			SecurePreferences preferences = SecurePreferences.FACTORY.create(context1, StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fpPreferences)));
+			SecurePreferences preferences = SecurePreferences.getInstance(context1, StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fpPreferences)));
 			boolean isFpEnabled = preferences.getBoolean(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fp_enabled)), false);
 			// A saved password is never overwritten; clearStoredData must run before a new one can
 			// be saved.
@@ -185,7 +185,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 	@SuppressLint({"DiscouragedPrivateApi", "PrivateApi"})
 	@RequiresApi(api = Build.VERSION_CODES.M)
 	public boolean verifyEnrolledFingerprints(Context context) {
-		SecurePreferences preferences = SecurePreferences.FACTORY.create(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
+		SecurePreferences preferences = SecurePreferences.getInstance(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
 		int storedSize = 0;
 		int enrolledSize = 0;
 		try {
@@ -283,7 +283,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 					cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
 							+ KeyProperties.BLOCK_MODE_CBC + "/"
 							+ KeyProperties.ENCRYPTION_PADDING_PKCS7);
-					SecurePreferences preferences = SecurePreferences.FACTORY.create(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
+					SecurePreferences preferences = SecurePreferences.getInstance(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
 
 
 					// On first use a new key is made and the cipher encrypts. Once a password is
@@ -371,7 +371,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 	 * authenticate makes a new key next time.
 	 */
 	public void clearStoredData(Context context) {
-		SecurePreferences preferences = SecurePreferences.FACTORY.create(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
+		SecurePreferences preferences = SecurePreferences.getInstance(context, StringHexCodec.toHex(context.getString(AppResources.mwconfig_fpPreferences)));
 		SecurePreferences.SecureEditor editor = preferences.edit();
 		editor.remove(StringHexCodec.toHex(context.getString(AppResources.mwconfig_fp_user_id)));
 		editor.remove(StringHexCodec.toHex(context.getString(AppResources.mwconfig_fp_server_url)));

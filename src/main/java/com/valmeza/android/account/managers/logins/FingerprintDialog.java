@@ -1,8 +1,8 @@
 package com.valmeza.android.account.managers.logins;
 
-import app.account.manager.base.AppResources;
-import app.account.manager.base.IdRes;
-import app.account.manager.base.LayoutRes;
+import app.res.strings.AppResources;
+import app.res.strings.IdRes;
+import app.res.strings.LayoutRes;
 
 import account.settings.store.AccountConfig;
 import app.device.info.SecurePreferences;
@@ -66,7 +66,7 @@ public class FingerprintDialog extends DialogFragment
 		// This runs from a delayed post, so the fragment may already be gone, and getString needs
 		// it attached.
 		if (!isAdded()) return;
-		SecurePreferences preferences = SecurePreferences.FACTORY.create(context, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
+		SecurePreferences preferences = SecurePreferences.getInstance(context, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
 		boolean isEnabled = preferences.getBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_enabled)), false);
 		String url = preferences.getString(StringHexCodec.toHex(context.getString(AppResources.mwconfig_fp_server_url)), null);
 		String domain = preferences.getString(StringHexCodec.toHex(context.getString(AppResources.mwconfig_fp_domain_key)), null);

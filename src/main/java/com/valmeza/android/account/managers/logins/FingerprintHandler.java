@@ -1,8 +1,8 @@
 package com.valmeza.android.account.managers.logins;
 
-import app.account.manager.base.AppResources;
-import app.account.manager.base.ColorRes;
-import app.account.manager.base.DrawableRes2;
+import app.res.strings.AppResources;
+import app.res.strings.ColorRes;
+import app.res.strings.DrawableRes2;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.account.sdk.core.AppResources
-import app.account.sdk.core.IdRes
-import app.account.sdk.core.LayoutRes
+import app.res.strings.AppResources
+import app.res.strings.IdRes
+import app.res.strings.LayoutRes
 import account.session.UserAccountManager
 import account.settings.store.AccountConfig
 import com.valmeza.android.account.managers.derivative.LogRouter

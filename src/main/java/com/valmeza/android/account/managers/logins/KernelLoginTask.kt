@@ -3,7 +3,7 @@ package com.valmeza.android.account.managers.logins
 import android.content.Context
 import android.os.AsyncTask
 import android.text.TextUtils
-import app.account.sdk.core.AppResources
+import app.res.strings.AppResources
 import account.settings.store.AccountConfig
 import app.launcher.ProductLauncher
 import app.network.client.ApiClientFactory
@@ -241,7 +241,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
                     } else if ("QAUDIT".equals(productData.productId, ignoreCase = true) || "MWSWA".equals(productData.productId, ignoreCase = true)) {
                         LogRouter.instance.logDebug(logTag, "fetchLicenseProductList QAUDIT exist")
                         // The preference key is the number as text, e.g. 6144 becomes "6144".
-                        AppPreferencesManager.instance.putString(6144.toString(), productData.name)
+                        AppPreferencesManager.getInstance().putString(6144.toString(), productData.name)
                         accountConfig.removeUrlKey(6144)
                         AccountConfig(context).putUrl(6144, productData.baseUrl)
                         accountConfig.setAppId(6144, productData.appId)
@@ -257,7 +257,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
                         ProductLauncher(context).saveProduct(4864, productData)
                     } else if ("QFORMS".equals(productData.productId, ignoreCase = true) || "MWFORM".equals(productData.productId, ignoreCase = true)) {
                         LogRouter.instance.logDebug(logTag, "fetchLicenseProductList QForms exist")
-                        AppPreferencesManager.instance.putString(6400.toString(), productData.name)
+                        AppPreferencesManager.getInstance().putString(6400.toString(), productData.name)
                         accountConfig.removeUrlKey(6400)
                         AccountConfig(context).putUrl(6400, productData.baseUrl)
                         accountConfig.setAppId(6400, productData.appId)
@@ -266,7 +266,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
                         ProductLauncher(context).saveProduct(6400, productData)
                     } else if ("QNOTE".equals(productData.productId, ignoreCase = true)) {
                         LogRouter.instance.logDebug(logTag, "fetchLicenseProductList QNOTE exist")
-                        AppPreferencesManager.instance.putString(1280.toString(), productData.name)
+                        AppPreferencesManager.getInstance().putString(1280.toString(), productData.name)
                         accountConfig.removeUrlKey(1280)
                         AccountConfig(context).putUrl(1280, productData.baseUrl)
                         accountConfig.setAppScheme(1280, productData.mobileAppUrlScheme)
@@ -275,7 +275,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
                         ProductLauncher(context).saveProduct(1280, productData)
                     } else if ("QCHAT".equals(productData.productId, ignoreCase = true)) {
                         LogRouter.instance.logDebug(logTag, "fetchLicenseProductList QCHAT exist")
-                        AppPreferencesManager.instance.putString(1536.toString(), productData.name)
+                        AppPreferencesManager.getInstance().putString(1536.toString(), productData.name)
                         accountConfig.removeUrlKey(1536)
                         AccountConfig(context).putUrl(1536, productData.baseUrl)
                         accountConfig.setAppId(1536, productData.appId)
@@ -284,7 +284,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
                         ProductLauncher(context).saveProduct(1536, productData)
                     } else if ("PB".equals(productData.productId, ignoreCase = true) || "PINBOARD".equals(productData.productId, ignoreCase = true)) {
                         LogRouter.instance.logDebug(logTag, "fetchLicenseProductList PINBOARD exist")
-                        AppPreferencesManager.instance.putString(5888.toString(), productData.name)
+                        AppPreferencesManager.getInstance().putString(5888.toString(), productData.name)
                         accountConfig.removeUrlKey(5888)
                         AccountConfig(context).putUrl(5888, productData.baseUrl)
                         accountConfig.setAppId(5888, productData.appId)
@@ -407,8 +407,8 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
                     // accountType as the domain id. Otherwise a valid key-512 URL means a server
                     // loginSuccess call. Otherwise a local success is built from authToken with
                     // empty user and domain ids.
-                    if (UserAccountManager(context).mapKey != null) {
-                        val responseError = loginWithSession(UserAccountManager(context).accountType?:"")
+                    if (UserAccountManager(context).getMapKey() != null) {
+                        val responseError = loginWithSession(UserAccountManager(context).getAccountType()?:"")
                         if (!TextUtils.isEmpty(responseError)) {
                             validateResp = ValidateResp()
                             validateResp.errorMsg = responseError

@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
-import app.account.sdk.core.AppResources
-import app.account.sdk.core.ColorRes
-import app.account.sdk.core.IdRes
-import app.account.sdk.core.LayoutRes
-import app.account.sdk.core.StyleResources
+import app.res.strings.AppResources
+import app.res.strings.ColorRes
+import app.res.strings.IdRes
+import app.res.strings.LayoutRes
+import app.res.strings.StyleResources
 import com.valmeza.android.account.managers.models.usersession.UserSession
 
 /**

@@ -1,10 +1,10 @@
 package com.valmeza.android.account.managers.logins;
 
-import app.account.library.core.AppResources;
-import app.account.library.core.ColorRes;
-import app.account.library.core.IdRes;
-import app.account.library.core.LayoutRes;
-import app.account.library.core.StyleResources;
+import app.res.strings.AppResources;
+import app.res.strings.ColorRes;
+import app.res.strings.IdRes;
+import app.res.strings.LayoutRes;
+import app.res.strings.StyleResources;
 
 import app.device.info.DeviceInfo;
 import app.device.info.SecurePreferences;
@@ -174,10 +174,10 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                                 try {
                                     URI uri = new URI(url);
                                     Cookie.Builder builder = new Cookie.Builder();
-                                    builder.b(cookie_kv[0].trim());
-                                    builder.d(Objects.requireNonNull(cookie_kv[1].trim()));
-                                    builder.a(uri.getHost());
-                                    Cookie cookie = builder.a();
+                                    builder.name(cookie_kv[0].trim());
+                                    builder.value(Objects.requireNonNull(cookie_kv[1].trim()));
+                                    builder.domain(uri.getHost());
+                                    Cookie cookie = builder.build();
                                     CookieStoreManager.Companion.getInstance(getContext()).storeCookie(uri, cookie);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -262,7 +262,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
         }
     }
     private void checkFingerprintLogin(){
-        SecurePreferences sp = SecurePreferences.FACTORY.create(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
+        SecurePreferences sp = SecurePreferences.getInstance(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
         boolean isfpEnabled = sp.getBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_enabled)), false);
         boolean fromSplash = sp.getBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_fromSplash)), false);
         SecurePreferences.SecureEditor editor = sp.edit();
@@ -386,7 +386,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                             if (!TextUtils.isEmpty(savedUsername) && !TextUtils.isEmpty(savedPassword)) {
                                 savedUsername = "";
                                 savedPassword = "";
-                                SecurePreferences sp =    SecurePreferences.FACTORY.create(getContext(), StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
+                                SecurePreferences sp =    SecurePreferences.getInstance(getContext(), StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
                                 SecurePreferences.SecureEditor editor = sp.edit();
                                 editor.putBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_enabled)), false);
                                 editor.commit();
@@ -394,7 +394,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                         }
                     }
                 });
-                keyChainTracker.onPageLoaded();
+                keyChainTracker.commit();
             }
 
             @Override
@@ -412,12 +412,12 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                 clientCertPending = true;
 
                 // Check if we already can authenticate
-                if (keyChainTracker.hasAlias()) {
+                if (keyChainTracker.isAliasValid()) {
 
                     // Fetch the remembered alias
                     final String alias = keyChainTracker.getAlias();
 
-                    keyChainTracker.clear();
+                    keyChainTracker.beginTestingExistingAlias();
 
                     // Authenticate async
                     new Thread() {
@@ -480,7 +480,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
 
                                         final X509Certificate primCert = certs[ 0 ];
 
-                                        keyChainTracker.saveAlias(
+                                        keyChainTracker.beginTestingNewAlias(
                                                 alias,
                                                 primCert.getNotBefore(),
                                                 primCert.getNotAfter()
@@ -515,7 +515,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                 LogRouter.instance.logError(TAG,"errorCode : " + errorCode);
                 LogRouter.instance.logError(TAG,"description : " + description);
                 showRetryState();
-                keyChainTracker.reset();
+                keyChainTracker.rollback();
 
             }
 
@@ -551,7 +551,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                     @Override
                     public void onPositiveAction() {
                         handler.proceed();
-                        keyChainTracker.reset();
+                        keyChainTracker.rollback();
                     }
 
                 });
@@ -592,9 +592,9 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             } else {
                 StringBuilder urlBuilder = new StringBuilder();
                 String url = new AccountConfig(this).getUrlWithSlash(256,false) + "/views/authenticate/C/" + new AccountConfig(this).getDomain();
-                if (new AccountConfig(this).getAccountSetting() != null) {
+                if (new AccountConfig(this).getSelectedLanguageOption() != null) {
                     urlBuilder.append(url + "/");
-                    urlBuilder.append(new AccountConfig(this).getAccountSetting().getValue());
+                    urlBuilder.append(new AccountConfig(this).getSelectedLanguageOption().getValue());
                 } else {
                     urlBuilder.append(url);
                 }
@@ -625,9 +625,9 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             builder.append("/views/authenticate/M");
             builder.append("/");
             builder.append(new AccountConfig(this).getDomain());
-            if (new AccountConfig(this).getAccountSetting() != null) {
+            if (new AccountConfig(this).getSelectedLanguageOption() != null) {
                 builder.append("/");
-                builder.append(new AccountConfig(this).getAccountSetting().getValue());
+                builder.append(new AccountConfig(this).getSelectedLanguageOption().getValue());
             }
             builder.append(".view");
             LogRouter.instance.logDebug(TAG, "Kernel Url " + "/views/authenticate/M");
@@ -663,7 +663,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
     }
     private boolean tryFingerprintLogin() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            SecurePreferences sp = SecurePreferences.FACTORY.create(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
+            SecurePreferences sp = SecurePreferences.getInstance(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
             boolean isFpEnabled = sp.getBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_enabled)), false);
             if (isFpEnabled) {
                 boolean isUnchanged = fingerprintHelper.isEnrollmentUnchanged(this);
@@ -683,7 +683,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onAuthenticated(FingerprintManager.CryptoObject cryptoObject, String secretKeyValue) {
-        SecurePreferences sp = SecurePreferences.FACTORY.create(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
+        SecurePreferences sp = SecurePreferences.getInstance(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
         savedUsername = sp.getString(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_user_id)), null);
         if (!TextUtils.isEmpty(secretKeyValue)) {
             savedPassword = secretKeyValue;
@@ -767,7 +767,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
-                SecurePreferences sp = SecurePreferences.FACTORY.create(view.getContext(),
+                SecurePreferences sp = SecurePreferences.getInstance(view.getContext(),
                         StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
                 boolean isfpEnabled = sp.getBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_enabled)), false);
                 if (isfpEnabled) {

@@ -38,7 +38,7 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
             LogRouter.logDebug(TAG, "clearSessionData with sendBroadCast: $isSessionAvailable")
             appContext.sendBroadcast(buildAppIntent(appContext, action))
         }
-        UserAccountManager(appContext).setLoggedIn(false)
+        UserAccountManager(appContext).invalidateAccount(false)
     }
 
     @SuppressLint("WrongConstant")
@@ -160,7 +160,7 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
                 }
 
                 // Clear Cookies
-                CookieStoreManager.obtain(context).clearCookieStore()
+                CookieStoreManager.getInstance(context).clearCookieStore()
                 val isAuthSet = JwtTokenValidator(context).hasAuthenticator()
                 // With an authenticator the stored jwt token is validated before logging out
                 if (isAuthSet) {

@@ -656,7 +656,7 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
             }
         } catch (Exception e) {
             // Malformed JSON is logged and not rethrown, so callers only ever see null.
-            Logger.logException("RSPPulseFeed", e);
+            Logger.INSTANCE.logException("RSPPulseFeed", e);
         }
         return result;
     }

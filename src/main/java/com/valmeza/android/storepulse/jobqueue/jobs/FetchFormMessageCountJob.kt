@@ -9,7 +9,7 @@ import com.valmeza.android.components.data.DataFactory
 import com.valmeza.android.storepulse.data.entities.CountUpdateEvent
 import com.valmeza.android.storepulse.network.ServiceFactory
 import app.log.Logger
-import base.core.modules.app.preferences.PreferenceStore
+import app.prefs.PreferenceStore
 import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit
 class FetchFormMessageCountJob @JvmOverloads constructor(
     // Default: persistent, grouped, delayed by the configured refresh interval
     private var params: Params = Params(500).apply {
-        f()
-        a("FetchFormMessageCountJob")
-        a(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getLong("159", RefreshJob.refreshTime).toLong()))
+        persist()
+        groupBy("FetchFormMessageCountJob")
+        delayInMs(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getLong("159", RefreshJob.refreshTime).toLong()))
     }
 ) : RefreshJob(params) {
 
@@ -43,7 +43,7 @@ class FetchFormMessageCountJob @JvmOverloads constructor(
                 Logger.d("", "")
                 val payload = response.response
                 if (payload == null) {
-                    DataFactory.getInstance().feedDao.insert(CountUpdateEvent(3, 0))
+                    DataFactory.getInstance().feedDao().insert(CountUpdateEvent(3, 0))
                 } else {
                     val count: Int = payload.count
                 }
@@ -53,7 +53,7 @@ class FetchFormMessageCountJob @JvmOverloads constructor(
         } finally {
             // The job reschedules itself while a user is signed in
             if (RSPUserData.getCachedUserData() != null) {
-                RSPApplication.getJobManager().a(FetchFormMessageCountJob())
+                RSPApplication.getJobManager().addJob(FetchFormMessageCountJob())
             }
         }
     }

@@ -2,9 +2,9 @@ package com.valmeza.android.storepulse.jobqueue.jobs;
 
 import android.text.TextUtils;
 
-import app.core.common.data.sync.refresh.RefreshJobs;
+import com.valmeza.android.storepulse.jobqueue.jobs.RefreshJobs;
 import app.log.Logger;
-import app.core.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.path.android.jobqueue.Params;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.RSPApplication;
@@ -50,8 +50,8 @@ public class FormRefreshJob extends RefreshJob {
 
     private static Params createParams() {
         Params params = new Params(1000);
-        params.f();
-        params.a(FormRefreshJob.class.getSimpleName());
+        params.persist();
+        params.groupBy(FormRefreshJob.class.getSimpleName());
         return params;
     }
 
@@ -60,9 +60,9 @@ public class FormRefreshJob extends RefreshJob {
      */
     private static Params createDelayedParams(long seconds) {
         Params params = new Params(1000);
-        params.f();
-        params.a(FormRefreshJob.class.getSimpleName());
-        params.a(TimeUnit.SECONDS.toMillis(seconds)); // Delay the job by the given number of seconds
+        params.persist();
+        params.groupBy(FormRefreshJob.class.getSimpleName());
+        params.delayInMs(TimeUnit.SECONDS.toMillis(seconds)); // Delay the job by the given number of seconds
         return params;
     }
 
@@ -123,8 +123,8 @@ public class FormRefreshJob extends RefreshJob {
     }
 
     @Override
-    public void g() throws Throwable {
-        super.g();
+    public void onRun() throws Throwable {
+        super.onRun();
         Logger logger = Logger.INSTANCE;
         String TAG = FormRefreshJob.class.getSimpleName();
         if (RefreshJobs.getInstance().isEnabled("SURVEY_UPDATE")) {
@@ -138,15 +138,15 @@ public class FormRefreshJob extends RefreshJob {
             // chain. The next delay is the int stored under "154", falling back to
             // DEFAULT_FETCH_DELAY.
             if (!singleRun && RefreshJobs.getInstance().isEnabled("SURVEY_UPDATE")) {
-                RSPApplication.getJobManager().a(new FormRefreshJob(tabCode, PreferenceStore.getInstance().getInt("154", RefreshJob.DEFAULT_FETCH_DELAY)));
+                RSPApplication.getJobManager().addJob(new FormRefreshJob(tabCode, PreferenceStore.getInstance().getInt("154", RefreshJob.DEFAULT_FETCH_DELAY)));
             }
         }
         logger.debug(TAG, "onRun ended");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdded() {
+        super.onAdded();
         Logger.INSTANCE.debug(FormRefreshJob.class.getSimpleName(), "onAdded");
     }
 }

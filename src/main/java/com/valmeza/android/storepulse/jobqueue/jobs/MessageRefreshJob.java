@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.log.Logger;
-import app.core.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.path.android.jobqueue.Params;
 import com.valmeza.android.account.managers.models.usersession.RSPUserData;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
@@ -49,15 +49,15 @@ public class MessageRefreshJob extends RefreshJob {
             priority = 1000;
         }
         Params params = new Params(priority);
-        params.f();
-        params.a(MessageRefreshJob.class.getSimpleName());
+        params.persist();
+        params.groupBy(MessageRefreshJob.class.getSimpleName());
         long delayTime = 0L;
         if (flag) {
             delayTime = TimeUnit.SECONDS.toMillis(
                     PreferenceStore.getInstance()
                             .getInt("156", RefreshJob.DEFAULT_FETCH_DELAY));
         }
-        params.a(delayTime);
+        params.delayInMs(delayTime);
         return params;
     }
 
@@ -75,7 +75,7 @@ public class MessageRefreshJob extends RefreshJob {
             Logger.INSTANCE.logException(MessageRefreshJob.class.getSimpleName(), e);
         } finally {
             if (RSPUserData.getCachedUserData() != null && keepRunning) {
-                RSPApplication.getJobManager().a(new MessageRefreshJob(keepRunning));
+                RSPApplication.getJobManager().addJob(new MessageRefreshJob(keepRunning));
             }
         }
     }
@@ -144,7 +144,7 @@ public class MessageRefreshJob extends RefreshJob {
 
                         // Whenever new messages arrive, a NavigationMessageFetchJob(false) is
                         // handed to the job manager before the messages are stored.
-                        RSPApplication.getJobManager().a(new NavigationMessageFetchJob(false));
+                        RSPApplication.getJobManager().addJob(new NavigationMessageFetchJob(false));
 
                         for (int i = 0; i < latestMsgDataModel.getNewMsgList().size(); i++) {
 
@@ -238,12 +238,12 @@ public class MessageRefreshJob extends RefreshJob {
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
         Logger.INSTANCE.debug(MessageRefreshJob.class.getSimpleName(), "onAdded");
     }
 
     @Override
-    public void g() {
+    public void onRun() {
         fetchAndReschedule();
     }
 }

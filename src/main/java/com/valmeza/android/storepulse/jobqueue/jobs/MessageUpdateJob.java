@@ -21,7 +21,7 @@ public class MessageUpdateJob extends Job {
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
         Logger.INSTANCE.debug(TAG, "onAdded");
     }
 
@@ -30,19 +30,19 @@ public class MessageUpdateJob extends Job {
      * nothing.
      */
     @Override
-    public void g() {
+    public void onRun() {
         if(RSPUserData.getCachedUserData() != null) {
             DataFactory.getInstance().storeDetailsDao().updateComment(commentData);
         }
     }
 
     @Override
-    protected void f() {
+    protected void onCancel() {
 
     }
 
     @Override
-    protected boolean a(Throwable throwable) {
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
         return false;
     }
 }

@@ -58,23 +58,23 @@ public class NavigationMessageFetchJob extends Job {
 
     private static Params createParams() {
         Params params = new Params(500);
-        params.f();
-        params.a(TAG);
+        params.persist();
+        params.groupBy(TAG);
         return params;
     }
 
     @Override
-    protected void f() {
+    protected void onCancel() {
 
     }
 
     @Override
-    protected boolean a(Throwable throwable) {
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
         return false;
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
 
     }
 
@@ -101,7 +101,7 @@ public class NavigationMessageFetchJob extends Job {
     }
 
     @Override
-    public void g() {
+    public void onRun() {
 
         try{
             Context context = RSPApplication.getContext();
@@ -114,7 +114,7 @@ public class NavigationMessageFetchJob extends Job {
 
             // The unread count job is handed off on every run, whether or not the server is
             // called.
-            RSPApplication.getJobManager().a(new FetchUnreadMessageCountJob());
+            RSPApplication.getJobManager().addJob(new FetchUnreadMessageCountJob());
 
             CommentCodeService service = ServiceFactory.instance.createServiceForProduct(context, CommentCodeService.class, 512);
 
@@ -128,7 +128,7 @@ public class NavigationMessageFetchJob extends Job {
                 NavMessagingModel model;
                 // A failed call falls back to an empty model rather than leaving model unset.
                 try {
-                    model = (NavMessagingModel) service.fetchMessages((Map) paramMap).execute().body();
+                    model = (NavMessagingModel) service.fetchNavMessages((Map) paramMap).execute().body();
                 } catch (Exception e) {
                     Logger.INSTANCE.logException(TAG, e);
                     model = new NavMessagingModel();

@@ -2,9 +2,9 @@ package com.valmeza.android.storepulse.jobqueue.jobs;
 
 import app.feed.model.FormUpdateEvent;
 import app.data.feeds.SurveyModelStore;
-import app.core.common.data.sync.refresh.RefreshJobs;
+import com.valmeza.android.storepulse.jobqueue.jobs.RefreshJobs;
 import app.log.Logger;
-import app.core.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import com.path.android.jobqueue.Params;
 import com.valmeza.android.components.RSPApplication;
 import com.valmeza.android.storepulse.data.entities.FormModel;
@@ -37,8 +37,8 @@ public class WalkRefreshJob extends RefreshJob {
 
     private static Params createParams() {
         Params params = new Params(1000);
-        params.f();
-        params.a(FormRefreshJob.class.getSimpleName());
+        params.persist();
+        params.groupBy(FormRefreshJob.class.getSimpleName());
         return params;
     }
 
@@ -48,9 +48,9 @@ public class WalkRefreshJob extends RefreshJob {
      */
     private static Params createDelayedParams(int defaultDelay) {
         Params params = new Params(500);
-        params.f();
-        params.a(FormRefreshJob.class.getSimpleName());
-        params.a(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getInt("155", defaultDelay))); // Delay the job by the stored number of seconds
+        params.persist();
+        params.groupBy(FormRefreshJob.class.getSimpleName());
+        params.delayInMs(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getInt("155", defaultDelay))); // Delay the job by the stored number of seconds
         return params;
     }
 
@@ -82,8 +82,8 @@ public class WalkRefreshJob extends RefreshJob {
     }
 
     @Override
-    public void g() throws Throwable {
-        super.g();
+    public void onRun() throws Throwable {
+        super.onRun();
         Logger logger = Logger.INSTANCE;
         final String TAG = FormRefreshJob.class.getSimpleName();
         if (RefreshJobs.getInstance().isEnabled("SURVEY_UPDATE")) {
@@ -98,7 +98,7 @@ public class WalkRefreshJob extends RefreshJob {
                 // This sits in finally so a failed refresh still schedules the next run. The
                 // fallback delay is always DEFAULT_FETCH_DELAY.
                 if (!singleRun && RefreshJobs.getInstance().isEnabled("SURVEY_UPDATE")) {
-                    RSPApplication.getJobManager().a(new WalkRefreshJob(tabCode, RefreshJob.DEFAULT_FETCH_DELAY));
+                    RSPApplication.getJobManager().addJob(new WalkRefreshJob(tabCode, RefreshJob.DEFAULT_FETCH_DELAY));
                 }
             }
         }
@@ -106,8 +106,8 @@ public class WalkRefreshJob extends RefreshJob {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdded() {
+        super.onAdded();
 
         Logger.INSTANCE.debug(FormRefreshJob.class.getSimpleName(), "onAdded");
     }

@@ -1,6 +1,6 @@
 package com.valmeza.android.storepulse.model.filter;
 
-import app.core.common.data.preferences.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.valmeza.android.storepulse.model.filter;
 
-import app.core.common.storage.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.content.Context;
 import android.content.res.Resources;

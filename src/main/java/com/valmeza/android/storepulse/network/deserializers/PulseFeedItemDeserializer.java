@@ -20,7 +20,7 @@ import com.valmeza.android.storepulse.utils.AppUtils;
 import app.login.AppConfigManager;
 import app.home.cards.PulseFeedUtils;
 import app.log.Logger;
-import app.common.core.utils.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.valmeza.android.teldalio.responder.adapters;
 
-import app.common.core.utils.files.format.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -74,14 +74,14 @@ public class AttachmentPreviewAdapter extends RecyclerView.Adapter<AttachmentPre
                 String[] extn = attachmentModel.getName2().split("\\.");
                 // Paths starting with "http" show a size-unknown label, because no local file size
                 // is known for them.
-                holder.tvImageSize.setText(path.startsWith("http") ? context.getString(R.string.SIZE_UNKNOWN) : AttachmentUtils.Companion.formatFileSize(attachmentModel.getFileSize(), true));
+                holder.tvImageSize.setText(path.startsWith("http") ? context.getString(R.string.SIZE_UNKNOWN) : AttachmentUtils.ContextHelper.formatFileSize(attachmentModel.getFileSize(), true));
                 String ext = extn[extn.length - 1];
                 // These five extensions, in any case, load as images through Glide. Any other
                 // extension gets an icon drawn from the extension.
                 if ("png".equalsIgnoreCase(ext) || "jpg".equalsIgnoreCase(ext) || "jpeg".equalsIgnoreCase(ext)
                         || "bmp".equalsIgnoreCase(ext) || "gif".equalsIgnoreCase(ext)) {
-                    RequestOptions requestOptions = new RequestOptions().b().b(R.drawable.image_placeholder).a(R.drawable.image_placeholder);
-                    Glide.with(context).load(path).apply(requestOptions).a(0.5f).into(holder.ivAttachment);
+                    RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder);
+                    Glide.with(context).load(path).apply(requestOptions).thumbnail(0.5f).into(holder.ivAttachment);
                 } else {
                     // Icons are shrunk to 45% width and 50% height inside the thumbnail view.
                     holder.ivAttachment.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -71,8 +71,8 @@ public class FormAttachmentsAdapter extends RecyclerView.Adapter<FormAttachments
                 holder.ivAttachment.setScaleX(1);
                 holder.ivAttachment.setScaleY(1);
                 holder.itemView.setBackground(null);
-                RequestOptions requestOptions = new RequestOptions().b().b(R.drawable.image_placeholder).a(R.drawable.image_placeholder).c();
-                Glide.with(context).load(path).a(0.5f).apply(requestOptions).into(holder.ivAttachment);
+                RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).dontAnimate();
+                Glide.with(context).load(path).thumbnail(0.5f).apply(requestOptions).into(holder.ivAttachment);
             } else {
                 // If the name is null, split throws and the icon falls back to "png".
                 String ext = "png";

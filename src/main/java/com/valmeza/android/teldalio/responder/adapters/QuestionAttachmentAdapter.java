@@ -1,7 +1,7 @@
 package com.valmeza.android.teldalio.responder.adapters;
 
 import app.attachment.LinkChecker;
-import app.core.common.util.media.files.AttachmentUtils;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import app.log.Logger;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.valmeza.android.teldalio.responder.adapters;
 
-import app.core.base.shared.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.codec.UrlCodec;
 import app.ui.AddUrlDialog;
 import app.log.Logger;
@@ -65,7 +65,7 @@ import com.valmeza.android.teldalio.responder.viewholders.ViolationFormulaViewHo
 import com.valmeza.android.teldalio.responder.viewholders.ViolationViewHolder;
 import com.valmeza.android.utils.views.RSPAttachButton;
 
-import e.a.a.a.d_2;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 
@@ -658,23 +658,23 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } catch (JSONException unused) {
                     }
                 }
-                d_2 zoomAttacher = null;
+                PhotoViewAttacher zoomAttacher = null;
                 ImageView logoView;
                 if (largeImageEnabled) {
                     superQuestionViewHolder.getLargeQuestionImageView().setVisibility(0);
                     logoView = superQuestionViewHolder.getIvQuestionLargePicture();
-                    zoomAttacher = new d_2(logoView);
+                    zoomAttacher = new PhotoViewAttacher(logoView);
                     // The large image loads through AuthGlideUrlFactory, while the small one loads
                     // the plain URL string.
-                    Glide.with(this.context).a().load(AuthGlideUrlFactory.buildGlideUrl(logoUrl, true)).into(logoView);
-                    zoomAttacher.a(new View.OnLongClickListener() {
+                    Glide.with(this.context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(logoUrl, true)).into(logoView);
+                    zoomAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             QuestionsAdapter.this.openQueLogo(question.getQuePic());
                             return true;
                         }
                     });
-                    zoomAttacher.k();
+                    zoomAttacher.update();
                 } else {
                     superQuestionViewHolder.getIvQuestionPicture().setVisibility(0);
                     // Only the small-logo path shows the info strip; the large image has its own
@@ -788,7 +788,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             superQuestionViewHolder.configureAnswerView(question, this.formTraceId);
             // Read from the responder DAO on every bind, keyed by form trace id and the question
             // id as a string. A non-empty result overrides the attach list visibility set above.
-            ArrayList<KeyPair> questionAttachments = (ArrayList<KeyPair>) DataFactory.getInstance().getResponderDao().getQuestionAttachments(this.formTraceId, String.valueOf(question.getQuestionId()));
+            ArrayList<KeyPair> questionAttachments = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getQuestionAttachments(this.formTraceId, String.valueOf(question.getQuestionId()));
             if (!AppUtils.isNullOrEmptyList(questionAttachments)) {
                 superQuestionViewHolder.getAttachList().setVisibility(0);
                 superQuestionViewHolder.getAttachList().setAdapter(new ResponderQueAttachAdapter(position, this.isReview, questionAttachments, this.context, this.attachmentRequest));
@@ -797,7 +797,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Missing or empty comments set "", so a recycled holder does not show the previous
             // question's comment.
-            String questionComments = DataFactory.getInstance().getResponderDao().getQuestionComments(this.formTraceId, String.valueOf(question.getQuestionId()));
+            String questionComments = DataFactory.getInstance().keyPairDao().getQuestionComments(this.formTraceId, String.valueOf(question.getQuestionId()));
             if (!TextUtils.isEmpty(questionComments)) {
                 superQuestionViewHolder.setComment(questionComments);
             } else {
@@ -826,7 +826,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // if the list changes before a URL is entered. The context must be an
             // AppCompatActivity.
             final Question question = this.questionList.get(position);
-            AddUrlDialog.FACTORY.newInstance().setOnValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
+            AddUrlDialog.Factory.newInstance().setValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
                 @Override
                 public void onValidUrl(String url) {
                     QuestionsAdapter.this.saveUrl(position, url, question.getQuestionId());

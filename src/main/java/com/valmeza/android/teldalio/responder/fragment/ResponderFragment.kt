@@ -31,7 +31,7 @@ import app.geofence.GeofenceManager
 import app.platform.common.utils.helpers.DialogHelper
 import app.location.CurrentLocationHelper
 import app.log.Logger
-import app.platform.common.utils.prefs.PreferenceStore
+import app.prefs.PreferenceStore
 import app.util.AndroidUtils
 
 import com.google.gson.reflect.TypeToken
@@ -653,7 +653,7 @@ class ResponderFragment : BasePagerFragment(),
             val adapter = questionListView.adapter as QuestionsAdapter?
             if (adapter != null) {
                 val question = adapter.getItem(REQUEST_POSITION)
-                val keyPairs = DataFactory.getInstance().keyPairDao
+                val keyPairs = DataFactory.getInstance().keyPairDao()
                     .getLocalQuestionFileAttachments(
                         viewModel?.formTraceId,
                         question?.questionId.toString()
@@ -680,7 +680,7 @@ class ResponderFragment : BasePagerFragment(),
                     filedata.key = File(attachments[i]).name
                     filedata.tempKey = filedata.value
                     filedata.formTraceId = viewModel?.formTraceId
-                    DataFactory.getInstance().keyPairDao.insert(filedata)
+                    DataFactory.getInstance().keyPairDao().insert(filedata)
                 }
                 questionsAdapter?.notifyItemChanged(REQUEST_POSITION)
             } else {
@@ -956,7 +956,7 @@ class ResponderFragment : BasePagerFragment(),
             maxAttachmentSize = AppConfigManager.getInstance().maxUploadSize
         }
         val uploadLargeFile = PreferenceStore.getInstance().getLong("177", 10485760L)
-        val keypairdao = DataFactory.getInstance().keyPairDao
+        val keypairdao = DataFactory.getInstance().keyPairDao()
         val attachments = keypairdao.getQuestionFileAttachments(
             viewModel?.formTraceId, question?.questionId.toString()
         )
@@ -1061,7 +1061,7 @@ class ResponderFragment : BasePagerFragment(),
      */
     override fun deleteAttachments(questionPosition: Int, attachment: KeyPair) {
         clearFocus()
-        DataFactory.getInstance().keyPairDao.delete(attachment)
+        DataFactory.getInstance().keyPairDao().delete(attachment)
         questionsAdapter?.notifyItemChanged(questionPosition)
 
         if (attachment.file != null && attachment.file!!.startsWith("http")) {
@@ -1074,7 +1074,7 @@ class ResponderFragment : BasePagerFragment(),
      */
     override fun deleteComment(questionId: Int, questionPosition: Int) {
         clearFocus()
-        DataFactory.getInstance().keyPairDao
+        DataFactory.getInstance().keyPairDao()
             .deleteComments(viewModel?.formTraceId, questionId.toString())
         saveComment(questionPosition, "", true)
         questionsAdapter?.notifyItemChanged(questionPosition)
@@ -1411,7 +1411,7 @@ class ResponderFragment : BasePagerFragment(),
     }
 
     override fun saveAttachments(questionPosition: Int, attachments: ArrayList<KeyPair>) {
-        DataFactory.getInstance().keyPairDao.insertAll(attachments)
+        DataFactory.getInstance().keyPairDao().insertAll(attachments)
         questionsAdapter?.notifyItemChanged(questionPosition)
     }
 
@@ -1428,7 +1428,7 @@ class ResponderFragment : BasePagerFragment(),
         keyPair.tempKey = question?.questionId?.toString() + "_C"
         keyPair.value = comment
         keyPair.type = "C"
-        DataFactory.getInstance().keyPairDao.insert(keyPair)
+        DataFactory.getInstance().keyPairDao().insert(keyPair)
         activity.runOnUiThread {
             try {
                 val adapter = questionListView.adapter as QuestionsAdapter?

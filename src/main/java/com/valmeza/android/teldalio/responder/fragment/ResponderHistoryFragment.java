@@ -411,7 +411,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
 
     private void showFormPreview(String insCode, String catId) {
 
-        FormService apiService = ServiceFactory.instance.createService(context, FormService.class);
+        FormService apiService = ServiceFactory.INSTANCE.createService(context, FormService.class);
         showProgress(getString(R.string.LOADING_TITLE));
         Call<String> previewCall = apiService.getFormPreview(UserSession.getInstance().getDomainId(), insCode, catId,
                 txnCategory, UserSession.getInstance().getAuthToken(), UserSession.getInstance().getLangCode());
@@ -454,7 +454,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
 
     private void showSummaryInfo() {
 
-        FormService apiService = ServiceFactory.instance.createService(context, FormService.class);
+        FormService apiService = ServiceFactory.INSTANCE.createService(context, FormService.class);
         showProgress(getString(R.string.LOADING_TITLE));
         HashMap<String, String> map = new HashMap<>(1, 1.0f);
         if (!TextUtils.isEmpty(VIOLATION_CONFIG)) {

@@ -2,7 +2,7 @@ package com.valmeza.android.teldalio.responder.questions;
 
 import account.settings.store.AccountConfig;
 import app.log.Logger;
-import app.platform.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.util.codec.UrlCodec;
 
 import android.content.Context;
@@ -607,7 +607,7 @@ public class Question implements Serializable {
                             // The final URL is the server base, then
                             // "service/redirect/redirectUrl?", then the parameters encoded by
                             // UrlCodec.
-                            String redirectUrl = new AccountConfig(RSPApplication.getInstance()).getServerUrl(512) + "service/redirect/redirectUrl?"
+                            String redirectUrl = new AccountConfig(RSPApplication.getContext()).getServerUrl(512) + "service/redirect/redirectUrl?"
                                     + UrlCodec.QueryString.build(params);
                             queInfo.setData(redirectUrl);
                         } else {
@@ -621,7 +621,7 @@ public class Question implements Serializable {
                     queInfoList.add(queInfo);
                 }
             } catch (Exception exception) {
-                Logger.DEFAULT.logException("getQueInfo", exception);
+                Logger.INSTANCE.logException("getQueInfo", exception);
             }
         }
         return queInfoList;

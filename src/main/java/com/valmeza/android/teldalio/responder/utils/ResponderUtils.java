@@ -3,7 +3,7 @@ package com.valmeza.android.teldalio.responder.utils;
 import app.shared.common.ui.events.LinkFormEvent;
 import app.attachment.LinkChecker;
 import app.attachment.LinkOpener;
-import app.shared.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.survey.dialog.FileLinksDialog;
 import app.util.codec.UrlCodec;
 

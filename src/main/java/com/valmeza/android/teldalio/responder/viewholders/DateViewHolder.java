@@ -139,7 +139,7 @@ public class DateViewHolder extends SuperQuestionViewHolder {
         keyPair.setFormTraceId(formTraceId);
 
         keyPairs.add(keyPair);
-        DataFactory.getInstance().getKeyPairDao().insertAll(keyPairs);
+        DataFactory.getInstance().keyPairDao().insertAll(keyPairs);
 
     }
 
@@ -148,7 +148,7 @@ public class DateViewHolder extends SuperQuestionViewHolder {
         super.configureAnswerView(question, formTraceId);
         // Only the first stored response is shown, and its key (the display text) is used rather
         // than the normalised value.
-        List<KeyPair> questionAnswers = DataFactory.getInstance().getKeyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()),formTraceId);
+        List<KeyPair> questionAnswers = DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()),formTraceId);
 
         String textAnswerText = "";
         if (!AppUtils.isNullOrEmptyList(questionAnswers)) {

@@ -64,7 +64,7 @@ public class GaugeViewHolder extends SuperQuestionViewHolder {
         keyPair.setQId(String.valueOf(question.getQuestionId()));
         keyPair.setFormTraceId(formTraceId);
         keyPairs.add(keyPair);
-        DataFactory.getInstance().getKeyPairDao().insertAll(keyPairs);
+        DataFactory.getInstance().keyPairDao().insertAll(keyPairs);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GaugeViewHolder extends SuperQuestionViewHolder {
         super.configureAnswerView(question, formTraceId);
         // The cast requires the DAO to return an ArrayList; any other List implementation throws
         // ClassCastException here.
-        ArrayList<KeyPair> questionAnswers = (ArrayList<KeyPair>) DataFactory.getInstance().getKeyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()),formTraceId);
+        ArrayList<KeyPair> questionAnswers = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()),formTraceId);
 
         String buttonAnswerText = "";
         if (!AppUtils.isNullOrEmptyList(questionAnswers)) {

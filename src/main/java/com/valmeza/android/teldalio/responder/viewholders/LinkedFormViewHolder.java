@@ -104,7 +104,7 @@ public class LinkedFormViewHolder extends RecyclerView.ViewHolder implements Vie
                                     // The loading indicator is shown before the call and hidden on
                                     // both the response path and the failure path.
                                     LoadingDialogManager.INSTANCE.showLoading(context);
-                                    Call<String> call = ServiceFactory.instance.createService(context, FormService.class).unlinkForm(UserSession.getInstance().getClientId(),
+                                    Call<String> call = ServiceFactory.INSTANCE.createService(context, FormService.class).unlinkForm(UserSession.getInstance().getClientId(),
                                             UserSession.getInstance().getUserId(), UserSession.getInstance().getStoreId(), linkedForm.getLinkId(), linkedForm.getLinkedFormTraceId());
 
                                     call.enqueue(new Callback<String>() {

@@ -135,7 +135,7 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
         keyPair.setQId(String.valueOf(question.getQuestionId()));
         keyPair.setFormTraceId(formTraceId);
         keyPairs.add(keyPair);
-        DataFactory.getInstance().getKeyPairDao().insertAll(keyPairs);
+        DataFactory.getInstance().keyPairDao().insertAll(keyPairs);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
 
         NumericQuestion numericQuestion = (NumericQuestion) question;
 
-        List<KeyPair> questionAnswers = DataFactory.getInstance().getKeyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()), formTraceId);
+        List<KeyPair> questionAnswers = DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()), formTraceId);
 
         String textAnswerText = "";
         if (!AppUtils.isNullOrEmptyList(questionAnswers)) {

@@ -59,7 +59,7 @@ public class SignatureViewHolder extends RecyclerView.ViewHolder implements View
         // token travels in the query string of this URL.
         String signUrl = new AccountConfig(context).getUrlWithSlashById(512) + AppUtils.replacePlaceholders("appView/dvcImgProvider.jsp?domainId=$$&fileSource=$$&fileKey=$$&authToken=$$", params);
         // Glide loads asynchronously, bound to the given context's lifecycle.
-        Glide.with(context).a().load(AuthGlideUrlFactory.buildGlideUrl(signUrl, false)).into(signature);
+        Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(signUrl, false)).into(signature);
         date.setText(data.date);
         // The name is only written when non-empty, so a reused row otherwise keeps its previous
         // name text; the date is always overwritten.

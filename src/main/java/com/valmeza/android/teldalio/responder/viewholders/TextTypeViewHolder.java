@@ -84,7 +84,7 @@ public class TextTypeViewHolder extends SuperQuestionViewHolder {
         keyPair.setQId(String.valueOf(question.getQuestionId()));
         keyPair.setFormTraceId(formTraceId);
         listKeyPair.add(keyPair);
-        DataFactory.getInstance().getResponseDao().insertAll(listKeyPair);
+        DataFactory.getInstance().keyPairDao().insertAll(listKeyPair);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -96,7 +96,7 @@ public class TextTypeViewHolder extends SuperQuestionViewHolder {
         final TextQuestion textQuestion = (TextQuestion) question;
 
         List<KeyPair> keyPairs =
-            DataFactory.getInstance().getResponseDao().getQuestionResponse(String.valueOf(question.getQuestionId()),formTraceId);
+            DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(question.getQuestionId()),formTraceId);
         // Only the first stored response is shown; with none, the field starts empty.
         String answer = AppUtils.isEmpty(keyPairs) ? "" :
             keyPairs.get(0).getValue();

@@ -12,7 +12,7 @@ import app.actions.ui.ActionsDialogFragment
 import app.util.codec.UrlCodec
 import app.log.Logger
 import app.base.core.common.observable.ObservableValue
-import app.base.core.common.preferences.PreferenceStore
+import app.prefs.PreferenceStore
 import app.feed.model.FormLoadEvent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -367,7 +367,7 @@ class ResponderViewModel(
         val factory = DataFactory.getInstance()
         // Local key pairs are cleared before another group is loaded, so answers from this group
         // are not kept locally.
-        factory.keyPairDao.deleteAll()
+        factory.keyPairDao().deleteAll()
         service.navigateToGroup(params).enqueue(object : Callback<FormQuestionResponse> {
             override fun onResponse(
                 call: Call<FormQuestionResponse>,
@@ -772,7 +772,7 @@ class ResponderViewModel(
         val factory = DataFactory.getInstance()
         // An external form starts with no local answers. isAdminEdit is always "N", and
         // formAccessKey is sent only when it is not empty.
-        factory.keyPairDao.deleteAll()
+        factory.keyPairDao().deleteAll()
         val params = HashMap<String, String>()
         val session = UserSession.getInstance()
         params["domainId"] = session.domainId
@@ -814,7 +814,7 @@ class ResponderViewModel(
         val factory = DataFactory.getInstance()
         // As with external forms, local answers are cleared first, isAdminEdit is "N", and an
         // empty access key is left out.
-        factory.keyPairDao.deleteAll()
+        factory.keyPairDao().deleteAll()
         val params = HashMap<String, String>()
         val session = UserSession.getInstance()
         params["domainId"] = session.domainId
@@ -854,7 +854,7 @@ class ResponderViewModel(
     fun loadQuestions() {
         showLoading!!.value = true
         val factory = DataFactory.getInstance()
-        factory.keyPairDao.deleteAll()
+        factory.keyPairDao().deleteAll()
         val call = service.retrieveFormQuestions(retrieveQuestionParams)
         call.enqueue(object : Callback<FormQuestionResponse> {
             override fun onResponse(
@@ -954,7 +954,7 @@ class ResponderViewModel(
             if (!messageResponse.has("message")) {
                 showLoading!!.value = false
                 PreferenceStore.getInstance().remove("33")
-                DataFactory.getInstance().keyPairDao.deleteAll()
+                DataFactory.getInstance().keyPairDao().deleteAll()
                 val formResponse =
                     QuestionDeserializer(context).parseResponse(response, false, false)
                 processForQuestionResponse(formResponse)
@@ -1077,8 +1077,8 @@ class ResponderViewModel(
             }
             // The old answers are deleted before the insert, so a revert replaces the answers
             // instead of adding to them.
-            DataFactory.getInstance().keyPairDao.deleteAnswerForQuestion(qId.toString(), formTraceId)
-            DataFactory.getInstance().keyPairDao.insertAll(keyPairList)
+            DataFactory.getInstance().keyPairDao().deleteAnswerForQuestion(qId.toString(), formTraceId)
+            DataFactory.getInstance().keyPairDao().insertAll(keyPairList)
             isRevert.setValue(true)
         }
     }

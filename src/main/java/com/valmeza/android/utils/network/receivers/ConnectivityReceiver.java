@@ -1,7 +1,7 @@
 package com.valmeza.android.utils.network.receivers;
 
 import app.log.Logger;
-import app.mobile.core.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(networkIntent);
             }
         } catch (Exception e) {
-            Logger.Companion.logException("NetworkChangeReceiver", e);
+            Logger.INSTANCE.logException("NetworkChangeReceiver", e);
         }
     }
 }

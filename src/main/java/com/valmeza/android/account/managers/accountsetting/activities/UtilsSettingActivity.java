@@ -1,15 +1,15 @@
 package com.valmeza.android.account.managers.accountsetting.activities;
 
-import app.accounts.common.lib.AppResources;
-import app.accounts.common.lib.IdRes;
-import app.accounts.common.lib.LayoutRes;
+import app.res.strings.AppResources;
+import app.res.strings.IdRes;
+import app.res.strings.LayoutRes;
 import account.settings.store.AccountConfig;
 import app.device.info.DeviceInfo;
 import account.session.AppPreferencesManager;
 import app.device.registration.DeviceRegisterTask;
 import app.device.registration.QrCodeCallback;
 import account.setting.ui.DomainSelectionDialog;
-import app.accounts.common.lib.features.settings.ui.SettingsFragment;
+import account.setting.ui.SettingsFragment;
 import app.signin.common.lib.model.SignInAccount;
 
 import android.content.Context;
@@ -118,9 +118,9 @@ public class UtilsSettingActivity extends AppCompatActivity implements
                 String host = new AccountConfig(this).resolveActivationUrl(cred);
                 // The host is always saved under "P10008". It is also saved under "P100096" only
                 // while flag "P10010" is false.
-                AppPreferencesManager.FlagStore.getInstance().putString("P10008", host);
-                if (!AppPreferencesManager.FlagStore.getInstance().getBoolean("P10010")) {
-                    AppPreferencesManager.FlagStore.getInstance().putString("P100096", host);
+                AppPreferencesManager.Companion.getInstance().putString("P10008", host);
+                if (!AppPreferencesManager.Companion.getInstance().getBoolean("P10010")) {
+                    AppPreferencesManager.Companion.getInstance().putString("P100096", host);
                 }
 
                 // Login token and secret are passed empty, so registration relies on the scanned

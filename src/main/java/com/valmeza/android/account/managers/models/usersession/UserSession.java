@@ -1,8 +1,8 @@
 package com.valmeza.android.account.managers.models.usersession;
 
-import app.account.sdk.core.AppResources;
-import app.account.sdk.core.ArrayIds;
-import app.account.sdk.core.ColorRes;
+import app.res.strings.AppResources;
+import app.res.strings.ArrayIds;
+import app.res.strings.ColorRes;
 import app.launcher.ProductLauncher;
 import app.network.client.ApiClientFactory;
 import app.network.client.RefererAdapterHelper;
@@ -899,7 +899,7 @@ public class UserSession {
         }
         // Always reopens the store, replacing any instance from initSession. The file name is the
         // hex form of the same resource string, so both paths open the same store.
-        prefs = SecurePreferences.FACTORY.create(context,
+        prefs = SecurePreferences.getInstance(context,
                 StringHexCodec.toHex(context
                         .getString(AppResources.account_mwconfig_user_session)));
         // Every setter below needs prefs to be non-null, so this block must stay after the store
@@ -1098,7 +1098,7 @@ public class UserSession {
                         accountData.setDomainId(password);
                         // The current cookie string is saved with the account so the stored
                         // account carries the cookies of this login.
-                        accountData.setCookiesCache(CookieStoreManager.INSTANCE.getInstance(context).get().getCookieString());
+                        accountData.setCookiesCache(CookieStoreManager.getInstance(context).getCookieStore().getCookies());
                         accountData.setCertificateList(UserSessionStore.getInstance().getCertificateList(context));
                         accountData.setDomainKey(accountConfig.getDomain());
                         accountData.setUserData(rspUserDataResponse);
@@ -1120,7 +1120,7 @@ public class UserSession {
                     accountData.setIsUnitSwitch(getUnitName());
                     accountData.setLocaleCode(UserSessionStore.getInstance().getLangCode());
                     accountData.setExpiresOn(Long.parseLong(UserSessionStore.getInstance().getExpiresOn()));
-                    accountData.setCookiesCache(CookieStoreManager.INSTANCE.getInstance(context).get().getCookieString());
+                    accountData.setCookiesCache(CookieStoreManager.getInstance(context).getCookieStore().getCookies());
                     accountData.setCertificateList(UserSessionStore.getInstance().getCertificateList(context));
                     new UserAccountManager(context).saveAccountData(accountData);
                     getInstance().setAuthToken(login);

@@ -58,7 +58,7 @@ public class UserSessionStore {
     public void init(Context appContext) {
         if (prefs == null) {
             String rflxPrefsKey = appContext.getString(R.string.account_mwconfig_user_session);
-            prefs = SecurePreferences.FACTORY.create(appContext, StringHexCodec.toHex(rflxPrefsKey));
+            prefs = SecurePreferences.getInstance(appContext, StringHexCodec.toHex(rflxPrefsKey));
         }
     }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.webkit.CookieManager
 import com.valmeza.android.account.managers.derivative.LogRouter
 import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import java.net.MalformedURLException
 import java.net.URI
 
@@ -15,6 +17,27 @@ class CookieStoreManager private constructor() {
     /** Data object to store cookies externally */
     var cookieStore: CookieData? = null
         private set
+
+    /**
+     * OkHttp's view of the same store, so the app's HTTP clients send and keep the session
+     * cookies. Null while there is no store.
+     */
+    val cookieJar: CookieJar?
+        get() = cookieStore?.let { store ->
+            object : CookieJar {
+                override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+                    val uri = url.resolve("/")!!.uri()
+                    for (cookie in cookies) {
+                        store.add(uri, CookieData.CookieWrapper(cookie))
+                    }
+                }
+
+                override fun loadForRequest(url: HttpUrl): List<Cookie> {
+                    return store.getCookies().values.flatten().map { it.toCookie() }
+                        .filter { it.matches(url) }.distinctBy { Triple(it.name(), it.domain(), it.path()) }
+                }
+            }
+        }
 
     /**
      * Expire cookies
@@ -57,6 +80,15 @@ class CookieStoreManager private constructor() {
         return cookieStore?.getCookies().toString()
     }
 
+    /** Puts the stored cookies received from uri into the WebView's cookie manager. */
+    fun loadCookies(uri: URI) {
+        val list = cookieStore?.getCookies()?.get(uri) ?: return
+        val cookieManager = CookieManager.getInstance()
+        for (cookie in list) {
+            cookieManager.setCookie(uri.toString(), cookie.toString())
+        }
+    }
+
     /** Clear cookies */
     fun clearCookieStore() {
         try {
@@ -76,7 +108,8 @@ class CookieStoreManager private constructor() {
          * @param context App context
          * @return this singleton instance
          */
-        fun obtain(context: Context): CookieStoreManager {
+        @JvmStatic
+        fun getInstance(context: Context): CookieStoreManager {
             // The context is used only on the first call; later calls return the existing instance
             // whatever context is passed.
             if (instance == null) {

@@ -1,6 +1,6 @@
 package com.valmeza.android.account.managers.qrcodeproject.activities;
 
-import app.account.manager.core.AppResources;
+import app.res.strings.AppResources;
 import app.account.manager.core.R;
 import app.ui.help.FaqFragment;
 import app.ui.help.ManualProductKeyDialog;

@@ -1,7 +1,7 @@
 package com.valmeza.android.account.managers.recivers.activities
 
-import app.core.base.res.IdRes
-import app.core.base.res.LayoutRes
+import app.res.strings.IdRes
+import app.res.strings.LayoutRes
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valmeza.android.components.RSPApplication;
 import com.valmeza.android.mywork1611.R;
 
-import app.core.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.io.Serializable;
 

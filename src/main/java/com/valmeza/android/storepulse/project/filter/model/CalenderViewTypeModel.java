@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.valmeza.android.storepulse.utils.AppUtils;
 
-import app.core.common.util.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.io.Serializable;
 

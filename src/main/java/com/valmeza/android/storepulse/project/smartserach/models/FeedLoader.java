@@ -53,7 +53,7 @@ public class FeedLoader {
         // Added last, so session keys replace any entry of the same name set above.
         params.putAll(AppUtils.loadSessionMap());
 
-        PulseFeedApi2 api = ServiceFactory.instance.createService(context, PulseFeedApi2.class);
+        PulseFeedApi2 api = ServiceFactory.INSTANCE.createService(context, PulseFeedApi2.class);
         Call<RSPPulseFeedResponse> call = api.getPulseFeeds(params);
         call.enqueue(new Callback<RSPPulseFeedResponse>() {
             @Override

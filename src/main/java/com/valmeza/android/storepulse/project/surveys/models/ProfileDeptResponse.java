@@ -33,7 +33,7 @@ public class ProfileDeptResponse extends RSPServerResponse {
 					String data = resp.getJSONArray("DATA").toString();
 					Type listType = new TypeToken<ArrayList<ProfileDept>>() {
 					}.getType();
-					profileDeptList = AppUtils.createGson().a(data, listType);
+					profileDeptList = AppUtils.createGson().fromJson(data, listType);
 				} catch (Exception ignored) {
 				}
 			}

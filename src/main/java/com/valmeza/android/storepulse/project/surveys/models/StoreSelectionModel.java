@@ -73,7 +73,7 @@ public class StoreSelectionModel implements Serializable {
 		String userName = user != null ? user.getUserName() : "";
 		// The description is stored as the String that a returns. setWalkPermDesc replaces it the
 		// same way.
-		this.walkPermDesc = AppUtils.createGson().a(new WalkPermDesc(roleName, userName, description));
+		this.walkPermDesc = AppUtils.createGson().toJson(new WalkPermDesc(roleName, userName, description));
 	}
 
 	public String getAssignUnit() {
@@ -85,7 +85,7 @@ public class StoreSelectionModel implements Serializable {
 	}
 
 	public void setWalkPermDesc(WalkPermDesc walkPermDesc) {
-		this.walkPermDesc = AppUtils.createGson().a(walkPermDesc);
+		this.walkPermDesc = AppUtils.createGson().toJson(walkPermDesc);
 	}
 
 	public void setUnitId(String unitId) {
@@ -143,7 +143,7 @@ public class StoreSelectionModel implements Serializable {
 	public WalkPermDesc getWalkPermDesc() {
 		Type listType = new TypeToken<WalkPermDesc>() {
 		}.getType();
-		return AppUtils.createGson().a(this.walkPermDesc, listType);
+		return AppUtils.createGson().fromJson(this.walkPermDesc, listType);
 	}
 
 	public class WalkPermDesc implements Serializable {
@@ -180,7 +180,7 @@ public class StoreSelectionModel implements Serializable {
 
 		@Override
 		public String toString() {
-			return AppUtils.createGson().a(this);
+			return AppUtils.createGson().toJson(this);
 		}
 	}
 }

@@ -943,4 +943,38 @@ public class SurveyModel implements Serializable, ActionItem {
         return "";
     }
 
+
+    // Action checks under the names the details screens use; each reads the flag sent by the server.
+    public boolean canApprove() { return getApproveFlag(); }
+    public boolean canDiscard() { return getDiscardFlag(); }
+    public boolean canEdit() { return getEditFlag(); }
+    public boolean canEscalate() { return getEscalateFlag(); }
+    public boolean canPreview() { return getPreviewFlag(); }
+    public boolean canRecall() { return getRecallFlag(); }
+    public boolean canRecordResponse() { return getRecordResponse(); }
+    public boolean canReject() { return getRejectFlag(); }
+    public boolean canReopen() { return reopenFlag; }
+    public boolean canReschedule() { return getReScheduleFlag(); }
+    public boolean canView() { return getViewFlag(); }
+    public boolean canWithdraw() { return getWithdrawFlag(); }
+    public boolean hasDetails() { return getDetailsFlag(); }
+    public boolean hasHistory() { return getHistoryFlag(); }
+    public boolean hasMessaging() { return getCommentFlag(); }
+    public String getAdminEdit() { return getIsAdminEdit(); }
+    public String getNameEditableFlag() { return getWalkNameEditable(); }
+    public String getNameLockedFlag() { return nameLockedFlag; }
+    public String getReadOnlyFlag() { return readOnlyFlag; }
+    public String getMenuId() { return menuId; }
+    public boolean getIsReject() { return isReject; }
+
+    @SerializedName("reopenFlag")
+    private boolean reopenFlag;
+    @SerializedName("nameLockedFlag")
+    private String nameLockedFlag;
+    @SerializedName("readOnlyFlag")
+    private String readOnlyFlag;
+    @SerializedName("menuId")
+    private String menuId;
+    @SerializedName("isReject")
+    private boolean isReject;
 }

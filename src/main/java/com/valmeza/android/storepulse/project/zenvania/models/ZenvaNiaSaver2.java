@@ -274,7 +274,7 @@ public class ZenvaNiaSaver2 {
                 } else {
                     rqParams.put("tabUrl", "undefined");
                 }
-                ServiceFactory.instance.uploadFilesAsyncWithLimit(context,
+                ServiceFactory.INSTANCE.uploadFilesAsyncWithLimit(context,
                         "restAPI/zenvania/save",
                         768,
                         rqFiles,

@@ -732,7 +732,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
     }
 
     public void openAddUrlDialog(String urlValue) {
-        AddUrlDialog.FACTORY.create(false, urlValue).setValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
+        AddUrlDialog.Factory.newInstanceWithUrl(false, urlValue).setValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
             @Override
             public void onValidUrl(String url) {
                 boolean isDuplicate;

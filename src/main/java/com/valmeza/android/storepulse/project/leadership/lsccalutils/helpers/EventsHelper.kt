@@ -7,7 +7,7 @@ import app.core.base.feature.work.leadership.calendar.extensions.isWeekBoundary
 import app.core.base.feature.work.leadership.calendar.extensions.toEpochSeconds
 import app.view.position.LscDateUtils
 import app.log.Logger
-import app.core.base.utils.text.StringTransformer
+import app.util.text.StringTransformer
 import com.valmeza.android.components.data.DataFactory
 import com.valmeza.android.storepulse.data.entities.PDALeadShipProject
 import com.valmeza.android.storepulse.project.leadership.lsccalutils.models.Event

@@ -66,7 +66,7 @@ class SignatureHandler(private val signView: SignPadView) {
     private fun handleSignatureBundle(bundle: Bundle){
         LoadingDialogManager.showLoadingMessage(context!!)
         val uploader = SignatureUploader(context, bundle.getSerializable("outputList") as java.util.ArrayList<String>,
-                object : TaskCallback<java.util.ArrayList<String>>() {
+                object : TaskCallback<java.util.ArrayList<String>> {
                     override fun onSuccess(paths: java.util.ArrayList<String>) {
                         LoadingDialogManager.hideLoading(context!!)
                         var answerToSave = HashMap<String, String>()

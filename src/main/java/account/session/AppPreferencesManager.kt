@@ -4,10 +4,10 @@ import android.content.Context
 import app.device.info.SecurePreferences
 
 /**
- * Process-wide singleton. initializeInstance must run before requireInstance, which otherwise
- * throws IllegalStateException.
+ * Process-wide singleton. init must run before getInstance, which otherwise throws
+ * IllegalStateException.
  */
-class AppLevelPreferencesManager private constructor() {
+class AppPreferencesManager private constructor() {
     private var preferences: SecurePreferences? = null
 
     /**
@@ -90,29 +90,29 @@ class AppLevelPreferencesManager private constructor() {
     companion object {
         private val PREF_NAME: String = "PREF_NAME"
 
-        private var instance: AppLevelPreferencesManager? = null
+        private var instance: AppPreferencesManager? = null
 
         private fun initializePreferences(mainContext: Context) {
             // This must run after instance is assigned, or preferences stays null.
             instance?.let {
-                it.preferences = SecurePreferences.Factory.create(mainContext, PREF_NAME)
+                it.preferences = SecurePreferences.getInstance(mainContext, PREF_NAME)
             }
         }
 
         @Synchronized
-        fun requireInstance(): AppLevelPreferencesManager {
+        fun getInstance(): AppPreferencesManager {
             if (instance == null) {
-                throw IllegalStateException(AppLevelPreferencesManager::class.java.simpleName + " is not initialized, call initializeInstance(..) method first.")
+                throw IllegalStateException(AppPreferencesManager::class.java.simpleName + " is not initialized, call init(..) method first.")
             }
-            return instance as AppLevelPreferencesManager
+            return instance as AppPreferencesManager
         }
 
         @Synchronized
-        fun initializeInstance(mainContext: Context) {
+        fun init(mainContext: Context) {
             // Later calls are ignored, so the first context wins and "P10003" is set to true only
             // once.
             if (instance == null) {
-                instance = AppLevelPreferencesManager()
+                instance = AppPreferencesManager()
                 initializePreferences(mainContext)
                 instance?.putBoolean("P10003", true)
             }

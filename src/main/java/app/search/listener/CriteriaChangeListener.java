@@ -1,0 +1,9 @@
+package app.search.listener;
+
+import com.valmeza.android.storepulse.project.smartserach.models.SearchCriteriaModel;
+
+/** Told by a smart search criteria row when the user changes its part of the criteria. */
+public interface CriteriaChangeListener {
+    /** @param changeKey the view type of the row that changed (101 application ... 109 period) */
+    void onCriteriaChanged(int changeKey, SearchCriteriaModel criteria);
+}

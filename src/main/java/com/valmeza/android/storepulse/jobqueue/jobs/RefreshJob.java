@@ -1,0 +1,35 @@
+package com.valmeza.android.storepulse.jobqueue.jobs;
+
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
+
+/**
+ * Base of the self-rescheduling refresh jobs. Delays are in seconds: a job reads its own
+ * preference and falls back to DEFAULT_FETCH_DELAY (refreshTime for the long-typed reads).
+ */
+public abstract class RefreshJob extends Job {
+    public static final int DEFAULT_FETCH_DELAY = 60;
+    public static long refreshTime = DEFAULT_FETCH_DELAY;
+
+    protected RefreshJob(Params params) {
+        super(params);
+    }
+
+    @Override
+    public void onAdded() {
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+
+    // A failed refresh is not retried: the job schedules its own next run.
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return false;
+    }
+}

@@ -1,0 +1,215 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the backend calls of the calendar, leadership calendar, filter and unit-switching
+ * screens. The fiscal calendar is the Gregorian one (fiscal year = calendar year, period = month,
+ * weeks Monday to Sunday cut at the month's ends); saved filters are kept in memory: what is saved
+ * is what the lists return, removals and default flags change them.
+ */
+final class CalendarEndpoints {
+    private static final String DATE_FORMAT = "yyyy-MM-dd";
+
+    static void register(StubServer server) {
+        server.route("service/execute/getCalLimits", r -> StubServer.Response.ok(calLimits()));
+        server.route("service/execute/getFiscalData", r -> StubServer.Response.ok(fiscalData(r.params)));
+
+        // Feed/calendar filters (product 512).
+        server.route("service/filter/saveFilter", r -> StubServer.Response.ok(saveFilter(server.records("filters"), r.params)));
+        server.route("service/filter/removeFilter", r -> StubServer.Response.ok(removeFilter(server.records("filters"), r.params.get("filterId"))));
+        server.route("service/filter/setDefaultFilter", r -> StubServer.Response.ok(setDefault(server.records("filters"), r.params.get("filterId"))));
+        server.route("service/filter/availableFilters", r -> StubServer.Response.ok(listFilters(server.records("filters"), r.params.get("category"))));
+
+        // Leadership calendar filters (product 768); the body is JSON or form fields.
+        server.route("restAPI/filter/saveFilter", r -> StubServer.Response.ok(saveFilter(server.records("lscFilters"), fields(r))));
+        server.route("restAPI/filter/removeFilter", r -> StubServer.Response.ok(removeFilter(server.records("lscFilters"), fields(r).get("filterId"))));
+        server.route("restAPI/filter/setDefaultFilter", r -> StubServer.Response.ok(setDefault(server.records("lscFilters"), fields(r).get("filterId"))));
+        server.route("restAPI/filter/fetchFilterList", r -> StubServer.Response.ok(lscFilterList(server.records("lscFilters"))));
+
+        // Units the user may switch to: the stored units, one page of 20, filtered by name/id.
+        server.route("service/execute/getSwitchUnits", r -> StubServer.Response.ok(switchUnits(server.records("units"), r.params)));
+    }
+
+    private static Map<String, String> fields(StubServer.Request r) {
+        if (r.params.isEmpty() && r.body != null && r.body.trim().startsWith("{")) {
+            JsonObject o = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            o.entrySet().forEach(e -> r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+        }
+        return r.params;
+    }
+
+    private static JsonObject ok(String key, com.google.gson.JsonElement data) {
+        JsonObject o = new JsonObject();
+        JsonObject meta = new JsonObject();
+        meta.addProperty("status", "OK");
+        o.add("META", meta);
+        o.addProperty("status", "OK");
+        if (key != null) o.add(key, data);
+        return o;
+    }
+
+    /** DATA: {year: ["month:name", ...]} for last, this and next year. */
+    private static JsonObject calLimits() {
+        JsonObject data = new JsonObject();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        String[] names = new DateFormatSymbols(Locale.getDefault()).getMonths();
+        for (int y = year - 1; y <= year + 1; y++) {
+            JsonArray months = new JsonArray();
+            for (int m = 0; m < 12; m++) months.add((m + 1) + ":" + names[m]);
+            data.add(String.valueOf(y), months);
+        }
+        return ok("DATA", data);
+    }
+
+    /** With monthFlag=0 the months of the current year, else the weeks of selMonth/selYear. */
+    private static JsonObject fiscalData(Map<String, String> p) {
+        SimpleDateFormat fmt = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        JsonArray data = new JsonArray();
+        Calendar now = Calendar.getInstance();
+        if ("0".equals(p.get("monthFlag"))) {
+            int year = now.get(Calendar.YEAR);
+            Calendar start = Calendar.getInstance();
+            start.clear();
+            start.set(year, Calendar.JANUARY, 1);
+            Calendar end = (Calendar) start.clone();
+            end.set(year, Calendar.DECEMBER, 31);
+            for (int m = 0; m < 12; m++) {
+                Calendar first = (Calendar) start.clone();
+                first.set(Calendar.MONTH, m);
+                Calendar last = (Calendar) first.clone();
+                last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
+                JsonObject o = entry(fmt, first, last, m + 1, year, -1);
+                o.addProperty("monthNumber", m + 1);
+                o.addProperty("fiscalStartDate", fmt.format(start.getTime()));
+                o.addProperty("fiscalEndDate", fmt.format(end.getTime()));
+                data.add(o);
+            }
+            return ok("DATA", data);
+        }
+        int month = parse(p.get("selMonth"), now.get(Calendar.MONTH) + 1);
+        int year = parse(p.get("selYear"), now.get(Calendar.YEAR));
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(year, month - 1, 1);
+        int lastDay = day.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int week = 1;
+        while (day.get(Calendar.DAY_OF_MONTH) <= lastDay && day.get(Calendar.MONTH) == month - 1) {
+            Calendar weekStart = (Calendar) day.clone();
+            while (day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && day.get(Calendar.DAY_OF_MONTH) < lastDay) {
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            data.add(entry(fmt, weekStart, day, month, year, week++));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return ok("DATA", data);
+    }
+
+    private static JsonObject entry(SimpleDateFormat fmt, Calendar start, Calendar end, int month, int year, int week) {
+        JsonObject o = new JsonObject();
+        o.addProperty("weekNumber", week);
+        o.addProperty("monthNumber", month);
+        o.addProperty("month", month);
+        o.addProperty("year", year);
+        o.addProperty("period", month);
+        o.addProperty("startDate", fmt.format(start.getTime()));
+        o.addProperty("endDate", fmt.format(end.getTime()));
+        return o;
+    }
+
+    private static int parse(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    private static JsonObject saveFilter(List<JsonObject> store, Map<String, String> p) {
+        JsonObject f = new JsonObject();
+        p.forEach(f::addProperty);
+        f.addProperty("filterId", UUID.randomUUID().toString());
+        f.addProperty("isDefault", "N");
+        synchronized (store) {
+            store.add(f);
+        }
+        JsonObject o = ok("filterId", new com.google.gson.JsonPrimitive(f.get("filterId").getAsString()));
+        o.addProperty("message", "SUCCESS");
+        return o;
+    }
+
+    private static JsonObject removeFilter(List<JsonObject> store, String id) {
+        synchronized (store) {
+            store.removeIf(f -> f.get("filterId").getAsString().equals(id));
+        }
+        JsonObject o = ok(null, null);
+        o.addProperty("message", "SUCCESS");
+        return o;
+    }
+
+    private static JsonObject setDefault(List<JsonObject> store, String id) {
+        synchronized (store) {
+            for (JsonObject f : store) f.addProperty("isDefault", f.get("filterId").getAsString().equals(id) ? "Y" : "N");
+        }
+        JsonObject o = ok(null, null);
+        o.addProperty("message", "SUCCESS");
+        return o;
+    }
+
+    private static JsonObject listFilters(List<JsonObject> store, String category) {
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (JsonObject f : store) {
+                if (category == null || !f.has("category") || category.equals(f.get("category").getAsString())) list.add(f);
+            }
+        }
+        return ok("DATA", list);
+    }
+
+    /** {SYS: [], CUSTOM: [saved filters]}: the system list is empty, the custom one is what was saved. */
+    private static JsonObject lscFilterList(List<JsonObject> store) {
+        JsonArray custom = new JsonArray();
+        synchronized (store) {
+            store.forEach(custom::add);
+        }
+        JsonObject o = ok("SYS", new JsonArray());
+        o.add("CUSTOM", custom);
+        return o;
+    }
+
+    private static JsonObject switchUnits(List<JsonObject> units, Map<String, String> p) {
+        int page = Math.max(1, parse(p.get("page"), 1));
+        String unitId = p.getOrDefault("filterUnitId", "");
+        String unitName = p.getOrDefault("filterUnitName", "").toLowerCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        int matched = 0;
+        synchronized (units) {
+            for (JsonObject u : units) {
+                String id = u.has("unitId") ? u.get("unitId").getAsString() : "";
+                String name = u.has("unitName") ? u.get("unitName").getAsString().toLowerCase(Locale.ROOT) : "";
+                if (!unitId.isEmpty() && !id.equals(unitId)) continue;
+                if (!unitName.isEmpty() && !name.contains(unitName)) continue;
+                if (matched >= (page - 1) * 20 && matched < page * 20) list.add(u);
+                matched++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("switchableUnits", list);
+        data.addProperty("displayType", "A");
+        data.addProperty("filteredUnits", String.valueOf(matched));
+        data.addProperty("pageSize", "20");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("switchUnitData", data);
+        return o;
+    }
+}

@@ -1,0 +1,168 @@
+// Stands in for the backend's pulse feed, feed details, take-action and messaging services that
+// the feeds-and-messaging screens call (IncomingFeeds, FeedDetails, PulseCluster, TakeAction,
+// AddMessage, MessagingFilter). State lives in the server's records; nothing is canned.
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public final class FeedEndpoints {
+    private FeedEndpoints() {
+    }
+
+    public static void register(StubServer server) {
+        // Feed lists. A feed is any record posted under "feeds" (e.g. by a test's set-up).
+        server.route("service/pulse/getPulseFeeds", req -> feedPage(server, req, f -> true));
+        server.route("service/pulse/getPulseFeed", req -> feedPage(server, req,
+                f -> str(f, "feedKey").equals(req.params.get("feedKey"))));
+        server.route("service/pulse/getClusterFeeds", req -> feedPage(server, req,
+                f -> str(f, "clusterId").equals(req.params.get("clusterId"))));
+        server.route("service/pulse/markFavorite", req -> favorite(server, req, true));
+        server.route("service/pulse/unmarkFavorite", req -> favorite(server, req, false));
+
+        // Feed details and history.
+        server.route("service/pulse/getFeedDetails", req -> {
+            JsonObject details = first(server, "feedDetails", r -> str(r, "feedKey").equals(req.params.get("feedKey")));
+            return ok(details != null ? details : new JsonObject());
+        });
+        server.route("service/pulse/getFeedHistory", req -> {
+            JsonObject data = new JsonObject();
+            data.add("feedThreads", list(server, "feedHistory", r -> str(r, "feedKey").equals(req.params.get("feedMasterId"))));
+            return ok(data);
+        });
+
+        // Action box: buttons of a feed, then the action itself, which lands in the feed's history.
+        StubServer.Handler buttons = req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("actionToken", UUID.randomUUID().toString());
+            data.add("actionBoxButtonList", list(server, "actionButtons", r -> !r.has("feedKey")
+                    || str(r, "feedKey").equals(req.params.get("feedKey"))));
+            return ok(data);
+        };
+        server.route("service/actionBox/execute", buttons);
+        server.route("service/actionBox/actionBox", buttons);
+        server.route("service/actionBox/getChildButtons", req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("actionToken", req.params.getOrDefault("actionToken", ""));
+            data.add("actionBoxButtonList", list(server, "actionButtons", r -> str(r, "parentBtnId").equals(req.params.get("btnId"))));
+            return ok(data);
+        });
+        server.route("service/actionBox/getActionForm", req -> {
+            JsonObject data = new JsonObject();
+            data.add("actionFormList", list(server, "actionForms", r -> str(r, "btnId").equals(req.params.get("btnId"))));
+            return ok(data);
+        });
+        server.route("service/actionBox/takeAction", req -> {
+            Map<String, String> fields = fields(req);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("feedKey", fields.getOrDefault("feedKey", ""));
+            entry.addProperty("actionType", fields.getOrDefault("btnId", ""));
+            entry.addProperty("actionText", fields.getOrDefault("btnName", ""));
+            entry.addProperty("comments", fields.getOrDefault("Form_comments", fields.getOrDefault("comments", "")));
+            entry.addProperty("creatorName", fields.getOrDefault("userId", ""));
+            entry.addProperty("actionTime", String.valueOf(System.currentTimeMillis()));
+            server.records("feedHistory").add(entry);
+            return ok("OK");
+        });
+
+        // Messaging: codes offered when writing, and the messages themselves.
+        StubServer.Handler codes = req -> {
+            JsonObject commentCodes = first(server, "commentCodes", r -> true);
+            JsonObject data = new JsonObject();
+            data.add("commentCodes", commentCodes != null ? commentCodes : new JsonObject());
+            return ok(data);
+        };
+        server.route("service/messaging/getCommentCodes", codes);
+        server.route("service/formMessage/getCommentCodes", codes);
+        StubServer.Handler addComment = req -> {
+            JsonObject comment = new JsonObject();
+            fields(req).forEach(comment::addProperty);
+            comment.addProperty("commentId", String.valueOf(server.records("comments").size() + 1));
+            comment.addProperty("createdOn", String.valueOf(System.currentTimeMillis()));
+            server.records("comments").add(comment);
+            return ok("OK");
+        };
+        server.route("service/messaging/addComment", addComment);
+        server.route("service/formMessage/addComment", addComment);
+
+        server.route("service/filter/saveUserFilter", req -> {
+            JsonObject filter = new JsonObject();
+            req.params.forEach(filter::addProperty);
+            server.records("savedFilters").add(filter);
+            return ok("OK");
+        });
+    }
+
+    private static StubServer.Response feedPage(StubServer server, StubServer.Request req, Predicate<JsonObject> match) {
+        JsonArray feeds = list(server, "feeds", match);
+        JsonObject data = new JsonObject();
+        data.add("pulseFeeds", feeds);
+        data.addProperty("skipRecords", feeds.size());
+        data.addProperty("lastFetchTime", System.currentTimeMillis());
+        return ok(data);
+    }
+
+    private static StubServer.Response favorite(StubServer server, StubServer.Request req, boolean flag) {
+        JsonObject feed = first(server, "feeds", f -> str(f, "feedKey").equals(req.params.get("feedKey")));
+        if (feed == null) {
+            return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown feed\"}");
+        }
+        feed.addProperty("favoriteFlag", flag);
+        return ok(flag ? "Marked as favourite" : "Removed from favourites");
+    }
+
+    private static JsonArray list(StubServer server, String collection, Predicate<JsonObject> match) {
+        JsonArray out = new JsonArray();
+        synchronized (server.records(collection)) {
+            for (JsonObject r : server.records(collection)) {
+                if (match.test(r)) out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject first(StubServer server, String collection, Predicate<JsonObject> match) {
+        JsonArray found = list(server, collection, match);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static StubServer.Response ok(Object response) {
+        JsonObject root = new JsonObject();
+        root.addProperty("status", "OK");
+        if (response instanceof JsonObject) root.add("response", (JsonObject) response);
+        else root.addProperty("response", String.valueOf(response));
+        return StubServer.Response.ok(root);
+    }
+
+    /** Form fields of a url-encoded or a multipart body (files are left out). */
+    private static Map<String, String> fields(StubServer.Request req) {
+        Map<String, String> out = new LinkedHashMap<>(req.params);
+        String type = req.headers.containsKey("Content-Type") ? req.headers.get("Content-Type").get(0) : "";
+        int b = type.indexOf("boundary=");
+        if (type.startsWith("multipart/") && b >= 0) {
+            String boundary = "--" + type.substring(b + 9).replace("\"", "");
+            for (String part : req.body.split(java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0) continue;
+                String headers = part.substring(0, head);
+                if (headers.contains("filename=")) continue;
+                int n = headers.indexOf("name=\"");
+                if (n < 0) continue;
+                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+                String value = part.substring(head + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                out.put(name, value);
+            }
+        }
+        return out;
+    }
+}
