@@ -82,13 +82,41 @@ public final class FeedEndpoints {
         StubServer.Handler addComment = req -> {
             JsonObject comment = new JsonObject();
             fields(req).forEach(comment::addProperty);
-            comment.addProperty("commentId", String.valueOf(server.records("comments").size() + 1));
-            comment.addProperty("createdOn", String.valueOf(System.currentTimeMillis()));
+            int msgId = server.records("comments").size() + 1;
+            long now = System.currentTimeMillis();
+            comment.addProperty("msgId", msgId);
+            if (!comment.has("msgParentId")) comment.addProperty("msgParentId", "0");
+            if ("0".equals(str(comment, "msgMainId")) || !comment.has("msgMainId")) comment.addProperty("msgMainId", msgId);
+            comment.addProperty("creationTime", now);
+            comment.addProperty("insertionTime", now);
+            comment.addProperty("messageStatus", "N");
             server.records("comments").add(comment);
             return ok("OK");
         };
         server.route("service/messaging/addComment", addComment);
         server.route("service/formMessage/addComment", addComment);
+        // The messages of a feed cluster (messaging) or of a form (formMessage), as posted above.
+        server.route("service/messaging/getComments", req -> comments(server,
+                c -> str(c, "clusterId").equals(req.params.get("clusterId")) && str(c, "formTraceId").isEmpty()));
+        server.route("service/formMessage/getComments", req -> comments(server,
+                c -> str(c, "formTraceId").equals(req.params.get("formTraceId"))));
+        // Read and close change the stored message's status.
+        StubServer.Handler readStatus = req -> {
+            JsonObject c = first(server, "comments", r -> str(r, "msgId").equals(req.params.get("msgId")));
+            if (c == null) return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown message\"}");
+            c.addProperty("messageStatus", req.params.getOrDefault("msgStatus", "R"));
+            return ok("OK");
+        };
+        server.route("service/messaging/updateMessageStatus", readStatus);
+        server.route("service/formMessage/updateMessageStatus", readStatus);
+        StubServer.Handler close = req -> {
+            JsonObject c = first(server, "comments", r -> str(r, "msgId").equals(req.params.get("msgId")));
+            if (c == null) return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown message\"}");
+            c.addProperty("messageStatus", "C");
+            return ok("OK");
+        };
+        server.route("service/messaging/closeMessage", close);
+        server.route("service/formMessage/closeMessage", close);
 
         server.route("service/filter/saveUserFilter", req -> {
             JsonObject filter = new JsonObject();
@@ -105,6 +133,13 @@ public final class FeedEndpoints {
         data.addProperty("skipRecords", feeds.size());
         data.addProperty("lastFetchTime", System.currentTimeMillis());
         return ok(data);
+    }
+
+    private static StubServer.Response comments(StubServer server, Predicate<JsonObject> match) {
+        JsonObject data = new JsonObject();
+        data.add("commentDataList", list(server, "comments", match));
+        data.addProperty("lastFetchTime", System.currentTimeMillis());
+        return new StubServer.Response(200, data.toString());
     }
 
     private static StubServer.Response favorite(StubServer server, StubServer.Request req, boolean flag) {

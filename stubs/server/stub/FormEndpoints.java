@@ -151,12 +151,8 @@ final class FormEndpoints {
 
         // Reference lists a walk start reads; filled by whoever sets up the server's records.
         Map<String, String> lists = new LinkedHashMap<>();
-        lists.put("service/walk/getDistribution", "distributions");
-        lists.put("service/walk/getMultiUnitInfo", "units");
         lists.put("service/walk/getParentUnitInfo", "parentUnits");
-        lists.put("service/walk/getWalkTypeList", "walkTypes");
         lists.put("service/model/getProfileDept", "profileDepts");
-        lists.put("service/model/getWalkPermitData", "walkPermits");
         lists.put("service/util/getUserList", "users");
         lists.put("service/model/getActionType", "actionTypes");
         lists.put("service/model/getModelStatus", "modelStatus");
@@ -169,6 +165,57 @@ final class FormEndpoints {
                 return ok(list);
             });
         }
+        // The forms menu a user may start forms from (ModuleServiceApi.fetchModules): menu groups
+        // with their subMenus, from the "formMenus" records.
+        server.route("service/model/getFormMenus", req -> {
+            JsonArray menus = new JsonArray();
+            for (JsonObject m : server.records("formMenus")) menus.add(m);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "OK");
+            body.add("menus", menus);
+            return StubServer.Response.ok(body);
+        });
+        // Lists the app reads inside a named holder: {"response": {"<name>": [...]}}.
+        Map<String, String[]> wrapped = new LinkedHashMap<>();
+        wrapped.put("service/walk/getDistribution", new String[]{"distributions", "distributionList"});
+        wrapped.put("service/walk/getWalkTypeList", new String[]{"walkTypes", "walkCategoryList"});
+        wrapped.put("service/model/getWalkPermitData", new String[]{"walkPermits", "walkPermits"});
+        for (Map.Entry<String, String[]> e : wrapped.entrySet()) {
+            String collection = e.getValue()[0];
+            String name = e.getValue()[1];
+            server.route(e.getKey(), req -> {
+                JsonArray list = new JsonArray();
+                for (JsonObject o : server.records(collection)) list.add(o);
+                JsonObject holder = new JsonObject();
+                holder.add(name, list);
+                return ok(holder);
+            });
+        }
+        // Parent units per org level: {"response": {"<level>": [{"<unitId>": {parentUnitId, parentUnitName}}]}},
+        // built from the "units" records (unitId, unitLevel, parentUnitId, parentUnitName).
+        server.route("service/walk/getMultiUnitInfo", req -> {
+            JsonObject levels = new JsonObject();
+            for (JsonObject u : server.records("units")) {
+                String level = str(u, "unitLevel");
+                if (!levels.has(level)) levels.add(level, new JsonArray());
+                JsonObject parent = new JsonObject();
+                parent.addProperty("parentUnitId", str(u, "parentUnitId"));
+                parent.addProperty("parentUnitName", str(u, "parentUnitName"));
+                JsonObject entry = new JsonObject();
+                entry.add(str(u, "unitId"), parent);
+                levels.getAsJsonArray(level).add(entry);
+            }
+            return ok(levels);
+        });
+        // Manual walk tasks of an instance, from the "walkTasks" records.
+        server.route("service/responder/getManualTask", req -> {
+            Map<String, String> f = fields(req);
+            JsonArray list = new JsonArray();
+            for (JsonObject t : server.records("walkTasks")) {
+                if (str(t, "formTraceId").equals(f.getOrDefault("formTraceId", ""))) list.add(t);
+            }
+            return ok(list);
+        });
         server.route("service/walk/getModelInfo", req -> {
             Map<String, String> f = fields(req);
             for (JsonObject m : server.records("models")) {

@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for the backend's generic session and messaging endpoints used by the network part
  * (SessionChecker, MessageRefreshJob, NavigationMessageFetchJob), answered from in-memory state:
- * JWT-to-auth-token bindings and the comments that FeedEndpoints stores when the app posts them.
+ * JWT-to-auth-token bindings, the comments that FeedEndpoints stores when the app posts them and
+ * the server strings of each language ("resourceStrings").
  */
 final class NetworkEndpoints {
 
@@ -70,6 +71,25 @@ final class NetworkEndpoints {
             return StubServer.Response.ok(out);
         });
 
+        // The server's strings for a language (ResourceStringsLoader): {status: OK, response: {name: text}}
+        // from the "resourceStrings" records {langCode, name, text[, domainId]} of the asked language.
+        server.route("service/language/getResourceBundle", req -> {
+            String lang = req.params.getOrDefault("langCode", "");
+            String domain = req.params.getOrDefault("domainId", "");
+            JsonObject strings = new JsonObject();
+            synchronized (server.records("resourceStrings")) {
+                for (JsonObject r : server.records("resourceStrings")) {
+                    if (!lang.equals(text(r, "langCode"))) continue;
+                    if (r.has("domainId") && !domain.equals(text(r, "domainId"))) continue;
+                    strings.addProperty(text(r, "name"), text(r, "text"));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "OK");
+            out.add("response", strings);
+            return StubServer.Response.ok(out);
+        });
+
         // Feeds that carry messages, with their message counts.
         server.route("service/messaging/getMessageFeeds", req -> {
             Map<String, Integer> counts = new HashMap<>();
@@ -113,6 +133,10 @@ final class NetworkEndpoints {
         m.addProperty("msgId", parseLong(c.get("commentId").getAsString()));
         m.addProperty("creationTime", parseLong(c.get("createdOn").getAsString()));
         return m;
+    }
+
+    private static String text(JsonObject r, String name) {
+        return r.has(name) && !r.get(name).isJsonNull() ? r.get(name).getAsString() : "";
     }
 
     private static String key(JsonObject c) {

@@ -87,6 +87,7 @@ public final class StubServer {
         FeedEndpoints.register(server);
         NetworkEndpoints.register(server);
         ProjectEndpoints.register(server);
+        SharedBaseEndpoints.register(server);
         AccountEndpoints.register(server); // keep last: its "register/<code>" route matches any path
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);

@@ -12,12 +12,12 @@ import com.valmeza.android.components.activities.WebViewActivity;
 import com.valmeza.android.storepulse.utils.AppUtils;
 
 import app.core.base.util.attachment.files.AttachmentUtils;
-import app.files.open.AttachmentOpener;
+import app.download.FileDownloader;
 import app.log.Logger;
 import app.util.codec.UrlCodec;
 
 /**
- * Files with a known extension are downloaded through AttachmentOpener. Other links open in
+ * Files with a known extension are downloaded through FileDownloader. Other links open in
  * WebViewActivity or in the given WebView.
  */
 public class LinkOpener {
@@ -70,7 +70,7 @@ public class LinkOpener {
         Logger.INSTANCE.debug("$$ Attachment Url $$ ", attachmentUrl.replaceAll("authToken=[^&]*", "authToken=***"));
         // An empty display name whose sanitized form matches fileName leaves outputFileName empty,
         // so fileName is used instead.
-        AttachmentOpener.INSTANCE.downloadFile(context, attachmentUrl, TextUtils.isEmpty(outputFileName) ? fileName : outputFileName, "");
+        FileDownloader.downloadFile(context, attachmentUrl, TextUtils.isEmpty(outputFileName) ? fileName : outputFileName, "");
 
     }
 
@@ -179,7 +179,7 @@ public class LinkOpener {
             } else {
                 documentName = title;
             }
-            AttachmentOpener.INSTANCE.downloadFile(context, url, documentName, mimeType);
+            FileDownloader.downloadFile(context, url, documentName, mimeType);
 
         } else {
             final Intent intent = new Intent(context, WebViewActivity.class);
@@ -214,7 +214,7 @@ public class LinkOpener {
             } else {
                 documentName = getDocumentRawName;
             }
-            AttachmentOpener.INSTANCE.downloadFile(context, url, documentName, "");
+            FileDownloader.downloadFile(context, url, documentName, "");
             if (flag) {
                 ((Activity) context).finish();
             }
@@ -330,7 +330,7 @@ public class LinkOpener {
             } else {
                 documentName = getDocumentRawName;
             }
-            AttachmentOpener.INSTANCE.downloadFile(context, originalUrl, documentName, "");
+            FileDownloader.downloadFile(context, originalUrl, documentName, "");
         } else {
             final Intent intent = new Intent(context, WebViewActivity.class);
             // The auth token is added only to "_/tiny/" links on the configured server's host. It

@@ -167,7 +167,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
         ServiceFactory factory = ServiceFactory.INSTANCE;
         PulseApi serviceApi = factory.createService(context, PulseApi.class);
 
-        Call<ExecuteServiceResponse> resultCall = serviceApi.executePanel(String.valueOf(feed.getFeedKey()), feed.getMsgType(), panelId, AppUtils.loadSessionMap());
+        Call<ExecuteServiceResponse> resultCall = serviceApi.executePanel(String.valueOf(feed.getFeedKey()), feed.getMessageType(), panelId, AppUtils.loadSessionMap());
         resultCall.enqueue(new Callback<ExecuteServiceResponse>(){
 
             @Override
@@ -450,8 +450,8 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                 if (!AppUtils.isNullOrEmptyList(configPanels)) {
                     for (PanelConfig panelConfig : configPanels) {
                         if (!"1".equalsIgnoreCase(panelConfig.getDefault())) {
-                            if ((feed.getPanelDetails() != null) && (feed.getPanelDetails().getPanelData() != null)) {
-                                for (PanelDataModel panelModel : feed.getPanelDetails().getPanelData()) {
+                            if ((feed.getAdditionalAttributes() != null) && (feed.getAdditionalAttributes().getPanelData() != null)) {
+                                for (PanelDataModel panelModel : feed.getAdditionalAttributes().getPanelData()) {
                                     // Overwrites the config panel's display text with the matching
                                     // panel data entry's text. That change persists on the feed's
                                     // PanelConfig objects.
@@ -674,7 +674,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
 
         HashMap<String, String> map = new HashMap<>(0);
         map.put("feedKey", String.valueOf(feed.getFeedKey()));
-        map.put("msgType", feed.getMsgType());
+        map.put("msgType", feed.getMessageType());
         map.put("svcUserId", UserSession.getInstance().getUserId());
         map.put("domainKey", AppUtils.getDeviceInfo(context));
         map.put("pulseAuthToken", UserSession.getInstance().getAuthToken());

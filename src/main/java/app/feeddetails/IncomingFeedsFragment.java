@@ -405,7 +405,10 @@ public class IncomingFeedsFragment extends BasePagerFragment implements View.OnC
             bundle.putSerializable("TO_DATE", new Date());
         }
         bundle.putSerializable("INTENT_KEY", "INC_KEY");
-        bundle.putSerializable("SEL_FISCAL_DATA_Y_P_W", RSPPulseFilter.getFilter("incoming").fiscalData);
+        String filterKey = "incoming";
+        if (corpMode) filterKey = "tasks";
+        else if (overdueMode) filterKey = "overdue";
+        bundle.putSerializable("SEL_FISCAL_DATA_Y_P_W", RSPPulseFilter.getFilter(filterKey).fiscalData);
         intent.putExtras(bundle);
         startActivityForResult(intent, 1111);
     }

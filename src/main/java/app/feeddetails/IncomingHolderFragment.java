@@ -144,24 +144,24 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
                                 // Fragments and segments are added in pairs, so a pager position
                                 // and a segment index refer to the same tab.
                                 fragments.add(IncomingFeedsFragment.newInstance(feedType, permIncoming.getMenuName(), R.drawable.tab_incoming));
-                                segmentItems.add(RSPSegmentedControl.Companion.newSegment(permIncoming.getMenuName(), 0));
+                                segmentItems.add(RSPSegmentedControl.Companion.create(permIncoming.getMenuName(), 0));
                             }
                             fragments.add(HowDoIFragment.newInstance(getString(R.string.HOW_DO_I), R.drawable.tab_howdoi));
-                            segmentItems.add(RSPSegmentedControl.Companion.newSegment(getString(R.string.HOW_DO_I), 1));
+                            segmentItems.add(RSPSegmentedControl.Companion.create(getString(R.string.HOW_DO_I), 1));
                             if(PermissionManager.getInstance().isEnableGalroTia()) {
                                 fragments.add(GalroTiaFragment.newInstance(getString(R.string.ACT_NOW), R.drawable.tab_galrotia));
-                                segmentItems.add(RSPSegmentedControl.Companion.newSegment(getString(R.string.ACT_NOW), 2));
+                                segmentItems.add(RSPSegmentedControl.Companion.create(getString(R.string.ACT_NOW), 2));
                             }
                             break;
                         case "CORP":
                             fragments.add(IncomingFeedsFragment.newInstance(feedType, getString(R.string.TASK_VIEW), R.drawable.tab_incoming));
-                            segmentItems.add(RSPSegmentedControl.Companion.newSegment(getString(R.string.TASK_VIEW), 0));
+                            segmentItems.add(RSPSegmentedControl.Companion.create(getString(R.string.TASK_VIEW), 0));
                             break;
                         case "OVERDUE":
                             RSPPermissions permOverdue = PermissionManager.getInstance().getPermission(getString(R.string.mwconfig_PERM_OVERDUE));
                             if(permOverdue != null) {
                                 fragments.add(IncomingFeedsFragment.newInstance(feedType, permOverdue.getMenuName(), R.drawable.tab_incoming));
-                                segmentItems.add(RSPSegmentedControl.Companion.newSegment(permOverdue.getMenuName(), 0));
+                                segmentItems.add(RSPSegmentedControl.Companion.create(permOverdue.getMenuName(), 0));
                             }
                             break;
                         default:
@@ -267,13 +267,13 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
             if (feed != null) {
                 feedImage.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(feed.getImageUrl())) {
-                    Glide.with(context.getApplicationContext()).load(feed.getImageUrl()).apply(new RequestOptions().a(R.drawable.default_project_type)).into(feedImage);
+                    Glide.with(context.getApplicationContext()).load(feed.getImageUrl()).apply(new RequestOptions().placeholder(R.drawable.default_project_type)).into(feedImage);
                 } else {
                     feedImage.setImageResource(R.drawable.default_project_type);
                 }
 
                 titleView.setText(feed.getDecodedFeedTitle());
-                subtitleView.setText(AppUtils.decodeHtmlText(feed.getLastUpdatedLabel(context)));
+                subtitleView.setText(AppUtils.decodeHtmlText(feed.getLastUpdatedText(context)));
             } else {
                 feedImage.setVisibility(View.INVISIBLE);
                 titleView.setText("");
@@ -478,7 +478,7 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
         if(selectedFeed != null && updatedFeed != null) {
             // Acts only when the update concerns the shown feed: same cluster id, or the selected
             // feed reports a change against it.
-            if(selectedFeed.getClusterId().equals(updatedFeed.getClusterId()) || selectedFeed.isChangedFrom(updatedFeed)) {
+            if(selectedFeed.getClusterId().equals(updatedFeed.getClusterId()) || selectedFeed.hasChanged(updatedFeed)) {
                 // A cluster child id of "-1" on the selected feed takes this branch; any other
                 // value goes to the status comparison below.
                 if("-1".equals(selectedFeed.getClusterChildId())) {

@@ -3,7 +3,7 @@ package app.feeddetails;
 import app.feed.model.FeedAction;
 import app.feed.model.FeedClickEvent;
 import app.feed.model.FeedItem;
-import app.feedactions.FeedActionListener;
+import app.feeddetails.action.FeedActionListener;
 import app.feedcluster.FeedClusterLoader;
 import app.solberio.FeedClickListener;
 import app.solberio.PulseFeedAdapter;
@@ -198,7 +198,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
             // A new adapter is made on every call, so the selection and the click listener have to
             // be set on it again each time.
             adapter = new PulseFeedAdapter(context, visibleFeeds, displayMode, false);
-            adapter.setActionListener(this);
+            adapter.setFeedActionListener(this);
             recyclerView.setAdapter(adapter);
             adapter.setSelectedPosition(selectedPosition);
             adapter.setFeedClickListener(feedClickListener);
@@ -213,7 +213,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
     }
 
     @Override
-    public void onFavoriteToggle(final int position, final RSPPulseFeed feed) {
+    public void toggleFavorite(final int position, final RSPPulseFeed feed) {
         // The network call runs on the thread pool. The result is the row to refresh, or null
         // after an exception, in which case no row is refreshed.
         new BackgroundTask<Void, Void, Integer>() {

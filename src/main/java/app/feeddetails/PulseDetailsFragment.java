@@ -42,8 +42,7 @@ import app.home.cards.StringLoadTask;
 
 import com.google.gson.Gson;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
-import com.valmeza.android.components.activities.NotesWebViewActivity;
-import com.valmeza.android.components.activities.ThirdTabActivity;
+import com.valmeza.android.components.activities.WebViewActivity;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 import com.valmeza.android.storepulse.model.pulse.RSPPulseFeedDetailsData;
@@ -143,13 +142,13 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            Intent intent = new Intent(getActivity(), ThirdTabActivity.class);
-            intent.putExtra("fromDetailsPage", true);
-            intent.putExtra("redirectUrl", url);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            intent.putExtra("TITLE", feed.getDecodedFeedTitle());
+            intent.putExtra("Web_URL", url);
             startActivity(intent);
         }
         if (view.getId() == R.id.show_more) {
-            Intent intent = new Intent(context, NotesWebViewActivity.class);
+            Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("TITLE", getString(R.string.MESSAGE_CONTENT));
             intent.putExtra("isNotes", true);
             intent.putExtra("Web_URL", webUrl);

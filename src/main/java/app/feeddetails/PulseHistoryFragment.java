@@ -201,7 +201,7 @@ public class PulseHistoryFragment extends BasePagerFragment {
         queries.put("authToken", UserSession.getInstance().getAuthToken());
         FormService formService = ServiceFactory.INSTANCE.createServiceForProduct(context, FormService.class, 512);
         showProgress(getString(R.string.LOADING_TITLE));
-        formService.getFormHistory(UserSession.getInstance().getDomainId(), String.valueOf(formTraceId), UserSession.getInstance().getTimeZoneLong(), UserSession.getInstance().getLangCode(), queries)
+        formService.retrieveModelHistory(UserSession.getInstance().getDomainId(), String.valueOf(formTraceId), UserSession.getInstance().getTimeZoneLong(), UserSession.getInstance().getLangCode(), queries)
                 .enqueue(new retrofit2.Callback<FormHistoryDetail>() {
                     @Override
                     public void onResponse(@NonNull Call<FormHistoryDetail> call, @NonNull final Response<FormHistoryDetail> response) {

@@ -161,7 +161,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
     private void loadForms(boolean append) {
         SurveyModelStore store = SurveyModelStore.getInstance(tabCode);
         store.setListener(this);
-        store.fetchAll(append);
+        store.onLoadComplete(append);
     }
 
     /**
@@ -174,7 +174,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
     }
 
     private void checkLocation() {
-        CurrentLocationHelper.INSTANCE.fetchCurrentLocation(getActivity(), false, new CurrentLocationHelper.LocationCallback() {
+        CurrentLocationHelper.INSTANCE.fetchCurrentLocation(getActivity(), false, new CurrentLocationHelper.CurrentLocationCallback() {
             @Override
             public void onCurrentLocationFound(boolean isWithinGeofence) {
                 // Outside the geofence only an informational dialog is shown, and no form is

@@ -128,6 +128,8 @@ class ResourceStringsLoader {
         val inflateOptions = InflateOptions.Builder()
         inflateOptions.setRefreshEnabled(false)
         ResourceInflater.loadStrings(context, inflateOptions.build())
+        // The strings the last refresh cached are applied again at start-up.
+        loadCachedStrings()
     }
 
     private fun applyLocale(cachedResMap: HashMap<String, String>) {

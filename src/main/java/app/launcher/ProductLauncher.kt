@@ -2,7 +2,7 @@ package app.launcher
 
 import app.sdk.account.common.R
 import account.session.AppPreferencesManager
-import app.sdk.account.common.utils.url.UrlUtils
+import account.settings.store.AccountConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -326,7 +326,7 @@ class ProductLauncher(private val context: Context) {
     private fun findStorePackage(productId: Int): String {
         val id = if (productId == 3840 || productId == 4096)
             512 else productId
-        val url = UrlUtils(context).getAppUrlPref(id)
+        val url = AccountConfig(context).getAppUrlPref(id)
         var uri: String? = null
         if (!TextUtils.isEmpty(url)) {
             try {
@@ -422,7 +422,7 @@ class ProductLauncher(private val context: Context) {
     private fun getMarketIntent(productId: Int): Intent? {
         var installIntent: Intent? = null
         if(productId != -1) {
-            var packageName = UrlUtils(context).getAppPackagePref(productId)
+            var packageName = AccountConfig(context).getAppId(productId)
             if(TextUtils.isEmpty(packageName)) {
                 packageName = findStorePackage(productId)
             }
@@ -434,7 +434,7 @@ class ProductLauncher(private val context: Context) {
                 if(storeApps.isNotEmpty()) {
                     installIntent = storeIntent
                 } else {
-                    val url = UrlUtils(context).getAppUrlPref(productId)
+                    val url = AccountConfig(context).getAppUrlPref(productId)
                     val playIntent = if(!TextUtils.isEmpty(url))
                         Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             else Intent(Intent.ACTION_VIEW,
@@ -465,7 +465,7 @@ class ProductLauncher(private val context: Context) {
             key = productKey
             params = ""
         }
-        var scheme = UrlUtils(context).getAppScheme(productKey)
+        var scheme = AccountConfig(context).getAppScheme(productKey)
         if(TextUtils.isEmpty(scheme)) {
             scheme = getProductKey(productKey)
             // For 2048 and 1792 the scheme is the stored scheme plus the stored version without

@@ -78,6 +78,11 @@ object Logger {
         error(tag, stackTraceOf(ex))
     }
 
+    /** Callers that only hold a Throwable (Retrofit onFailure) log it the same way. */
+    fun logException(tag: String, t: Throwable) {
+        logThrowable(tag, t)
+    }
+
     fun logThrowable(tag: String, t: Throwable) {
         // Only the message survives, and the stack trace recorded is this call's, not the
         // throwable's.

@@ -88,7 +88,7 @@ public class LoginManager {
                         HashMap<String, Object> orgLevelsMap = new HashMap<>(0);
                         for (OrgExclLvl.OrgData marketData : orgExclLvl.getOrgDataList()) {
                             // A repeated key keeps its last entry.
-                            orgLevelsMap.put(marketData.getKey(), marketData);
+                            orgLevelsMap.put(marketData.getOrgId(), marketData);
                             // With several selected entries the last one is stored in "46"; with
                             // none, "46" is not written.
                             if (marketData.isSelected())

@@ -10,6 +10,7 @@ import com.valmeza.android.components.activities.DelegateUserActivity
 import com.valmeza.android.components.activities.LeaderShipCalHolderActivity
 import com.valmeza.android.components.activities.MobilityReportActivity
 import com.valmeza.android.mywork1611.R
+import com.valmeza.android.storepulse.utils.DeviceRegistrar
 import com.valmeza.android.zenvania.activities.ZenvaNiaActivity
 
 class ScreenNavigator {
@@ -62,15 +63,27 @@ class ScreenNavigator {
     }
 
     fun openRtmCalendar() {
-        // Shown before the permission check; only the branch that opens the calendar hides it and
-        // notifies the callback.
+        // Shown before the permission check; both branches hide it and notify the callback.
         LoadingDialogManager.showLoading(context)
         if (PermissionManager.getInstance()
                 .getPermission(context.getString(R.string.account_RTM_CAL_M_CAL)) != null
         ) {
             openLeaderShipCalendar()
+        } else {
+            LoadingDialogManager.hideLoading(context)
+            callback?.onTaskCompleted()
         }
     }
+
+    // Names ModuleListActivity uses for its modules: the RTM calendar, the delegate (OFD) view,
+    // store-work task creation and the store-work inbox.
+    fun openCalendar() = openRtmCalendar()
+
+    fun openOfdView() = openDelegateUser()
+
+    fun openSwCt() = openTaskSelection()
+
+    fun openSwInbox() = openZenvaNia()
 
     fun openTaskSelection() {
         // The callback is handed on here instead of being called, so completion depends on
@@ -84,6 +97,15 @@ class ScreenNavigator {
         val intent = Intent(context, ZenvaNiaActivity::class.java)
         context.startActivity(intent)
         callback?.onTaskCompleted()
+    }
+
+    fun setCallback(callback: OnTaskCompletedListener?) {
+        this.callback = callback
+    }
+
+    /** Registers this device as private or public for the user; the callback runs once the server answered. */
+    fun setPrivateDevice(isPrivate: Boolean) {
+        DeviceRegistrar(context).setListener(callback).registerDevice(isPrivate)
     }
 
     interface OnTaskCompletedListener {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.LinkOpener;
-import app.download.AttachmentOpener;
+import app.download.FileDownloader;
 import app.location.AttachmentIconLoader;
 import app.log.Logger;
 import app.util.codec.UrlCodec;
@@ -153,12 +153,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
                 if (zenvaNia != null) {
                     // The incoming path is discarded. The URL is built from the init id with
                     // module "SW".
-                    path = PulseFeedUrls.buildFeedRedirectUrlPlaceholder(context, zenvaNia.getInitId(), "SW");
+                    path = PulseFeedUrls.buildModuleSummaryUrl(context, zenvaNia.getInitId(), "SW");
                     // Saved as "<SUMMARY text>_<initId>.pdf".
-                    AttachmentOpener.FileDownloader.download(context, path, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), zenvaNia.getInitId()), "");
+                    FileDownloader.download(context, path, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), zenvaNia.getInitId()), "");
                 } else {
                     path = path.substring(0, path.lastIndexOf(".exportpdf"));
-                    AttachmentOpener.FileDownloader.download(context, path, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), feed.getFeedKey()), "");
+                    FileDownloader.download(context, path, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), feed.getFeedKey()), "");
                 }
                 return;
             } else {
@@ -172,7 +172,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
                     return;
                 }
                 path = defaultKey + "&fromZenvaNia=Y";
-                AttachmentOpener.FileDownloader.download(context, path, originalAttachmentName, "");
+                FileDownloader.download(context, path, originalAttachmentName, "");
                 return;
             }
         }

@@ -96,10 +96,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             Drawable image = ContextCompat.getDrawable(context, tab.getIcon());
             image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
 
-            SpannableString sb = new SpannableString(tab.getTitle());
+            // A leading space carries the icon span, so the icon stands before the whole title.
+            SpannableString sb = new SpannableString(" " + tab.getTitle());
             ImageSpan imageSpan = new ImageSpan(image, ImageSpan.ALIGN_BOTTOM);
-            // The icon span covers the first character of the title, so that character is replaced
-            // by the image. An empty title makes setSpan throw.
             sb.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return sb;
         } else {

@@ -71,6 +71,7 @@ object AlertDialogHelper {
         // Button colours go in a show listener because the dialog's buttons exist only once it is
         // shown.
         alert.setOnShowListener(AlertDialogShowListener(alert, context))
+        lib.mobile.app.common.dialog.DialogHelper.register(alert)
         alert.show()
     }
 }

@@ -20,7 +20,8 @@ object LoadingDialogManager {
         showLoadingMessage(context!!, context.getString(R.string.LOADING_TITLE))
     }
 
-    fun showLoadingMessage(context: Context, message: String) {
+    // Without a message the default loading title is shown.
+    fun showLoadingMessage(context: Context, message: String = context.getString(R.string.LOADING_TITLE)) {
         // Any failure while building or showing is swallowed, so callers never see an exception.
         try {
             val existingDialog: Dialog? = dialogRef?.get()

@@ -259,14 +259,21 @@ public class AndroidUtils {
         return context.getResources().getBoolean(BoolIds.isLandscape);
     }
 
-    // True when the current configuration orientation is landscape
+    // True when the current configuration orientation is portrait
     public static boolean isPortrait(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static boolean isTablet(Context context) {
         return context.getResources().getBoolean(BoolIds.isTablet);
     }
+
+    // Names the callers use for the helpers above: the app's state is its saved language.
+    public static String getCurrentState(Context context) { return getSavedLanguage(context); }
+    public static void saveState(Context context, String lang) { setLanguage(context, lang); }
+    public static void resetState(Context context) { saveLanguage(context, ""); }
+    public static boolean isSupported(Context context) { return isTablet(context); }
+    public static boolean isTodaySelectorHidden(Context context) { return isLandscape(context); }
 
 
     public interface ActivityCallback {

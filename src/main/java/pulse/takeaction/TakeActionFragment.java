@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -824,7 +825,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                                 AppUtils.showSnackbar(getActivity(),responseString, 0);
                             }
                         } catch (Exception e) {
-                            Logger.INSTANCE.error(TAG, e);
+                            Logger.INSTANCE.logException(TAG, e);
                             AppUtils.showSnackbar(getActivity(),responseString, 0);
                         }
                     } else {
@@ -856,7 +857,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                             // child list.
                             showResponse(serverResponse, button);
                         } catch (Exception e) {
-                            Logger.INSTANCE.error(TAG, e);
+                            Logger.INSTANCE.logException(TAG, e);
                         }
                     }
                 }
@@ -963,7 +964,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                             showResponse(serverResponse, null);
                         }
                     } catch (Exception e) {
-                        Logger.INSTANCE.error(TAG, e);
+                        Logger.INSTANCE.logException(TAG, e);
                     }
                     LoadingDialogManager.INSTANCE.hideLoading(context);
                 }
@@ -1229,6 +1230,18 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         }
         if (attachmentList.getAdapter() != null) {
             attachmentList.getAdapter().notifyDataSetChanged();
+        }
+        // Registered while resumed, so updateBadge hears the touch-outside events.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -39,18 +39,18 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
         viewHolder.removeButton.setVisibility(View.VISIBLE);
 
         RequestOptions requestOptionsOther = new RequestOptions()
-                .a(new com.bumptech.glide.p.b_2(String.valueOf(System.currentTimeMillis())))
-                .b()
-                .b(R.drawable.image_placeholder)
-                .a(R.drawable.image_placeholder)
-                .c();
+                .signature(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))
+                .centerCrop()
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder)
+                .dontAnimate();
 
-        Glide.e(viewHolder.imageView.getContext())
-                .a()
-                .a(filePath)
-                .a(requestOptionsOther)
-                .a(0.5f)
-                .a(viewHolder.imageView);
+        Glide.with(viewHolder.imageView.getContext())
+                .asBitmap()
+                .load(filePath)
+                .apply(requestOptionsOther)
+                .thumbnail(0.5f)
+                .into(viewHolder.imageView);
     }
 
     @Override public AttachmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -76,14 +76,14 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
             HashMap<String, String> parameters = new HashMap<>(0);
             parameters.put("feedKey", String.valueOf(feed.getFeedKey()));
             parameters.put("clusterId", feed.getClusterId());
-            parameters.put("status", MessagingFragment.MESSAGE_STATUSES);
+            parameters.put("status", MessagingFragment.messageStatuses);
             parameters.put("unitCategory", UserSession.getInstance().getUnitCategory());
             parameters.put("selectedDates", RSPPulseFilter.getFilter("messaging").getSelectedDates());
             // Added last, so any messaging filter parameter with the same key replaces the value
             // put above.
             parameters.putAll(RSPPulseFilter.getFilter("messaging").getMessagingFilterParam());
             RSPApplication.getJobManager()
-                    .a(new MessageRetrieveJob(parameters, "messaging",
+                    .addJobInBackground(new MessageRetrieveJob(parameters, "messaging",
                             feed.getClusterId(), false, true, feed));
         } catch (Exception e) {
             Logger.INSTANCE.logException(TAG, e);
@@ -114,7 +114,7 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
         // Reset before the check because holders are recycled. INVISIBLE keeps the indicator's
         // space, so the row layout does not shift.
         holder.statusLayout.setVisibility(View.INVISIBLE);
-        if (feed.hasNewMessage())
+        if (feed.isHasNewMessage())
             holder.statusLayout.setVisibility(View.VISIBLE);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -129,7 +129,7 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
                         (new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.gray), PorterDuff.Mode.MULTIPLY));
                 holder.detailsLayout.setVisibility(View.GONE);
                 // Reply-all is shown only when the feed already has a message.
-                if (!feed.hasMessage()) {
+                if (!feed.isHasMessage()) {
                     holder.replyAllButton.setVisibility(View.GONE);
                 } else {
                     holder.replyAllButton.setVisibility(View.VISIBLE);
@@ -152,9 +152,9 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
                 break;
             case 2:
                 if (!TextUtils.isEmpty(feed.getImageUrl())) {
-                    Glide.e(context).a(feed.getImageUrl())
-                            .a(new RequestOptions().a(R.drawable.default_project_type))
-                            .a(holder.image);
+                    Glide.with(context).load(feed.getImageUrl())
+                            .apply(new RequestOptions().placeholder(R.drawable.default_project_type))
+                            .into(holder.image);
                 } else {
                     holder.image.setImageResource(R.drawable.default_project_type);
                 }
@@ -185,7 +185,7 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
                 }
                 // For these rows, replying and adding messages depend only on whether the feed's
                 // status is open.
-                if (feed.isStatusOpen()) {
+                if (feed.isOpenStatus()) {
                     holder.replyAllButton.setVisibility(View.VISIBLE);
                     holder.addMessageButton.setVisibility(View.VISIBLE);
                 } else {

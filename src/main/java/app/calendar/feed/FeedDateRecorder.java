@@ -3,7 +3,7 @@ package app.calendar.feed;
 import androidx.annotation.WorkerThread;
 
 import com.valmeza.android.components.data.DataFactory;
-import com.valmeza.android.storepulse.data.entities.FeedDateEntity;
+import com.valmeza.android.storepulse.data.entities.PulseRecord;
 import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 import com.valmeza.android.storepulse.utils.AppConstants;
 
@@ -41,7 +41,7 @@ public class FeedDateRecorder {
         if (feedDateFormat != null) {
             try {
                 final Date date = feedDateFormat.parse(feed.getStartDateTime());
-                DataFactory.getInstance().leadDao().insert(new FeedDateEntity(compactDateFormat.format(date), feedSourceType, feed.getFeedKey()));
+                DataFactory.getInstance().leadDao().insert(new PulseRecord(compactDateFormat.format(date), feedSourceType, feed.getFeedKey()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

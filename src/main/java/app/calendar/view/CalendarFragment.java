@@ -99,7 +99,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
         showProgress2(refresh);
         ArrayList<String> params = new ArrayList<>();
         // With no selected date, an empty string is sent for the date.
-        params.add((CalendarSelection.selectedDate != null ? new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(CalendarSelection.selectedDate) : ""));
+        params.add((CalendarBaseFragment.selectedDate != null ? new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(CalendarBaseFragment.selectedDate) : ""));
         params.add(String.valueOf(calendarSourceType));
 
         new FeedFetchTask(params, this, true, getFeedCount(), PAGE_SIZE).execute2();
@@ -189,7 +189,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
         if (adapter == null || !(adapter instanceof PulseFeedAdapter)) {
             fetchFeeds(false);
         } else {
-            List<RSPPulseFeed> oldFeeds = ((PulseFeedAdapter) adapter).getFeeds();
+            List<RSPPulseFeed> oldFeeds = ((PulseFeedAdapter) adapter).getItems();
             new BackgroundTask<RSPPulseFeed, Void, Object[]>() {
                 @Override
                 protected void onPostExecute(Object[] result) {
@@ -210,8 +210,8 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
                             Collections.addAll(oldFeeds, params);
                         }
                         List<RSPPulseFeed> result;
-                        if (CalendarSelection.selectedDate != null) {
-                            result = DataFactory.getInstance().searchDao().search(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(CalendarSelection.selectedDate), 2, calendarSourceType);
+                        if (CalendarBaseFragment.selectedDate != null) {
+                            result = DataFactory.getInstance().searchDao().search(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(CalendarBaseFragment.selectedDate), 2, calendarSourceType);
                         } else {
                             result = DataFactory.getInstance().searchDao().search(2, 0, pageIndex);
                         }
@@ -243,7 +243,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
             if (feedListView.getAdapter() != null && success) {
                 if (!AppUtils.isNullOrEmptyList(feeds)) {
                     if (feedListView.getAdapter() instanceof PulseFeedAdapter) {
-                        ((PulseFeedAdapter) feedListView.getAdapter()).updateFeeds(false, feeds, RSPPulseFilter.getFilter("calendar"));
+                        ((PulseFeedAdapter) feedListView.getAdapter()).updateItems(false, feeds, RSPPulseFilter.getFilter("calendar"));
                     } else if (feedListView.getAdapter() instanceof CalendarFeedAdapter) {
                         ((CalendarFeedAdapter) feedListView.getAdapter()).setFeeds(feeds);
                     }

@@ -4,7 +4,7 @@ import app.feed.model.RefreshEvent;
 import app.feed.model.FeedItem;
 import app.calendar.feed.CalendarListView;
 import app.data.feeds.FeedFetchTask;
-import app.header.CalendarHeaderView;
+import app.calendar.CalendarHeaderView;
 import app.login.AppConfigManager;
 import app.home.cards.PulseFeedUtils;
 import app.log.Logger;
@@ -41,7 +41,7 @@ import com.valmeza.android.storepulse.project.leadership.models.FiscalMonth;
 import com.valmeza.android.storepulse.project.leadership.models.FiscalMonthData;
 import com.valmeza.android.storepulse.utils.AppConstants;
 import com.valmeza.android.storepulse.utils.AppUtils;
-import com.valmeza.android.storepulse.utils.PickerDialogs;
+import com.valmeza.android.storepulse.utils.DateDialogUtils;
 import com.valmeza.android.utils.threading.AsyncTask;
 import com.valmeza.android.utils.threading.BackgroundTask;
 
@@ -100,7 +100,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
 
             @Override
             protected Void doInBackground(Void... params) {
-                DataFactory.getInstance().getSyncDao().reset(2);
+                DataFactory.getInstance().searchDao().deleteByType(2);
                 return null;
             }
 
@@ -117,11 +117,11 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
 
     private void loadCalendarFeed() {
 
-        final List<String> sourceTypes = new ArrayList<>();
+        final ArrayList<String> sourceTypes = new ArrayList<>();
         sourceTypes.add(sourceId);
         // Only this fragment's sourceId is fetched. Results arrive in onFetchComplete.
         FeedFetchTask feedTask = new FeedFetchTask(sourceTypes, this, false, 0, 20);
-        feedTask.fetch();
+        feedTask.execute2();
     }
 
     private void showDateRangeFragment() {
@@ -264,7 +264,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
             RSPPulseFilter filter;
             String currentfilterId = "";
             String filterName = "";
-            if (RSPApplication.getInstance().getString(R.string.mwconfig_PERM_STORE_WALK_CAL).equals(sourceId)) {
+            if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_WALK_CAL).equals(sourceId)) {
                 RSPSurveyFilter surveyFilter = RSPSurveyFilter.getSurveyFilter("CAL");
                 currentfilterId = surveyFilter.filterId;
                 filterName = surveyFilter.filterName;
@@ -553,7 +553,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         startDate = savedInstanceState.getString("strStartDate", startDate);
         endDate = savedInstanceState.getString("strEndDate", endDate);
         if (null != calendarHeader) {
-            calendarHeader.setRefreshShown(savedInstanceState.getBoolean("showRefresh"));
+            calendarHeader.setShowRefresh(savedInstanceState.getBoolean("showRefresh"));
         }
         applyFilterDates(false);
     }
@@ -567,7 +567,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         outState.putString("strStartDate", startDate);
         outState.putString("strEndDate", endDate);
         // calendarHeader is created in onCreateView, so this expects the view to have been built.
-        outState.putBoolean("showRefresh", calendarHeader.isRefreshShown());
+        outState.putBoolean("showRefresh", calendarHeader.isShowRefresh());
     }
 
     @Override
@@ -622,7 +622,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                     refreshGrid();
                     reloadInBackground();
                     if (null != calendarHeader) {
-                        calendarHeader.hideRefresh();
+                        calendarHeader.reset();
                     }
                 }
             }
@@ -660,9 +660,9 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                             showFiscalPicker();
 
                         } else
-                            AppUtils.showMonthYearPicker(selectedMonth, selectedYear, context, new PickerDialogs.ProgressCallback() {
+                            AppUtils.showMonthYearPicker(selectedMonth, selectedYear, context, new DateDialogUtils.MonthYearListener() {
                                 @Override
-                                public void onProgress(int position, int year) {
+                                public void onMonthYearSet(int position, int year) {
                                     new BackgroundTask<Integer, Void, Integer[]>() {
 
                                         private Integer[] resetIfChanged(Integer... params) {
@@ -671,8 +671,8 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                                             // differs. setMonthAndYear then runs on the main
                                             // thread with the picked values.
                                             if ((params[0] != selectedMonth) || (params[1] != selectedYear)) {
-                                                DataFactory.getInstance().getSyncDao().reset(2);
-                                                DataFactory.getInstance().getFeedCacheDao().deleteAll();
+                                                DataFactory.getInstance().searchDao().deleteByType(2);
+                                                DataFactory.getInstance().leadDao().deleteAll();
                                             }
                                             return params;
                                         }
@@ -709,9 +709,9 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                     RSPPulseFilter filter = RSPPulseFilter
                             .getFilter("calendar");
                     // Both the freshly read "calendar" filter and the field are reset. The saved
-                    // view type is then dropped, and the default comes from getCalFeedEvents.
+                    // view type is then dropped, and the default comes from getModeCode.
                     filter.resetCalFilter(isStoreProject);
-                    CalendarFragment2.this.filter.resetCalFilter(RSPApplication.getInstance()
+                    CalendarFragment2.this.filter.resetCalFilter(RSPApplication.getContext()
                             .getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(sourceId));
                     if (!TextUtils.isEmpty(PreferenceStore.getInstance().getString("25"))) {
                         RSPSort.applyDefaultSort(context, RSPPulseFilter.getFilter
@@ -720,7 +720,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                 }
                 PreferenceStore.getInstance().remove("128");
 
-                viewType = AppUtils.getCalFeedEvents(sourceId);
+                viewType = AppUtils.getModeCode(sourceId);
 
                 refreshGrid();
                 reloadInBackground();
@@ -768,14 +768,14 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         if (feedItem.getFeed() != null && !feedItem.getFeed().isHiddenFromCalendar() && PulseFeedUtils.isFilterDateActive(
                 "calendar", feedItem.getFeed()) && CalenderSourceModel
                 .isDefaultSource()) {
-            if (feedItem.isVisible() && "N".equals(feedItem.getFeed().getStatus()) && null != calendarHeader && CalendarHeaderView.supportsRefresh(filter)) {
-                calendarHeader.showRefresh();
+            if (feedItem.isVisible() && "N".equals(feedItem.getFeed().getStatus()) && null != calendarHeader && CalendarHeaderView.hasActiveFilter(filter)) {
+                calendarHeader.update();
             } else {
                 final Fragment fragment = getCurrentFragment();
                 if (fragment instanceof DateRangeFragment) {
                     loadCalendarFeed();
                 } else if (fragment instanceof CalendarListView) {
-                    ((CalendarListView) fragment).refreshFeeds(null);
+                    ((CalendarListView) fragment).onFeedsLoaded(null);
                 }
             }
         }
@@ -784,22 +784,22 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshEvent event) {
         // Refresh events are ignored when the filter does not support refresh.
-        if (CalendarHeaderView.supportsRefresh(filter)) {
+        if (CalendarHeaderView.hasActiveFilter(filter)) {
             reloadInBackground();
             if (null != calendarHeader) {
-                calendarHeader.hideRefresh();
+                calendarHeader.reset();
             }
         }
     }
 
     @Override
     public void onRefreshClicked() {
-        final List<String> sourceTypes = new ArrayList<>();
+        final ArrayList<String> sourceTypes = new ArrayList<>();
         sourceTypes.add(sourceId);
         showProgress("");
         final FeedFetchTask feedTask = new FeedFetchTask(sourceTypes, this, false,
                 0, 20, true);
-        feedTask.fetch();
+        feedTask.execute2();
     }
 
     @Override
@@ -848,7 +848,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         updateFilterViews();
         final Fragment fragment = getCurrentFragment();
         if (fragment instanceof CalendarListView) {
-            ((CalendarListView) fragment).showFeeds(feedList);
+            ((CalendarListView) fragment).onListChanged(feedList);
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.core.android.modules.data.dao.CommentDao;
 import app.db.converters.SearchDataListConverter;
 
 import com.valmeza.android.storepulse.project.smartserach.models.SearchData;
@@ -21,7 +22,7 @@ import java.util.List;
  * Room DAO for the searchData table. Writes bind columns by position and reads look them up by
  * name, so a new column must be added to the INSERT list, to bind() and to getAll().
  */
-public final class SearchDataDaoImpl implements SearchDataDao {
+public final class SearchDataDaoImpl implements CommentDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<SearchData> insertionAdapter;

@@ -57,7 +57,6 @@ public class SurveyModelStore {
     private StoreListener listener;
 
     private SurveyModelStore() {
-        sStores = new HashMap<String, SurveyModelStore>();
     }
 
 
@@ -128,7 +127,7 @@ public class SurveyModelStore {
                     models = DataFactory.getInstance().formDao().getByTabCode(storeKey);
                 }
                 else {
-                    models = DataFactory.getInstance().walkDao().getByTabCode(storeKey);
+                    models = DataFactory.getInstance().walkDao().getAllByTabCode(storeKey);
                 }
 
             }

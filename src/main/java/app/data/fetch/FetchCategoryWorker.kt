@@ -51,12 +51,12 @@ class FetchCategoryWorker(context: Context,
 					val factory = DataFactory.getInstance()
 					// The old rows are deleted before the insert, so a null or empty list leaves
 					// no categories stored.
-					factory.projectSyncDao.deleteAll()
+					factory.projectSyncDao().deleteAll()
 
 					if (formCategoryArray != null) {
 						if (!formCategoryArray.isEmpty()) {
 							val factory2 = DataFactory.getInstance()
-							factory2.projectSyncDao.insertAll(formCategoryArray)
+							factory2.projectSyncDao().insertAll(formCategoryArray)
 						}
 					}
 

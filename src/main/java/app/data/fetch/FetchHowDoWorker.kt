@@ -2,11 +2,10 @@ package app.data.fetch
 
 import android.content.Context
 import app.prefs.PreferenceStore
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.HowDoService
 import com.valmeza.android.storepulse.model.how.RSPHowDoResponse
 import com.valmeza.android.storepulse.network.ServiceFactory
-import com.valmeza.android.storepulse.utils.RSPUtility
 import com.valmeza.android.utils.threading.BackgroundTask2
 import com.valmeza.android.utils.threading.TaskCallback
 import retrofit2.Call
@@ -24,13 +23,13 @@ class FetchHowDoWorker (
     override fun fetchInBackground() {
 
         val params = HashMap<String, String>()
-        params["domainKey"] = RSPUtility.getDomainKey(context)
-        params["domainId"] = RSPSession.getInstance().domainId
-        params["svcUserId"] = RSPSession.getInstance().userId
-        params["pulseAuthToken"] = RSPSession.getInstance().authToken
-        params["authToken"] = RSPSession.getInstance().authToken
-        params["storeId"] = RSPSession.getInstance().unitId
-        params["langCode"] = RSPSession.getInstance().langCode
+        params["domainKey"] = UserSession.getInstance().domainKey
+        params["domainId"] = UserSession.getInstance().domainId
+        params["svcUserId"] = UserSession.getInstance().userId
+        params["pulseAuthToken"] = UserSession.getInstance().authToken
+        params["authToken"] = UserSession.getInstance().authToken
+        params["storeId"] = UserSession.getInstance().unitId
+        params["langCode"] = UserSession.getInstance().langCode
 
         // enqueue is asynchronous, so fetchInBackground returns before either callback runs; the
         // outcome is delivered only from the callbacks below.

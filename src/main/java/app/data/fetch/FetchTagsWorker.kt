@@ -3,7 +3,7 @@ package app.data.fetch
 import android.content.Context
 import app.log.Logger
 import app.prefs.PreferenceStore
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.ApiService
 import com.valmeza.android.storepulse.network.ServiceFactory
 import com.valmeza.android.storepulse.project.surveys.models.Tags
@@ -31,12 +31,12 @@ class FetchTagsWorker(context: Context?, callback: TaskCallback<String>?) :
                 // Runs synchronously on this background thread. A non-2xx reply gives a null body,
                 // and JSONObject then throws, which the catch below logs.
                 val response = apiServiceCall.getWalkAttributes(
-                    RSPSession.getInstance().domainId,
-                    RSPSession.getInstance().userId,
-                    RSPSession.getInstance().userId,
-                    RSPSession.getInstance().authToken,
+                    UserSession.getInstance().domainId,
+                    UserSession.getInstance().userId,
+                    UserSession.getInstance().userId,
+                    UserSession.getInstance().authToken,
                     "WALK_ATTR",
-                    RSPSession.getInstance().langCode
+                    UserSession.getInstance().langCode
                 ).execute().body()
                 val rootObject = JSONObject(response)
                 if ("OK".equals(rootObject.optString("status"), true)) {

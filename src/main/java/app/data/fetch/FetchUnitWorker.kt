@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.log.Logger
 import com.google.gson.Gson
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.FormService
 import com.valmeza.android.components.data.DataFactory
 import com.valmeza.android.storepulse.project.filter.model.UnitLevelData
@@ -25,8 +25,8 @@ class FetchUnitWorker
                     context, FormService::class.java, 512
             )
             // Runs synchronously; a null or empty body skips the update yet still reports success.
-            val tagResponseObj = formApi.getStoreDetails( RSPSession.getInstance().domainId,
-                    RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().maxOrgLevel, RSPSession.getInstance().langCode).execute().body()
+            val tagResponseObj = formApi.getStoreDetails( UserSession.getInstance().domainId,
+                    UserSession.getInstance().loginAuthToken, UserSession.getInstance().maxOrgLevel, UserSession.getInstance().langCode).execute().body()
 
             if (!TextUtils.isEmpty(tagResponseObj)) {
                 val responseObject = JSONObject(tagResponseObj)
@@ -37,9 +37,9 @@ class FetchUnitWorker
                     val unitData =  gson.fromJson(walkData,UnitLevelData::class.java)
                     // Rows are cleared before the insert, so a null or empty unit list leaves the
                     // table empty.
-                    DataFactory.getInstance().filterDao.deleteAll()
+                    DataFactory.getInstance().filterDao().deleteAll()
                     if(unitData?.unitDataArrayList!=null && !unitData.unitDataArrayList.isEmpty()){
-                        DataFactory.getInstance().filterDao.insertAll(unitData.unitDataArrayList)
+                        DataFactory.getInstance().filterDao().insertAll(unitData.unitDataArrayList)
                     }
                 }
             }

@@ -125,33 +125,33 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
             // All three org lookups read the same stored "47" list. The id match ignores case and
             // takes the first hit. With no hit, the earlier selection is kept.
             val orgLevels = PreferenceStore.getInstance().getObject("47", RequestorOrgLvlTypeToken().type) as OrgExclLvl?
-            if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgs)) {
-                val data = orgLevels.orgs.firstOrNull { it.id.equals(savedFilter.requestorOrg, ignoreCase = true) }
+            if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgDataList)) {
+                val data = orgLevels.orgDataList.firstOrNull { it.orgId.equals(savedFilter.requestorOrg, ignoreCase = true) }
                 if (data != null) {
                     currentFilter.selectedRequestorOrgLvlMap.clear()
-                    currentFilter.selectedRequestorOrgLvlMap[data.id] = data.name
+                    currentFilter.selectedRequestorOrgLvlMap[data.orgId] = data.orgName
                 }
             }
         }
         if (!savedFilter.calFilterOrg.isNullOrEmpty()) {
             val orgLevels = PreferenceStore.getInstance().getObject("47", CalFilterOrgLvlTypeToken().type) as OrgExclLvl?
-            if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgs)) {
-                val data = orgLevels.orgs.firstOrNull { it.id.equals(savedFilter.calFilterOrg, ignoreCase = true) }
+            if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgDataList)) {
+                val data = orgLevels.orgDataList.firstOrNull { it.orgId.equals(savedFilter.calFilterOrg, ignoreCase = true) }
                 if (data != null) {
                     currentFilter.selectedCalFilterOrgLvlMap.clear()
-                    currentFilter.selectedCalFilterOrgLvlMap[data.id] = data.name
+                    currentFilter.selectedCalFilterOrgLvlMap[data.orgId] = data.orgName
                 }
             }
         }
         if (!savedFilter.org.isNullOrEmpty()) {
             val orgLevels = PreferenceStore.getInstance().getObject("47", OrgLvlTypeToken().type) as OrgExclLvl?
-            if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgs)) {
-                val data = orgLevels.orgs.firstOrNull { it.id.equals(savedFilter.org, ignoreCase = true) }
+            if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgDataList)) {
+                val data = orgLevels.orgDataList.firstOrNull { it.orgId.equals(savedFilter.org, ignoreCase = true) }
                 if (data != null) {
                     // Only the main org selection is also saved under "49".
-                    PreferenceStore.getInstance().putString("49", data.id)
+                    PreferenceStore.getInstance().putString("49", data.orgId)
                     currentFilter.selectedOrgMap.clear()
-                    currentFilter.selectedOrgMap[data.id] = data.name
+                    currentFilter.selectedOrgMap[data.orgId] = data.orgName
                 }
             }
         }
@@ -172,7 +172,7 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
                     // The fetched unit list is cached under "48" even when no unit matches
                     // execUnit.
                     PreferenceStore.getInstance().saveObject("48", levelModel)
-                    val unit = levelModel.units.firstOrNull { it.id.equals(savedFilter.execUnit, ignoreCase = true) }
+                    val unit = levelModel.unitLevels.firstOrNull { it.id.equals(savedFilter.execUnit, ignoreCase = true) }
                     if (unit != null) {
                         currentFilter.filterExecUnitMap.clear()
                         currentFilter.filterExecUnitMap[unit.id] = unit.name

@@ -12,7 +12,7 @@ class AdditionalAttributesConverter {
      * always loads.
      */
     @TypeConverter
-    fun fromJson(model: String): AdditionalAttributesModel {
+    fun fromJson(model: String?): AdditionalAttributesModel {
         return try {
             if (TextUtils.isEmpty(model)) {
                 AdditionalAttributesModel()

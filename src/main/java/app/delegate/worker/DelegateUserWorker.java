@@ -63,12 +63,12 @@ public class DelegateUserWorker extends BackgroundTask2<DelegateUsersInfoRootObj
         }
         if (rootObject != null) {
             // Replace the stored users and hand back the stored list
-            DataFactory.getInstance().formDao().deleteAll();
+            DataFactory.getInstance().delegateUserDao().deleteAll();
             // A non-null body must carry non-null data; otherwise this throws outside the try
             // block.
-            DataFactory.getInstance().formDao().insertAll(rootObject.getData().getUsers());
+            DataFactory.getInstance().delegateUserDao().insertAll(rootObject.getData().getUsers());
             // The callback gets the users as read back from the DAO, not the list that was parsed.
-            rootObject.getData().setUsers(DataFactory.getInstance().formDao().getAll());
+            rootObject.getData().setUsers(DataFactory.getInstance().delegateUserDao().getAll());
             onSuccess(rootObject);
         } else {
             onFailure("Error While getting kernel auth");

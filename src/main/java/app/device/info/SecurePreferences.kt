@@ -14,6 +14,7 @@ import javax.crypto.spec.PBEParameterSpec
 class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences) : SharedPreferences {
     private val delegate: SharedPreferences
     private var password = "PASSWORD_PLACEHOLDER".toCharArray()
+    // PBEWithMD5AndDES takes an 8-byte salt: the first 8 bytes of this one are used.
     private val salt = "SALT_PLACEHOLDER"
     private val logTag = "SSPref"
     private val charsetName = "UTF-8"
@@ -54,7 +55,7 @@ class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences
             val data = value?.let { Base64.decode(it, Base64.DEFAULT) } ?: ByteArray(0)
             val secretKey = SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(PBEKeySpec(password))
             val cipher = Cipher.getInstance("PBEWithMD5AndDES")
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, PBEParameterSpec(salt.toByteArray(Charset.forName(charsetName)), 20))
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, PBEParameterSpec(salt.toByteArray(Charset.forName(charsetName)).copyOf(8), 20))
             val result = cipher.doFinal(data)
             String(result, Charset.forName(charsetName))
         } catch (e: Exception) {
@@ -74,7 +75,7 @@ class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences
             val data = value?.toByteArray(Charset.forName(charsetName)) ?: ByteArray(0)
             val secretKey = SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(PBEKeySpec(password))
             val cipher = Cipher.getInstance("PBEWithMD5AndDES")
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey, PBEParameterSpec(salt.toByteArray(Charset.forName(charsetName)), 20))
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, PBEParameterSpec(salt.toByteArray(Charset.forName(charsetName)).copyOf(8), 20))
             val result = Base64.encode(cipher.doFinal(data), Base64.NO_WRAP)
             String(result, Charset.forName(charsetName))
         } catch (e: Exception) {
@@ -95,6 +96,10 @@ class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences
     }
 
     override fun getAll(): Map<String, *> {
+        throw UnsupportedOperationException()
+    }
+
+    override fun getStringSet(key: String, defValues: Set<String>?): Set<String>? {
         throw UnsupportedOperationException()
     }
 
@@ -193,6 +198,14 @@ class SecurePreferences(context: Context, preferencesDelegate: SharedPreferences
 
         override fun commit(): Boolean {
             return delegate.commit()
+        }
+
+        override fun apply() {
+            delegate.apply()
+        }
+
+        override fun putStringSet(key: String, values: Set<String>?): SecureEditor {
+            throw UnsupportedOperationException()
         }
 
         override fun putBoolean(key: String, value: Boolean): SecureEditor {

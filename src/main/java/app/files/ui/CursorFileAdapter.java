@@ -82,7 +82,7 @@ public class CursorFileAdapter extends com.valmeza.android.utils.views.CursorRec
         libraryFileModel.getPath());
       com.bumptech.glide.Glide.with(holder.thumbnailView.getContext())
         .load(libraryFileModel.getPath())
-        .apply(new RequestOptions().a(drawable))
+        .apply(new RequestOptions().placeholder(drawable))
         .into(holder.thumbnailView);
       holder.sizeView.setText(libraryFileModel.getSizeText());
       holder.sizeView.setText(libraryFileModel.getSizeText());

@@ -110,7 +110,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
         libraryFileModel.getPath());
       com.bumptech.glide.Glide.with(holder.thumbnailView.getContext())
         .load(libraryFileModel.getPath())
-        .apply(new com.bumptech.glide.request.RequestOptions().a(drawable))
+        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(drawable))
         .into(holder.thumbnailView);
       holder.sizeView.setText(libraryFileModel.getSizeText());
     }

@@ -44,12 +44,12 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 	@Override
 	public void onBindViewHolder(OrgViewHolder holder, int position) {
 		OrgExclLvl.OrgData org = orgs.get(position);
-		holder.labelView.setText(org.getName());
+		holder.labelView.setText(org.getOrgName());
 		boolean selected = false;
 
 		if(isCalendar)
-			selected = filter.selectedCalFilterOrgLvlMap.containsKey(org.getId());
-		else selected = filter.selectedRequestorOrgLvlMap.containsKey(org.getId());
+			selected = filter.selectedCalFilterOrgLvlMap.containsKey(org.getOrgId());
+		else selected = filter.selectedRequestorOrgLvlMap.containsKey(org.getOrgId());
 
 		if(selected) {
 			holder.tickView.setVisibility(View.VISIBLE);
@@ -107,13 +107,13 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 					if(!isCalendar) {
 						// A tap adds the org if it is absent and removes it if present. Ids and
 						// names are trimmed when stored.
-						if(!filter.selectedRequestorOrgLvlMap.containsKey(org.getId()))
-							filter.selectedRequestorOrgLvlMap.put(org.getId().trim(), org.getName().trim());
-						else filter.selectedRequestorOrgLvlMap.remove(org.getId());
+						if(!filter.selectedRequestorOrgLvlMap.containsKey(org.getOrgId()))
+							filter.selectedRequestorOrgLvlMap.put(org.getOrgId().trim(), org.getOrgName().trim());
+						else filter.selectedRequestorOrgLvlMap.remove(org.getOrgId());
 					} else {
-						if(!filter.selectedCalFilterOrgLvlMap.containsKey(org.getId()))
-							filter.selectedCalFilterOrgLvlMap.put(org.getId().trim(), org.getName().trim());
-						else filter.selectedCalFilterOrgLvlMap.remove(org.getId());
+						if(!filter.selectedCalFilterOrgLvlMap.containsKey(org.getOrgId()))
+							filter.selectedCalFilterOrgLvlMap.put(org.getOrgId().trim(), org.getOrgName().trim());
+						else filter.selectedCalFilterOrgLvlMap.remove(org.getOrgId());
 					}
 					notifyItemChanged(getAdapterPosition());
 					// The listener runs after the map has changed.

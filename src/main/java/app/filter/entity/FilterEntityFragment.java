@@ -375,11 +375,11 @@ public class FilterEntityFragment extends BasePagerFragment implements View.OnCl
     private void loadOrgLevelTree() {
         OrgExclLvl orgLevel = (OrgExclLvl) PreferenceStore.getInstance().get("47", new TypeToken<OrgExclLvl>() {
         }.getType());
-        if (orgLevel != null && !AppUtils.isNullOrEmptyList(orgLevel.getLevels())) {
+        if (orgLevel != null && !AppUtils.isNullOrEmptyList(orgLevel.getOrgDataList())) {
             // A selection change applies the filter at once through FilterActivity with
             // performDone(false), rather than waiting for the Done button. Nothing happens when
             // the host is not a FilterActivity.
-            app.week.list.OrgLevelAdapter adapter = new app.week.list.OrgLevelAdapter(orgLevel.getLevels(), true, new app.week.list.OrgLevelAdapter.SelectionListener() {
+            app.week.list.OrgLevelAdapter adapter = new app.week.list.OrgLevelAdapter(orgLevel.getOrgDataList(), true, new app.week.list.OrgLevelAdapter.SelectionListener() {
                 @Override
                 public void onSelectionChanged() {
                     if (context instanceof FilterActivity) {
@@ -459,10 +459,10 @@ public class FilterEntityFragment extends BasePagerFragment implements View.OnCl
     private void loadOrgLevelList() {
         OrgExclLvl orgLevel = (OrgExclLvl) PreferenceStore.getInstance().get("47", new TypeToken<OrgExclLvl>() {
         }.getType());
-        if (orgLevel != null && !AppUtils.isNullOrEmptyList(orgLevel.getLevels())) {
+        if (orgLevel != null && !AppUtils.isNullOrEmptyList(orgLevel.getOrgDataList())) {
             // This uses the same cached levels ("47") as the tree and loadOrgLevels. It differs
             // from loadOrgLevels only in the third constructor argument.
-            OrgLevelAdapter adapter = new OrgLevelAdapter(orgLevel.getLevels(), true, false, new OrgLevelAdapter.OrgSelectionListener() {
+            OrgLevelAdapter adapter = new OrgLevelAdapter(orgLevel.getOrgDataList(), true, false, new OrgLevelAdapter.OrgSelectionListener() {
                 @Override
                 public void onSelectionChanged() {
                     if (context instanceof FilterActivity) {
@@ -583,8 +583,8 @@ public class FilterEntityFragment extends BasePagerFragment implements View.OnCl
         OrgExclLvl orgLevel = (OrgExclLvl) PreferenceStore.getInstance().get("47",
                 new TypeToken<OrgExclLvl>() {
                 }.getType());
-        if (orgLevel != null && !AppUtils.isNullOrEmptyList(orgLevel.getLevels())) {
-            OrgLevelAdapter adapter = new OrgLevelAdapter(orgLevel.getLevels(), true, true,
+        if (orgLevel != null && !AppUtils.isNullOrEmptyList(orgLevel.getOrgDataList())) {
+            OrgLevelAdapter adapter = new OrgLevelAdapter(orgLevel.getOrgDataList(), true, true,
                     new OrgLevelAdapter.OrgSelectionListener() {
                         @Override
                         public void onSelectionChanged() {

@@ -112,7 +112,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
             float alpha = 0;
             // Feeds with no available action keep their controls visible but disabled at half
             // opacity.
-            if (rspPulseFeed.isActionAvailable()) {
+            if (rspPulseFeed.isEnableAction()) {
                 dynamicContainer.setEnabled(true);
                 statusContainer.setEnabled(true);
                 panelImageButton.setEnabled(true);
@@ -456,7 +456,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
                                         if (splitColons.length >= 2) {
                                             HashMap<String, String> params = AppUtils.parseQueryString(splitColons[1]);
                                             if (params.containsKey("modelId")) {
-                                                TakeActionHelper.launchManualLoggedResponder(context, params.get("formTraceId"),
+                                                TakeActionHelper.openResponderActivity(context, params.get("formTraceId"),
                                                         params.get("modelId"), params.get("txnCategory"), pulseFeedValue);
                                                 return;
                                             }
@@ -673,7 +673,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
                     if (panelDataModel != null) {
                         // Panel display text arrives URL-encoded.
                         panelText.setText(UrlCodec.INSTANCE.decode(panelDataModel.getDisplayText()));
-                        if (feed.isFeedOwner() && feed.isActionAvailable()) {
+                        if (feed.isFeedOwner() && feed.isEnableAction()) {
                             statusIcon.setAlpha(1);
                             dynamicContainer.setAlpha(1);
                             if (!AppUtils.isClosedStatus(feed.getStatus())) {
@@ -732,8 +732,8 @@ public class ConfigPanelHelper implements View.OnClickListener {
             // updateStatusViews set. Without an available action the toggle is disabled at 0.2.
             // With one, the alpha is reset to 1, which replaces the 0.4 dimming for future or
             // closed feeds.
-            acknowledgeToggle.setEnabled(feed.isActionAvailable());
-            if (!feed.isActionAvailable()) {
+            acknowledgeToggle.setEnabled(feed.isEnableAction());
+            if (!feed.isEnableAction()) {
                 acknowledgeToggle.setAlpha(0.2f);
             } else {
                 acknowledgeToggle.setAlpha(1);

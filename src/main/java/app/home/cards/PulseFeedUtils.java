@@ -227,7 +227,7 @@ public class PulseFeedUtils
 				// end.
 				final String endValue = filter.filterDates.get(filter.filterDates.size() - 1);
 				final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-				final Date feedDate = new SimpleDateFormat(AppConstants.DATE_TIME_FORMAT, Locale.getDefault()).parse(rspPulseFeed.getFeedDate());
+				final Date feedDate = new SimpleDateFormat(AppConstants.DATE_TIME_FORMAT, Locale.getDefault()).parse(rspPulseFeed.getStartDateTime());
 				final Date startDate = simpleDateFormat.parse(startValue);
 				final Date endDate = simpleDateFormat.parse(endValue);
 				if (AppUtils.isSameDay(startDate, feedDate) || startDate.before(feedDate)) {

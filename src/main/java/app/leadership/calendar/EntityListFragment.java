@@ -154,13 +154,13 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
     private void showUnitData(LSCFilterUnitData unitData) {
         View vBn;
-        if (unitData == null || unitData.getUnitData() == null || AppUtils.isNullOrEmptyList(unitData.getUnitData().getUnitDataList())) {
+        if (unitData == null || unitData.getChildUnitData() == null || AppUtils.isNullOrEmptyList(unitData.getChildUnitData().getUnitDataList())) {
             emptyView.setVisibility(View.VISIBLE);
             vBn = entityList;
         } else {
             // Choosing a unit finishes the picker at once by clicking Done, which asks the host to
             // remove this fragment.
-            UnitDataAdapter adp = new UnitDataAdapter(unitData.getUnitData().getUnitDataList()) {
+            UnitDataAdapter adp = new UnitDataAdapter(unitData.getChildUnitData().getUnitDataList()) {
                 @Override
                 public void onItemSelected() {
                     // The Done button may be absent from the layout, so the click is skipped when
@@ -236,7 +236,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
             @Override
             public void onFailure(@Nullable Call<String> call, @NonNull Throwable t) {
-                Logger.INSTANCE.logException(TAG,t);
+                Logger.INSTANCE.log(TAG,t);
                 AppUtils.showToast(context, R.string.ART_ERROR);
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -285,7 +285,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
                     @Override
                     public void onFailure(@Nullable Call<String> call, @NonNull Throwable t) {
-                        Logger.INSTANCE.logException(TAG,t);
+                        Logger.INSTANCE.log(TAG,t);
                         AppUtils.showToast(context, R.string.ART_ERROR);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -300,11 +300,11 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
     private void showOrgLevels(OrgExclLvl levels) {
         View vBn;
-        if (levels == null || AppUtils.isNullOrEmptyList(levels.getLevels())) {
+        if (levels == null || AppUtils.isNullOrEmptyList(levels.getOrgDataList())) {
             emptyView.setVisibility(View.VISIBLE);
             vBn = entityList;
         } else {
-            OrgLevelAdapter adp = new OrgLevelAdapter(levels.getLevels());
+            OrgLevelAdapter adp = new OrgLevelAdapter(levels.getOrgDataList());
             entityList.setAdapter(adp);
             vBn = emptyView;
         }
@@ -409,7 +409,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
             @Override
             public void onFailure(Call<String> call, Throwable exc) {
-                Logger.INSTANCE.logException(TAG,exc);
+                Logger.INSTANCE.log(TAG,exc);
                 showDepts(null);
                 stopProgress();
             }
@@ -467,7 +467,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
                 @Override
                 public void onFailure(Call<String> call, @NonNull Throwable t) {
-                    Logger.INSTANCE.logException(TAG,t);
+                    Logger.INSTANCE.log(TAG,t);
                     if (needProfile || needUnitData) {
                         if (needProfile) {
                             showProfiles(null);
@@ -530,7 +530,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
             @Override
             public void onFailure(Call<String> call, Throwable exc) {
-                Logger.INSTANCE.logException(TAG,exc);
+                Logger.INSTANCE.log(TAG,exc);
                 showProfiles(null);
                 stopProgress();
             }
@@ -589,7 +589,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
             @Override
             public void onFailure(Call<String> call, Throwable exc) {
-                Logger.INSTANCE.logException(TAG,exc);
+                Logger.INSTANCE.log(TAG,exc);
                 showUnitData(null);
                 stopProgress();
             }
@@ -690,10 +690,10 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                 return;
             }
         } else {
-            if (levels != null && !AppUtils.isNullOrEmptyList(levels.getLevels())) {
+            if (levels != null && !AppUtils.isNullOrEmptyList(levels.getOrgDataList())) {
                 // With nothing selected, all known levels form the key. This relies on the
                 // elements' toString output.
-                newExecuLevel = AppUtils.stripQuotes(levels.getLevels().toString()).replaceAll(" ", "");
+                newExecuLevel = AppUtils.stripQuotes(levels.getOrgDataList().toString()).replaceAll(" ", "");
                 if (newExecuLevel.equals(oldSelectedExeLevel) && depts != null) {
                     showDepts(depts);
                     return;
@@ -770,7 +770,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
                 @Override
                 public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                    Logger.INSTANCE.logException(TAG,t);
+                    Logger.INSTANCE.log(TAG,t);
                     showLegends(null);
                     stopProgress();
                 }
@@ -843,7 +843,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
                 @Override
                 public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                    Logger.INSTANCE.logException(TAG,t);
+                    Logger.INSTANCE.log(TAG,t);
                     showPriorities(null);
                     stopProgress();
                 }
@@ -870,8 +870,8 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                 return;
             }
         } else {
-            if (levels != null && !AppUtils.isNullOrEmptyList(levels.getLevels())) {
-                newExecuLevel = AppUtils.stripQuotes(levels.getLevels().toString()).replaceAll(" ", "");
+            if (levels != null && !AppUtils.isNullOrEmptyList(levels.getOrgDataList())) {
+                newExecuLevel = AppUtils.stripQuotes(levels.getOrgDataList().toString()).replaceAll(" ", "");
                 if (newExecuLevel.equals(oldSelectedExeLevel) && profiles != null) {
                     showProfiles(profiles);
                     return;
@@ -926,7 +926,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
                 @Override
                 public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                    Logger.INSTANCE.logException(TAG,t);
+                    Logger.INSTANCE.log(TAG,t);
                     showProjectTypes(null);
                     stopProgress();
                 }
@@ -952,8 +952,8 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                 return;
             }
         } else {
-            if (levels != null && !AppUtils.isNullOrEmptyList(levels.getLevels())) {
-                newExecuLevel = AppUtils.stripQuotes(levels.getLevels().toString()).replaceAll(" ", "");
+            if (levels != null && !AppUtils.isNullOrEmptyList(levels.getOrgDataList())) {
+                newExecuLevel = AppUtils.stripQuotes(levels.getOrgDataList().toString()).replaceAll(" ", "");
                 if (newExecuLevel.equals(oldSelectedExeLevel) && lscFilterUnitData != null) {
                     showUnitData(lscFilterUnitData);
                     return;

@@ -252,7 +252,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
     public static void showLegendSheet(final Context context, View sheetOpen, final List<LegendData> legendsData, final DataWrapper data, final int type) {
         View view;
         final BottomSheetDialog legendSheet = new BottomSheetDialog(context);
-        if (AppUtils.isWatermarkEnabled() && !AppUtils.isSheetWatermarkSkipped() && context instanceof BaseActivity) {
+        if (AppUtils.isFeatureEnabled() && !AppUtils.isSheetWatermarkSkipped() && context instanceof BaseActivity) {
             view = ((BaseActivity) context).getContainer(R.layout.legend_bottom_sheet, createWatermark(context, true));
         } else {
             view = ((Activity) context).getLayoutInflater().inflate(R.layout.legend_bottom_sheet, null);
@@ -286,7 +286,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * the event unconsumed.
      */
     private void showCalendarMenu(View anchor) {
-        PopupMenu popup = new PopupMenu(this.activity, anchor, 8, com.google.android.material.R.attr.actionOverflowMenuStyle, 0);
+        PopupMenu popup = new PopupMenu(getActivity(), anchor, 8, com.google.android.material.R.attr.actionOverflowMenuStyle, 0);
         Menu menu = popup.getMenu();
         for (String title : this.calendarTypes.keySet()) {
             menu.add(title);
@@ -308,8 +308,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
 
     private void processLscReport(DataWrapper report) {
         if (report != null && calendarType.equals("B")) {
-            if (report.getLscData() != null) {
-                loadHtml(report.getLscData().getNotesHtml(), false);
+            if (report.getData() != null) {
+                loadHtml(report.getData().getNotesHtml(), false);
                 return;
             }
             loadHtml(getString(R.string.NO_NOTES_DATA), false);
@@ -317,16 +317,14 @@ public class LeaderCalendarFragment extends BasePagerFragment
             // The event is posted as sticky so that page fragments subscribing later still get the
             // latest report, including a null one. onDestroy clears all sticky events.
             EventBus.getDefault().postSticky(new ProjectEvent(report));
-            if (report != null && report.getLscData() != null) {
+            if (report != null && report.getData() != null) {
                 for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
                     if (this.tabLayout.getTabAt(i) != null) {
                         if (i == 0) {
-                            report.getLscData().getLeftLegendData();
-                            throw null;
+                            this.tabLayout.getTabAt(i).setText(report.getData().getLeftLegendData());
                         }
                         if (i == 2) {
-                            report.getLscData().getRightLegendData();
-                            throw null;
+                            this.tabLayout.getTabAt(i).setText(report.getData().getRightLegendData());
                         }
                     }
                 }
@@ -350,7 +348,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         } else {
             this.dataWebView.loadData(data, "text/html; charset=UTF-8", "UTF-8");
         }
-        LoadingDialogManager.INSTANCE.dismiss(this.context);
+        LoadingDialogManager.INSTANCE.hideLoading(this.context);
     }
 
     /**
@@ -409,21 +407,19 @@ public class LeaderCalendarFragment extends BasePagerFragment
             switch (screenType) {
                 case 1111:
                     NestedScrollWebView webView = legendSheet.findViewById(R.id.bottom_webview);
-                    if (!(webView == null || data.getLscData() == null)) {
+                    if (!(webView == null || data.getData() == null)) {
                         // 1 is View.LAYER_TYPE_SOFTWARE.
                         webView.setLayerType(1, null);
                         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        data.getLscData().getLeftSheetData();
-                        throw null;
+                        webView.loadData(data.getData().getLeftSheetData(), "text/html; charset=UTF-8", "UTF-8");
                     }
                     return;
                 case 2222:
                     NestedScrollWebView webView2 = legendSheet.findViewById(R.id.bottom_webview);
-                    if (!(webView2 == null || data.getLscData() == null)) {
+                    if (!(webView2 == null || data.getData() == null)) {
                         webView2.setLayerType(1, null);
                         webView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        data.getLscData().getRightSheetData();
-                        throw null;
+                        webView2.loadData(data.getData().getRightSheetData(), "text/html; charset=UTF-8", "UTF-8");
                     }
                     return;
                 case 3333:
@@ -466,7 +462,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         filterMap.put("toDate", weeks2.get(weeks2.size() - 1).getEndDate());
         filterMap.put("includeExtra", AppConstants.FLAG_ON);
         // The request uses the current static calendarType and the current filter parameters.
-        service.getLeadershipData(UserSession.getInstance().getLoginAuthToken(), "", AppUtils.getDeviceId(this.context), calendarType, UserSession.getInstance().getLangCode(), filterMap).enqueue(new Callback<String>() {
+        service.getLeadershipData(UserSession.getInstance().getLoginAuthToken(), "", AppUtils.getDeviceInfo(this.context), calendarType, UserSession.getInstance().getLangCode(), filterMap).enqueue(new Callback<String>() {
             // A failed request is processed as a null report. It shows the no-notes message or
             // posts a null ProjectEvent.
             public void onFailure(Call<String> call, Throwable throwable) {
@@ -509,11 +505,11 @@ public class LeaderCalendarFragment extends BasePagerFragment
             params.put("selMonth", String.valueOf(selectedMonth));
             params.put("selYear", String.valueOf(selectedYear));
         }
-        LoadingDialogManager.INSTANCE.show(this.context);
-        service.getFiscalData(AppUtils.getDeviceId(this.context), UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getUserId(), UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), params).enqueue(new Callback<String>() {
+        LoadingDialogManager.INSTANCE.showLoading(this.context);
+        service.getFiscalData(AppUtils.getDeviceInfo(this.context), UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getUserId(), UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), params).enqueue(new Callback<String>() {
             public void onFailure(Call<String> call, Throwable throwable) {
                 Logger.INSTANCE.log(LeaderCalendarFragment.TAG, throwable);
-                LoadingDialogManager.INSTANCE.dismiss(LeaderCalendarFragment.this.context);
+                LoadingDialogManager.INSTANCE.hideLoading(LeaderCalendarFragment.this.context);
             }
 
             public void onResponse(Call<String> call, @NonNull Response<String> response) {
@@ -522,14 +518,14 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 try {
                     FiscalMonth fiscalMonth = (FiscalMonth) new Gson().fromJson(data, FiscalMonth.class);
                     if (fiscalMonth != null) {
-                        LoadingDialogManager.INSTANCE.dismiss(LeaderCalendarFragment.this.context);
+                        LoadingDialogManager.INSTANCE.hideLoading(LeaderCalendarFragment.this.context);
                         // The month and year shown are taken from the first returned week, not
                         // from what was requested.
                         LeaderCalendarFragment.this.weeks = fiscalMonth.getData();
                         // weekCount is a float. It equals the number of weeks when all weeks are
                         // shown and 1 when a single week is picked.
                         CalendarConfig.getInstance().weekCount = (float) LeaderCalendarFragment.this.weeks.size();
-                        if (!AppUtils.isListEmpty((List) LeaderCalendarFragment.this.weeks)) {
+                        if (!AppUtils.isNullOrEmptyList((List) LeaderCalendarFragment.this.weeks)) {
                             LeaderCalendarFragment.selectedMonth = ((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(0)).getMonth();
                             LeaderCalendarFragment.selectedYear = ((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(0)).getYear();
                             // The first successful load fixes the "initial" month and year.
@@ -567,7 +563,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                     // A parse failure only logs the error and dismisses the dialog. The weeks and
                     // selection keep their previous values.
                     Logger.INSTANCE.log(LeaderCalendarFragment.TAG, e);
-                    LoadingDialogManager.INSTANCE.dismiss(LeaderCalendarFragment.this.context);
+                    LoadingDialogManager.INSTANCE.hideLoading(LeaderCalendarFragment.this.context);
                 }
             }
         });
@@ -657,7 +653,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * means weeks[n - 1], labelled "Week n".
      */
     private void showWeekPicker() {
-        if (!AppUtils.isListEmpty((List) this.weeks)) {
+        if (!AppUtils.isNullOrEmptyList((List) this.weeks)) {
             final WeekSelectionDialog dialog = WeekSelectionDialog.newInstance(this.weeks);
             dialog.setOnItemClickListener(new WeekSelectionDialog.OnWeekClickListener() {
                 @Override
@@ -763,7 +759,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * gives 1620px. The layout is disabled, so it takes no clicks.
      */
     private void setupWatermark() {
-        if (AppUtils.isWatermarkEnabled()) {
+        if (AppUtils.isFeatureEnabled()) {
             ImageView imageView = this.watermarkLayout.findViewById(R.id.waterMarkIv);
             DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
             int width = metrics.widthPixels;
@@ -1101,7 +1097,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 try {
                     UserRtmPerm perm = response.body();
                     if (!(perm == null || perm.getPermDeta() == null)) {
-                        PreferenceStore.getInstance().putString("SH_FLD_CRET_PRJ", perm.getPermDeta());
+                        PreferenceStore.getInstance().putObject("SH_FLD_CRET_PRJ", perm.getPermDeta());
                     }
                 } catch (Exception e) {
                     Logger.INSTANCE.log(LeaderCalendarFragment.TAG, e);
@@ -1207,7 +1203,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         this.dataWebView = (WebView) rootView2.findViewById(R.id.lscDataWebView);
         this.dataWebView.setLayerType(1, null);
         this.watermarkLayout = (RelativeLayout) rootView2.findViewById(R.id.mainWaterMarkLayout);
-        this.projectSwitchView = this.activity.findViewById(R.id.projectSwitch);
+        this.projectSwitchView = getActivity().findViewById(R.id.projectSwitch);
         LinearLayout weekSelectionLayout = (LinearLayout) rootView2.findViewById(R.id.week_sel_ll);
         this.weekLabel = (TextView) rootView2.findViewById(R.id.week_sel_tv);
         weekSelectionLayout.setOnClickListener(this);

@@ -51,26 +51,20 @@ public class LegendFragment extends BasePagerFragment {
         return leadership;
     }
 
-    // For views 1111 and 2222 the data is read and a NullPointerException follows
     private List<LegendItem> getLegendItems() {
         if (selectedView == 1111) {
-            project.getData().getPrimaryLegendItems();
-            throw null;
+            return project.getData().getPrimaryLegendItems();
         } else if (selectedView == 2222) {
-            project.getData().getSecondaryLegendItems();
-            throw null;
+            return project.getData().getSecondaryLegendItems();
         }
         return new ArrayList<>(0);
     }
 
-    // For views 1111 and 2222 the data is read and a NullPointerException follows
     private String getLegendTitle() {
         if (selectedView == 1111) {
-            project.getData().getPrimaryLegendTitle();
-            throw null;
+            return project.getData().getPrimaryLegendTitle();
         } else if (selectedView == 2222) {
-            project.getData().getSecondaryLegendTitle();
-            throw null;
+            return project.getData().getSecondaryLegendTitle();
         }
         return null;
     }
@@ -84,14 +78,11 @@ public class LegendFragment extends BasePagerFragment {
         return date;
     }
 
-    // For views 1111 and 2222 the data is read and a NullPointerException follows
     private String getLegendHeader() {
         if (selectedView == 1111) {
-            project.getData().getPrimaryLegendHeader();
-            throw null;
+            return project.getData().getPrimaryLegendHeader();
         } else if (selectedView == 2222) {
-            project.getData().getSecondaryLegendHeader();
-            throw null;
+            return project.getData().getSecondaryLegendHeader();
         }
         return null;
     }

@@ -46,7 +46,7 @@ class WeekSelectionDialog : DialogFragment() {
         applySection = valueSelectionDialogView.findViewById(R.id.sectionApply)
         list!!.setLayoutManager(LinearLayoutManager(context))
         list!!.addItemDecoration(DividerItemDecoration(context, R.drawable.bg_diver))
-       titleView =  valueSelectionDialogView.findViewById(androidx.media.R.id.title)
+       titleView =  valueSelectionDialogView.findViewById(R.id.title)
         applySection?.visibility = View.GONE
 
         val builder = AlertDialog.Builder(activity!!)

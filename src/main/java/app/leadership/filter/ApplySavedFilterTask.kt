@@ -73,7 +73,7 @@ class ApplySavedFilterTask(
                             // The lookup builds a fresh OrgData from the id and finds the cached
                             // element equal to it. The map then takes that cached element's id and
                             // name.
-                            val position: Int? = orgDataList?.indexOf(OrgExclLvl().OrgData(id))
+                            val position: Int? = orgDataList?.indexOf(OrgExclLvl.OrgData(id))
                             if (orgDataList != null && position != null && position != -1) {
                                 val data: OrgExclLvl.OrgData? = orgDataList.get(position)
                                 currentFilter.selectedOrgMap[data?.orgId] = data!!.orgName

@@ -44,19 +44,19 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
                 val decoded = URLDecoder.decode(responseData, "UTF-8")
                 val filterLegend = Gson().fromJson<LSCFilterLegend>(decoded, LSCFilterLegend::class.java)
                 if (filterLegend != null) {
-                    if (!AppUtils.isNullOrEmptyList(filterLegend.legendDataList)) {
+                    if (!AppUtils.isNullOrEmptyList(filterLegend.legendList)) {
                         // Drops legend entries with empty text; the original list is refilled in
                         // place, so the stored object keeps only these.
                         val filtered =
                                 ArrayList<LSCFilterLegend.LegendData>(0).apply {
-                                    filterLegend.legendDataList.forEach {
+                                    filterLegend.legendList.forEach {
                                         if (!TextUtils.isEmpty(it.legendText)) {
                                             this.add(it)
                                         }
                                     }
                                 }
-                        filterLegend.legendDataList.clear()
-                        filterLegend.legendDataList.addAll(filtered)
+                        filterLegend.legendList.clear()
+                        filterLegend.legendList.addAll(filtered)
                         filtered.clear()
                     }
                 }

@@ -60,11 +60,11 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
                             if (!TextUtils.isEmpty(registrationCode) && domainName != AccountConfig(context).domain) {
                                 // this@LoginPresenter is needed because plain this here is the
                                 // listener object.
-                                DeviceRegisterTask(context, registrationCode = registrationCode, saveAccount = false, callback = this@LoginPresenter).execute()
+                                DeviceRegisterTask(context, registrationCode = registrationCode!!, saveAccount = false, callback = this@LoginPresenter).execute()
                             } else {
                                 AccountConfig(context).domain = domainName
                                 initiateLoginWithProduct(productId)
-                                LogRouter.instance.logDebug(tag, "setFromQrCode Success")
+                                LogRouter.instance.logDebug(this@LoginPresenter.tag, "setFromQrCode Success")
                             }
                             dismiss()
                         }
@@ -82,7 +82,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
             val toast = Toast.makeText(context, msg, Toast.LENGTH_LONG)
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
-            UserAccountManager(context).invalidateAccount(false)
+            UserAccountManager(context!!).invalidateAccount(false)
             navigateToSetting()
             AccountConfig(context).clearAll()
         }
@@ -150,8 +150,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
     /**
      * This throws when view is null. It is needed by the task and QR callbacks and by init.
      */
-    override val context: Context
-        get() = view!!.activityView
+    override fun getContext(): Context = view!!.activityView
 
     /**
      * The session is marked forbidden before the screen opens. Its FORBIDDEN_ACCESS result re-runs
@@ -272,7 +271,7 @@ class LoginPresenter(private var view: LoginView?) : TaskCallback, QrCodeCallbac
      */
     private fun checkAccessGranted(): Boolean {
         val context = this.context
-        val idForProduct = ProductLauncher(context).currentProductId
+        val idForProduct = ProductLauncher(context).getCurrentProductId()
         if (!AccountConfig(context).isValidUrl(idForProduct)) {
             if (view != null) {
                 navigateToForbidden()

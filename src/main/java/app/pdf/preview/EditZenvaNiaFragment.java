@@ -77,7 +77,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
 
         if (icon != null) {
             // Reaching this line with the icon view present requires zenvaNia to be set.
-            String iconUrl = AppUtils.buildProjectImageUrl(context, zenvaNia.getProjectType());
+            String iconUrl = AppUtils.buildProjectImageUrl(context, zenvaNia.getPType());
 
             // The full icon URL is the base URL followed directly by the relative path from
             // buildProjectImageUrl.

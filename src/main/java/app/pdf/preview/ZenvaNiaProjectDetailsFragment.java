@@ -38,10 +38,10 @@ import app.location.ImageUtils;
 import app.log.Logger;
 import app.search.SearchStore;
 import app.watermark.WatermarkBuilder;
-import app.client.core.util.web.BaseWebViewClient;
+import app.core.web.BaseWebViewClient;
 
 import com.valmeza.android.account.managers.models.usersession.UserSession;
-import com.valmeza.android.components.activities.NotesWebViewActivity;
+import com.valmeza.android.components.activities.WebViewActivity;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.model.pulse.pulsedetails.FeedAttachmentModel;
 import com.valmeza.android.storepulse.utils.AppUtils;
@@ -53,7 +53,7 @@ import com.valmeza.android.zenvania.models.responses.ZenvaNiaProjectDetailsRespo
 import com.valmeza.android.utils.base.BasePagerFragment;
 import com.valmeza.android.utils.network.SslErrorHandler2;
 import com.valmeza.android.utils.views.RSPMeasuredHeightWebView;
-import com.valmeza.android.utils.views.recycler.decoration.ItemDividerDecoration;
+import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration;
 
 import org.json.JSONObject;
 
@@ -127,7 +127,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
             @Override
             public Bitmap getDefaultVideoPoster() {
                 Drawable videoImage = ContextCompat.getDrawable(context, R.drawable.ic_play);
-                return ImageUtils.Companion.drawableToBitmap(videoImage);
+                return ImageUtils.VideoPosterHelper.drawableToBitmap(videoImage);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
         // content.
         if (view.getId() == R.id.sw_showmore) {
             String Notes = projectDetails.getMessageContent();
-            Intent i = new Intent(context, NotesWebViewActivity.class);
+            Intent i = new Intent(context, WebViewActivity.class);
             i.putExtra("TITLE", getString(R.string.MESSAGE_CONTENT));
             i.putExtra("Notes_data", Notes);
             i.putExtra("isNotes", true);
@@ -446,7 +446,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
 
         GridLayoutManager lLayout1 = new GridLayoutManager(context, 1);
         keyDetailsGrid.setLayoutManager(lLayout1);
-        keyDetailsGrid.addItemDecoration(new ItemDividerDecoration(context, R.drawable.bg_diver));
+        keyDetailsGrid.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
 
         // The watermark is added only when a session key exists. The listener runs on every layout
         // pass and is never removed, so the watermark is redrawn each time.

@@ -96,7 +96,7 @@ public class TakeActionHelper {
         responderIntent.putExtra("feedKey",
                 rspPulseFeed != null ? rspPulseFeed.getFeedKey() : "-1");
         responderIntent.putExtra("feedStatus",
-                rspPulseFeed != null ? rspPulseFeed.getFeedStatus() : "");
+                rspPulseFeed != null ? rspPulseFeed.getStatus() : "");
         context.startActivity(responderIntent);
     }
 
@@ -303,7 +303,7 @@ public class TakeActionHelper {
                         rspPulseFeed.getFeedType(),
                         panelList.toString(),
                         UserSession.getInstance().getAuthToken(),
-                        UserSession.getInstance().getAuthToken(),
+                        UserSession.getInstance().getLoginAuthToken(),
                         UserSession.getInstance().getLangCode()).enqueue(new Callback<RSPPanelListResponse>() {
 
                     @Override
@@ -330,7 +330,8 @@ public class TakeActionHelper {
     static public void markFeedAsRead(Context context, RSPPulseFeed rspPulseFeed, final ActionCallback callback) {
         // Only unread feeds are sent to the server. For read ones, only a non-null callback is
         // told, with onSuccess("", null).
-        if (rspPulseFeed.isUnread()) {
+        // Status N marks a feed the user has not read yet.
+        if ("N".equalsIgnoreCase(rspPulseFeed.getStatus())) {
             PulseApi pulseApi = ServiceFactory.INSTANCE.createServiceForProduct(context, PulseApi.class, 512);
             // Copies the session map, so adding feed fields does not change the stored session
             // values.

@@ -8,7 +8,7 @@ import app.log.Logger
 import app.util.AndroidUtils
 import com.google.gson.Gson
 import com.valmeza.android.account.managers.derivative.StringProvider
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.activities.MobilityReportActivity
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.model.mobilityreport.MobilityReport
@@ -34,7 +34,7 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
             // A failure here is only logged; the request is still sent with whatever fields were
             // already added.
             try {
-                val userSession = RSPSession.getInstance ()
+                val userSession = UserSession.getInstance ()
                 rareReportInput.put ("authToken", userSession.authToken)
                 rareReportInput.put ("module", moduleId)
                 rareReportInput.put("deviceType", deviceType)

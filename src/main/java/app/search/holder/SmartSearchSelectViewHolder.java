@@ -204,11 +204,11 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
         params.put("userId", UserSession.getInstance().getUserId());
         params.put("authToken", UserSession.getInstance().getAuthToken());
         params.put("langCode", UserSession.getInstance().getLangCode());
-        Call<String> applicationsReq = service.getSettings("APPLICATIONS", params);
+        Call<String> applicationsReq = service.getConfigValues("APPLICATIONS", params);
         applicationsReq.enqueue(new Callback<String>() {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable throwable) {
-                Logger.INSTANCE.logException(SmartSearchSelectViewHolder.class.getSimpleName(), throwable);
+                Logger.INSTANCE.logThrowable(SmartSearchSelectViewHolder.class.getSimpleName(), throwable);
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -282,7 +282,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
             // "A  -  B".
             selectionText.setText(String.format(Locale.getDefault(), "%s %s %s", fromDay, " - ", toDay));
         } catch (Exception e) {
-            selectionText.setText(String.format(Locale.getDefault(), "%s %s %s", criteria.getFromDateText(), " - ", criteria.getToDateText()));
+            selectionText.setText(String.format(Locale.getDefault(), "%s %s %s", criteria.getStartDate(), " - ", criteria.getEndDate()));
             Logger.INSTANCE.logException("SmartSearchSelectViewHolder", e);
         }
     }

@@ -100,7 +100,7 @@ public class SmartSearchTagViewHolder extends BaseSearchViewHolder implements Vi
             if (listener != null) {
                 Intent intent = new Intent(itemView.getContext(), SmartSearchTagSelectionActivity.class);
                 intent.putExtra("TAGS", criteria.getTagForSearch());
-                intent.putExtra("TAG_SVC_TOKEN", criteria.getSelectedApplication().getTagServiceToken());
+                intent.putExtra("TAG_SVC_TOKEN", criteria.getSelectedApplication().getTagSVCToken());
                 intent.putExtra("FROM_SMART_SEARCH", true);
                 listener.launchActivity(viewType, 3333, intent);
             }

@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.res.strings.k0.BaseWebViewClient;
+import app.core.web.BaseWebViewClient;
 
 public class WebViewConfigurator {
     public void setChromeClient(WebView webView, WebChromeClient chromeClient) {

@@ -289,7 +289,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
     }
 
     private void checkLocationThenRun(final boolean isWalk, final boolean edit) {
-        CurrentLocationHelper.INSTANCE.fetchCurrentLocation(context, isWalk, new CurrentLocationHelper.LocationCallback() {
+        CurrentLocationHelper.INSTANCE.fetchCurrentLocation(context, isWalk, new CurrentLocationHelper.CurrentLocationCallback() {
             @Override
             public void onCurrentLocationFound(boolean isLocationInStore) {
                 // Outside the store only a dialog is shown; no form or walk is opened.

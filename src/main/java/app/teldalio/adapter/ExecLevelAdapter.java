@@ -42,7 +42,7 @@ public abstract class ExecLevelAdapter extends RecyclerView.Adapter<ExecLevelAda
         if (!AppUtils.isNullOrEmptyMap(orgDataMap)) {
             OrgExclLvl.OrgData orgData = orgDataMap.get(key);
             if (orgData != null) {
-                execName = orgData.getName();
+                execName = orgData.getOrgName();
             }
         }
         return execName;

@@ -18,11 +18,11 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.h.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valmeza.android.account.managers.models.usersession.RSPUserLanguage;
 import com.valmeza.android.mywork1611.R;
-import com.valmeza.android.storepulse.utils.GlideUrlUtils;
+import com.valmeza.android.storepulse.utils.AuthGlideUrlFactory;
 
 import java.util.ArrayList;
 
@@ -65,8 +65,8 @@ public abstract class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapt
         // Both size arguments are the large_image dimension converted to pixels and truncated to
         // int. For example, 48.75 px becomes 48.
         Glide.with(context).asBitmap().
-                load(GlideUrlUtils.buildGlideUrl(userLang.getImageUrl(), true))
-                .into(new f<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
+                load(AuthGlideUrlFactory.buildGlideUrl(userLang.getImageUrl(), true))
+                .into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {

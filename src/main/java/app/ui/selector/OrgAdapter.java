@@ -43,7 +43,7 @@ public abstract class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgView
         // The row is read by the holder's adapter position, not by the position argument.
         int adapterPosition = holder.getAdapterPosition();
         OrgExclLvl.OrgData orgData = orgDataArrayList.get(adapterPosition);
-        holder.titleView.setText(orgData.getName());
+        holder.titleView.setText(orgData.getOrgName());
         // Only the currently selected entry shows the tick
         if (selectedOrgData != null && selectedOrgData.equals(orgData))
             holder.tickView.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class ReleaseVersionValidator {
 
             boolean result = false;
 
-            String compareMinor = "1611.70.1".substring(8, 9);
+            String compareMinor = "1611.70.1".substring(5, 7);
 
             if(major.equals(base)){
                 if (TextUtils.isEmpty(minor)){

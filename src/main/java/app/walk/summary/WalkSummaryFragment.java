@@ -161,7 +161,7 @@ public class WalkSummaryFragment extends BasePagerFragment implements
                 if ("tab-sw-act-on-template".equals(tabCode)) {
                     DataFactory.getInstance().categoryDao().deleteByTab(tabCode);
                 } else {
-                    DataFactory.getInstance().walkDao().deleteByTab(tabCode);
+                    DataFactory.getInstance().walkDao().deleteByTabCode(tabCode);
                 }
                 return null;
             }
@@ -187,7 +187,7 @@ public class WalkSummaryFragment extends BasePagerFragment implements
         // Rebinds the per-tab store to this fragment on every fetch, so its callbacks reach the
         // current instance.
         store.setListener(this);
-        store.load(append);
+        store.onLoadComplete(append);
 
     }
 
@@ -389,7 +389,7 @@ public class WalkSummaryFragment extends BasePagerFragment implements
                 @Override
                 protected List<? extends SurveyModel> doInBackground(Void... params) {
                     return "tab-sw-act-on-template".equals(tabCode) ? DataFactory.getInstance().categoryDao().getByTab(tabCode) :
-                            DataFactory.getInstance().walkDao().getByTab(tabCode);
+                            DataFactory.getInstance().walkDao().getAllByTabCode(tabCode);
                 }
 
                 @Override

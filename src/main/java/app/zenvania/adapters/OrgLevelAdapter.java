@@ -57,10 +57,10 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.LevelV
         holder.expandButton.setRotation(0);
         holder.typeLabel.setText(level.getName());
         // INVISIBLE rather than GONE keeps the label aligned on leaf rows.
-        holder.expandButton.setVisibility(level.hasChildren() ? View.VISIBLE : View.INVISIBLE);
+        holder.expandButton.setVisibility(level.isHasChild() ? View.VISIBLE : View.INVISIBLE);
         // The level string is parsed to an int for the colour lookup; getLevelColor maps anything
         // outside 1 to 9 to the last colour.
-        holder.levelColorView.setBackgroundColor(this.getLevelColor(holder.itemView.getContext(), AppUtils.parseIntOrMinusOne(level.getLevel())));
+        holder.levelColorView.setBackgroundColor(this.getLevelColor(holder.itemView.getContext(), AppUtils.parseIntOrMinusOne(level.getLevelCode())));
         holder.tickIcon.setVisibility(SelectedUnits.getInstance().isSelected(level) ? View.VISIBLE : View.INVISIBLE);
 
         if (SelectedUnits.getInstance().isExpanded(level)) {

@@ -44,30 +44,29 @@ public class DailyOptionsFragment extends BasePagerFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        inflater.inflate(R.layout.fragment_daily_options, container, false);
-        // When the draft holds no "AD" option, break lookup skips the validator lookup and goes
-        // straight to the throw below.
-        lookup:
-        {
-            try {
-                AdhocSelectedOption selectedOption = ZenvaNiaDraft.getInstance().getAdhocSelection();
-                this.dailyFreqOption = (AdhocSelectedOption.DailyFreqOption) selectedOption.getOption("AD");
-                if (this.dailyFreqOption == null) {
-                    this.dailyFreqOption = selectedOption.new DailyFreqOption();
-                    break lookup;
-                }
-                Logger.INSTANCE.debug("DailyOptionsFragment", "onCreateView: ");
-            } catch (Exception e) {
-                e.printStackTrace();
+        View view = inflater.inflate(R.layout.fragment_daily_options, container, false);
+        try {
+            // The option already in the draft under "AD" is reused; one is created and registered
+            // only when absent.
+            AdhocSelectedOption selectedOption = ZenvaNiaDraft.getInstance().getAdhocSelection();
+            this.dailyFreqOption = (AdhocSelectedOption.DailyFreqOption) selectedOption.getOption("AD");
+            if (this.dailyFreqOption == null) {
+                this.dailyFreqOption = selectedOption.new DailyFreqOption();
+                selectedOption.addOption(this.dailyFreqOption);
             }
-
-
-            this.validator = ZenvaNiaFactory.getInstance().getAdhocOptions().getDailyValidator();
-            validator.checkInterval();
+            Logger.INSTANCE.debug("DailyOptionsFragment", "onCreateView: ");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        // No view is handed back; creating this view always ends in a NullPointerException.
-        throw new NullPointerException();
+        this.validator = ZenvaNiaFactory.getInstance().getWorkDefinition().getDailyValidator();
+        radioDays = view.findViewById(R.id.radioDays);
+        radioDays.setOnClickListener(this);
+        radioWeek = view.findViewById(R.id.radioWeek);
+        radioWeek.setOnClickListener(this);
+        customDaysInput = view.findViewById(R.id.etDays);
+        customDaysInput.addTextChangedListener(this);
+        return view;
     }
 
     @Override
@@ -75,25 +74,24 @@ public class DailyOptionsFragment extends BasePagerFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
 
 
-        // Only on first creation does a missing frequency type or interval run the matching
-        // validator check.
+        // Only on first creation does a missing frequency type or interval take the definition's
+        // default.
         if (savedInstanceState == null) {
             if (TextUtils.isEmpty(this.dailyFreqOption.getFrequencyType())) {
-                this.validator.checkFrequency();
-                throw new NullPointerException();
-            } else if (TextUtils.isEmpty(dailyFreqOption.getInterval())) {
-                this.validator.checkInterval();
-                throw new NullPointerException();
+                this.dailyFreqOption.setFrequencyType(this.validator.checkFrequency());
+            }
+            if (TextUtils.isEmpty(dailyFreqOption.getInterval())) {
+                this.dailyFreqOption.setInterval(this.validator.checkInterval());
             }
         }
 
 
         if (daysValue.equalsIgnoreCase(dailyFreqOption.getFrequencyType())) {
-            radioWeek.setChecked(true);
-            radioDays.setChecked(false);
-        } else {
-            radioWeek.setChecked(false);
             radioDays.setChecked(true);
+            radioWeek.setChecked(false);
+        } else {
+            radioDays.setChecked(false);
+            radioWeek.setChecked(true);
         }
 
         customDaysInput.setText(dailyFreqOption.getInterval());
@@ -116,11 +114,11 @@ public class DailyOptionsFragment extends BasePagerFragment implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.radioWeek:
-                radioWeek.setChecked(false);
+                radioDays.setChecked(false);
                 dailyFreqOption.setFrequencyType(weekValue);
                 break;
             case R.id.radioDays:
-                radioDays.setChecked(false);
+                radioWeek.setChecked(false);
                 dailyFreqOption.setFrequencyType(daysValue);
                 break;
         }

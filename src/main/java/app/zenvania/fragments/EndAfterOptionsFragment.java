@@ -182,10 +182,9 @@ public class EndAfterOptionsFragment extends BasePagerFragment implements View.O
         endDateText = (TextView) AndroidUtils.findView(view, R.id.tvEndDate);
         etOccurrences = (EditText) AndroidUtils.findView(view, R.id.etOccurrences);
         WorkTemplate template = workDefinition.getTemplate();
+        // A template fixes the number of occurrences.
         if (template != null) {
-            // always fails once a template is set
-            template.getVisitForm();
-            throw null;
+            ZenvaNiaDraft.getInstance().getRecurrenceEnd().setOccurrences(template.getVisitForm());
         }
         etOccurrences.setText(String.valueOf(ZenvaNiaDraft.getInstance().getRecurrenceEnd().getOccurrences()));
 

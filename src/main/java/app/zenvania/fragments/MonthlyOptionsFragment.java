@@ -76,10 +76,11 @@ public class MonthlyOptionsFragment extends BasePagerFragment implements View.On
         etWhichWeekDay = rootView.findViewById(R.id.etWhichWeekDay);
         etMonthNo = rootView.findViewById(R.id.etMonthNo);
 
+        etWhichWeek.setOnClickListener(this);
+        etWhichWeekDay.setOnClickListener(this);
+
         validator = ZenvaNiaFactory.getInstance().getWorkDefinition().getMonthlyFreqValidator();
-        // always fails here
-        validator.getFrequencyLabel();
-        throw null;
+        return rootView;
     }
 
 
@@ -102,33 +103,27 @@ public class MonthlyOptionsFragment extends BasePagerFragment implements View.On
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // each missing value ends in an error
+        // each missing value takes the definition's default
         if(TextUtils.isEmpty(monthlyOption.getDayOption())) {
-            validator.getDayOptionLabel();
-            throw null;
+            monthlyOption.setDayOption(validator.getDayOptionLabel());
         }
         if(TextUtils.isEmpty(monthlyOption.getMonthOption())) {
-            validator.getMonthOptionLabel();
-            throw null;
+            monthlyOption.setMonthOption(validator.getMonthOptionLabel());
         }
         if(TextUtils.isEmpty(monthlyOption.getMonthNo())) {
-            validator.getMonthNoLabel();
-            throw null;
+            monthlyOption.setMonthNo(validator.getMonthNoLabel());
         }
         etDayOption.setText(monthlyOption.getDayOption());
         etMonthOption.setText(monthlyOption.getMonthOption());
         etMonthNo.setText(monthlyOption.getMonthNo());
         if(TextUtils.isEmpty(monthlyOption.getFrequencyType())) {
-            validator.getFrequencyLabel();
-            throw null;
+            monthlyOption.setFrequencyType(validator.getFrequencyLabel());
         }
         if(monthlyOption.getWhichWeek() == null) {
-            validator.getWhichWeekLabel();
-            throw null;
+            monthlyOption.setWhichWeek(validator.getWhichWeekLabel().get(0));
         }
         if(monthlyOption.getWhichWeekDay() == null) {
-            validator.getWhichWeekDayLabel();
-            throw null;
+            monthlyOption.setWhichWeekDay(validator.getWhichWeekDayLabel().get(0));
         }
         if(null != monthlyOption.getWhichWeek()) {
             etWhichWeek.setText(monthlyOption.getWhichWeek().getName());
@@ -153,13 +148,13 @@ public class MonthlyOptionsFragment extends BasePagerFragment implements View.On
             case R.id.etWhichWeek:
                 if (monthlyOption.getWhichWeek() != null)
                     selectedValues.add(monthlyOption.getWhichWeek());
-                validator.getWhichWeekLabel();
-                throw null;
+                ValueSelectionDialog.newInstance(null, 111, validator.getWhichWeekLabel(), selectedValues).setListener(this).show(getChildFragmentManager(), "MonthlyOptionsFragment");
+                break;
             case R.id.etWhichWeekDay:
                 if (monthlyOption.getWhichWeekDay() != null)
                     selectedValues.add(monthlyOption.getWhichWeekDay());
-                validator.getWhichWeekDayLabel();
-                throw null;
+                ValueSelectionDialog.newInstance(null, 222, validator.getWhichWeekDayLabel(), selectedValues).setListener(this).show(getChildFragmentManager(), "MonthlyOptionsFragment");
+                break;
             case R.id.radioDays:
                 // Each radio handles its own click, so the other one is unchecked by hand before
                 // the type is stored.

@@ -66,7 +66,7 @@ public class ProjectTypeFragment extends NavigationFragment implements View.OnCl
         NavigationBuilder builder = NavigationBuilder.create(R.layout.fragment_zenvania_typelist);
         builder.enableNavigationBar();
         builder.setTitle(getString(R.string.PROJECT_TYPE));
-        builder.setNavigationMode(1);
+        builder.setNavigationIconType(1);
         return builder;
     }
 

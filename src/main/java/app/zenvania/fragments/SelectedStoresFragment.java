@@ -41,7 +41,7 @@ public class SelectedStoresFragment extends NavigationFragment implements View.O
         NavigationBuilder builder = NavigationBuilder.create(R.layout.fragment_zenvania_typelist);
         builder.enableNavigationBar();
         builder.setTitle(getString(R.string.SELECTED_STORES));
-        builder.setNavigationMode(1);
+        builder.setNavigationIconType(1);
         return builder;
     }
 

@@ -2,6 +2,7 @@ package app.zenvania.fragments;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +48,17 @@ public class WeeklyOptionsFragment extends BasePagerFragment implements
 
         // Weekdays start as an empty list so onClick can add and remove without null checks.
         if (selectedWeeklyOption.getWeekdays() == null) selectedWeeklyOption.setWeekdays(new ArrayList<RSPNameValuePair>());
-        LayoutInflater.from(context);
-
-        weeklyRepo.getWeekdays();
-        throw null;
+        // One check box per weekday of the definition, tagged with its pair and checked when the
+        // draft already holds it.
+        weekdayLayout.removeAllViews();
+        for (RSPNameValuePair weekday : weeklyRepo.getWeekdays()) {
+            CheckBox checkBox = new CheckBox(context);
+            checkBox.setText(weekday.getName());
+            checkBox.setTag(weekday);
+            checkBox.setChecked(selectedWeeklyOption.getWeekdays().contains(weekday));
+            checkBox.setOnClickListener(this);
+            weekdayLayout.addView(checkBox);
+        }
     }
 
     @Override
@@ -71,7 +79,8 @@ public class WeeklyOptionsFragment extends BasePagerFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initOptions();
-        throw null;
+        weeksNoEdit.setText(selectedWeeklyOption.getWeekNumber());
+        weeksNoEdit.addTextChangedListener(this);
     }
 
     @Override
@@ -109,9 +118,11 @@ public class WeeklyOptionsFragment extends BasePagerFragment implements
 
         weekdayLayout = (FlexboxLayout) view.findViewById(R.id.flexBox);
         weeksNoEdit = (EditText) view.findViewById(R.id.etWeeksNoCurrVal);
-        weeklyRepo = ZenvaNiaFactory.getInstance().getRepositoryProvider().getWeeklyRepository();
-        weeklyRepo.getWeekNumbers();
-        throw null;
+        weeklyRepo = ZenvaNiaFactory.getInstance().getWorkDefinition().getWeeklyRepository();
+        if (TextUtils.isEmpty(selectedWeeklyOption.getWeekNumber())) {
+            selectedWeeklyOption.setWeekNumber(weeklyRepo.getWeekNumbers());
+        }
+        return view;
     }
 
     @Override

@@ -45,60 +45,48 @@ public class YearlyOptionsFragment extends BasePagerFragment implements
     private YearlyFreqRepository yearlyRepo;
 
     /**
-     * Fills the form from the stored option; each field that already holds a value is shown as it
-     * is.
+     * Fills the form from the stored option; each empty field first takes the definition's
+     * default.
      */
     private void bindYearlyOption() {
         if (TextUtils.isEmpty(selectedYearlyOption.getFrequencyType())) {
-            yearlyRepo.getFrequencyTypes();
-            throw null;
+            selectedYearlyOption.setFrequencyType(yearlyRepo.getFrequencyTypes());
+        }
+        // Any stored type other than "1" (case ignored) checks the second radio.
+        if (everyValue.equalsIgnoreCase(selectedYearlyOption.getFrequencyType())) {
+            everyRadio.setChecked(true);
+            theRadio.setChecked(false);
         } else {
-            // Any stored type other than "1" (case ignored) checks the second radio.
-            if (everyValue.equalsIgnoreCase(selectedYearlyOption.getFrequencyType())) {
-                everyRadio.setChecked(true);
-                theRadio.setChecked(false);
-            } else {
-                everyRadio.setChecked(false);
-                theRadio.setChecked(true);
-            }
+            everyRadio.setChecked(false);
+            theRadio.setChecked(true);
         }
 
         if (TextUtils.isEmpty(selectedYearlyOption.getYearDay())) {
-            yearlyRepo.getYearDays();
-            throw null;
-        } else {
-            yearDayEdit.setText(selectedYearlyOption.getYearDay());
+            selectedYearlyOption.setYearDay(yearlyRepo.getYearDays());
         }
+        yearDayEdit.setText(selectedYearlyOption.getYearDay());
 
         if (selectedYearlyOption.getMonth() == null) {
-            yearlyRepo.getMonths();
-            throw null;
-        } else {
-            monthEdit.setText(selectedYearlyOption.getMonth().getName());
+            selectedYearlyOption.setMonth(yearlyRepo.getMonths().get(0));
         }
+        monthEdit.setText(selectedYearlyOption.getMonth().getName());
 
         if (selectedYearlyOption.getYearWeek() == null) {
-            yearlyRepo.getYearWeeks();
-            throw null;
-        } else {
-            yearWeekEdit.setText(selectedYearlyOption.getYearWeek().getName());
+            selectedYearlyOption.setYearWeek(yearlyRepo.getYearWeeks().get(0));
         }
+        yearWeekEdit.setText(selectedYearlyOption.getYearWeek().getName());
 
 
         if (selectedYearlyOption.getYearWeekDay() == null) {
-            yearlyRepo.getYearWeekDays();
-            throw null;
-        } else {
-            yearWeekDayEdit.setText(selectedYearlyOption.getYearWeekDay().getName());
+            selectedYearlyOption.setYearWeekDay(yearlyRepo.getYearWeekDays().get(0));
         }
+        yearWeekDayEdit.setText(selectedYearlyOption.getYearWeekDay().getName());
 
 
         if (selectedYearlyOption.getYearMonth() == null) {
-            yearlyRepo.getYearMonths();
-            throw null;
-        } else {
-            yearMonthEdit.setText(String.valueOf(selectedYearlyOption.getYearMonth()));
+            selectedYearlyOption.setYearMonth(yearlyRepo.getYearMonths().get(0));
         }
+        yearMonthEdit.setText(String.valueOf(selectedYearlyOption.getYearMonth()));
     }
 
     public static YearlyOptionsFragment newInstance() {
@@ -161,21 +149,21 @@ public class YearlyOptionsFragment extends BasePagerFragment implements
                 break;
             case R.id.whichMonth:
                 prevSelected.add(selectedYearlyOption.getMonth());
-                yearlyRepo.getMonths();
-                throw null;
+                ValueSelectionDialog.newInstance(null, 111, yearlyRepo.getMonths(), prevSelected).setListener(this).show(getChildFragmentManager(), "YearlyOptionsFragment");
+                break;
             case R.id.whichYearWeek:
                 prevSelected.add(selectedYearlyOption.getYearWeek());
-                yearlyRepo.getYearWeeks();
-                throw null;
+                ValueSelectionDialog.newInstance(null, 222, yearlyRepo.getYearWeeks(), prevSelected).setListener(this).show(getChildFragmentManager(), "YearlyOptionsFragment");
+                break;
             case R.id.whichYearWeekDay:
                 prevSelected.add(selectedYearlyOption.getYearWeekDay());
-                yearlyRepo.getYearWeekDays();
-                throw null;
+                ValueSelectionDialog.newInstance(null, 333, yearlyRepo.getYearWeekDays(), prevSelected).setListener(this).show(getChildFragmentManager(), "YearlyOptionsFragment");
+                break;
 
             case R.id.yearMonth:
                 prevSelected.add(selectedYearlyOption.getYearMonth());
-                yearlyRepo.getYearMonths();
-                throw null;
+                ValueSelectionDialog.newInstance(null, 444, yearlyRepo.getYearMonths(), prevSelected).setListener(this).show(getChildFragmentManager(), "YearlyOptionsFragment");
+                break;
 
         }
     }
@@ -217,8 +205,7 @@ public class YearlyOptionsFragment extends BasePagerFragment implements
         yearWeekDayEdit.setOnClickListener(this);
         yearMonthEdit = (EditText) view.findViewById(R.id.yearMonth);
         yearMonthEdit.setOnClickListener(this);
-        yearlyRepo = ZenvaNiaFactory.getInstance().getRepositoryProvider().getYearlyRepository();
-        yearlyRepo.getFrequencyTypes();
-        throw null;
+        yearlyRepo = ZenvaNiaFactory.getInstance().getWorkDefinition().getYearlyRepository();
+        return view;
     }
 }

@@ -43,6 +43,7 @@ import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 import com.valmeza.android.storepulse.jobqueue.jobs.NavigationMessageFetchJob;
 import com.valmeza.android.storepulse.model.filter.RSPPulseFilter;
+import com.valmeza.android.storepulse.model.pulse.messaging.RSPComment;
 import com.valmeza.android.storepulse.utils.AppUtils;
 import com.valmeza.android.utils.threading.AsyncTask;
 import com.valmeza.android.utils.threading.BackgroundTask;
@@ -332,7 +333,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
 
         List<RSPSegmentedControl.Segment> segmentButtons = new ArrayList<>();
 
-        segmentButtons.add(RSPSegmentedControl.SegmentFactory.create(getString(R.string.MESSAGING), 1, RSPPulseFilter.PROJECT_CRITERIA.equals("C")));
+        segmentButtons.add(RSPSegmentedControl.Companion.create(getString(R.string.MESSAGING), 1, RSPPulseFilter.PROJECT_CRITERIA.equals("C")));
 
         segmentedControl.setButtons(segmentButtons);
 
@@ -457,23 +458,23 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeedFetchEvent(FeedFetchEvent event) {
-        // Only successful, error-free events are handled. A loading event shows progress, and a
+        // Only error-free reply-all fetches are handled. A loading event shows progress, and a
         // finished one opens the reply-all screen.
-        if (!event.isError() && event.isSuccess()) {
+        if (!event.hasError() && event.isReplyAll()) {
             //if loading show progress indicator
-            if(event.isLoading())
+            if(event.isInProgress())
                 showProgress("");
             else {
                 stopProgress();
                 // With no feeds to reply to, a toast is shown and no activity is started.
-                if (AppUtils.isNullOrEmptyList(event.getFeeds())) {
+                if (AppUtils.isNullOrEmptyList(event.getComments())) {
                     AppUtils.showToast(context, R.string.NO_MSG_TO_REPLY);
                     return;
                 }
 
-                // The feeds are copied into an ArrayList, which is Serializable, so they can be
+                // The comments are copied into an ArrayList, which is Serializable, so they can be
                 // passed as an intent extra.
-                ArrayList<RSPPulseFeed> comments = new ArrayList<>(event.getFeeds());
+                ArrayList<RSPComment> comments = new ArrayList<>(event.getComments());
                 //start add comment activity as the feed fetch completed
                 Intent intent = new Intent(context, AddMessageActivity.class);
                 intent.putExtra(context.getString(R.string.mwconfig_feed_details), event.getFeed());

@@ -161,7 +161,7 @@ public class MessagingFragment extends BasePagerFragment implements View.OnClick
                 View utilityButtonLayout = topBar.findViewById(R.id.ibUtilityBtn2);
                 if (utilityButtonLayout != null) {
                     if(!this.isForm) {
-                        if (this.feed == null || !this.feed.isStatusOpen()) {
+                        if (this.feed == null || !this.feed.isOpenStatus()) {
                             return;
                         }
                     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.attachment.LinkChecker
-import app.attachment.opener.AttachmentOpener
+import app.download.FileDownloader
 import app.core.base.util.attachment.files.AttachmentUtils
 import app.location.AttachmentIconLoader
 import app.summary.item.AttachmentsItem
@@ -60,7 +60,7 @@ class AttachmentViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // isUrl must be non-null. A null value throws on click, not at bind time.
-                if (attachment.isUrl!!) {
+                if (attachment.url!!) {
                     var attachmentUrl = attachment.filePath
                     // Only paths containing "_/tiny/" get the session auth token and the
                     // isMobileWebView flag appended. Other URLs open unchanged.
@@ -99,7 +99,7 @@ class AttachmentViewHolder(itemView: View) : WebItemViewHolder(itemView) {
                     ) {
                         displayName = displayName + "." + attachment.extension
                     }
-                    AttachmentOpener.download(
+                    FileDownloader.download(
                         itemView.context,
                         attachment.filePath!!,
                         displayName, ""

@@ -17,7 +17,7 @@ class GraphViewHolder(itemView: View) : WebItemViewHolder(itemView) {
 
     override fun bind(item: Any?) {
         val graphItem: StatusGraphItem = item as StatusGraphItem
-        val statusGraphData: List<StatusGraphData> = graphItem.getStatusGraphData()
+        val statusGraphData: List<StatusGraphData> = graphItem.statusGraphData
 
         // Initialize lists for data
         val entries: MutableList<PieEntry> = ArrayList()

@@ -11,9 +11,9 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.image.VideoPosterHelper
+import app.location.ImageUtils.VideoPosterHelper
 import app.log.Logger
-import app.core.metrics.MetricsHolder
+import app.metrics.MetricsHolder
 import app.prefs.PreferenceStore
 import app.watermark.WatermarkBuilder
 import app.core.web.BaseWebViewClient
@@ -22,9 +22,9 @@ import app.attachment.LinkOpener
 import app.store.list.WebViewConfigurator
 import app.summary.item.NotesItem
 import com.valmeza.android.account.managers.models.usersession.UserSession
-import com.valmeza.android.components.activities.NotesWebViewActivity
+import com.valmeza.android.components.activities.WebViewActivity
 import com.valmeza.android.mywork1611.R
-import com.valmeza.android.storepulse.utils.FeatureUtils
+import com.valmeza.android.storepulse.utils.AppUtils
 import com.valmeza.android.utils.network.SslErrorHandler2
 import com.valmeza.android.utils.views.RSPMeasuredHeightWebView
 
@@ -57,7 +57,7 @@ class NotesViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         webView.isScrollbarFadingEnabled = true
         val notesItem = item as NotesItem
         // Draw the user watermark over the notes area when enabled
-        if (FeatureUtils.isWatermarkEnabled()) {
+        if (AppUtils.isWatermarkEnabled()) {
 
             val layoutParams = webViewContainer?.layoutParams!!
             if (layoutParams.height > 0) {
@@ -72,7 +72,7 @@ class NotesViewHolder(itemView: View) : WebItemViewHolder(itemView) {
             webView,
             object : WebChromeClient() {
                 override fun getDefaultVideoPoster(): Bitmap? {
-                    return VideoPosterHelper.createPoster(
+                    return VideoPosterHelper.drawableToBitmap(
                         ContextCompat.getDrawable(
                             webView.context,
                             R.drawable.ic_play
@@ -128,7 +128,7 @@ class NotesViewHolder(itemView: View) : WebItemViewHolder(itemView) {
                 "FROM_SUMMARY",
                  notesItem.notes
             )
-            val intent = Intent(itemView.context, NotesWebViewActivity::class.java)
+            val intent = Intent(itemView.context, WebViewActivity::class.java)
             intent.putExtra("TITLE", itemView.context.getString(R.string.MESSAGE_CONTENT))
             intent.putExtra("isNotes",true)
             intent.putExtra(

@@ -40,7 +40,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
         val graphDataList = item.graphData
         val sd = item.summaryData
         val id = item.initId
-        val listener = item.favoriteClickListener
+        val listener = item.onFavoriteClickListener
         val url = AccountConfig(context).getUrlWithSlash(768, false)
         // The project type icon path is appended to the leading part of the configured URL
         val index = url.indexOf("/")
@@ -75,18 +75,18 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
         // or non-store flags is set. Each flag must be non-null, or !! throws.
         var isGraphShown = true
         if (!AppUtils.isNullOrEmptyList(graphDataList)) {
-            if (sd!!.isPreLaunch!!) {
+            if (sd!!.preLaunch!!) {
                 isGraphShown = false
-            } else if (sd.isStoreLevelUnit!!) {
+            } else if (sd.storeLevelUnit!!) {
                 isGraphShown = false
-            } else if (sd.isNonStoreProject!!) {
+            } else if (sd.nonStoreProject!!) {
                 isGraphShown = false
             } else {
                 progressLayout.visibility = View.VISIBLE
                 // Entry 0 supplies the percentage and the foreground colour. Entry 1 is read for
                 // the background colour, so the list must hold at least two entries.
                 progressValueText.text = graphDataList?.get(0)?.value!!.toString() + '%'
-                progressBar.setProgress(graphDataList[0].value)
+                progressBar.progress = graphDataList[0].value
 
                 if (!TextUtils.isEmpty(graphDataList[0].color)) {
                     // Color.parseColor accepts forms such as "#RRGGBB" and throws
@@ -114,7 +114,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
         }
         // sd is forced non-null here even though it was accessed with ?. just above. The
         // updated-by line appears only for store-level or exc-level users.
-        if (sd?.isStoreLevelUnit!! || sd.isExcLvlUser!!) {
+        if (sd?.storeLevelUnit!! || sd.excLvlUser!!) {
             if (!TextUtils.isEmpty(detail.lastUpdatedBy)) {
                 builder.append(String.format("%s : %s", context?.getString(R.string.UPDATED_BY), detail.lastUpdatedBy))
                 if (!TextUtils.isEmpty(detail.lastUpdatedAt)) {
@@ -187,7 +187,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
         // Re-enables the icon on every bind, undoing the disable done by an earlier tap.
         favoriteIcon.isEnabled = true
         // "F" marks a favourite. Only the checked icon is tinted with the accent colour.
-        if ("F" == sd.isFavouriteProject) {
+        if ("F" == sd.favouriteProject) {
             favoriteIcon.setImageResource(R.drawable.ic_favorite_checked)
             ImageViewCompat.setImageTintList(favoriteIcon, context?.let { ColorStateList.valueOf(ContextCompat.getColor(it, R.color.colorAccent)) })
         } else {

@@ -60,7 +60,7 @@ class ResetHistoryHolder(itemView: View) : WebItemViewHolder(itemView) {
                     // The loading dialog is shown before the store list is fetched from the
                     // history link.
                     LoadingDialogManager.showLoadingMessage(itemView.context, "")
-                    StoreListWorker(itemView.context, history.projViewHsLink!!, object : TaskCallback<String>() {
+                    StoreListWorker(itemView.context, history.projViewHsLink!!, object : TaskCallback<String> {
                         override fun onSuccess(result: String?) {
                             // On success, the fetched result is passed to ListActivity under the
                             // "STORE_LIST" extra.

@@ -25,11 +25,11 @@ class ResourceDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
      */
     override fun bind(item: Any?) {
         val data = item as SummaryDetailsItem
-        typeText?.text = data.resourceType
-        deptText?.text = data.resourceDept
-        dateText?.text = data.date
-        levelText?.text = data.resLevel
-        hoursText?.text = data.hours
+        typeText?.text = data.title
+        deptText?.text = data.subtitle
+        dateText?.text = data.description
+        levelText?.text = data.detail
+        hoursText?.text = data.note
         // Each header joins two resource strings. For example, START_DATE and FINISH_DATE give
         // "<start> - <finish>".
         dateHeaderText?.text = String.format(
@@ -49,8 +49,8 @@ class ResourceDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
 
         // Visibility is set in both branches so a reused row never shows an earlier item's
         // comment. A null or empty comment hides the block.
-        if (!TextUtils.isEmpty(data.comment)) {
-            commentText?.text = data.comment
+        if (!TextUtils.isEmpty(data.footer)) {
+            commentText?.text = data.footer
             commentLayout?.visibility = View.VISIBLE
         } else {
             commentLayout?.visibility = View.GONE

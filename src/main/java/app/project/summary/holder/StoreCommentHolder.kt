@@ -16,7 +16,7 @@ class StoreCommentHolder(itemView: View) :
         val data = item as CommentItem
         val entity = data.comment
         // The reason only shows for flagged comments. Hiding it otherwise resets reused rows.
-        if (data.flagged) {
+        if (data.isFlagged) {
             reasonText?.visibility = View.VISIBLE
             reasonText?.text = entity!!.msgType
         } else {

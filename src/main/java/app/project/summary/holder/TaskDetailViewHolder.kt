@@ -64,7 +64,7 @@ class TaskDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         if (!AppUtils.isNullOrEmpty(graphData) && !summaryData!!.preLaunch!! && !summaryData.storeLevelUnit!! && !summaryData.nonStoreProject!!) {
             progressLayout.visibility = View.VISIBLE
             progressValueText.text = graphData!![0].value.toString() + "%"
-            progressBar.setProgress(graphData[0].value)
+            progressBar.progress = graphData[0].value
             if (!TextUtils.isEmpty(graphData[0].color)) {
                 progressBar.setColor(Color.parseColor(graphData[0].color!!))
             }

@@ -56,7 +56,7 @@ class TaskViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         // Callers must pass a TaskListModel; any other type makes this cast throw.
         val taskModel = webItem as TaskListModel
         val taskDetail = taskModel.taskDetail
-        val graphDataList = taskModel.graphData
+        val graphDataList = taskModel.graphData ?: ArrayList()
         val summaryData = taskModel.summaryData
         val initId = taskModel.initId
 
@@ -110,7 +110,7 @@ class TaskViewHolder(itemView: View) : WebItemViewHolder(itemView) {
                 graphDataList[0].totalStoreCount
             )
             // The first graph entry drives the bar and label, e.g. value 75 shows "75%".
-            progressBar?.setProgress(graphDataList[0].value)
+            progressBar?.progress = graphDataList[0].value
             progressValueText?.text = graphDataList[0].value.toString() + "%"
             // An empty colour keeps the bar's current colour. Color.parseColor throws on strings
             // it cannot parse.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.solberio.SolbeRioAdapter
 import pulse.takeaction.TakeActionFragment
 import app.log.Logger.ErrorLogger
-import app.core.mobile.util.screen.ScreenMetrics
+import app.metrics.MetricsHolder.ScreenMetrics
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.model.pulse.takeaction.RSPPulseActionFormOption
 import com.valmeza.android.storepulse.project.surveys.responder.FormManager
@@ -92,7 +92,7 @@ class OptionDropdownField(
             optionList?.adapter = solbeRioAdapter
 
             popupView.findViewById<RSPTextView>(R.id.btnDone).setOnClickListener {
-                doneOptions = solbeRioAdapter?.checkedOptions
+                doneOptions = solbeRioAdapter?.getCheckedOptions()
                 // The builders were cleared after the last Done, so an empty selection yields ""
                 // and clears the field.
                 buildSelectionStrings(doneOptions)
@@ -115,7 +115,7 @@ class OptionDropdownField(
                     // "Form_7_Text" = "A,B". An empty selection skips this, so earlier entries
                     // stay in the map.
                     if (!optionCdText.isNullOrEmpty() && !optionValText.isNullOrEmpty()) {
-                        val takeActionDataMap = TakeActionFragment.mTakeActionDataMap
+                        val takeActionDataMap = TakeActionFragment.takeActionDataMap
                         takeActionDataMap.put(
                             "Form_" + actionForm.fldId,
                             optionCdText!!.substring(0, optionCdText!!.length - 1)

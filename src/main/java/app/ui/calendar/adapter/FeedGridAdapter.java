@@ -53,7 +53,7 @@ public class FeedGridAdapter extends RecyclerView.Adapter<FeedGridAdapter.FeedGr
         holder.titleView.setLines((context.getResources().getInteger(R.integer.cal_grid_feed_count) + 1) / getItemCount());
         holder.titleView.setText(feed.getDecodedFeedTitle());
         if (feed.getAdditionalAttributes() != null && feed.getAdditionalAttributes().getPriorityData() != null && !TextUtils.isEmpty(feed.getAdditionalAttributes().getPriorityData().getImgPath())) {
-            PriorityImageLoader.getInstance().loadPriorityImage(holder.priorityIcon, AppUtils.parseIntOrMinusOne(feed.getPriority()), feed.getAdditionalAttributes().getPriorityData().getImgPath());
+            PriorityImageLoader.getInstance().loadImageFromUrl(holder.priorityIcon, AppUtils.parseIntOrMinusOne(feed.getPriority()), feed.getAdditionalAttributes().getPriorityData().getImgPath());
         } else {
             PriorityImageLoader.getInstance().loadPriorityImage(holder.priorityIcon, AppUtils.parseIntOrMinusOne(feed.getPriority()));
         }

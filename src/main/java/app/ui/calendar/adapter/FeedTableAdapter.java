@@ -339,7 +339,7 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
         // A feed-specific priority image path takes precedence. Otherwise the loader picks by
         // numeric priority, which is -1 when unparseable.
         if (item.getAdditionalAttributes() != null && item.getAdditionalAttributes().getPriorityData() != null && !TextUtils.isEmpty(item.getAdditionalAttributes().getPriorityData().getImgPath())) {
-            PriorityImageLoader.getInstance().loadPriorityImage(ivPriority, AppUtils.parseIntOrMinusOne(item.getPriority()), item.getAdditionalAttributes().getPriorityData().getImgPath());
+            PriorityImageLoader.getInstance().loadImageFromUrl(ivPriority, AppUtils.parseIntOrMinusOne(item.getPriority()), item.getAdditionalAttributes().getPriorityData().getImgPath());
         } else {
             PriorityImageLoader.getInstance().loadPriorityImage(ivPriority, AppUtils.parseIntOrMinusOne(item.getPriority()));
         }

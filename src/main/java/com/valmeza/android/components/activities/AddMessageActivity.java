@@ -66,7 +66,7 @@ import com.valmeza.android.utils.models.AttachmentModel;
 import com.valmeza.android.utils.network.ResponseCallback;
 import com.valmeza.android.utils.views.RSPAttachButton;
 import com.valmeza.android.utils.views.RSPTextView;
-import com.valmeza.android.utils.views.recycler.decoration.DividerDecoration;
+import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration;
 
 import java.io.File;
 import java.net.URL;
@@ -280,7 +280,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         messageRecyclerView.setLayoutManager(mLayoutManager);
         msgListRV.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        messageRecyclerView.addItemDecoration(new DividerDecoration(this, R.drawable.bg_diver));
+        messageRecyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
 
         attachmentButton.setAllowedTypes(PreferenceStore.getInstance().getString("146"));
         attachmentButton.setSizeLimit(PreferenceStore.getInstance().getString("146"));

@@ -62,7 +62,7 @@ import com.valmeza.android.utils.threading.TaskCallback;
 import com.valmeza.android.utils.threading.TaskError;
 import com.valmeza.android.utils.views.RSPAttachButton;
 import com.valmeza.android.utils.views.chips.ChipEditText;
-import com.valmeza.android.utils.views.recycler.decoration.ListDividerDecoration;
+import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration;
 
 import java.io.File;
 import java.net.URL;
@@ -258,7 +258,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
 
                     taskEvent.setWalkTask(walkTask);
 
-                    ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512).getModelData(UserSession.getInstance().getDomainId(), modelId, UserSession.getInstance().getLangCode(), UserSession.getInstance().getAuthToken())
+                    ServiceFactory.INSTANCE.createServiceForProduct(this, FormService.class, 512).getProjectExeLevel(UserSession.getInstance().getDomainId(), modelId, UserSession.getInstance().getLangCode(), UserSession.getInstance().getAuthToken())
                             .enqueue(new Callback<String>() {
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
@@ -362,7 +362,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         tvDeptResponsible = findViewById(R.id.tvDeptResponsible);
         TextView add_tags =  findViewById(R.id.add_tags);
         attachmentRv = findViewById(R.id.attachment_rv);
-        attachmentRv.addItemDecoration(new ListDividerDecoration(AddViolationTaskActivity.this, R.drawable.bg_diver));
+        attachmentRv.addItemDecoration(new DividerItemDecoration(AddViolationTaskActivity.this, R.drawable.bg_diver));
         btnClear = findViewById(R.id.btnClear);
         btnDelete = findViewById(R.id.btnDelete);
 
@@ -519,7 +519,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         if(!AppUtils.isNullOrEmptyMap(orgDataArrayList)){
             OrgExclLvl.OrgData orgData=orgDataArrayList.get(executionId);
             if(orgData != null) {
-                executionId=orgData.getName();
+                executionId=orgData.getOrgName();
             }
         }
         return executionId;
@@ -585,8 +585,8 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         map.put("formTraceId", formTraceId);
         map.put("permitDesc", walkTask.getPermitDesc());
         map.put("clusterChildId", String.valueOf(walkTask.getClusterChildId()));
-        map.put("maxOrgLvl", UserSession.getInstance().getMaxOrgLvl());
-        map.put("orgLvl", UserSession.getInstance().getOrgLvl());
+        map.put("maxOrgLvl", UserSession.getInstance().getMaxOrgLevel());
+        map.put("orgLvl", String.valueOf(UserSession.getInstance().getOrgLevel()));
         map.put("surveyId",TextUtils.isEmpty(walkTask.getSurveyId())?"":walkTask.getSurveyId());
         map.put("surveyName",!TextUtils.isEmpty(walkTask.getSurveyName())?walkTask.getSurveyName():"");
         map.put("taskFeedbackCategory",walkTask.getTaskFeedbackCategory());
@@ -933,7 +933,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             ArrayList<String> finalList = new ArrayList<>();
             String imagePath = null;
-            List<String> selectedFiles = DocumentBrowserActivity.getSelectedFiles(data);
+            List<String> selectedFiles = DocumentBrowserActivity.getAllowedExtensions(data);
             if(!AppUtils.isNullOrEmptyList(selectedFiles)){
                 imagePath = selectedFiles.get(0);
             }
@@ -1052,13 +1052,13 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
             ArrayList<KeyPair> keyPairList = null;
             String answer = null;
             if ("A".equals(questionType)) {
-                keyPairList = (ArrayList<KeyPair>) DataFactory.getInstance().getResponseManager().getQuestionResponse(questionId, formTraceId);
+                keyPairList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getQuestionResponse(questionId, formTraceId);
                 if (!AppUtils.isNullOrEmptyList(keyPairList)) {
                     answer = keyPairList.get(keyPairList.size() - 1).getValue();
                     note.append(answer);
                 }
             } else {
-                keyPairList = (ArrayList<KeyPair>) DataFactory.getInstance().getResponseManager().getQuestionResponse(questionId, formTraceId);
+                keyPairList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getQuestionResponse(questionId, formTraceId);
                 answer = (keyPairList.get(0)).getKey();
                 note.append(answer);
             }
@@ -1086,7 +1086,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
                     .append("<td>");
             String optVal;
             ArrayList<KeyPair> list = (ArrayList<KeyPair>) DataFactory.getInstance()
-                    .getResponseManager().getQuestionResponse(questionId, formTraceId);
+                    .keyPairDao().getQuestionResponse(questionId, formTraceId);
             for(int i=0; i<list.size(); i++){
                 KeyPair pair = list.get(i);
 
@@ -1119,7 +1119,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
             SubQuestion subQn = subQuestions.get(i);
 
             ArrayList<KeyPair> keyPairs = (ArrayList<KeyPair>) DataFactory.getInstance()
-                    .getResponseManager().getSubQuestionResponse(questionId, subQn.getId(), formTraceId);
+                    .keyPairDao().getSubQuestionResponse(questionId, subQn.getId(), formTraceId);
 
             Collections.sort(keyPairs, new Comparator<KeyPair>() {
                 @Override

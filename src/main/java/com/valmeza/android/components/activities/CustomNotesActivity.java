@@ -16,7 +16,7 @@ import com.valmeza.android.utils.style.RSPStyle;
 import com.valmeza.android.utils.views.richeditor.EditorActionView;
 import com.valmeza.android.utils.views.richeditor.RichEditor;
 
-import app.core.android.util.display.MetricsHolder;
+import app.metrics.MetricsHolder;
 
 import java.util.Locale;
 

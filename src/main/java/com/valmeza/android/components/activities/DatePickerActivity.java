@@ -261,7 +261,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 				UserSession.getInstance().getLangCode(), headers).enqueue(new Callback<String>() {
 			@Override
 			public void onFailure(Call<String> call, Throwable throwable) {
-				Logger.INSTANCE.logException(TAG, throwable);
+				Logger.INSTANCE.log(TAG, throwable);
 				LoadingDialogManager.INSTANCE.hideLoading(DatePickerActivity.this);
 			}
 

@@ -207,14 +207,14 @@ public class FeedDetailsActivity extends RflxActivity
 				mPulseImage.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(this.pulseFeed.getImageUrl()))
 				{
-					Glide.with(this).load(this.pulseFeed.getImageUrl()).apply(new RequestOptions().a(R.drawable.default_project_type)).into(mPulseImage);
+					Glide.with(this).load(this.pulseFeed.getImageUrl()).apply(new RequestOptions().placeholder(R.drawable.default_project_type)).into(mPulseImage);
 				}
 				else
 				{
 					mPulseImage.setImageResource(R.drawable.default_project_type);
 				}
 				splitTitle.setText(pulseFeed.getDecodedFeedTitle());
-				splitSubTitle.setText((AppUtils.decodeHtmlText(pulseFeed.getLastUpdatedLabel(this))));
+				splitSubTitle.setText((AppUtils.decodeHtmlText(pulseFeed.getLastUpdatedText(this))));
 			}
 			else
 			{

@@ -1,6 +1,5 @@
 package com.valmeza.android.components.activities;
 
-import app.core.android.common.keyboard.KeyboardUtils;
 import app.log.Logger;
 import app.prefs.PreferenceStore;
 import app.ui.LoadingDialogManager;
@@ -225,8 +224,8 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             List<RSPSegmentedControl.Segment> segmentsList = new ArrayList<>();
             // The order of the segments sets their positions: 0 is FILTER_CONTROL and 1 is
             // SAVED_FILTER_CONTROL.
-            segmentsList.add(RSPSegmentedControl.Companion.createSegment(getString(R.string.FILTER), 0));
-            segmentsList.add(RSPSegmentedControl.Companion.createSegment(getString(R.string.SAVED_FILTER), 0));
+            segmentsList.add(RSPSegmentedControl.Companion.create(getString(R.string.FILTER), 0));
+            segmentsList.add(RSPSegmentedControl.Companion.create(getString(R.string.SAVED_FILTER), 0));
 
             segmentedControl.setButtons(segmentsList);
             segmentedControl.setSegmentSelectListener(this);
@@ -330,7 +329,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             public void onClick(View v) {
                 filterSearchEdit.focusEditText();
                 filterSearchEdit.setSelection(filterSearchEdit.getText().length());
-                KeyboardUtils.showSoftKeyboard(FilterActivity.this);
+                showSoftKeyboard();
             }
         });
 
@@ -1354,7 +1353,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                     .append(mCurrentFilter.filterEventTag).append(";");
         }
 
-        if (!AppUtils.isNullOrEmptyList(mCurrentFilter.filterStatus)) {
+        if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterStatus)) {
             // The lists are written through toString with spaces removed, e.g. [A, B] becomes
             // "[A,B]" before stripQuotes. Each section is "KEY:value;", and an empty result means
             // nothing is selected.
@@ -1363,19 +1362,19 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                     .append(AppUtils.stripQuotes(filterStatusCode)).append(";");
         }
 
-        if (!AppUtils.isNullOrEmptyList(mCurrentFilter.filterPriority)) {
+        if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterPriority)) {
             String filterPriorityCode = mCurrentFilter.filterPriority.toString().replaceAll(" ", "");
             filterCriteria.append("PR:")
                     .append(AppUtils.stripQuotes(filterPriorityCode)).append(";");
         }
 
-        if (!AppUtils.isNullOrEmptyList(mCurrentFilter.filterMsgType)) {
+        if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterMsgType)) {
             String filterMsgTypeCode = mCurrentFilter.filterMsgType.toString().replaceAll(" ", "");
             filterCriteria.append("MT:")
                     .append(AppUtils.stripQuotes(filterMsgTypeCode)).append(";");
         }
 
-        if (!AppUtils.isNullOrEmptyList(mCurrentFilter.filterProjType)) {
+        if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterProjType)) {
             String filterProjTypeCode = mCurrentFilter.filterProjType.toString().replaceAll(" ", "");
             filterCriteria.append("ET:")
                     .append(AppUtils.stripQuotes(filterProjTypeCode)).append(";");
@@ -1383,13 +1382,13 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
 
         // Both project type blocks test the same list, so a non-empty list contributes its ET
         // section twice.
-        if (!AppUtils.isNullOrEmptyList(mCurrentFilter.filterProjType)) {
+        if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterProjType)) {
             String filterProjTypeCode = mCurrentFilter.filterProjType.toString().replaceAll(" ", "");
             filterCriteria.append("ET:")
                     .append(AppUtils.stripQuotes(filterProjTypeCode)).append(";");
         }
 
-        if (!AppUtils.isNullOrEmptyList(mCurrentFilter.filterTagType)) {
+        if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterTagType)) {
             // This removes every lowercase ASCII letter but keeps spaces, e.g. "[High, low]"
             // becomes "[H, ]".
             String filterTagTypeCode = mCurrentFilter.filterTagType.toString().replaceAll("[a-z]", "");
@@ -1477,9 +1476,9 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
 
     private void applyFilter() {
 
-        // When AppUtils.isNullOrEmptyText reports the search text, the field shows an error and
-        // the screen stays open.
-        if (filterSearchEdit != null && AppUtils.isNullOrEmptyText(filterSearchEdit.getText())) {
+        // When the search text holds special characters, the field shows an error and the
+        // screen stays open.
+        if (filterSearchEdit != null && AppUtils.containsRegexSpecialChars(filterSearchEdit.getText().toString())) {
             filterSearchEdit.setError(getString(R.string.ART_CHARACTER_ALERT));
             return;
         }

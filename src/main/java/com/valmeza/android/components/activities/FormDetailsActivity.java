@@ -159,9 +159,9 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
     }
 
     private void setUpUi() {
-        // With more than five tabs on a phone that is not in portrait, the tabs scroll and the
+        // With more than five tabs on a phone in portrait, the tabs scroll and the
         // forward button is shown. Otherwise they stay fixed.
-        if (pageList.size() > 5 && !AndroidUtils.isTablet(this) && !AndroidUtils.isPortrait(this)) {
+        if (pageList.size() > 5 && !AndroidUtils.isTablet(this) && AndroidUtils.isPortrait(this)) {
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             fwdbutton.setVisibility(View.VISIBLE);
         } else {

@@ -2,7 +2,7 @@ package com.valmeza.android.components.activities;
 
 import app.log.Logger;
 import app.survey.base.BaseSurveyMarker;
-import app.client.core.features.screens.survey.forms.list.adapter.FormHistoryAdapter;
+import app.core.common.features.ui.surveys.types.forms.adapters.FormHistoryAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.pdf.preview.PdfPreviewDialog
-import app.common.core.data.files.download.FileDownloader
+import app.download.FileDownloader
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.PrintConfig

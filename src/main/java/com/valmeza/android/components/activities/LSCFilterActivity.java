@@ -124,8 +124,8 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             List<RSPSegmentedControl.Segment> buttons = new ArrayList<>();
             // Segment order matters: index 0 must stay the plain filter (FILTER_CONTROL). Any
             // other index opens saved filters.
-            buttons.add(RSPSegmentedControl.SegmentFactory.create(getString(R.string.FILTER), 0));
-            buttons.add(RSPSegmentedControl.SegmentFactory.create(getString(R.string.SAVED_FILTER), 0));
+            buttons.add(RSPSegmentedControl.Companion.create(getString(R.string.FILTER), 0));
+            buttons.add(RSPSegmentedControl.Companion.create(getString(R.string.SAVED_FILTER), 0));
             segmentedControl.setButtons(buttons);
             segmentedControl.setSegmentSelectListener(this);
             if (isFirstTime) {

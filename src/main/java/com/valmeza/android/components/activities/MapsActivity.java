@@ -383,7 +383,7 @@ public class MapsActivity extends RflxActivity implements View.OnClickListener {
                 desc = getString(R.string.NOT_IN_FENCE_DESC);
                 // The switch and go-back buttons are only ever made visible, never hidden, so they
                 // stay shown on later calls.
-                if (PreferenceStore.getInstance().getBoolean("119")) {
+                if (PreferenceStore.getInstance().contains("119")) {
                     switchBtn.setVisibility(View.VISIBLE);
                 }
 

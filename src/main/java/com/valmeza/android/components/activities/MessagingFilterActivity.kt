@@ -2,7 +2,7 @@ package com.valmeza.android.components.activities
 
 import app.filter.entity.FilterEntityFragment
 import app.filter.adapter.ProjectStatusAdapter
-import app.common.core.modules.features.filter.tasks.BackgroundTask2
+import app.filter.fetch.FilterDefaultsFetcher
 import app.data.fetch.SavedFilterWorker
 import app.prefs.PreferenceStore
 import app.util.AndroidUtils
@@ -39,7 +39,7 @@ import com.valmeza.android.utils.threading.TaskCallback
 import com.valmeza.android.utils.threading.TaskError
 import com.valmeza.android.utils.views.RSPEditClearView
 import com.valmeza.android.utils.views.RSPSegmentedControl
-import com.valmeza.android.utils.views.recycler.decoration.ListDividerDecoration
+import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -86,9 +86,9 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
         isFirstTime = savedInstanceState == null
         LoadingDialogManager.showLoadingMessage(this, getString(R.string.LOADING_TITLE))
         // The views are wired only after the task succeeds. On failure, only a toast is shown.
-        BackgroundTask2(this, false,
-                object : TaskCallback<String> {
-                    override fun onSuccess(success: String) {
+        FilterDefaultsFetcher(this, false, false, false,
+                object : TaskCallback<String?> {
+                    override fun onSuccess(success: String?) {
                         LoadingDialogManager.hideLoading(this@MessagingFilterActivity)
                         initView()
                     }
@@ -125,7 +125,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
         btnLayout = findViewById(R.id.btn_layout)
 
         projectStatusList = findViewById(R.id.ProjectStatusList)
-        projectStatusList!!.addItemDecoration(ListDividerDecoration(this, R.drawable.bg_diver))
+        projectStatusList!!.addItemDecoration(DividerItemDecoration(this, R.drawable.bg_diver))
         projectStatusList!!.layoutManager = LinearLayoutManager(this)
 
         setProjectStatusList()

@@ -211,7 +211,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
     private fun getUserList() {
         setTitle(R.string.USERS)
         // Both walkPermit and storeModel must be non-null here.
-        UserListLoader(this@MultiStoreSelectionActivity, walkPermit!!, storeModel!!, object : TaskCallback<UserListResponse?>() {
+        UserListLoader(this@MultiStoreSelectionActivity, walkPermit!!, storeModel!!, object : TaskCallback<UserListResponse?> {
             override fun onFail(e: TaskError) {
                 LoadingDialogManager.hideLoading(this@MultiStoreSelectionActivity)
                 AppUtils.showToast(this@MultiStoreSelectionActivity, R.string.ART_ERROR)

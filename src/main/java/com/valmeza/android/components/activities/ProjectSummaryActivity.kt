@@ -38,14 +38,14 @@ import app.summary.item.TitleItem
 import app.ui.LoadingDialogManager
 import app.util.AndroidUtils
 import com.google.gson.reflect.TypeToken
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.data.entities.RSPPulseFeed
 import com.valmeza.android.storepulse.network.ServiceFactory
 import com.valmeza.android.storepulse.project.summary.data.SummaryData
 import com.valmeza.android.storepulse.utils.AppUtils
 import com.valmeza.android.storepulse.utils.PulseFeedUrls
-import com.valmeza.android.utils.views.recycler.decoration.DividerDecoration
+import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration
 import com.valmeza.android.utils.views.toolbar.RSPToolbar
 import org.json.JSONObject
 import retrofit2.Call
@@ -94,7 +94,7 @@ class ProjectSummaryActivity :
                 jsonObject.put("moduleId", moduleId)
                 jsonObject.put("fromInbox", "")
             } else {
-                jsonObject.put("domainId", RSPSession.getInstance().domainId)
+                jsonObject.put("domainId", UserSession.getInstance().domainId)
                 jsonObject.put("unitId", unitId)
                 jsonObject.put("moduleId", "")
                 jsonObject.put("fromInbox", fromInbox)
@@ -105,7 +105,7 @@ class ProjectSummaryActivity :
                 jsonObject.put("summaryType", summaryType)
             }
 
-            jsonObject.put("authToken", RSPSession.getInstance().authToken)
+            jsonObject.put("authToken", UserSession.getInstance().authToken)
             jsonObject.put("render", "")
             jsonObject.put("fromFldView", "")
         } catch (e: Exception) {
@@ -198,7 +198,7 @@ class ProjectSummaryActivity :
             // Falls back to the session unit when none came with the intent. The fallback stays in
             // unitId for later exports.
             if (TextUtils.isEmpty(unitId)) {
-                unitId = RSPSession.getInstance().unitId
+                unitId = UserSession.getInstance().unitId
             }
             val url = PulseFeedUrls.buildProjectSummaryUrl(this, initId, unitId)
             // For example, a SUMMARY string "Summary" and initId "42" give "Summary_42.pdf".
@@ -1025,7 +1025,7 @@ class ProjectSummaryActivity :
                 LoadingDialogManager.hideLoading(this@ProjectSummaryActivity)
                 recyclerViewSummary!!.setLayoutManager(LinearLayoutManager(this@ProjectSummaryActivity))
                 recyclerViewSummary!!.addItemDecoration(
-                    DividerDecoration(
+                    DividerItemDecoration(
                         this@ProjectSummaryActivity,
                         R.drawable.bg_diver,
                     ),

@@ -101,7 +101,7 @@ public class PulseClusterActivity extends RflxActivity {
 					mPulseImage.setImageResource(R.drawable.default_project_type);
 				}
 				splitTitle.setText(feed.getDecodedFeedTitle());
-				splitSubTitle.setText(AppUtils.decodeHtmlText(feed.getLastUpdatedLabel(this)));
+				splitSubTitle.setText(AppUtils.decodeHtmlText(feed.getLastUpdatedText(this)));
 			} else {
 				mPulseImage.setVisibility(View.INVISIBLE);
 				splitTitle.setText("");
@@ -211,7 +211,7 @@ public class PulseClusterActivity extends RflxActivity {
 	public void updateEvent(FeedItem event) {
 		RSPPulseFeed updatedFeed = event.getFeed();
 		if (pulseFeed != null && updatedFeed != null) {
-			if (pulseFeed.isChangedFrom(updatedFeed) ||
+			if (pulseFeed.hasChanged(updatedFeed) ||
 					pulseFeed.getClusterId().equals(updatedFeed.getClusterId())) {
 				if (!getIntent().hasExtra("fromMessage") && "-1".equals(updatedFeed.getClusterChildId()) && pulseFeed.getClusterId().equals(updatedFeed.getClusterId())) {
 					pulseFeed = updatedFeed;

@@ -17,7 +17,7 @@ import app.teldalio.adapter.ProfileAdapter;
 import app.teldalio.adapter.UserAdapter;
 import app.teldalio.adapter.WalkPermitAdapter;
 import app.teldalio.adapter.WalkTypeAdapter;
-import app.core.common.utils.cache.AppCache;
+import app.prefs.PreferenceStore;
 import app.ui.AlertDialogHelper;
 
 import android.annotation.SuppressLint;
@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeza.android.account.managers.logins.KernelLoginTask;
-import com.valmeza.android.account.managers.logins.LoginTaskListener;
 import com.valmeza.android.account.managers.models.login.ValidateResp;
 import com.valmeza.android.account.managers.models.usersession.RSPUserLanguage;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
@@ -76,7 +75,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class SearchActivity extends RflxActivity implements LoginTaskListener, View.OnClickListener, RSPSearchView.SearchTextListener {
+public class SearchActivity extends RflxActivity implements com.valmeza.android.account.managers.logins.TaskCallback, View.OnClickListener, RSPSearchView.SearchTextListener {
 
     //Views
     private RSPSearchView searchView;
@@ -281,7 +280,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                         // If the cache returns null, the field stays null and onSearchText goes on
                         // to later branches. The distribution, user and permit lists work the same
                         // way.
-                        walkTypeList = (ArrayList<WalkType>) AppCache.getInstance().get("139", listTT.getType());
+                        walkTypeList = (ArrayList<WalkType>) PreferenceStore.getInstance().get("139", listTT.getType());
                         if (args.containsKey("SELECTED_TYPE")) {
                             selectedType = (String) args.getSerializable("SELECTED_TYPE");
                         }
@@ -290,7 +289,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                     } else if (args.containsKey("DISTRIBUTION_LIST")) {
                         TypeToken<ArrayList<DistributionModel>> listTT = new TypeToken<ArrayList<DistributionModel>>() {
                         };
-                        distributionList = (ArrayList<DistributionModel>) AppCache.getInstance().get("29", listTT.getType());
+                        distributionList = (ArrayList<DistributionModel>) PreferenceStore.getInstance().get("29", listTT.getType());
                         if (args.containsKey("SELECTED_DISTRIBUTION"))
                             distributonType = (String) args.getSerializable("SELECTED_DISTRIBUTION");
                         return getString(R.string.STORE);
@@ -301,7 +300,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                         if (args.containsKey("VISIT_UNIT")) {
                             TypeToken<ProfileDeptResponse> listTT = new TypeToken<ProfileDeptResponse>() {
                             };
-                            ProfileDeptResponse profileResponse = (ProfileDeptResponse) AppCache.getInstance().get("138", listTT.getType());
+                            ProfileDeptResponse profileResponse = (ProfileDeptResponse) PreferenceStore.getInstance().get("138", listTT.getType());
                             if (profileResponse != null && !AppUtils.isNullOrEmptyList(profileResponse.getProfileDepts())) {
                                 profileList = profileResponse.getProfileDepts();
                             }
@@ -318,7 +317,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                     } else if (args.containsKey("USER_LIST")) {
                         TypeToken<ArrayList<User>> listTT = new TypeToken<ArrayList<User>>() {
                         };
-                        userList = (ArrayList<User>) AppCache.getInstance().get("30", listTT.getType());
+                        userList = (ArrayList<User>) PreferenceStore.getInstance().get("30", listTT.getType());
                         return getString(R.string.USER);
 
                     } else if (args.containsKey("UNITS")) {
@@ -338,7 +337,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                     } else if (args.containsKey("WALK_PERMIT_LIST")) {
                         TypeToken<ArrayList<WalkPermit>> listTT = new TypeToken<ArrayList<WalkPermit>>() {
                         };
-                        walkPermitList = (ArrayList<WalkPermit>) AppCache.getInstance().get("35", listTT.getType());
+                        walkPermitList = (ArrayList<WalkPermit>) PreferenceStore.getInstance().get("35", listTT.getType());
                         return getString(R.string.ASSIGNTO);
                     } else if (args.containsKey("EXEC_LEVEL")) {
                         execLevelList = args.getStringArrayList("EXEC_LEVEL");
@@ -348,7 +347,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                         return getString(R.string.EXEC_LEVEL);
                     } else if (args.containsKey("ORG_LIST")) {
                         selectedOrgData = (OrgExclLvl.OrgData) args.getSerializable("SELECTED_ORG_DATA");
-                        HashMap<String, OrgExclLvl.OrgData> orgDlvls = (HashMap<String, OrgExclLvl.OrgData>) AppCache.getInstance().get("45",
+                        HashMap<String, OrgExclLvl.OrgData> orgDlvls = (HashMap<String, OrgExclLvl.OrgData>) PreferenceStore.getInstance().get("45",
                                 new TypeToken<HashMap<String, OrgExclLvl.OrgData>>() {
                                 }.getType());
                         if (!AppUtils.isNullOrEmptyMap(orgDlvls)) {
@@ -376,7 +375,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
                     } else if (args.containsKey("LINKED_SURVEY_CATEGORY")) {
                         TypeToken<ArrayList<FormCategory>> listTT = new TypeToken<ArrayList<FormCategory>>() {
                         };
-                        formCategories = (ArrayList<FormCategory>) AppCache.getInstance().get("129", listTT.getType());
+                        formCategories = (ArrayList<FormCategory>) PreferenceStore.getInstance().get("129", listTT.getType());
                         return String.format("%s", getString(R.string.CATEGORY));
                     } else if (args.containsKey("WALK_CATEGORY")) {
                         // Walk categories are read from the database by type code "W". An incoming
@@ -767,7 +766,7 @@ public class SearchActivity extends RflxActivity implements LoginTaskListener, V
 
                                                 //set requested lang code
                                                 UserSession.getInstance().setLangCode(userLanguage.getLangAlphaCode());
-                                                AppCache.getInstance().remove("38");
+                                                PreferenceStore.getInstance().remove("38");
                                             } else {
                                                 AppUtils.showSnackbar(SearchActivity.this,
                                                         !TextUtils.isEmpty(result.getResponseString())?result.getResponseString(): getString(R.string.ART_ERROR), -1);

@@ -152,7 +152,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         if (value == 0) {
             startWalk("", "");
         } else if (value == 2) {
-            CurrentLocationHelper.INSTANCE.fetchCurrentLocation(this, true, new CurrentLocationHelper.LocationCallback() {
+            CurrentLocationHelper.INSTANCE.fetchCurrentLocation(this, true, new CurrentLocationHelper.CurrentLocationCallback() {
                 @Override
                 public void onCurrentLocationFound(boolean inGeoFence) {
                     if (inGeoFence) {
@@ -957,7 +957,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             return;
         }
         String rowId = getIntent().getStringExtra("rowId");
-        WalkModel model = DataFactory.getInstance().walkDao().getWalkByRowId(rowId);
+        WalkModel model = DataFactory.getInstance().walkDao().findByRowId(rowId);
         if(model != null) {
             StoreSelectionModel selectionModel = new StoreSelectionModel(storeModel.getKey(), storeModel.getDescription(), storeModel.getTimeZone());
             ArrayList<ProfileDept> profileList;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.store.list.StoreListLauncher
-import app.core.android.common.ui.keyboard.KeyboardUtils
+import app.core.lib.util.keyboard.KeyboardUtils
 import app.ui.LoadingDialogManager
 import app.log.Logger
 import com.google.gson.reflect.TypeToken

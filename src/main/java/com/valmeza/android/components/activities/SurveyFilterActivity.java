@@ -57,9 +57,9 @@ import com.valmeza.android.storepulse.network.ServiceFactory;
 import com.valmeza.android.storepulse.project.filter.model.CalenderSourceModel;
 import com.valmeza.android.storepulse.project.filter.model.SavedFilterModel;
 import com.valmeza.android.storepulse.project.filter.model.UnitData;
-import com.valmeza.android.storepulse.project.surveys.models.StatusTxnCategory;
 import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.WalkCategory;
 import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.WalkType;
+import com.valmeza.android.storepulse.project.surveys.models.SurveyTab;
 import com.valmeza.android.storepulse.utils.CommonUtils;
 import com.valmeza.android.storepulse.utils.Constants;
 import com.valmeza.android.teldalio.responder.model.FormCategory;
@@ -450,10 +450,10 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
 
             // The overdue switch is offered only for the my-walks view.
             overdueSwitch.setVisibility(myWalk ? View.VISIBLE : View.GONE);
-            ArrayList<StatusTxnCategory> selectedTxnCat = rspSurveyFilter.statusTxnCat;
+            ArrayList<SurveyTab> selectedTxnCat = rspSurveyFilter.statusTxnCat;
             // The adapter receives the filter's own statusTxnCat list together with the status
             // groups for this tab.
-            EntityGroupAdapter adapter = new EntityGroupAdapter(this, StatusTxnCategory.parseTabs(tabCode),
+            EntityGroupAdapter adapter = new EntityGroupAdapter(this, SurveyTab.parseTabs(tabCode),
                     selectedTxnCat);
             statusList.setAdapter(adapter);
             // Dates and description are shown only for non-calendar store walks. Description is
@@ -1081,7 +1081,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
      */
     private void saveFilter(String filterName) throws Exception {
 
-        StatusTxnCategory action = new StatusTxnCategory();
+        SurveyTab action = new SurveyTab();
         HashMap<String, String> headers = new HashMap<>(1, 1);
         // With one entry and load factor 1, the map holds this single header without resizing.
         headers.put("subFilterDataCategory", isCal ? RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_WALK_CAL) : action.toSurveyAction(tabCode));
@@ -1177,7 +1177,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         }
         if (!CommonUtils.isNullOrEmptyList(rspSurveyFilter.statusTxnCat)) {
             final StringBuilder statuses = new StringBuilder(0);
-            for (StatusTxnCategory s : rspSurveyFilter.statusTxnCat) {
+            for (SurveyTab s : rspSurveyFilter.statusTxnCat) {
                 statuses.append(s.getKey()).append(",");
             }
             // Drops the trailing comma from the joined keys. For example, keys O and C build
@@ -1381,10 +1381,10 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                         rspSurveyFilter.formCategoryId = filter.getFormCategoryId();
                     }
                     if (!TextUtils.isEmpty(filter.getStatusCodes())) {
-                        ArrayList<StatusTxnCategory> selectedTxnCategories = new ArrayList<>(0);
+                        ArrayList<SurveyTab> selectedTxnCategories = new ArrayList<>(0);
                         String[] parts = filter.getStatusCodes().split(",");
                         for (String part : parts) {
-                            selectedTxnCategories.add(new StatusTxnCategory(part));
+                            selectedTxnCategories.add(new SurveyTab(part));
                         }
                         rspSurveyFilter.statusTxnCat.addAll(selectedTxnCategories);
                     }

@@ -100,7 +100,7 @@ public class SurveyHolderActivity extends RflxActivity implements View.OnClickLi
      */
     private void enableLocationPermission() {
         if (AppConfigManager.getInstance().isGeoFenceTeldalioEnabled() || AppConfigManager.getInstance().isGeoFenceFormEnabled()) {
-            CurrentLocationHelper.LocationRequester.fetchCurrentLocation(this, !isForm, new CurrentLocationHelper.LocationCallback() {
+            CurrentLocationHelper.INSTANCE.fetchCurrentLocation(this, !isForm, new CurrentLocationHelper.CurrentLocationCallback() {
                 @Override
                 public void onCurrentLocationFound(boolean fetched) {
 

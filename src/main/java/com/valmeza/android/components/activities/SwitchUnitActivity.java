@@ -114,7 +114,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
       filterParam.put("filterUnitName", AppUtils.urlEncode(filter.getUnitName()));
       OrgExclLvl.OrgData orgData = filter.getOrgData();
       // An empty string is sent when no org level was chosen.
-      filterParam.put("filterOrgLevel", orgData != null ? orgData.getLevelCode() : "");
+      filterParam.put("filterOrgLevel", orgData != null ? orgData.getOrgId() : "");
     } else {
       filterButton.setImageResource(R.drawable.ic_action_filter);
       filterParam.clear();

@@ -108,7 +108,7 @@ public class SwitchUnitFilterActivity extends RflxActivity {
         // The fields are prefilled from the filter only when it is applied.
         if(switchUnitFilter.isFilterApplied()){
             if(switchUnitFilter.getOrgData()!=null){
-                orgTv.setText(switchUnitFilter.getOrgData().getLabel());
+                orgTv.setText(switchUnitFilter.getOrgData().getOrgName());
             }
             unitNameEt.setText(switchUnitFilter.getUnitName());
             unitIDEt.setText(switchUnitFilter.getUnitId());

@@ -10,7 +10,7 @@ import app.search.SearchStore;
 import app.ui.LoadingDialogManager;
 import app.watermark.WatermarkBuilder;
 import app.prefs.PreferenceStore;
-import app.core.base.utils.webview.BaseWebViewClient;
+import app.core.web.BaseWebViewClient;
 import app.core.base.utils.attachments.download.AttachmentDownloader;
 import app.core.base.utils.attachments.storage.AttachmentStorage;
 

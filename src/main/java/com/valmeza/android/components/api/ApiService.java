@@ -85,7 +85,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("service/config/getSystemCodes")
-    Call<RSPStatusResponse> getSystemCodes(@Field("domainId") String domainId, @Field("companyId") String companyId, @Field("userId") String userId, @Field("authToken") String authToken, @Field("codeType") String codeType, @Field("langCode") String langCode);
+    Call<RSPStatusResponse> getSystemCodes(@Field("domainId") String domainId, @Field("userId") String userId, @Field("authToken") String authToken, @Field("codeType") String codeType, @Field("langCode") String langCode);
 
     @FormUrlEncoded
     @POST("service/config/getSystemCodes")

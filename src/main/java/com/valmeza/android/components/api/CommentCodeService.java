@@ -3,6 +3,7 @@ package com.valmeza.android.components.api;
 import com.valmeza.android.storepulse.model.navmessaging.LatestCommentModel;
 import com.valmeza.android.storepulse.model.navmessaging.NavMessagingModel;
 import com.valmeza.android.storepulse.model.pulse.messaging.CommentCodeData;
+import com.valmeza.android.storepulse.model.pulse.messaging.MsgResponse;
 
 import java.util.Map;
 
@@ -32,4 +33,9 @@ public interface CommentCodeService {
     @FormUrlEncoded
     @POST("service/messaging/getMessageFeeds")
     Call<NavMessagingModel> fetchNavMessages(@FieldMap Map<String, String> params);
+
+    /** The messages of one feed cluster (path messaging) or one form (path formMessage). */
+    @FormUrlEncoded
+    @POST("service/{path}/getComments")
+    Call<MsgResponse> fetchComments(@Path("path") String path, @FieldMap Map<String, String> params);
 }

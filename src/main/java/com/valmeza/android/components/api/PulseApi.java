@@ -2,7 +2,9 @@ package com.valmeza.android.components.api;
 
 import com.valmeza.android.storepulse.model.pulse.RSPPulseFeedDetailsResponse;
 import com.valmeza.android.storepulse.model.pulse.history.RSPPulseHistoryResponse;
+import com.valmeza.android.storepulse.model.pulse.pannel.RSPPanelListResponse;
 import com.valmeza.android.storepulse.model.pulse.takeaction.RSPPulseActionBoxButtonResponse;
+import com.valmeza.android.storepulse.model.pulse.takeaction.RSPPulseActionBoxResponse;
 import com.valmeza.android.storepulse.model.pulse.takeaction.RSPPulseActionFormResponse;
 import com.valmeza.android.storepulse.project.dynamiceventpanel.ExecuteServiceResponse;
 import com.valmeza.android.teldalio.responder.model.FavoriteResponse;
@@ -51,4 +53,29 @@ public interface PulseApi {
     @FormUrlEncoded
     @POST("service/actionBox/getActionForm")
     Call<RSPPulseActionFormResponse> fetchActionForm(@Field("actionToken") String actionToken, @Field("boxId") String boxId, @Field("btnId") String btnId, @Field("btnKey") String btnKey, @Field("btnName") String btnName, @Field("btnSvcKey") String btnSvcKey, @Field("btnSvcVal") String btnSvcVal, @Field("domainId") String domainId, @Field("feedKey") String feedKey, @Field("trackId") String trackId, @Field("trackText") String trackText, @FieldMap Map<String, String> sessionMap);
+
+    /** The feed's action box (its action panel id). */
+    @FormUrlEncoded
+    @POST("service/actionBox/getActionBox")
+    Call<RSPPulseActionBoxResponse> getActionBox(@Field("feedKey") String feedKey, @Field("feedType") String feedType, @Field("viewType") String viewType, @FieldMap Map<String, String> sessionMap);
+
+    /** The quick-action panels named in panelList (comma separated). */
+    @FormUrlEncoded
+    @POST("service/panel/getPanelList")
+    Call<RSPPanelListResponse> getPanelList(@Field("domainId") String domainId, @Field("feedKey") String feedKey, @Field("feedType") String feedType, @Field("panelList") String panelList, @Field("authToken") String authToken, @Field("loginAuthToken") String loginAuthToken, @Field("langCode") String langCode);
+
+    /** The store attributes shown in the feed's Your Store tab: {"status", "response": [StoreAttrModel...]}. */
+    @FormUrlEncoded
+    @POST("service/actionBox/getActionText")
+    Call<String> getActionText(@Field("feedKey") String feedKey, @Field("domainId") String domainId, @Field("authToken") String authToken, @Field("langCode") String langCode);
+
+    /** Sets a feed's status for the user (TakeActionHelper.markFeedAsRead: status R); the session fields travel in the map. */
+    @FormUrlEncoded
+    @POST("service/pulse/updateFeedStatus")
+    Call<String> updateFeedStatus(@FieldMap Map<String, String> params);
+
+    /** flag 1 acknowledges the feed, 0 takes the acknowledgement back. */
+    @FormUrlEncoded
+    @POST("service/pulse/acknowledgeFeed")
+    Call<String> acknowledgeFeed(@Field("flag") String flag, @Field("feedKey") String feedKey, @Field("userKey") String userKey, @Field("txnId") String txnId, @Field("userId") String userId, @FieldMap Map<String, String> sessionMap);
 }

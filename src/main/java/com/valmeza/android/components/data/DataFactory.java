@@ -4,6 +4,7 @@ import app.data.dao.BadgeCounter;
 import app.core.android.modules.data.dao.CategoryDao;
 import app.core.android.modules.data.dao.CommentDao;
 import app.core.android.modules.data.dao.CountManager;
+import app.core.android.modules.data.dao.DelegateUserDao;
 import app.core.android.modules.data.dao.FeedManager;
 import app.core.android.modules.data.dao.LeadDao;
 import app.core.android.modules.data.dao.MessageDao;
@@ -175,5 +176,7 @@ public abstract class DataFactory extends RoomDatabase {
     public abstract FilterDao filterDao();
 
     public abstract AnnotationDao syncManager();
+
+    public abstract DelegateUserDao delegateUserDao();
 
 }

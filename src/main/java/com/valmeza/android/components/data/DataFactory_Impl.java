@@ -1,37 +1,39 @@
 package com.valmeza.android.components.data;
 
+import app.core.android.modules.data.dao.CategoryDao;
+import app.core.android.modules.data.dao.CategoryDaoImpl;
+import app.core.android.modules.data.dao.CommentDao;
+import app.core.android.modules.data.dao.CountManager;
+import app.core.android.modules.data.dao.CountManagerImpl;
+import app.core.android.modules.data.dao.DelegateUserDao;
+import app.core.android.modules.data.dao.DelegateUserDaoImpl;
+import app.core.android.modules.data.dao.FeedManager;
+import app.core.android.modules.data.dao.FeedManagerImpl;
+import app.core.android.modules.data.dao.LeadDao;
+import app.core.android.modules.data.dao.LeadDaoImpl;
+import app.core.android.modules.data.dao.MessageDao;
+import app.core.android.modules.data.dao.MessageDaoImpl;
+import app.core.android.modules.data.dao.ScheduleManager;
+import app.core.android.modules.data.dao.ScheduleManagerImpl;
+import app.core.android.modules.data.dao.StoreDetailsDao;
+import app.core.android.modules.data.dao.StoreDetailsDaoImpl;
+import app.core.android.modules.data.dao.UnitDao;
+import app.core.android.modules.data.dao.UnitDaoImpl;
+import app.core.android.modules.project.storework.dao.FormDao;
+import app.core.android.modules.project.storework.dao.FormDaoImpl;
+import app.data.dao.BadgeCounter;
+import app.data.dao.BadgeCounterImpl;
+import app.data.dao.PulseFeedDao;
+import app.data.dao.PulseFeedDaoImpl;
+import app.data.dao.SearchDataDaoImpl;
+import app.data.dao.WalkModelDao;
+import app.data.dao.WalkModelDaoImpl;
 import app.survey.db.AnnotationDao;
 import app.survey.db.AnnotationDaoImpl;
-import app.data.dao.BadgeCounter;
-import app.store.mobile.core.data.dao.BadgeCounterImpl;
-import app.store.mobile.core.data.dao.CacheDao;
-import app.store.mobile.core.data.dao.CacheDaoImpl;
-import app.store.mobile.core.data.dao.CategoryDao;
-import app.store.mobile.core.data.dao.CategoryDaoImpl;
-import app.store.mobile.core.data.dao.CountManager;
-import app.store.mobile.core.data.dao.CountManagerImpl;
-import app.store.mobile.core.data.dao.FeedManager;
-import app.store.mobile.core.data.dao.FeedManagerImpl;
-import app.store.mobile.core.data.dao.LeadDao;
-import app.store.mobile.core.data.dao.LeadDaoImpl;
-import app.store.mobile.core.data.dao.LinkDao;
-import app.store.mobile.core.data.dao.LinkDaoImpl;
-import app.store.mobile.core.data.dao.MessageDao;
-import app.store.mobile.core.data.dao.MessageDaoImpl;
-import app.data.dao.PulseFeedDao;
-import app.store.mobile.core.data.dao.PulseFeedDaoImpl;
-import app.store.mobile.core.data.dao.ScheduleManager;
-import app.store.mobile.core.data.dao.ScheduleManagerImpl;
-import app.store.mobile.core.data.dao.ScheduleUploadManager;
-import app.store.mobile.core.data.dao.ScheduleUploadManagerImpl;
-import app.store.mobile.core.project.form.dao.FormDao;
-import app.store.mobile.core.project.form.dao.FormDaoImpl;
-import app.store.mobile.core.project.survey.dao.PulseFilterDao;
-import app.store.mobile.core.project.survey.dao.PulseFilterDaoImpl;
-import app.store.mobile.core.project.survey.dao.SurveyFilterDao;
-import app.store.mobile.core.project.survey.dao.SurveyFilterDaoImpl;
-import app.store.mobile.core.project.survey.dao.UnitDao;
-import app.store.mobile.core.project.survey.dao.UnitDaoImpl;
+import app.survey.db.FormCategoryDao;
+import app.survey.db.FormCategoryDaoImpl;
+import app.survey.db.ScheduleWalkCountDao;
+import app.survey.db.ScheduleWalkCountDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -41,6 +43,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.valmeza.android.storepulse.project.filter.model.FilterDao;
+import com.valmeza.android.storepulse.project.filter.model.FilterDaoImpl;
 import com.valmeza.android.teldalio.responder.dao.KeyPairDao;
 import com.valmeza.android.teldalio.responder.dao.KeyPairDao_Impl;
 
@@ -58,83 +62,43 @@ public final class DataFactory_Impl extends DataFactory {
   // All instance fields are volatile. The unsynchronised first read in each getter must either see
   // null or a fully constructed instance published from inside the synchronized block; without
   // volatile another thread could see a partly built object.
-  private volatile CacheDao cacheDao;
-
-  private volatile LinkDao linkDao;
-
-  private volatile KeyPairDao keyPairDao;
-
-  private volatile AnnotationDao annotationDao;
+  private volatile PulseFeedDao searchDao;
 
   private volatile ScheduleManager scheduleManager;
 
-  private volatile CountManager countManager;
+  private volatile ScheduleWalkCountDao uploadManager;
 
-  private volatile LeadDao leadDao;
-
-  // Holds the PulseFeedDao returned by pulseFeedDao(), despite the field name.
-  private volatile PulseFeedDao syncDao;
+  private volatile MessageDao messageDao;
 
   private volatile FeedManager feedManager;
 
-  private volatile ScheduleUploadManager uploadManager;
+  private volatile BadgeCounter feedDao;
 
-  private volatile CategoryDao categoryDao;
+  private volatile CountManager countManager;
 
-  // Holds the MessageDao returned by messageDao().
-  private volatile MessageDao rspCommentDao;
+  private volatile StoreDetailsDao storeDetailsDao;
 
-  // Holds the BadgeCounter returned by feedDao().
-  private volatile BadgeCounter workDao;
-
-  // The fully qualified type keeps this FilterDao distinct from the other filter DAO types
-  // imported above.
-  private volatile com.valmeza.android.storepulse.project.filter.model.FilterDao projectFilterDao;
+  private volatile CommentDao commentDao;
 
   private volatile FormDao formDao;
 
+  private volatile WalkModelDao walkDao;
+
+  private volatile LeadDao leadDao;
+
+  private volatile FormCategoryDao projectSyncDao;
+
+  private volatile CategoryDao categoryDao;
+
+  private volatile KeyPairDao keyPairDao;
+
   private volatile UnitDao unitDao;
 
-  // Filled by syncManager(), not by a method named after this field.
-  private volatile PulseFilterDao pulseFilterDao;
+  private volatile FilterDao filterDao;
 
-  // Filled by filterDao().
-  private volatile SurveyFilterDao surveyFilterDao;
+  private volatile AnnotationDao syncManager;
 
-  // Returns the PulseFilterDao. The method name differs from the type, so callers must use
-  // syncManager() for it. Double-checked locking: the fast path skips the lock once the instance
-  // exists, and the second check inside the lock stops two threads from each building one.
-  @Override
-  public PulseFilterDao syncManager() {
-    if (pulseFilterDao != null) {
-      return pulseFilterDao;
-    } else {
-      // Locks on the database object itself, so every getter here shares one lock. This lock is
-      // only held while an instance is first constructed.
-      synchronized(this) {
-        if(pulseFilterDao == null) {
-          pulseFilterDao = new PulseFilterDaoImpl(this);
-        }
-        return pulseFilterDao;
-      }
-    }
-  }
-
-  // Returns the BadgeCounter kept in workDao, built once with double-checked locking. The method
-  // name does not match the type it returns.
-  @Override
-  public BadgeCounter feedDao() {
-    if (workDao != null) {
-      return workDao;
-    } else {
-      synchronized(this) {
-        if(workDao == null) {
-          workDao = new BadgeCounterImpl(this);
-        }
-        return workDao;
-      }
-    }
-  }
+  private volatile DelegateUserDao delegateUserDao;
 
   // Empties every entity table but keeps the schema and room_master_table, so the next open still
   // passes the identity check. AUTOINCREMENT counters live in sqlite_sequence, which is not
@@ -225,7 +189,7 @@ public final class DataFactory_Impl extends DataFactory {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `calendarFeedIndices` (`date` TEXT NOT NULL, `feedTabSource` INTEGER NOT NULL, `feedKey` TEXT NOT NULL, PRIMARY KEY(`date`, `feedTabSource`, `feedKey`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `questionResponse` (`qnId` INTEGER NOT NULL, `answer` TEXT NOT NULL, `hasAnnotation` TEXT NOT NULL, `questionType` TEXT NOT NULL, `questionSubType` TEXT NOT NULL, `attachments` TEXT NOT NULL, PRIMARY KEY(`qnId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `leadShipProject` (`entityId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `projectId` TEXT NOT NULL, `projectTitle` TEXT NOT NULL, `status` TEXT NOT NULL, `priority` TEXT NOT NULL, `startDate` TEXT NOT NULL, `dueDate` TEXT NOT NULL, `projectType` TEXT NOT NULL, `projTypeDesc` TEXT NOT NULL, `legendType` TEXT NOT NULL, `legendId` TEXT NOT NULL, `startDateTime` INTEGER NOT NULL, `dueDateTime` INTEGER NOT NULL, `legendSpan` TEXT NOT NULL, `legendPriority` INTEGER NOT NULL, `projectBgColor` INTEGER NOT NULL, `projectTxtColor` INTEGER NOT NULL)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `storeDetails` (`entityId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `unitName` TEXT NOT NULL, `parentUnitId` TEXT NOT NULL, `unitId` TEXT NOT NULL, `orgLevel` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `storeDetails` (`entityId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `unitName` TEXT NOT NULL, `parentUnitId` TEXT NOT NULL, `unitId` TEXT NOT NULL, `orgLevel` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `storeCode` TEXT, `isActive` INTEGER NOT NULL, `canExecuteSW` INTEGER NOT NULL, `flag` INTEGER NOT NULL)");
         // searchData's key is (feedKey, traceId); both columns are NOT NULL, as are most others,
         // so inserts need every non-nullable value set.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `searchData` (`modelId` TEXT NOT NULL, `formStatus` TEXT NOT NULL, `txnCategory` TEXT NOT NULL, `modelType` TEXT NOT NULL, `frmCategory` TEXT NOT NULL, `traceId` TEXT NOT NULL, `searchParam` TEXT NOT NULL, `executionLevel` TEXT NOT NULL, `entityDescription` TEXT NOT NULL, `entityName` TEXT NOT NULL, `feedTitle` TEXT NOT NULL, `clusterChildId` TEXT NOT NULL, `feedDescription` TEXT NOT NULL, `tagList` TEXT NOT NULL, `clusterId` TEXT NOT NULL, `txnKey` TEXT NOT NULL, `feedKey` INTEGER NOT NULL, `type` INTEGER NOT NULL, `childList` TEXT, `isExpanded` INTEGER NOT NULL, `insertionTime` INTEGER NOT NULL, PRIMARY KEY(`feedKey`, `traceId`))");
@@ -252,7 +216,7 @@ public final class DataFactory_Impl extends DataFactory {
         // exactly one row there, even when createAllTables runs again after a destructive
         // migration. The value must stay identical to the identity hash passed to RoomOpenHelper
         // at the end of this delegate.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df11d57fcaa8d3248dea35be0974caf9')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5c0a8e7d2b4f4e1f9a3d6b7c8e9f0a12')");
       }
 
       // Used for destructive migration: when no migration path to version 10 exists and the
@@ -291,7 +255,7 @@ public final class DataFactory_Impl extends DataFactory {
       // Runs after createAllTables on a fresh database. Callbacks see the full empty schema and
       // can seed rows.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -337,7 +301,7 @@ public final class DataFactory_Impl extends DataFactory {
       // inside the primary key. A table that does not exist reads back with no columns and fails
       // the comparison.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Sized to the 80 columns of pulseFeeds. The capacity only affects resizing, not the
         // comparison.
         final HashMap<String, TableInfo.Column> _columnsPulseFeeds = new HashMap<String, TableInfo.Column>(80);
@@ -448,7 +412,7 @@ public final class DataFactory_Impl extends DataFactory {
         final TableInfo _infoCalendarFeedIndices = new TableInfo("calendarFeedIndices", _columnsCalendarFeedIndices, _foreignKeysCalendarFeedIndices, _indicesCalendarFeedIndices);
         final TableInfo _existingCalendarFeedIndices = TableInfo.read(_db, "calendarFeedIndices");
         if (! _infoCalendarFeedIndices.equals(_existingCalendarFeedIndices)) {
-          return new RoomOpenHelper.ValidationResult(false, "calendarFeedIndices(com.valmeza.android.storepulse.data.entities.CalendarFeedIndex).\n"
+          return new RoomOpenHelper.ValidationResult(false, "calendarFeedIndices(com.valmeza.android.storepulse.data.entities.PulseRecord).\n"
                   + " Expected:\n" + _infoCalendarFeedIndices + "\n"
                   + " Found:\n" + _existingCalendarFeedIndices);
         }
@@ -466,7 +430,7 @@ public final class DataFactory_Impl extends DataFactory {
         final TableInfo _infoQuestionResponse = new TableInfo("questionResponse", _columnsQuestionResponse, _foreignKeysQuestionResponse, _indicesQuestionResponse);
         final TableInfo _existingQuestionResponse = TableInfo.read(_db, "questionResponse");
         if (! _infoQuestionResponse.equals(_existingQuestionResponse)) {
-          return new RoomOpenHelper.ValidationResult(false, "questionResponse(com.valmeza.android.storepulse.data.entities.PDAResponse).\n"
+          return new RoomOpenHelper.ValidationResult(false, "questionResponse(com.valmeza.android.storepulse.data.entities.QuestionResponse).\n"
                   + " Expected:\n" + _infoQuestionResponse + "\n"
                   + " Found:\n" + _existingQuestionResponse);
         }
@@ -497,13 +461,17 @@ public final class DataFactory_Impl extends DataFactory {
                   + " Expected:\n" + _infoLeadShipProject + "\n"
                   + " Found:\n" + _existingLeadShipProject);
         }
-        final HashMap<String, TableInfo.Column> _columnsStoreDetails = new HashMap<String, TableInfo.Column>(6);
+        final HashMap<String, TableInfo.Column> _columnsStoreDetails = new HashMap<String, TableInfo.Column>(10);
         _columnsStoreDetails.put("entityId", new TableInfo.Column("entityId", "INTEGER", true, 1, null, 1));
         _columnsStoreDetails.put("unitName", new TableInfo.Column("unitName", "TEXT", true, 0, null, 1));
         _columnsStoreDetails.put("parentUnitId", new TableInfo.Column("parentUnitId", "TEXT", true, 0, null, 1));
         _columnsStoreDetails.put("unitId", new TableInfo.Column("unitId", "TEXT", true, 0, null, 1));
         _columnsStoreDetails.put("orgLevel", new TableInfo.Column("orgLevel", "INTEGER", true, 0, null, 1));
         _columnsStoreDetails.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
+        _columnsStoreDetails.put("storeCode", new TableInfo.Column("storeCode", "TEXT", false, 0, null, 1));
+        _columnsStoreDetails.put("isActive", new TableInfo.Column("isActive", "INTEGER", true, 0, null, 1));
+        _columnsStoreDetails.put("canExecuteSW", new TableInfo.Column("canExecuteSW", "INTEGER", true, 0, null, 1));
+        _columnsStoreDetails.put("flag", new TableInfo.Column("flag", "INTEGER", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysStoreDetails = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesStoreDetails = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoStoreDetails = new TableInfo("storeDetails", _columnsStoreDetails, _foreignKeysStoreDetails, _indicesStoreDetails);
@@ -854,7 +822,7 @@ public final class DataFactory_Impl extends DataFactory {
         final TableInfo _infoBadgeCount = new TableInfo("badgeCount", _columnsBadgeCount, _foreignKeysBadgeCount, _indicesBadgeCount);
         final TableInfo _existingBadgeCount = TableInfo.read(_db, "badgeCount");
         if (! _infoBadgeCount.equals(_existingBadgeCount)) {
-          return new RoomOpenHelper.ValidationResult(false, "badgeCount(com.valmeza.android.storepulse.data.entities.BadgeCount).\n"
+          return new RoomOpenHelper.ValidationResult(false, "badgeCount(com.valmeza.android.storepulse.data.entities.CountUpdateEvent).\n"
                   + " Expected:\n" + _infoBadgeCount + "\n"
                   + " Found:\n" + _existingBadgeCount);
         }
@@ -933,7 +901,7 @@ public final class DataFactory_Impl extends DataFactory {
         // normally.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "df11d57fcaa8d3248dea35be0974caf9", "3ef59ef9212ead00022ad34ca62867c9");
+    }, "5c0a8e7d2b4f4e1f9a3d6b7c8e9f0a12", "3ef59ef9212ead00022ad34ca62867c9");
     // The file name comes from the builder configuration. A null name gives an in-memory database
     // that is lost when closed.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
@@ -946,128 +914,20 @@ public final class DataFactory_Impl extends DataFactory {
     return _helper;
   }
 
-  // Lazily creates a single LeadDaoImpl on first call; later calls return the same instance
-  // without locking.
   @Override
-  public LeadDao leadDao() {
-    if (leadDao != null) {
-      return leadDao;
+  public PulseFeedDao searchDao() {
+    if (searchDao != null) {
+      return searchDao;
     } else {
       synchronized(this) {
-        if(leadDao == null) {
-          leadDao = new LeadDaoImpl(this);
+        if(searchDao == null) {
+          searchDao = new PulseFeedDaoImpl(this);
         }
-        return leadDao;
+        return searchDao;
       }
     }
   }
 
-  // One FormDaoImpl for the life of this database, created on first use under the shared lock.
-  @Override
-  public FormDao formDao() {
-    if (formDao != null) {
-      return formDao;
-    } else {
-      synchronized(this) {
-        if(formDao == null) {
-          formDao = new FormDaoImpl(this);
-        }
-        return formDao;
-      }
-    }
-  }
-
-  // Returns the SurveyFilterDao. Note filterDao() and projectFilterDao() return different types.
-  @Override
-  public SurveyFilterDao filterDao() {
-    if (surveyFilterDao != null) {
-      return surveyFilterDao;
-    } else {
-      synchronized(this) {
-        if(surveyFilterDao == null) {
-          surveyFilterDao = new SurveyFilterDaoImpl(this);
-        }
-        return surveyFilterDao;
-      }
-    }
-  }
-
-  // Single CategoryDaoImpl, created on first request and reused.
-  @Override
-  public CategoryDao categoryDao() {
-    if (categoryDao != null) {
-      return categoryDao;
-    } else {
-      synchronized(this) {
-        if(categoryDao == null) {
-          categoryDao = new CategoryDaoImpl(this);
-        }
-        return categoryDao;
-      }
-    }
-  }
-
-  // The KeyPairDao serves the answer table; its instance is created once and shared.
-  @Override
-  public KeyPairDao keyPairDao() {
-    if (keyPairDao != null) {
-      return keyPairDao;
-    } else {
-      synchronized(this) {
-        if(keyPairDao == null) {
-          keyPairDao = new KeyPairDao_Impl(this);
-        }
-        return keyPairDao;
-      }
-    }
-  }
-
-  // Single CountManagerImpl, created on first request under the shared lock.
-  @Override
-  public CountManager countManager() {
-    if (countManager != null) {
-      return countManager;
-    } else {
-      synchronized(this) {
-        if(countManager == null) {
-          countManager = new CountManagerImpl(this);
-        }
-        return countManager;
-      }
-    }
-  }
-
-  // Single LinkDaoImpl, created lazily and reused by every caller.
-  @Override
-  public LinkDao linkDao() {
-    if (linkDao != null) {
-      return linkDao;
-    } else {
-      synchronized(this) {
-        if(linkDao == null) {
-          linkDao = new LinkDaoImpl(this);
-        }
-        return linkDao;
-      }
-    }
-  }
-
-  // Single AnnotationDaoImpl, created lazily and reused.
-  @Override
-  public AnnotationDao annotationDao() {
-    if (annotationDao != null) {
-      return annotationDao;
-    } else {
-      synchronized(this) {
-        if(annotationDao == null) {
-          annotationDao = new AnnotationDaoImpl(this);
-        }
-        return annotationDao;
-      }
-    }
-  }
-
-  // Single ScheduleManagerImpl, created lazily and reused.
   @Override
   public ScheduleManager scheduleManager() {
     if (scheduleManager != null) {
@@ -1082,7 +942,34 @@ public final class DataFactory_Impl extends DataFactory {
     }
   }
 
-  // Single FeedManagerImpl, created lazily and reused.
+  @Override
+  public ScheduleWalkCountDao uploadManager() {
+    if (uploadManager != null) {
+      return uploadManager;
+    } else {
+      synchronized(this) {
+        if(uploadManager == null) {
+          uploadManager = new ScheduleWalkCountDaoImpl(this);
+        }
+        return uploadManager;
+      }
+    }
+  }
+
+  @Override
+  public MessageDao messageDao() {
+    if (messageDao != null) {
+      return messageDao;
+    } else {
+      synchronized(this) {
+        if(messageDao == null) {
+          messageDao = new MessageDaoImpl(this);
+        }
+        return messageDao;
+      }
+    }
+  }
+
   @Override
   public FeedManager feedManager() {
     if (feedManager != null) {
@@ -1097,37 +984,146 @@ public final class DataFactory_Impl extends DataFactory {
     }
   }
 
-  // Returns the MessageDao kept in the rspCommentDao field, created once.
   @Override
-  public MessageDao messageDao() {
-    if (rspCommentDao != null) {
-      return rspCommentDao;
+  public BadgeCounter feedDao() {
+    if (feedDao != null) {
+      return feedDao;
     } else {
       synchronized(this) {
-        if(rspCommentDao == null) {
-          rspCommentDao = new MessageDaoImpl(this);
+        if(feedDao == null) {
+          feedDao = new BadgeCounterImpl(this);
         }
-        return rspCommentDao;
+        return feedDao;
       }
     }
   }
 
-  // Single CacheDaoImpl, created lazily and reused.
   @Override
-  public CacheDao cacheDao() {
-    if (cacheDao != null) {
-      return cacheDao;
+  public CountManager countManager() {
+    if (countManager != null) {
+      return countManager;
     } else {
       synchronized(this) {
-        if(cacheDao == null) {
-          cacheDao = new CacheDaoImpl(this);
+        if(countManager == null) {
+          countManager = new CountManagerImpl(this);
         }
-        return cacheDao;
+        return countManager;
       }
     }
   }
 
-  // Single UnitDaoImpl, created lazily and reused.
+  @Override
+  public StoreDetailsDao storeDetailsDao() {
+    if (storeDetailsDao != null) {
+      return storeDetailsDao;
+    } else {
+      synchronized(this) {
+        if(storeDetailsDao == null) {
+          storeDetailsDao = new StoreDetailsDaoImpl(this);
+        }
+        return storeDetailsDao;
+      }
+    }
+  }
+
+  @Override
+  public CommentDao commentDao() {
+    if (commentDao != null) {
+      return commentDao;
+    } else {
+      synchronized(this) {
+        if(commentDao == null) {
+          commentDao = new SearchDataDaoImpl(this);
+        }
+        return commentDao;
+      }
+    }
+  }
+
+  @Override
+  public FormDao formDao() {
+    if (formDao != null) {
+      return formDao;
+    } else {
+      synchronized(this) {
+        if(formDao == null) {
+          formDao = new FormDaoImpl(this);
+        }
+        return formDao;
+      }
+    }
+  }
+
+  @Override
+  public WalkModelDao walkDao() {
+    if (walkDao != null) {
+      return walkDao;
+    } else {
+      synchronized(this) {
+        if(walkDao == null) {
+          walkDao = new WalkModelDaoImpl(this);
+        }
+        return walkDao;
+      }
+    }
+  }
+
+  @Override
+  public LeadDao leadDao() {
+    if (leadDao != null) {
+      return leadDao;
+    } else {
+      synchronized(this) {
+        if(leadDao == null) {
+          leadDao = new LeadDaoImpl(this);
+        }
+        return leadDao;
+      }
+    }
+  }
+
+  @Override
+  public FormCategoryDao projectSyncDao() {
+    if (projectSyncDao != null) {
+      return projectSyncDao;
+    } else {
+      synchronized(this) {
+        if(projectSyncDao == null) {
+          projectSyncDao = new FormCategoryDaoImpl(this);
+        }
+        return projectSyncDao;
+      }
+    }
+  }
+
+  @Override
+  public CategoryDao categoryDao() {
+    if (categoryDao != null) {
+      return categoryDao;
+    } else {
+      synchronized(this) {
+        if(categoryDao == null) {
+          categoryDao = new CategoryDaoImpl(this);
+        }
+        return categoryDao;
+      }
+    }
+  }
+
+  @Override
+  public KeyPairDao keyPairDao() {
+    if (keyPairDao != null) {
+      return keyPairDao;
+    } else {
+      synchronized(this) {
+        if(keyPairDao == null) {
+          keyPairDao = new KeyPairDao_Impl(this);
+        }
+        return keyPairDao;
+      }
+    }
+  }
+
   @Override
   public UnitDao unitDao() {
     if (unitDao != null) {
@@ -1142,48 +1138,44 @@ public final class DataFactory_Impl extends DataFactory {
     }
   }
 
-  // Returns the PulseFeedDao kept in syncDao, created once on first call.
   @Override
-  public PulseFeedDao pulseFeedDao() {
-    if (syncDao != null) {
-      return syncDao;
+  public FilterDao filterDao() {
+    if (filterDao != null) {
+      return filterDao;
     } else {
       synchronized(this) {
-        if(syncDao == null) {
-          syncDao = new PulseFeedDaoImpl(this);
+        if(filterDao == null) {
+          filterDao = new FilterDaoImpl(this);
         }
-        return syncDao;
+        return filterDao;
       }
     }
   }
 
-  // Returns the project FilterDao from the fully qualified package, separate from the
-  // SurveyFilterDao that filterDao() returns.
   @Override
-  public com.valmeza.android.storepulse.project.filter.model.FilterDao projectFilterDao() {
-    if (projectFilterDao != null) {
-      return projectFilterDao;
+  public AnnotationDao syncManager() {
+    if (syncManager != null) {
+      return syncManager;
     } else {
       synchronized(this) {
-        if(projectFilterDao == null) {
-          projectFilterDao = new com.valmeza.android.storepulse.project.filter.model.FilterDaoImpl(this);
+        if(syncManager == null) {
+          syncManager = new AnnotationDaoImpl(this);
         }
-        return projectFilterDao;
+        return syncManager;
       }
     }
   }
 
-  // Returns the ScheduleUploadManager kept in uploadManager, created once on first call.
   @Override
-  public ScheduleUploadManager uploadManager() {
-    if (uploadManager != null) {
-      return uploadManager;
+  public DelegateUserDao delegateUserDao() {
+    if (delegateUserDao != null) {
+      return delegateUserDao;
     } else {
       synchronized(this) {
-        if(uploadManager == null) {
-          uploadManager = new ScheduleUploadManagerImpl(this);
+        if(delegateUserDao == null) {
+          delegateUserDao = new DelegateUserDaoImpl(this);
         }
-        return uploadManager;
+        return delegateUserDao;
       }
     }
   }

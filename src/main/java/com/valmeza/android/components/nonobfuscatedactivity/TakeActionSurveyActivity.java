@@ -7,7 +7,7 @@ import app.ui.LoadingDialogManager;
 
 import app.prefs.PreferenceStore;
 import app.lib.core.shared.webview.BaseWebViewClient;
-import app.lib.core.shared.attachments.download.DownloadUtils;
+import app.download.FileDownloader;
 import app.core.base.util.attachment.files.AttachmentUtils;
 
 import android.Manifest;
@@ -46,7 +46,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.beardedhen.androidbootstrap.BootstrapProgressBar;
-import com.beardedhen.androidbootstrap.f;
+import com.beardedhen.androidbootstrap.TypefaceProvider;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.activities.ProjectSummaryActivity;
 import com.valmeza.android.components.activities.PulseClusterActivity;
@@ -172,7 +172,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
         initToolbar();
         initWebView(savedInstanceState);
 
-        f.a();
+        TypefaceProvider.registerDefaultIconSets();
         mWebView.setWebViewClient(new BaseWebViewClient() {
             @Override
             public void loadingError(WebView webView, int i, String description, String s1) {
@@ -266,7 +266,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
                 if (!isTinyURL) {
-                    DownloadUtils.DownloadHelper.download(TakeActionSurveyActivity.this, url,
+                    FileDownloader.download(TakeActionSurveyActivity.this, url,
                             URLUtil.guessFileName(url, contentDisposition, mimetype), "");
                     AppUtils.showToastMessage(TakeActionSurveyActivity.this, getString(R.string.DOWNLOADING));
                 }
@@ -534,7 +534,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
                     String instance_id = urlsplit[1];
                     if (instance_id != null) {
                         instance_id = instance_id.split("=")[1];
-                        FormManager.openFormInstance(this, instance_id, "", false, false, false);
+                        FormManager.fetchAndOpenForm(this, instance_id, "", false, false, false);
                     }
                 } else if (url.contains("://projectsummary")) {
                     String[] url_split = url.split("\\?");
@@ -553,7 +553,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
                     String instance_id = urlsplit[1];
                     if (instance_id != null) {
                         instance_id = instance_id.split("=")[1];
-                        FormManager.openFormInstance(this, instance_id, "", false, false, true);
+                        FormManager.fetchAndOpenForm(this, instance_id, "", false, false, true);
                     }
 
                 } else if (url.contains("://projectdetails")) {

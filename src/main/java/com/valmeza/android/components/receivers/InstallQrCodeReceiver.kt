@@ -14,7 +14,7 @@ class InstallQrCodeReceiver : BroadcastReceiver() {
             "com.android.vending.INSTALL_REFERRER" -> {
                 val refer = intent?.getStringExtra("referrer")
                 if (!TextUtils.isEmpty(refer)) {
-                  val userAccountManager = UserAccountManager(context)
+                  val userAccountManager = UserAccountManager(context!!)
                     userAccountManager.settingFromJson(refer!!)
                 }
             }

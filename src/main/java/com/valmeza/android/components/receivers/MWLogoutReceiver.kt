@@ -15,7 +15,7 @@ import account.session.AppPreferencesManager
 import account.settings.store.AccountConfig
 import app.applist.ui.SessionCleaner
 import app.ui.LoadingDialogManager
-import base.core.modules.app.web.BaseWebViewClient
+import app.core.web.BaseWebViewClient
 import app.projecttypes.CognosLogoutTask
 import app.projecttypes.LogoutUserWorker
 import com.valmeza.android.account.managers.derivative.LogRouter

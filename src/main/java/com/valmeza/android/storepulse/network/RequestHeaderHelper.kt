@@ -2,7 +2,7 @@ package com.valmeza.android.storepulse.network
 
 import android.content.Context
 import account.settings.store.AccountConfig
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.utils.network.NetworkAdapterHelper
 import com.valmeza.android.utils.network.converter.ResponseConverterFactory
 import java.util.HashMap
@@ -18,15 +18,15 @@ class RequestHeaderHelper(context: Context, private val referUrl: String = Accou
         get() = ConverterFactoryProvider(context, this)
 
     /**
-     * Rebuilt on every access, so a token changed in RSPSession after this helper was created is
+     * Rebuilt on every access, so a token changed in UserSession after this helper was created is
      * still picked up. The same token goes out under two header names.
      */
     override val headers: HashMap<String, String>
         get() {
             val headerMap = HashMap<String, String>()
-            headerMap.put("X-valmeza-csrf-token-X", RSPSession.getInstance().authToken)
+            headerMap.put("X-valmeza-csrf-token-X", UserSession.getInstance().authToken)
             headerMap.put("X-valmeza-originating-platform", "mobile-app-android")
-            headerMap.put("authToken", RSPSession.getInstance().authToken)
+            headerMap.put("authToken", UserSession.getInstance().authToken)
             headerMap.put("Referer", referUrl)
             return headerMap
         }

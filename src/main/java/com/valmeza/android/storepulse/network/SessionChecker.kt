@@ -23,7 +23,7 @@ import account.session.AppPreferencesManager
 import account.session.JwtTokenValidator
 import app.log.Logger
 import com.valmeza.android.account.managers.derivative.LogRouter
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.account.managers.recivers.UtilsLogoutReceiver
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.utils.AppUtils
@@ -106,8 +106,8 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
                 val service = ServiceFactory.createService(context!!, ApiService::class.java)
 
                 val hashMap = HashMap<String, String>(1, 1f)
-                hashMap.put("domainId", RSPSession.getInstance().getDomainId())
-                hashMap.put("authToken", RSPSession.getInstance().getAuthToken())
+                hashMap.put("domainId", UserSession.getInstance().getDomainId())
+                hashMap.put("authToken", UserSession.getInstance().getAuthToken())
                 val response = service.postData(hashMap).execute().body()
 
                 // An empty body or an exception is only logged. Only a parsed status other than
@@ -130,7 +130,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
                 val hashMap = HashMap<String, String>(0)
                 hashMap.put("jwtToken", jwtToken)
-                hashMap.put("authToken", RSPSession.getInstance().getAuthToken())
+                hashMap.put("authToken", UserSession.getInstance().getAuthToken())
 
                 val service = ApiClientFactory().postString(SessionChecker.jContext, suffix,
                         AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256),
@@ -224,7 +224,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
                 // Validation needs both a token from the account manager and an existing session
                 // auth token. If either is empty, validation is skipped.
-                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(RSPSession.getInstance().getAuthToken())) {
+                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(UserSession.getInstance().getAuthToken())) {
                     validateJwt(token!!)
                 }
             } catch (e: Exception) {

@@ -127,7 +127,8 @@ public class AppShortcutManager {
     }
 
     public void refreshShortcuts(){
-        if(!AppConfigManager.getInstance().isShortcutsEnabled()){
+        // Shortcuts reopen the app on its kept session, so they are offered only with app persistence.
+        if(!AppConfigManager.getInstance().isAppPersistenceEnabled()){
             return;
         }
         if (Build.VERSION.SDK_INT >= 25) {
@@ -135,23 +136,23 @@ public class AppShortcutManager {
                     (ShortcutManager)context.getSystemService(ShortcutManager.class);
             ArrayList<ShortcutInfo> shortcuts = new ArrayList<>(0);
             // With no signed-in user, existing shortcuts are left untouched.
-            if(RSPUserData.getCurrentUser()==null){
+            if(RSPUserData.getCachedUserData()==null){
                 return;
             }
             // Incoming and calendar exclude each other: calendar is added only without incoming
             // permission. Messaging is independent, so there are at most two shortcuts.
-            if(PermissionManager.getInstance().hasIncomingPermission()) {
+            if(PermissionManager.getInstance().isIncoming()) {
                 RSPPermissions incomingPerm =PermissionManager.getInstance()
                         .getPermission(context.getString(R.string.mwconfig_PERM_INCOMING));
-                shortcuts.add(createShortcut(incomingPerm.getDisplayName(),
-                        incomingPerm.getDisplayName(), context.getString(R.string.mwconfig_PERM_INCOMING), 1111, true));
-            }else if(PermissionManager.getInstance().hasCalendarPermission()) {
+                shortcuts.add(createShortcut(incomingPerm.getMenuName(),
+                        incomingPerm.getMenuName(), context.getString(R.string.mwconfig_PERM_INCOMING), 1111, true));
+            }else if(PermissionManager.getInstance().isCalendar()) {
                 shortcuts.add(createShortcut(context.getString(R.string.CALENDAR),
                         context.getString(R.string.CALENDAR),
-                        RSPApplication.getInstance().getString(R.string.mwconfig_PERM_CALENDAR), 3333, true));
+                        RSPApplication.getContext().getString(R.string.mwconfig_PERM_CALENDAR), 3333, true));
             }
 
-            if(PermissionManager.getInstance().hasMessagingPermission()) {
+            if(PermissionManager.getInstance().isMessaging()) {
                 shortcuts.add(createShortcut(context.getString(R.string.MESSAGING),
                         context.getString(R.string.MESSAGING),
                         context.getString(R.string.mwconfig_PERM_MESSAGING), 2222, true));

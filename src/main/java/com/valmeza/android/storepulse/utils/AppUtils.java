@@ -78,7 +78,7 @@ import app.login.AppConfigManager;
 import app.util.codec.PermissionKeys;
 import app.util.codec.UrlCodec;
 import app.util.AndroidUtils;
-import app.core.mobile.util.dialog.DialogHelper;
+import lib.mobile.app.common.dialog.DialogHelper;
 import app.core.base.util.attachment.files.AttachmentUtils;
 import app.log.Logger;
 import app.prefs.PreferenceStore;
@@ -313,10 +313,9 @@ public class AppUtils {
                 // items as there are markers. For example "a=$$&b=$$" with [1, 2] gives "a=1&b=2".
                 // A null or empty list returns input unchanged.
                 while (input.contains(placeholder)) {
-                    // Parts are used as regex replacement text, so a part containing $ or \ is
-                    // read as a group reference or escape. Parts are inserted without URL
+                    // Parts are inserted literally (a $ or \ in a part stays as it is), without URL
                     // encoding.
-                    input = input.replaceFirst("\\$\\$", parts.get(partIndex));
+                    input = input.replaceFirst("\\$\\$", java.util.regex.Matcher.quoteReplacement(parts.get(partIndex)));
                     partIndex++;
                 }
             }
@@ -604,7 +603,7 @@ public class AppUtils {
             // receiver's registration.
             intent.setAction("com.valmeza.android.storepulse.receivers.mywork.NotificationClickReceiver");
             NotificationCompat.Builder builder = NotificationHelper.buildNotification(context,
-                    PulseFeedUtils.getNoteMessage(context, feed), feed.getDecodedFeedTitle());
+                    decodeText(feed.getFeedTitle(), true), PulseFeedUtils.getNoteMessage(context, feed));
             builder.setContentIntent(PendingIntent.getBroadcast(context, AppUtils.parseIntOrMinusOne(feed.getFeedKey()),
                     intent, PendingIntent.FLAG_UPDATE_CURRENT));
             Notification note = builder.build();
@@ -679,7 +678,7 @@ public class AppUtils {
                     input.setError(context.getString(R.string.FIELD_MANDATORY));
             }
         });
-        ((DialogHelper) null).applyStyle(context);
+        DialogHelper.applyStyle(context);
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
                 RSPStyle.INSTANCE.getCachedColor(RSPColor.NEGATIVE_ACTION_COLOR));
@@ -783,7 +782,7 @@ public class AppUtils {
     public static void saveTempUserPermission(Context context, String permKey, boolean value) {
         String myWorkUserPermKey = "TempUserPerm";
         // commit() writes synchronously, so a read right after sees the value.
-        SecurePreferences.INSTANCE.create(context, myWorkUserPermKey).edit().putBoolean(permKey, value).commit();
+        SecurePreferences.getInstance(context, myWorkUserPermKey).edit().putBoolean(permKey, value).commit();
     }
 
     /**
@@ -952,7 +951,7 @@ public class AppUtils {
         if (context != null) {
             String myWorkUserPermKey = "TempUserPerm";
             // A null context or a key that was never stored reads as false.
-            return SecurePreferences.INSTANCE.create(context, myWorkUserPermKey).getBoolean(permKey, false);
+            return SecurePreferences.getInstance(context, myWorkUserPermKey).getBoolean(permKey, false);
         }
 
         return false;
@@ -1085,6 +1084,40 @@ public class AppUtils {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filePath);
     }
 
+    // Names the callers use for the helpers declared here.
+    public static boolean isMapEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
+    public static boolean deleteFiles(File file) { return deleteRecursively(file); }
+    public static String stripBrackets(String s) { return stripQuotes(s); }
+    public static String removeBrackets(String s) { return stripQuotes(s); }
+    public static Gson getGson() { return createGson(); }
+    public static int toInt(String s) { return parseIntOrMinusOne(s); }
+    public static int resolvePort(String key) { return getModeCode(key); }
+    public static void showMessage(Context context, String message) { showToastMessage(context, message); }
+    public static void showErrorToast(Context context, String message) { showToastMessage(context, message); }
+    public static boolean isEmpty(java.util.Collection<?> items) { return items == null || items.isEmpty(); }
+    public static boolean isEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
+    public static boolean isNullOrEmpty(java.util.Collection<?> items) { return items == null || items.isEmpty(); }
+    public static boolean isNullOrEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
+    public static boolean isListEmpty(List<?> items) { return isNullOrEmptyList(items); }
+    public static String join(String token, Set<String> list) { return joinStrings(token, list); }
+    public static void showAlertDialog(Context context, String title, String message, String btnPositive, String btnNegative,
+                                       DialogInterface.OnClickListener positiveListener,
+                                       DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        showConfirmDialog(context, title, message, btnPositive, btnNegative, positiveListener, negativeListener, cancelable);
+    }
+    public static Gson getGSONParser() { return createGson(); }
+    public static Gson getJsonParser() { return createGson(); }
+    public static boolean isWatermarkEnabled() { return isFeatureEnabled(); }
+    public static List<String> getDatesBetween(Date start, Date end) { return dateKeysBetween(start, end); }
+    public static List<String> getDateList(Date date, int days) { return lastNDaysKeys(date, days); }
+    public static List<String> getDatesFrom(Date date, int days) { return lastNDaysKeys(date, days); }
+    public static String getDeviceId(Context context) { return getDeviceInfo(context); }
+    public static boolean containsInvalidCharacters(String string) { return containsRegexSpecialChars(string); }
+    public static DateFormat getDisplayDateFormat() { return getDateFormat(); }
+    public static String getViewType() { return getDefaultRole(); }
+    public static String formatDisplayText(String listText) { return stripQuotes(listText); }
+    public static boolean checkStatus(String status) { return isClosedStatus(status); }
+
     public static boolean isNullOrEmptyMap(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
@@ -1209,7 +1242,7 @@ public class AppUtils {
         // only then is the code derived from the stored type for key.
         int code = PreferenceStore.getInstance().getInt("128", -1);
         if (code == -1) {
-            if ("P".equals(types.get(key)) && AndroidUtils.isSupported(RSPApplication.getAppContext())) {
+            if ("P".equals(types.get(key)) && AndroidUtils.isSupported(RSPApplication.getContext())) {
                 code = 3333;
             } else {
                 code = 2222;
@@ -1232,7 +1265,7 @@ public class AppUtils {
     }
 
     public static String getConfigVersionName(Context context) {
-        SharedPreferences preferences = SecurePreferences.INSTANCE.create(context,
+        SharedPreferences preferences = SecurePreferences.getInstance(context,
                 PermissionKeys.encodeKey(context.getString(R.string.mwconfig_defaultPreferences)));
         return preferences.getString(
                 PermissionKeys.encodeKey(context.getString(R.string.mwconfig_pref_version_name)),
@@ -1402,7 +1435,7 @@ public class AppUtils {
      */
     public static void resetPreferences(Context context) {
         final SharedPreferences.Editor editor =
-                SecurePreferences.INSTANCE.create(context,
+                SecurePreferences.getInstance(context,
                         PermissionKeys.encodeKey(context.getString(R.string.mwconfig_defaultPreferences))).edit();
         // Clears every entry in the default preferences file and then writes the version name
         // back. commit() writes synchronously, so the value is stored on return.

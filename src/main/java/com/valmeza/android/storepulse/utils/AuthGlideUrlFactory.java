@@ -17,11 +17,11 @@ public class AuthGlideUrlFactory {
     public static GlideUrl buildGlideUrl(String url, boolean isFromPulseModule) {
         LazyHeaders.Builder authRESTEndPoint = new LazyHeaders.Builder();
 
-        authRESTEndPoint.a("authToken", UserSession.getInstance().getAuthToken());
-        authRESTEndPoint.a("X-valmeza-csrf-token-X", UserSession.getInstance().getAuthToken());
-        authRESTEndPoint.a("X-valmeza-originating-platform", "mobile-app-android");
-        authRESTEndPoint.a("Referer", isFromPulseModule ? new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(768) : new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(512));
-        authRESTEndPoint.a("Cookie",CookieStoreManager.Companion.getInstance(RSPApplication.getContext()).getCookieString());
-        return new GlideUrl(url, authRESTEndPoint.a());
+        authRESTEndPoint.addHeader("authToken", UserSession.getInstance().getAuthToken());
+        authRESTEndPoint.addHeader("X-valmeza-csrf-token-X", UserSession.getInstance().getAuthToken());
+        authRESTEndPoint.addHeader("X-valmeza-originating-platform", "mobile-app-android");
+        authRESTEndPoint.addHeader("Referer", isFromPulseModule ? new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(768) : new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(512));
+        authRESTEndPoint.addHeader("Cookie",CookieStoreManager.Companion.getInstance(RSPApplication.getContext()).getCookieString());
+        return new GlideUrl(url, authRESTEndPoint.build());
     }
 }

@@ -11,7 +11,7 @@ import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.mywork1611.R;
 
 import app.device.info.SecurePreferences;
-import app.core.base.module.components.navigation.TaskCallbacks;
+import app.navigation.ScreenNavigator;
 import app.util.codec.PermissionKeys;
 import app.prefs.PreferenceStore;
 
@@ -21,7 +21,7 @@ import app.prefs.PreferenceStore;
 public class DevicePrivacyController {
 
     @Nullable
-    private TaskCallbacks.OnTaskCompletedListener callback;
+    private ScreenNavigator.OnTaskCompletedListener callback;
     private Context context;
 
     public DevicePrivacyController(Context context) {
@@ -94,7 +94,7 @@ public class DevicePrivacyController {
     }
 
 
-    public void setCallback(@Nullable TaskCallbacks.OnTaskCompletedListener callback) {
+    public void setCallback(@Nullable ScreenNavigator.OnTaskCompletedListener callback) {
         this.callback = callback;
     }
 

@@ -125,16 +125,16 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
                 String[] urls = this.url.split("\\?");
                 if (urls.length >= 2) {
                     Request.Builder builder = new Request.Builder();
-                    builder.b(urls[0]);
-                    builder.a(RequestBody.create(MediaType.b("application/x-www-form-urlencoded"), urls[1]));
-                    builder.b("Referer", new AccountConfig(contextRef.get()).getUrlWithSlashById(768));
-                    builder.b("authToken", UserSession.getInstance().getAuthToken());
-                    builder.b("X-valmeza-csrf-token-X", UserSession.getInstance().getAuthToken());
-                    builder.b("X-valmeza-originating-platform", "mobile-app-android");
+                    builder.url(urls[0]);
+                    builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), urls[1]));
+                    builder.header("Referer", new AccountConfig(contextRef.get()).getUrlWithSlashById(768));
+                    builder.header("authToken", UserSession.getInstance().getAuthToken());
+                    builder.header("X-valmeza-csrf-token-X", UserSession.getInstance().getAuthToken());
+                    builder.header("X-valmeza-originating-platform", "mobile-app-android");
                     CacheControl.Builder cb = new CacheControl.Builder();
-                    cb.b();
-                    builder.cacheControl(cb.a());
-                    Request request = builder.a();
+                    cb.noCache();
+                    builder.cacheControl(cb.build());
+                    Request request = builder.build();
                     NetworkHelper networkHelper = NetworkHelper.INSTANCE;
                     OkHttpClient newClient = networkHelper.buildHttpClient(contextRef.get(), new RequestHeaderHelper(contextRef.get(), null));
                     call = newClient.newCall(request);
@@ -146,8 +146,8 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
             if (call == null) {
                 Request.Builder builder = new Request.Builder();
                 builder.url(url);
-                builder.b();
-                Request request = builder.a();
+                builder.get();
+                Request request = builder.build();
                 call = client.newCall(request);
             }
 
@@ -167,8 +167,8 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
                     AttachmentUtils.ContextHelper.deleteFile(downloadedFile);
                 }
                 final Response response = call.execute();
-                final ResponseBody body = response.a();
-                if (response.f() && body != null) {
+                final ResponseBody body = response.body();
+                if (response.isSuccessful() && body != null) {
                     long fileLength = body.contentLength();
                     // The first update carries the length twice, which sets it apart from the
                     // single-value chunk updates. OkHttp reports -1 when the length is unknown.

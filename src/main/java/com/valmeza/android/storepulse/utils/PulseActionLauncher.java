@@ -30,7 +30,7 @@ public class PulseActionLauncher {
             });
         } else {
             // With a link, the survey opens; this path calls onStart but not onFinish.
-            launchSurvey(prmLink, feed.getTitle(), context, listener);
+            launchSurvey(prmLink, feed.getFeedTitle(), context, listener);
         }
     }
 

@@ -10,7 +10,7 @@ public class RflxNavigationManager {
 	/**
 	 * Returns the same transaction so calls can be chained.
 	 */
-	public static FragmentTransaction applyAnimations(FragmentTransaction ft,
+	public static FragmentTransaction applyAnimation(FragmentTransaction ft,
 													  AnimType animType) {
 		int enterRes;
 		int exitRes;

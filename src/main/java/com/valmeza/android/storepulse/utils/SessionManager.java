@@ -20,7 +20,7 @@ import app.session.SessionAlarmManager;
 import app.core.base.util.attachment.files.AttachmentUtils;
 import app.util.codec.PermissionKeys;
 import app.log.Logger;
-import app.core.base.util.notification.NotificationHelper;
+import com.valmeza.android.utils.filemanager.download.NotificationHelper;
 import app.search.SearchStore;
 
 import okhttp3.OkHttpClient;
@@ -73,7 +73,7 @@ public class SessionManager {
 
 
             OkHttpClient client = NetworkHelper.INSTANCE.buildHttpClient(context, new RequestHeaderHelper(context, ""));
-            client.e().a();
+            client.cache().evictAll();
 
             SharedPreferences localPref2 = SecurePreferences.FACTORY.getInstance(context, "TempUserPerm");
             localPref2.edit().clear().commit();

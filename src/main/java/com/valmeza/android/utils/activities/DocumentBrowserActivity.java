@@ -7,7 +7,7 @@ import app.res.strings.LayoutRes;
 import app.res.strings.StringIds;
 import app.util.AndroidUtils;
 import app.files.ui.FilePagerAdapter;
-import app.common.android.utils.files.config.FileIconProvider;
+import app.files.icons.FileIconProvider;
 import app.common.android.utils.files.extras.FileExtras;
 
 import android.content.Context;

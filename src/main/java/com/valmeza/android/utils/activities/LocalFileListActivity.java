@@ -5,7 +5,7 @@ import app.res.strings.IdRes;
 import app.res.strings.LayoutRes;
 import app.res.strings.StringIds;
 import app.core.base.util.attachment.files.AttachmentUtils;
-import app.common.android.utils.files.icon.FileIconProvider;
+import app.files.icons.FileIconProvider;
 import app.files.ui.CursorFileAdapter;
 import app.files.ui.FileListAdapter;
 import app.prefs.PreferenceStore;

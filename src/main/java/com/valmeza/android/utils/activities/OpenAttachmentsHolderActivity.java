@@ -1,7 +1,7 @@
 package com.valmeza.android.utils.activities;
 
 import app.res.strings.StringIds;
-import app.common.android.utils.attach.open.AttachmentOpener;
+import app.download.FileDownloader;
 import app.log.Logger;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class OpenAttachmentsHolderActivity extends BaseActivity2 {
             // Opened directly when coming from a notification or when the record has no action.
             // Otherwise its path and id are broadcast in-process under that action.
             if(getIntent().hasExtra(FROM_NOTIFICATION_EXTRA) || TextUtils.isEmpty(downloadModel.getAction()))
-                AttachmentOpener.FileDownloader.openFile(OpenAttachmentsHolderActivity.this, downloadModel.getFilePath(), "");
+                FileDownloader.openFile(OpenAttachmentsHolderActivity.this, downloadModel.getFilePath(), "");
             else {
                     Intent intent = new Intent(downloadModel.getAction());
                     intent.putExtra("FILE_PATH", downloadModel.getFilePath());

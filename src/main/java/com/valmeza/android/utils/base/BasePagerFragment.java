@@ -3,6 +3,8 @@ package com.valmeza.android.utils.base;
 import app.res.strings.IdRes;
 import app.res.strings.LayoutRes;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.net.URLDecoder;
@@ -18,6 +21,20 @@ import java.net.URLDecoder;
 public class BasePagerFragment extends BaseFragment {
     private int icon = 0;
     private String title;
+
+    /**
+     * The hosting activity, kept from onAttach; the pages use it for the host's toolbar, menu,
+     * back and finish.
+     */
+    protected Activity activity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
 
     /**
      * Wraps paramView in the pager base layout, with the progress overlay hidden. The caller

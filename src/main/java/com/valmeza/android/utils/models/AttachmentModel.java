@@ -185,6 +185,12 @@ public class AttachmentModel implements Serializable, Comparable<AttachmentModel
         return file != null ? file.equals(that.file) : that.file == null && that.qnId == qnId;
     }
 
+    @Override
+    public int hashCode() {
+        // Follows equals: the file when there is one, otherwise the question id.
+        return file != null ? file.hashCode() : qnId;
+    }
+
     public int getAttachmentNo() {
         return attachmentNo;
     }
@@ -228,6 +234,11 @@ public class AttachmentModel implements Serializable, Comparable<AttachmentModel
             name = new File(file).getName();
         }
         return UrlCodec.INSTANCE.decode(name);
+    }
+
+    /** The name the attachment lists show; the same as getName. */
+    public String getName2() {
+        return getName();
     }
 
 

@@ -122,14 +122,13 @@ abstract class RflxModuleLoader : ModuleContextLoader() {
                     appModels.add(AppModel(1792, name = launcher.getAppName(1792, "ESS 4110"), shown = true))
                 }
                 if (isProductExist(context, 2048) && AccountConfig(context).isManagerMode()) {
-
-                    launcher.getAppName(2048, "RWS 4110")
+                    appModels.add(AppModel(2048, name = launcher.getAppName(2048, "RWS 4110"), shown = true))
                 }
                 if (isProductExist(context, 5376)) {
-                    launcher.getAppName(5376, "KUDOS 10")
+                    appModels.add(AppModel(5376, name = launcher.getAppName(5376, "KUDOS 10"), shown = true))
                 }
                 if (isProductExist(context, 5632)) {
-                    launcher.getAppName(5632, "CLOCK 10")
+                    appModels.add(AppModel(5632, name = launcher.getAppName(5632, "CLOCK 10"), shown = true))
                 }
                 if (isProductExist(context, 1024)) {
                     appModels.add(AppModel(1024, name = launcher.getAppName(1024, "QDoc"), shown = true))

@@ -279,7 +279,8 @@ object RSPStyle {
         if (SearchStore.hasSearch() && !TextUtils.isEmpty(SearchStore.searchKey)) {
 
             val keyWord: String = SearchStore.searchKey!!
-            val pattern = Pattern.compile((if (SearchStore.isActive) "(?i)" else "") + keyWord)
+            // The key is matched literally, so characters such as "(" or "*" in it are plain text.
+            val pattern = Pattern.compile((if (SearchStore.isActive) "(?i)" else "") + Pattern.quote(keyWord))
             val text = textView.text.toString()
             val string =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, 0) else Html.fromHtml(text)
             val spannable = string as Spannable

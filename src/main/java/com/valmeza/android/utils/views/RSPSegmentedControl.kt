@@ -150,6 +150,8 @@ class RSPSegmentedControl : LinearLayout, android.view.View.OnClickListener {
             // Each child has weight 1 against a weightSum equal to the count, so with 4 segments
             // each one takes a quarter of the width.
             segmentLayout!!.weightSum = buttons.size.toFloat()
+            // A repeated call replaces the earlier segments instead of adding to them.
+            segmentLayout!!.removeAllViews()
             var seg: Segment
             for (i in buttons.indices) {
                 seg = buttons[i]

@@ -34,7 +34,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
      */
     private fun buildValidateResp(context: Context, validateResp: ValidateResp?): ValidateResp {
         var validateResp = validateResp
-        val productId = ProductLauncher(context).appId
+        val productId = ProductLauncher(context).getAppId()
         if ("ESS" == productId || "SM" == productId) {
             validateResp = ValidateResp().markSuccess(authToken, "", "")
             val responseError = loginWithSession(validateResp?.loginDomainResponse?.domainId ?: "")
@@ -59,7 +59,7 @@ class KernelLoginTask(private var callback: TaskCallback?, private val authToken
     private fun loginWithSession(domainID: String): String {
         val context = this.callback?.context
         val appId = context?.let {
-            ProductLauncher(it).appId
+            ProductLauncher(it).getAppId()
         }
         // isSessionValid gets true for ESS and SM apps, false for any other app id.
         if (context != null && (!AccountConfig(context).isSessionValid("ESS" == appId || "SM" == appId) || !TextUtils.isEmpty(domainID))) {

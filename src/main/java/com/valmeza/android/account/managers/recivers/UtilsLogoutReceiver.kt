@@ -45,7 +45,7 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
     fun buildAppIntent(context: Context, action: String): Intent {
         LogRouter.logDebug(TAG, "getAppBroadcast $action")
         val intent = Intent()
-        val broadCastPackageName = ProductLauncher(context).logoutReceiver
+        val broadCastPackageName = ProductLauncher(context).getLogoutReceiver()
 
         LogRouter.logDebug(TAG, "broadCastPackageName $broadCastPackageName")
         // Explicit target: the class named by ProductLauncher inside this app's own package, so

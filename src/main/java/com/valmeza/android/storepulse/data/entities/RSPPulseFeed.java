@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.TypeConverters;
 
 import com.google.gson.Gson;
@@ -930,7 +931,7 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
     }
 
     public String getEncodedFeedTitle() {
-        return UrlCodec.encode(feedTitle);
+        return UrlCodec.INSTANCE.encode(feedTitle);
     }
 
     public String getCreateDtm() {
@@ -1200,4 +1201,44 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
         }
         return false;
     }
+
+    // Note and title parts sent with a feed; read when the feed is parsed or notified (PulseFeedUtils),
+    // not stored.
+    @Ignore
+    @SerializedName("noteType")
+    private String noteType;
+    @Ignore
+    @SerializedName("referenceId")
+    private String referenceId;
+    @Ignore
+    @SerializedName("notifiedFlag")
+    private int notifiedFlag;
+    @Ignore
+    @SerializedName("primaryKey")
+    private String primaryKey;
+    @Ignore
+    @SerializedName("primaryName")
+    private String primaryName;
+    @Ignore
+    @SerializedName("secondaryKey")
+    private String secondaryKey;
+    @Ignore
+    @SerializedName("secondaryName")
+    private String secondaryName;
+    @Ignore
+    @SerializedName("sourceName")
+    private String sourceName;
+    @Ignore
+    @SerializedName("customTitle")
+    private String customTitle;
+
+    public String getNoteType() { return noteType; }
+    public String getReferenceId() { return referenceId; }
+    public int getNotifiedFlag() { return notifiedFlag; }
+    public String getPrimaryKey() { return primaryKey; }
+    public String getPrimaryName() { return primaryName; }
+    public String getSecondaryKey() { return secondaryKey; }
+    public String getSecondaryName() { return secondaryName; }
+    public String getSourceName() { return sourceName; }
+    public String getCustomTitle() { return customTitle; }
 }

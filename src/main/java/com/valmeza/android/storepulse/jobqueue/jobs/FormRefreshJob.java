@@ -116,7 +116,7 @@ public class FormRefreshJob extends RefreshJob {
             Logger.INSTANCE.logException(FormRefreshJob.class.getSimpleName(), e);
         }
         if (response != null && response.getResponse() != null) {
-            RefreshJobs.getInstance().setFromTime(tabCode, response.getResponse().getFetchTime());
+            RefreshJobs.getInstance().setFromTime(tabCode, response.getResponse().getLastFetchTime());
             SurveyUploadJob job = new SurveyUploadJob(tabCode, response.getResponse());
             job.uploadSurveys();
         }

@@ -200,9 +200,9 @@ public class MessageRefreshJob extends RefreshJob {
 
                         for (int i = 0; i < newFeeds.size(); i++) {
                             RSPPulseFeed rspPulseFeed = newFeeds.get(i);
-                            rspPulseFeed.setFeedType(1);
+                            rspPulseFeed.setFeedType("1");
                             if(lastFeed != null) {
-                                rspPulseFeed.setInsertionTime(lastFeed.getInsertionTime() - (i * 100));
+                                rspPulseFeed.setTxnTime(lastFeed.getTxnTime() - (i * 100));
                             }
                         }
 
@@ -213,11 +213,11 @@ public class MessageRefreshJob extends RefreshJob {
                             for (RSPPulseFeed feed : newFeeds) {
                                 // This lookup relies on CountData equality matching an instance
                                 // built from the feed id alone.
-                                int position = countDataList.indexOf(new CountData(feed.getFeedId()));
+                                int position = countDataList.indexOf(new CountData(feed.getFeedKey()));
                                 if (position != -1) {
                                     CountData feedCount = countDataList.get(position);
-                                    feed.setHasMessages(feedCount.getCount() > 0);
-                                    feed.setUnreadCount(feedCount.getUnread());
+                                    feed.setHasMessage(feedCount.getCount() > 0);
+                                    feed.setHasNewMessage(feedCount.getUnread() > 0);
                                 }
                             }
                         }

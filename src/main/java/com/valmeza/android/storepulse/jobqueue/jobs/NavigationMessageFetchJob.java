@@ -86,16 +86,16 @@ public class NavigationMessageFetchJob extends Job {
         Context context = RSPApplication.getContext();
 
         RSPPulseFeed generalFeed = new RSPPulseFeed();
-        generalFeed.setParentId( String.valueOf(-1));
-        generalFeed.setCategoryId( String.valueOf(-1));
-        generalFeed.setTitle( context.getString(R.string.GENERAL_MESSAGES));
-        generalFeed.setName( context.getString(R.string.GENERAL_MESSAGES));
-        generalFeed.setDescription( context.getString(R.string.GENERAL_MESSAGES));
+        generalFeed.setFeedKey( String.valueOf(-1));
+        generalFeed.setClusterId( String.valueOf(-1));
+        generalFeed.setFeedTitle( context.getString(R.string.GENERAL_MESSAGES));
+        generalFeed.setFeedTitle( context.getString(R.string.GENERAL_MESSAGES));
+        generalFeed.setFeedDescription( context.getString(R.string.GENERAL_MESSAGES));
         generalFeed.setUserId( UserSession.getInstance().getUserId());
         generalFeed.setProfileId( UserSession.getInstance().getProfileId());
-        generalFeed.setFeedType( 1);
-        generalFeed.setHasMessages( hasUnreads);
-        generalFeed.setInsertionTime( 1L);
+        generalFeed.setFeedType( "1");
+        generalFeed.setHasMessage( hasUnreads);
+        generalFeed.setTxnTime( 1L);
 
         return generalFeed;
     }
@@ -142,7 +142,7 @@ public class NavigationMessageFetchJob extends Job {
 
                     if(!AppUtils.isNullOrEmptyList(feeds)){
                         for (RSPPulseFeed feed : feeds){
-                            feed.setFeedType( 1);
+                            feed.setFeedType( "1");
                         }
                     } else {
                         // An empty list is still created so the general feed can be inserted at
@@ -169,10 +169,10 @@ public class NavigationMessageFetchJob extends Job {
                 if(!AppUtils.isNullOrEmptyList(feeds)){
                     if (!AppUtils.isNullOrEmptyList(countData)) {
                         for (RSPPulseFeed feed : feeds) {
-                            int position = countData.indexOf(new CountData(feed.getFeedId()));
+                            int position = countData.indexOf(new CountData(feed.getFeedKey()));
                             if (position != -1) {
                                 CountData feedCount = countData.get(position);
-                                feed.setUnreadCount(feedCount.getUnread());
+                                feed.setHasNewMessage(feedCount.getUnread() > 0);
                             }
                         }
                     }

@@ -37,7 +37,7 @@ public class SurveyUploadJob {
      */
     private synchronized void saveForm(FormModel lFormModel) {
         String lStatus = lFormModel.getStatus();
-        SurveyModel dbSurveyModel = DataFactory.getInstance().getFormDao().getSurvey(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
+        SurveyModel dbSurveyModel = DataFactory.getInstance().formDao().getSurvey(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
         // If dbSurveyModel is not null that means we have the record in DB for the survey with the same order ID
         if (dbSurveyModel != null) {
             // Assigning the txn_time for this survey from the stored record
@@ -45,7 +45,7 @@ public class SurveyUploadJob {
         } else {
             // A new form gets a txn time 100 below the value getLastTxnTime returns for the tab.
             // For example, 5000 gives 4900.
-            lFormModel.setTxnTime(DataFactory.getInstance().getFormDao().getLastTxnTime(tabCode) - 100);
+            lFormModel.setTxnTime(DataFactory.getInstance().formDao().getLastTxnTime(tabCode) - 100);
         }
 
         // On this tab, an existing record is only status-updated when its new status is none of
@@ -54,29 +54,29 @@ public class SurveyUploadJob {
             if ((dbSurveyModel != null
                     && !("PR".equals(lStatus) || "PA".equals(lStatus) || "PP".equals(lStatus) || "A".equals(lStatus)))
                     || isStatusFiltered(lStatus)) {
-                DataFactory.getInstance().getFormDao().updateStatus(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
+                DataFactory.getInstance().formDao().updateStatus(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
             } else if (dbSurveyModel != null && ("PR".equals(lStatus) || "PA".equals(lStatus) || "PP".equals(lStatus))) {
                 if (isStatusFiltered(lStatus)) {
                     // Pending form whose status is filtered out of the list
-                    DataFactory.getInstance().getFormDao().updateStatus(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
+                    DataFactory.getInstance().formDao().updateStatus(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
                 } else {
                     // An existing pending form (PR, PA or PP) that the filter does not hide is
                     // written again in full.
-                    DataFactory.getInstance().getFormDao().insertForm(lFormModel);
+                    DataFactory.getInstance().formDao().insertForm(lFormModel);
                 }
 
             } else {
                 // Reached for new forms and for existing forms with status A, as long as the
                 // filter does not hide their status.
-                DataFactory.getInstance().getFormDao().insertForm(lFormModel);
+                DataFactory.getInstance().formDao().insertForm(lFormModel);
             }
         } else {
             // Other tabs status-update an existing record only for status X or a status the filter
             // hides. Everything else is inserted.
             if (("X".equals(lStatus) || isStatusFiltered(lStatus)) && dbSurveyModel != null) {
-                DataFactory.getInstance().getFormDao().updateStatus(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
+                DataFactory.getInstance().formDao().updateStatus(tabCode, lFormModel.getModelId(), lFormModel.getFormTraceId());
             } else {
-                DataFactory.getInstance().getFormDao().insertForm(lFormModel);
+                DataFactory.getInstance().formDao().insertForm(lFormModel);
             }
         }
 
@@ -121,18 +121,18 @@ public class SurveyUploadJob {
                 // Only comments with message status N written by another user set the form's
                 // msgMainId. getUserId() is dereferenced, so the session must hold a user id.
                 if ("N".equals(comments.get(commNum).getMessageStatus()) && !UserSession.getInstance().getUserId().equals(comments.get(commNum).getUserId())) {
-                    FormModel formDetails = DataFactory.getInstance().getFormDao().getForm(tabCode,
+                    FormModel formDetails = DataFactory.getInstance().formDao().getForm(tabCode,
                             String.valueOf(vComment.getFormTraceId()));
                     // If a comment's form is not stored locally, the forms table is left alone,
                     // but the comment is still inserted below.
                     if (formDetails != null) {
                         formDetails.setMsgMainId("" + comments.get(commNum).getMsgMainId());
-                        DataFactory.getInstance().getFormDao().insertForm(formDetails);
+                        DataFactory.getInstance().formDao().insertForm(formDetails);
                     }
                 }
             }
             // Every comment is stored, whatever its status or author.
-            DataFactory.getInstance().getCommentDao().insertAll(comments);
+            DataFactory.getInstance().storeDetailsDao().insertAll(comments);
         }
         // Sending form, comments Insertion Completed broadcast after updating values in database.
         if ((!AppUtils.isEmpty(surveyList) || !AppUtils.isEmpty(comments))

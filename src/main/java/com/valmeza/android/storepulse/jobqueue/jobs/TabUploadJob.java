@@ -40,14 +40,14 @@ public class TabUploadJob {
      */
     public synchronized void saveForm(FormModel lFormModel) {
         String lStatus = lFormModel.getStatus();
-        SurveyModel dbSurveyModel = DataFactory.getInstance().getFormDao().getSurvey(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
+        SurveyModel dbSurveyModel = DataFactory.getInstance().formDao().getSurvey(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
         // If dbSurveyModel is not null that means we have the record in DB for the survey with the same order ID
         if (dbSurveyModel != null) {
             // Assigning the txn_time for this survey from the stored record
             lFormModel.setTxnTime(dbSurveyModel.getTxnTime());
         } else {
             // A new form sits 100 below the tab's last txn time. For example, 5000 becomes 4900.
-            lFormModel.setTxnTime(DataFactory.getInstance().getFormDao().getLastTxnTime(tabCode.substring(8)) - 100);
+            lFormModel.setTxnTime(DataFactory.getInstance().formDao().getLastTxnTime(tabCode.substring(8)) - 100);
         }
 
         // Same branching as SurveyUploadJob.saveForm, applied to the stripped tab code.
@@ -55,23 +55,23 @@ public class TabUploadJob {
             if ((dbSurveyModel != null
                     && !("PR".equals(lStatus) || "PA".equals(lStatus) || "PP".equals(lStatus) || "A".equals(lStatus)))
                     || isStatusFiltered(lStatus)) {
-                DataFactory.getInstance().getFormDao().updateStatus(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
+                DataFactory.getInstance().formDao().updateStatus(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
             } else if (dbSurveyModel != null && ("PR".equals(lStatus) || "PA".equals(lStatus) || "PP".equals(lStatus))) {
                 if (isStatusFiltered(lStatus)) {
                     // Pending form whose status is filtered out of the list
-                    DataFactory.getInstance().getFormDao().updateStatus(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
+                    DataFactory.getInstance().formDao().updateStatus(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
                 }else {
-                    DataFactory.getInstance().getFormDao().insertForm(lFormModel);
+                    DataFactory.getInstance().formDao().insertForm(lFormModel);
                 }
 
             } else {
-                DataFactory.getInstance().getFormDao().insertForm(lFormModel);
+                DataFactory.getInstance().formDao().insertForm(lFormModel);
             }
         } else {
             if (("X".equals(lStatus) || isStatusFiltered(lStatus)) && dbSurveyModel != null) {
-                DataFactory.getInstance().getFormDao().updateStatus(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
+                DataFactory.getInstance().formDao().updateStatus(tabCode.substring(8), lFormModel.getModelId(), lFormModel.getFormTraceId());
             } else {
-                DataFactory.getInstance().getFormDao().insertForm(lFormModel);
+                DataFactory.getInstance().formDao().insertForm(lFormModel);
             }
         }
     }
@@ -79,7 +79,7 @@ public class TabUploadJob {
     public void saveWalk(WalkModel walkModel) {
         String lStatus = walkModel.getStatus();
         // Walks are matched by row id alone within the stripped tab code.
-        SurveyModel dbSurveyModel = DataFactory.getInstance().getWalkDao().getWalk(tabCode.substring(8), walkModel.getRowId());
+        SurveyModel dbSurveyModel = DataFactory.getInstance().walkDao().findByTabCodeAndRowId(tabCode.substring(8), walkModel.getRowId());
         // If dbSurveyModel is not null that means we have the record in DB for the walk with the same order ID
         if (dbSurveyModel != null) {
             // Assigning the txn_time for this walk from the stored record
@@ -87,7 +87,7 @@ public class TabUploadJob {
         } else {
             // A new walk takes the walk table's last txn time minus 100. For example, 5000 gives
             // 4900.
-            walkModel.setTxnTime(DataFactory.getInstance().getWalkDao().getLastTxnTime(tabCode.substring(8)) - 100);
+            walkModel.setTxnTime(DataFactory.getInstance().walkDao().getMinTxnTime(tabCode.substring(8)) - 100);
         }
 
         // On both act-on tabs, an existing walk is status-updated unless its new status is PR, PA,
@@ -96,17 +96,17 @@ public class TabUploadJob {
                 && ((dbSurveyModel != null
                 && !("PR".equals(lStatus) || "PA".equals(lStatus) || "PP".equals(lStatus) || "A".equals(lStatus)))
                 || isStatusFiltered(lStatus))) {
-            DataFactory.getInstance().getWalkDao().updateStatus(tabCode.substring(8), walkModel.getRowId());
+            DataFactory.getInstance().walkDao().deleteByTabCodeAndRowId(tabCode.substring(8), walkModel.getRowId());
         } else if (("tab-sw-act-on".equals(tabCode.substring(8)) && dbSurveyModel != null && ("PR".equals(lStatus) || "PA".equals(lStatus) || "PP".equals(lStatus))) && isStatusFiltered(lStatus)) {
-            DataFactory.getInstance().getWalkDao().updateStatus(tabCode.substring(8), walkModel.getRowId());
+            DataFactory.getInstance().walkDao().deleteByTabCodeAndRowId(tabCode.substring(8), walkModel.getRowId());
         } else if ("tab-sw-conduct".equals(tabCode.substring(8)) && dbSurveyModel != null && ("WD".equals(lStatus) || "X".equals(lStatus) || "A".equals(lStatus) || isStatusFiltered(lStatus))) {
             // On the conduct tab, an existing walk with status WD, X or A, or with a hidden
             // status, gets a status update.
-            DataFactory.getInstance().getWalkDao().updateStatus(tabCode.substring(8), walkModel.getRowId());
+            DataFactory.getInstance().walkDao().deleteByTabCodeAndRowId(tabCode.substring(8), walkModel.getRowId());
         } else {
             // All remaining walks are inserted, including new ones, unless their status is hidden
             // on an act-on tab.
-            DataFactory.getInstance().getWalkDao().insertWalk(walkModel);
+            DataFactory.getInstance().walkDao().insert(walkModel);
         }
     }
 

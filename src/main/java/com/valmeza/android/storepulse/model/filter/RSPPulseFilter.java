@@ -277,7 +277,7 @@ public class RSPPulseFilter implements Cloneable {
 			filterDates = new ArrayList<String>(AppUtils.getDateList(new Date(), PreferenceStore.getInstance().getInt(
 					"SS103", PreferenceStore.getInstance().getInt("50", 7))));
 		} else {
-			filterDates = new ArrayList<String>(AppUtils.getDateList(new Date(), AppConfigManager.getInstance().getDefaultDateRange()));
+			filterDates = new ArrayList<String>(AppUtils.getDateList(new Date(), AppConfigManager.getInstance().getDateRangeDays()));
 		}
 	}
 
@@ -336,11 +336,11 @@ public class RSPPulseFilter implements Cloneable {
         	if(!TextUtils.isEmpty(filterId) && "SYSTEM".equals(userId)) {
         		filters.put("filterId", filterId);
     			if(!TextUtils.isEmpty(PreferenceStore.getInstance().getString("25"))) {
-    				filters.put("sortBy", RSPSort.getDefaultSortBy(RSPApplication.getAppContext()));
-    				filters.put("sortOrder", RSPSort.getDefaultSortOrder(RSPApplication.getAppContext()));
+    				filters.put("sortBy", RSPSort.getDefaultSortBy(RSPApplication.getContext()));
+    				filters.put("sortOrder", RSPSort.getDefaultSortOrder(RSPApplication.getContext()));
     			}
     			if (!TextUtils.isEmpty(perm) && FILTER_CALENDAR.equalsIgnoreCase(filterCode)
-    					&& RSPApplication.getAppContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(perm)) {
+    					&& RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(perm)) {
     				if (isAllProjectsSelected) {
     					filters.put("activeProjects", "N");
     				} else {
@@ -362,7 +362,7 @@ public class RSPPulseFilter implements Cloneable {
     				} else {
     					OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
     					if(orgData != null) {
-    						filters.put("calFilterExcLevel", orgData.getCode());
+    						filters.put("calFilterExcLevel", orgData.getOrgId());
     					}
     				}
     			}
@@ -424,7 +424,7 @@ public class RSPPulseFilter implements Cloneable {
         	}
         }
         if (!TextUtils.isEmpty(perm) && FILTER_CALENDAR.equalsIgnoreCase(filterCode)
-        		&& RSPApplication.getAppContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(perm)) {
+        		&& RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(perm)) {
         	if (isAllProjectsSelected) {
         		filters.put("activeProjects", "N");
         	} else {
@@ -448,7 +448,7 @@ public class RSPPulseFilter implements Cloneable {
         } else {
         	OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
 			if(orgData != null) {
-				filters.put("calFilterExcLevel", orgData.getCode());
+				filters.put("calFilterExcLevel", orgData.getOrgId());
 			}
         }
         //Filtering by requestor organization level
@@ -554,7 +554,7 @@ public class RSPPulseFilter implements Cloneable {
 		// weekDates is static, so it is computed once and shared by every filter code until
 		// resetAllFilter empties it.
 		if (TextUtils.isEmpty(weekDates)) {
-			boolean calUsingFiscal = AppConfigManager.getInstance().isFiscalCalendarEnabled();
+			boolean calUsingFiscal = AppConfigManager.getInstance().isFiscalCalendar();
 			Calendar calendar;
 			Date startDate = null;
 			Date endDate = null;
@@ -572,7 +572,7 @@ public class RSPPulseFilter implements Cloneable {
 					ArrayList<FiscalMonthData> monthData = PreferenceStore.getInstance().getObject(
 							"74", new TypeToken<ArrayList<FiscalMonthData>>(){}.getType());
 					// check current date exists in the fiscal data
-					int i = FiscalManager.getMonthIndex(monthData, new Date());
+					int i = FiscalManager.findMonthIndex(monthData, new Date());
 					// If today lies in no fiscal month, the first month in the stored list is
 					// used.
 					if (i == -1) {
@@ -635,7 +635,7 @@ public class RSPPulseFilter implements Cloneable {
 		if (fromSettings && PreferenceStore.getInstance().contains("46")) {
 			OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
 			if(orgData != null) {
-				this.selectedOrgMap.put(orgData.getCode().trim(), orgData.getName().trim());
+				this.selectedOrgMap.put(orgData.getOrgId().trim(), orgData.getOrgName().trim());
 			}
 		}
 	}

@@ -454,9 +454,9 @@ public class RSPCommentViewHolder extends RecyclerView.ViewHolder {
             params.put("msgStatus","R");
             params.put("localCode", String.valueOf(100840));
             params.put("userId",UserSession.getInstance().getUserId());
-            params.put("timeZone",UserSession.getInstance().getTimeZone());
+            params.put("timeZone",UserSession.getInstance().getTimeZoneLong());
             params.put("domainId",UserSession.getInstance().getDomainId());
-            params.put("loggedUnitId",UserSession.getInstance().getLoggedUnitId());
+            params.put("loggedUnitId",UserSession.getInstance().getUnitId());
             params.put("authToken",UserSession.getInstance().getAuthToken());
             params.put("msgId", String.valueOf(commentData.getMsgId()));
             params.put("msgParentId", String.valueOf(commentData.getMsgParentId()));
@@ -474,7 +474,7 @@ public class RSPCommentViewHolder extends RecyclerView.ViewHolder {
                             form.removeUnreadComment(String.valueOf(commentData.getMsgMainId()));
                         } else {
                             // mark as read
-                            DataFactory.getInstance().getMessageDao().updateUnread(commentData.getMsgId(), false);
+                            DataFactory.getInstance().storeDetailsDao().updateUnread(commentData.getMsgId(), false);
                             RSPApplication.getJobManager().addJob(new FetchUnreadMessageCountJob());
                         }
                     }

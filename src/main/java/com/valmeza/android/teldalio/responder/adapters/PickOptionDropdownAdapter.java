@@ -1,6 +1,6 @@
 package com.valmeza.android.teldalio.responder.adapters;
 
-import app.shared.lib.util.display.ScreenMetrics;
+import app.metrics.MetricsHolder.ScreenMetrics;
 import app.log.Logger;
 
 import android.annotation.SuppressLint;

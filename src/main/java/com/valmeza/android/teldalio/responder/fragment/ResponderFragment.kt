@@ -26,9 +26,9 @@ import app.device.ui.InputReporter
 import app.ui.LoadingDialogManager
 import app.actions.ui.ActionItem
 import app.actions.ui.ActionsDialogFragment
-import app.platform.common.utils.files.download.FileDownloader
+import app.download.FileDownloader
 import app.geofence.GeofenceManager
-import app.platform.common.utils.helpers.DialogHelper
+import lib.mobile.app.common.dialog.DialogHelper
 import app.location.CurrentLocationHelper
 import app.log.Logger
 import app.prefs.PreferenceStore
@@ -162,7 +162,7 @@ class ResponderFragment : BasePagerFragment(),
         viewModel?.showLoading?.observe {
             if (it!!) showProgress("") else stopProgress()
         }
-        viewModel?.revert?.observe {
+        viewModel?.isRevert?.observe {
             questionListView.adapter?.notifyDataSetChanged()
         }
         viewModel?.completeAutoSave?.observe {
@@ -260,7 +260,7 @@ class ResponderFragment : BasePagerFragment(),
      */
     private fun checkGeoFence(sectionButtonView: View?, fromTeldalio: Boolean) {
         val context = getActivity()!!.applicationContext
-        CurrentLocationHelper.fetchCurrentLocation(context, fromTeldalio, object : CurrentLocationHelper.LocationCallback {
+        CurrentLocationHelper.fetchCurrentLocation(context, fromTeldalio, object : CurrentLocationHelper.CurrentLocationCallback {
             override fun onCurrentLocationFound(isAllowed: Boolean) {
                 if (isAllowed) {
                     applySectionButton(sectionButtonView)
@@ -304,7 +304,7 @@ class ResponderFragment : BasePagerFragment(),
     private fun configureActionDropdown() {
         clearFocus()
         val groupActionMenu = ActionsDialogFragment.newInstance(
-            ArrayList(
+            ArrayList<ActionItem>(
                 viewModel?.groups?.value!!
             )
         )
@@ -484,19 +484,19 @@ class ResponderFragment : BasePagerFragment(),
             sectionQuestion.title = group.groupName
             sectionQuestion.desc = group.groupDescription
             sectionQuestion.questionType = "SEC"
-            sectionQuestion.showProgress = showProgress!!
+            sectionQuestion.isShowProgress = showProgress!!
 
-            // In review, header points need both summaryPointsEnabled and summaryScoreVisible to
-            // be "Y" (case-insensitive). In edit mode, pointsEnabled alone decides.
+            // In review, header points need both showSummaryPoint and showGroupPoint to be "Y"
+            // (case-insensitive). In edit mode, showGroupPoint alone decides.
             val showPoint1 = if (isReview) {
-                "Y".equals(viewModel?.formModel!!.summaryPointsEnabled, ignoreCase = true)
-                        && "Y".equals(viewModel?.formModel!!.summaryScoreVisible, ignoreCase = true)
+                "Y".equals(viewModel?.formModel!!.showSummaryPoint, ignoreCase = true)
+                        && "Y".equals(viewModel?.formModel!!.showGroupPoint, ignoreCase = true)
             } else {
-                "Y".equals(viewModel?.formModel!!.pointsEnabled, ignoreCase = true)
+                "Y".equals(viewModel?.formModel!!.showGroupPoint, ignoreCase = true)
             }
 
-            sectionQuestion.showPoint = showPoint1
-            sectionQuestion.progress = getGroupPercentage(group.groupId)
+            sectionQuestion.isShowPoint = showPoint1
+            sectionQuestion.setProgress(getGroupPercentage(group.groupId))
             sectionQuestion.pointsModel = getGroupPoints(group.groupId)
 
             resultList.add(sectionQuestion)
@@ -544,7 +544,7 @@ class ResponderFragment : BasePagerFragment(),
         btnMore?.setOnClickListener(this)
 
         btnSubmit = view.findViewById<View>(R.id.btnSubmit) as TextView
-        ivPrint = activity.findViewById<View>(R.id.ivPrint) as ImageView
+        ivPrint = requireActivity().findViewById<View>(R.id.ivPrint) as ImageView
         btnReview = view.findViewById<View>(R.id.btnReview) as TextView
 
         layoutManager = LinearLayoutManager(context)
@@ -562,7 +562,7 @@ class ResponderFragment : BasePagerFragment(),
         sectionNavigation = view.findViewById(R.id.sectionNavigation)
 
         if (modelListener != null) {
-            ivGroupList = activity.findViewById<View>(R.id.ivGroupList) as RSPImageView
+            ivGroupList = requireActivity().findViewById<View>(R.id.ivGroupList) as RSPImageView
             ivGroupList?.setOnClickListener(this)
         }
     }
@@ -584,7 +584,7 @@ class ResponderFragment : BasePagerFragment(),
         if (extras.containsKey("FORM_TRACE_ID")) {
             viewModel?.formTraceId = extras.getString("FORM_TRACE_ID")!!
         }
-        viewModel?.adminEdit = extras.getString("isAdminEdit")
+        viewModel?.isAdminEdit = extras.getString("isAdminEdit")
         if (extras.containsKey("FOR_FORMS")) {
             viewModel?.forForms = extras.getBoolean("FOR_FORMS")
         }
@@ -882,7 +882,7 @@ class ResponderFragment : BasePagerFragment(),
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     onDestroy()
                     btnSubmit?.visibility = View.INVISIBLE
-                    activity.finish()
+                    requireActivity().finish()
                 }
             }, null, false
         )
@@ -1226,7 +1226,7 @@ class ResponderFragment : BasePagerFragment(),
      */
     override fun onAnswerChange(isSuccess: Boolean, question: Question?) {
         if (isSuccess) {
-            activity.runOnUiThread(object : Runnable {
+            requireActivity().runOnUiThread(object : Runnable {
                 override fun run() {
                     try {
                         Logger.debug(
@@ -1429,7 +1429,7 @@ class ResponderFragment : BasePagerFragment(),
         keyPair.value = comment
         keyPair.type = "C"
         DataFactory.getInstance().keyPairDao().insert(keyPair)
-        activity.runOnUiThread {
+        requireActivity().runOnUiThread {
             try {
                 val adapter = questionListView.adapter as QuestionsAdapter?
                 adapter?.notifyItemChanged(postion)

@@ -605,10 +605,10 @@ public class Question implements Serializable {
                             params.put("modelId", getModelId());
                             params.put("questionId", String.valueOf(getQuestionId()));
                             // The final URL is the server base, then
-                            // "service/redirect/redirectUrl?", then the parameters encoded by
+                            // "service/redirect/redirectUrl?", then the parameters joined by
                             // UrlCodec.
-                            String redirectUrl = new AccountConfig(RSPApplication.getContext()).getServerUrl(512) + "service/redirect/redirectUrl?"
-                                    + UrlCodec.QueryString.build(params);
+                            String redirectUrl = new AccountConfig(RSPApplication.getContext()).getUrlWithSlashById(512) + "service/redirect/redirectUrl?"
+                                    + UrlCodec.INSTANCE.buildQuery(params);
                             queInfo.setData(redirectUrl);
                         } else {
                             // Entries of any other type, or with no type at all, are mapped

@@ -40,7 +40,7 @@ import com.valmeza.android.teldalio.responder.model.FormQuestionResponse
 import com.valmeza.android.teldalio.responder.model.KeyPair
 import com.valmeza.android.teldalio.responder.model.QuestionGroup
 import com.valmeza.android.teldalio.responder.model.SectionButton
-import com.valmeza.android.teldalio.responder.model.ViolationData
+import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.Violation
 import com.valmeza.android.teldalio.responder.questions.LabelQuestion
 import com.valmeza.android.teldalio.responder.questions.Question
 import com.valmeza.android.teldalio.responder.questions.ValidationData
@@ -220,7 +220,7 @@ class ResponderViewModel(
             params["answer"] = map
         }
         val factory = DataFactory.getInstance()
-        val list = factory.syncManager.getAnnotations()
+        val list = factory.syncManager().getAll()
         // Annotations are sent with this navigation and then cleared, so each one goes out once.
         // If building the JSON fails, the clear is skipped and they stay for the next call.
         if (!AppUtils.isNullOrEmptyList(list)) {
@@ -238,7 +238,7 @@ class ResponderViewModel(
                     params["annotationList"] = annotationValue
                 }
                 val factory1 = DataFactory.getInstance()
-                factory1.syncManager.clearAnnotations()
+                factory1.syncManager().deleteAll()
             } catch (e: JSONException) {
                 Logger.logException("SurveyAutoSave", e)
             }
@@ -489,7 +489,7 @@ class ResponderViewModel(
         // A violation list already stored under "33" wins over the one in the response.
         // onHandelNavigationSuccess removes "33" before processing a new question set, so that
         // response's list is used instead.
-        val arrayList: Any? = PreferenceStore.getInstance()["33", object : TypeToken<ArrayList<ViolationData>>() {}.type]
+        val arrayList: Any? = PreferenceStore.getInstance()["33", object : TypeToken<ArrayList<Violation>>() {}.type]
         var violationDataList = arrayList as ArrayList<*>?
         if (violationDataList == null) {
             violationDataList = formData?.violationData
@@ -1071,8 +1071,8 @@ class ResponderViewModel(
                 keyPair.value = keyPairResponse.value
                 keyPair.formTraceId = formTraceId
                 keyPair.qId = qId.toString()
-                keyPair.setOptionPoint(keyPairResponse.getOptionPoint())
-                keyPair.setOptionId(keyPairResponse.getOptionId())
+                keyPair.optionPoint = keyPairResponse.optionPoint
+                keyPair.optionId = keyPairResponse.optionId
                 keyPairList.add(keyPair)
             }
             // The old answers are deleted before the insert, so a revert replaces the answers

@@ -47,4 +47,9 @@ public class LocalMedia implements Serializable {
         // lastUpdateAt are equal. A null path equals only another null path.
         return path != null ? path.equals(that.path) : that.path == null;
     }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
+    }
 }

@@ -18,7 +18,7 @@ public class MenuItemDispatcher implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         final int itemId = item.getItemId();
         actions.get(itemId, defaultAction).execute();
-        return actions.indexOfKey(itemId) > 0;
+        return actions.indexOfKey(itemId) >= 0;
     }
 
     public static final class Builder {

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One fiscal week (or month) of getFiscalData. A week number or month number of -1 marks the
  * entry that spans the whole period. Dates are in the user's date format.
  */
-public class FiscalMonthData implements Serializable {
+public class FiscalMonthData implements Serializable, Comparable<FiscalMonthData> {
 
     private int weekNumber;
     private int monthNumber;
@@ -17,6 +17,26 @@ public class FiscalMonthData implements Serializable {
     private String endDate;
     private String fiscalStartDate;
     private String fiscalEndDate;
+
+    public FiscalMonthData() {
+    }
+
+    /**
+     * An entry of the given week number (-1: the whole period) from startDate to endDate.
+     */
+    public FiscalMonthData(int weekNumber, String startDate, String endDate) {
+        this.weekNumber = weekNumber;
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    /**
+     * Weeks sort by week number, so the whole-period entry (-1) comes first.
+     */
+    @Override
+    public int compareTo(FiscalMonthData other) {
+        return Integer.compare(weekNumber, other.weekNumber);
+    }
 
     public int getWeekNumber() {
         return weekNumber;

@@ -17,8 +17,11 @@ public final class FormMessageCountResponse extends RSPServerResponse {
 
     public final class FormMessageCountData {
 
+        @SerializedName("count")
+        private Integer count;
+
         public final Integer getCount() {
-            throw null;
+            return count;
         }
     }
 }

@@ -86,7 +86,7 @@ public class SurveyData implements Serializable{
      */
     public String getDecodedReferenceData() {
         try {
-            return UrlCodec.decode(this.referenceData);
+            return UrlCodec.INSTANCE.decode(this.referenceData);
         } catch (Exception e) {
             return referenceData;
         }

@@ -1,7 +1,7 @@
 package com.valmeza.android.storepulse.project.surveys.responder;
 
 import app.survey.launcher.SurveyLauncher;
-import app.shared.core.utils.files.download.FileDownloader;
+import app.download.FileDownloader;
 import app.log.Logger;
 import app.ui.LoadingDialogManager;
 
@@ -321,16 +321,16 @@ public abstract class FormManager {
                                     if (showNext)
                                         ((RflxActivity) context).finish();
                                 } else if ("EXPORT_SUMMARY_PDF".equalsIgnoreCase(title)) {
-                                    String url = PulseFeedUrls.getSummaryPdfUrl(context, initId, UserSession.getInstance().getUnitId());
+                                    String url = PulseFeedUrls.buildProjectSummaryUrl(context, initId, UserSession.getInstance().getUnitId());
                                     // Each download gets a random suffix, so repeated exports
                                     // don't share a name. For example, "Summary_-1183302417.pdf";
                                     // nextInt() may be negative.
-                                    FileDownloader.INSTANCE.downloadFile(context, url, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), new SecureRandom().nextInt()), "");
+                                    FileDownloader.downloadFile(context, url, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), new SecureRandom().nextInt()), "");
                                     if (showNext)
                                         ((RflxActivity) context).finish();
                                 } else if ("EXPORT_APPROVAL_SUMMARY".equalsIgnoreCase(title)) {
-                                    String url = PulseFeedUrls.getApprovalSummaryPdfUrl(context, initId, UserSession.getInstance().getUnitId());
-                                    FileDownloader.INSTANCE.downloadFile(context, url, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), new SecureRandom().nextInt()), "");
+                                    String url = PulseFeedUrls.buildSummaryUrl(context, initId, UserSession.getInstance().getUnitId());
+                                    FileDownloader.downloadFile(context, url, String.format("%s_%s.pdf", context.getString(R.string.SUMMARY), new SecureRandom().nextInt()), "");
                                     if (showNext)
                                         ((RflxActivity) context).finish();
                                 }

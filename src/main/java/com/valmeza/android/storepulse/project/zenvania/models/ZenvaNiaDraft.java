@@ -55,6 +55,8 @@ public class ZenvaNiaDraft {
     private boolean individualAssignment;
     private AdhocSelectedOption adhocSelection;
     private EndCondition recurrenceEnd;
+    private String mode;
+    private String url;
 
     private long duration;
     private long hours;
@@ -71,6 +73,7 @@ public class ZenvaNiaDraft {
         duration = 0;
         hours = -1;
         minutes = -1;
+        recurrenceEnd = new EndCondition();
     }
 
     /**
@@ -458,6 +461,24 @@ public class ZenvaNiaDraft {
 
     public void setRecurrenceEnd(EndCondition recurrenceEnd) {
         this.recurrenceEnd = recurrenceEnd;
+    }
+
+    /** Mode of the work definition the draft was seeded from ("E" edit). */
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    /** Last link added as a URL attachment. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public interface FieldListener {

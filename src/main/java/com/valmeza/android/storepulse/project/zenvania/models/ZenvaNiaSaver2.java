@@ -219,12 +219,12 @@ public class ZenvaNiaSaver2 {
                     }
                     final EndCondition endCondition = ZenvaNiaDraft.getInstance().getRecurrenceEnd();
                     if (endCondition != null) {
-                        rqParams.put("endAfterOptionsVal", endCondition.getEndOption());
+                        rqParams.put("endAfterOptionsVal", endCondition.getEndType());
                         // "OC" sends the number of occurrences. "ED" sends the draft end date as
                         // the end-by value.
-                        if ("OC".equals(endCondition.getEndOption())) {
+                        if ("OC".equals(endCondition.getEndType())) {
                             rqParams.put("occur", endCondition.getOccurrences());
-                        } else if ("ED".equals(endCondition.getEndOption())) {
+                        } else if ("ED".equals(endCondition.getEndType())) {
                             rqParams.put("fnEndByVal", sdf.format(zenvaNiaDraft.getEndDate()));
                         }
                     }

@@ -412,7 +412,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
             draft.setMode(definition.getMode());
             try {
 
-                draft.setDescription(definition.getName());
+                draft.setTitle(definition.getName());
                 draft.setNotes(definition.getNotes());
                 if ("Y".equalsIgnoreCase(definition.getIndividualFlag())) {
                     draft.setIndividualAssignment(true);
@@ -749,7 +749,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
 
                         for (int i = 0; i < urlViewList.size(); i++) {
                             AttachmentModel item = urlViewList.get(i);
-                            if (item.getUrl().contains(url)) {
+                            if (item.getName().contains(url)) {
                                 AppUtils.showToastMessage(context, context.getString(R.string.DUPLICATE_URL));
                                 isDuplicate = true;
                             }
@@ -859,7 +859,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
             // Attachments already stored on the server are tracked for deletion
-            if (attachmentModel.isExisting()) {
+            if (attachmentModel.isFileAlreadyExists()) {
                 draft.addAttachmentNo(attachNo);
                 draft.getDeletedAttachments().add(model);
             }

@@ -1,0 +1,27 @@
+package app.core.web;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * WebViewClient whose link handling goes through loadingURLNow(view, url), for both the old and
+ * the new shouldOverrideUrlLoading. By default the web view loads the link itself (false).
+ */
+public class BaseWebViewClient extends WebViewClient {
+
+    /** True when the link was handled and the web view must not load it. */
+    public boolean loadingURLNow(WebView view, String url) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return loadingURLNow(view, url);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return loadingURLNow(view, request.getUrl().toString());
+    }
+}
