@@ -31,7 +31,7 @@ final class CalendarEndpoints {
         server.route("service/filter/availableFilters", r -> StubServer.Response.ok(listFilters(server.records("filters"), r.params.get("category"))));
 
         // Leadership calendar filters (product 768); the body is JSON or form fields.
-        server.route("restAPI/filter/saveFilter", r -> StubServer.Response.ok(saveFilter(server.records("lscFilters"), fields(r))));
+        server.route("restAPI/filter/saveFilter", r -> StubServer.Response.ok(saveLscFilter(server.records("lscFilters"), r)));
         server.route("restAPI/filter/removeFilter", r -> StubServer.Response.ok(removeFilter(server.records("lscFilters"), fields(r).get("filterId"))));
         server.route("restAPI/filter/setDefaultFilter", r -> StubServer.Response.ok(setDefault(server.records("lscFilters"), fields(r).get("filterId"))));
         server.route("restAPI/filter/fetchFilterList", r -> StubServer.Response.ok(lscFilterList(server.records("lscFilters"))));
@@ -147,6 +147,26 @@ final class CalendarEndpoints {
         return o;
     }
 
+    /** Keeps the posted JSON as it is (the "filter" list of key$value entries stays a list). */
+    private static JsonObject saveLscFilter(List<JsonObject> store, StubServer.Request r) {
+        JsonObject f = new JsonObject();
+        if (r.body != null && r.body.trim().startsWith("{")) {
+            JsonObject posted = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            posted.entrySet().forEach(e -> f.add(e.getKey(), e.getValue()));
+        } else {
+            r.params.forEach(f::addProperty);
+        }
+        f.addProperty("filterId", UUID.randomUUID().toString());
+        f.addProperty("isDefault", "N");
+        synchronized (store) {
+            store.add(f);
+        }
+        JsonObject o = ok("filterId", new com.google.gson.JsonPrimitive(f.get("filterId").getAsString()));
+        o.addProperty("messageCode", "SUCCESS");
+        o.addProperty("message", "");
+        return o;
+    }
+
     private static JsonObject removeFilter(List<JsonObject> store, String id) {
         synchronized (store) {
             store.removeIf(f -> f.get("filterId").getAsString().equals(id));
@@ -165,14 +185,30 @@ final class CalendarEndpoints {
         return o;
     }
 
+    /**
+     * {status: OK, response: {system: [], custom: [saved filters of the category], defaultFilter}}:
+     * the shape FilterModelDeserializer reads. Saved filters carry the category in filterType.
+     */
     private static JsonObject listFilters(List<JsonObject> store, String category) {
-        JsonArray list = new JsonArray();
+        JsonArray custom = new JsonArray();
+        JsonObject defaultFilter = null;
         synchronized (store) {
             for (JsonObject f : store) {
-                if (category == null || !f.has("category") || category.equals(f.get("category").getAsString())) list.add(f);
+                String type = f.has("filterType") ? f.get("filterType").getAsString() : null;
+                if (category == null || type == null || category.equals(type)) {
+                    custom.add(f);
+                    if (f.has("isDefault") && "Y".equals(f.get("isDefault").getAsString())) defaultFilter = f;
+                }
             }
         }
-        return ok("DATA", list);
+        JsonObject response = new JsonObject();
+        response.add("system", new JsonArray());
+        response.add("custom", custom);
+        if (defaultFilter != null) response.add("defaultFilter", defaultFilter);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("response", response);
+        return o;
     }
 
     /** {SYS: [], CUSTOM: [saved filters]}: the system list is empty, the custom one is what was saved. */

@@ -118,6 +118,33 @@ public final class FeedEndpoints {
         server.route("service/messaging/closeMessage", close);
         server.route("service/formMessage/closeMessage", close);
 
+        // Acknowledge flag of a feed, kept on the stored feed.
+        server.route("service/pulse/acknowledgeFeed", req -> {
+            JsonObject feed = first(server, "feeds", f -> str(f, "feedKey").equals(req.params.get("feedKey")));
+            if (feed == null) {
+                return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown feed\"}");
+            }
+            feed.addProperty("acknowledgeFlag", "1".equals(req.params.get("flag")) ? 1 : 0);
+            return ok("OK");
+        });
+        // A feed panel's service: the panel record (posted under "panelServices" with panelId and
+        // its serviceResponse JSON text and postAction) answers; each run lands in the history.
+        server.route("service/panel/executeService", req -> {
+            JsonObject panel = first(server, "panelServices", r -> str(r, "panelId").equals(req.params.get("panelId")));
+            if (panel == null) {
+                return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown panel\"}");
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("feedKey", req.params.getOrDefault("feedKey", ""));
+            entry.addProperty("actionType", str(panel, "panelId"));
+            entry.addProperty("actionTime", String.valueOf(System.currentTimeMillis()));
+            server.records("feedHistory").add(entry);
+            JsonObject data = new JsonObject();
+            data.addProperty("serviceResponse", str(panel, "serviceResponse"));
+            data.addProperty("postAction", str(panel, "postAction"));
+            return ok(data);
+        });
+
         server.route("service/filter/saveUserFilter", req -> {
             JsonObject filter = new JsonObject();
             req.params.forEach(filter::addProperty);

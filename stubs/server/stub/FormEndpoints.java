@@ -112,17 +112,34 @@ final class FormEndpoints {
         });
 
         // Linked forms.
-        server.route("service/feedForm/retrieveLinkedForm", req -> {
+        // A form's links, keyed by its formAccessKey: {"response": {"modelLinkedFormList": [...]}}.
+        server.route("service/feedForm/retrieveLinkedForm", req -> linkedFormsOf(server, fields(req).getOrDefault("formAccessKey", "")));
+        // Linking stores the pair (and the names sent) and answers with the form's links.
+        server.route("service/feedForm/linkForm", req -> {
             Map<String, String> f = fields(req);
-            JsonArray list = new JsonArray();
-            for (JsonObject l : server.records("linkedForms")) {
-                if (str(l, "formTraceId").equals(f.getOrDefault("formTraceId", ""))) list.add(l);
+            String key = f.getOrDefault("formAccessKey", "");
+            String linked = f.getOrDefault("linkedAccessKey", "");
+            if (key.isEmpty() || linked.isEmpty()) return error("Missing access key");
+            JsonObject link = new JsonObject();
+            link.addProperty("formAccessKey", key);
+            link.addProperty("linkedAccessKey", linked);
+            link.addProperty("linkedModelName", f.getOrDefault("linkedName", ""));
+            link.addProperty("linkedModelDesc", f.getOrDefault("linkedDesc", ""));
+            link.addProperty("type", f.getOrDefault("modelType", ""));
+            JsonObject target = findByAccessKey(server, linked);
+            if (target != null) {
+                link.addProperty("linkedFormTraceId", str(target, "formTraceId"));
+                link.addProperty("linkedClusterChildId", str(target, "clusterChildId"));
             }
-            return ok(list);
+            link.addProperty("unlinkEnable", true);
+            link.addProperty("unlinkFlag", true);
+            server.records("linkedForms").add(link);
+            return linkedFormsOf(server, key);
         });
         server.route("service/feedForm/unlinkForm", req -> {
             Map<String, String> f = fields(req);
-            boolean removed = server.records("linkedForms").removeIf(l -> str(l, "linkId").equals(f.getOrDefault("linkId", "")));
+            boolean removed = server.records("linkedForms").removeIf(l -> str(l, "formAccessKey").equals(f.getOrDefault("formAccessKey", ""))
+                    && str(l, "linkedAccessKey").equals(f.getOrDefault("linkedAccessKey", "")));
             return removed ? ok(new JsonObject()) : error("Link not found");
         });
 
@@ -156,7 +173,6 @@ final class FormEndpoints {
         lists.put("service/util/getUserList", "users");
         lists.put("service/model/getActionType", "actionTypes");
         lists.put("service/model/getModelStatus", "modelStatus");
-        lists.put("service/execute/getApplicableFunctions", "functions");
         for (Map.Entry<String, String> e : lists.entrySet()) {
             String collection = e.getValue();
             server.route(e.getKey(), req -> {
@@ -191,6 +207,42 @@ final class FormEndpoints {
                 return ok(holder);
             });
         }
+        // The functions (permission names) a session may use in a product:
+        // {"response": {"permissions": ["<name>", ...]}}, from the "functions" records (productId, name).
+        server.route("service/execute/getApplicableFunctions", req -> {
+            String product = fields(req).getOrDefault("productId", "");
+            JsonArray names = new JsonArray();
+            for (JsonObject fn : server.records("functions")) {
+                if (str(fn, "productId").isEmpty() || str(fn, "productId").equals(product)) names.add(str(fn, "name"));
+            }
+            JsonObject holder = new JsonObject();
+            holder.add("permissions", names);
+            return ok(holder);
+        });
+        // Default saved filters of a module (FilterService.getDefaultFilter, read by SurveyLauncher):
+        // {"status": "OK", "filterData": {"<category>": {"<permission>": {"default_filter": ["<criteria>"]}}}},
+        // from the "filters" records marked isDefault "Y" whose filterType is the category and that
+        // name their permission in subFilterDataCategory.
+        server.route("service/filter/getDefaultFilter", req -> {
+            String category = fields(req).getOrDefault("category", "");
+            JsonObject byPermission = new JsonObject();
+            for (JsonObject f : server.records("filters")) {
+                String permission = str(f, "subFilterDataCategory");
+                if (!"Y".equals(str(f, "isDefault")) || !category.equals(str(f, "filterType")) || permission.isEmpty()) continue;
+                if (!byPermission.has(permission)) {
+                    JsonObject filterLists = new JsonObject();
+                    filterLists.add("default_filter", new JsonArray());
+                    byPermission.add(permission, filterLists);
+                }
+                byPermission.getAsJsonObject(permission).getAsJsonArray("default_filter").add(str(f, "filterCriteria"));
+            }
+            JsonObject filterData = new JsonObject();
+            filterData.add(category, byPermission);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "OK");
+            body.add("filterData", filterData);
+            return StubServer.Response.ok(body);
+        });
         // Parent units per org level: {"response": {"<level>": [{"<unitId>": {parentUnitId, parentUnitName}}]}},
         // built from the "units" records (unitId, unitLevel, parentUnitId, parentUnitName).
         server.route("service/walk/getMultiUnitInfo", req -> {
@@ -289,6 +341,29 @@ final class FormEndpoints {
         instance.addProperty("lockStatus", state);
         instance.addProperty("lockedBy", "Y".equals(state) ? f.getOrDefault("userId", "") : "");
         return ok(new JsonObject());
+    }
+
+    private static StubServer.Response linkedFormsOf(StubServer server, String formAccessKey) {
+        JsonArray list = new JsonArray();
+        for (JsonObject l : server.records("linkedForms")) {
+            if (str(l, "formAccessKey").equals(formAccessKey)) list.add(l);
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("modelLinkedFormList", list);
+        return ok(resp);
+    }
+
+    // An instance whose summary (formSummary or walkSummary) carries this formAccessKey.
+    private static JsonObject findByAccessKey(StubServer server, String accessKey) {
+        for (String c : new String[]{"forms", "walks"}) {
+            for (JsonObject o : server.records(c)) {
+                for (String summary : new String[]{"formSummary", "walkSummary"}) {
+                    if (o.has(summary) && o.get(summary).isJsonObject()
+                            && accessKey.equals(str(o.getAsJsonObject(summary), "formAccessKey"))) return o;
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonObject find(StubServer server, String traceId) {

@@ -41,6 +41,286 @@ final class ProjectEndpoints {
         server.route("restAPI/zenvania/resetStatusConfig", req -> resetConfig(server, req));
         server.route("restAPI/zenvania/resetProjectStatus", req -> reset(server, req));
         server.route("restAPI/pulseSummary/pulseSummaryRowListMob", req -> summary(server, req));
+        server.route("restAPI/zenvania/definition", req -> definition(server, req));
+        // Smart search (product 512): feeds posted under "feeds" are what is searched and tagged;
+        // applications come from "searchApplications", store units from "units".
+        server.route("service/pulse/getSearchData", req -> search(server, req));
+        server.route("service/pulse/getMoreSearchData", req -> search(server, req));
+        server.route("service/pulse/getConfigValues", req -> configValues(server, req));
+        server.route("service/pulse/getSmartSearchTags", req -> tags(server, req, true));
+        server.route("service/pulse/getTags", req -> tags(server, req, false));
+        server.route("service/pulse/fetchUnitData", req -> unitData(server));
+        server.route("service/pulse/getProjectTypes", req -> projectTypes(server));
+        // "How do I" entries posted under "howDo" ({configId, moduleId, productId, messageText,
+        // mobilityHandler, url}); act-now feeds under "galroTiaFeeds" (feed records with unitId).
+        server.route("/getHowDo", req -> howDo(server));
+        server.route("service/howDo/getHowUrl", req -> howUrl(server, req));
+        server.route("service/galrotia/getFeeds", req -> galroTia(server, req));
+    }
+
+    private static StubServer.Response howDo(StubServer server) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : server.records("howDo")) list.add(c);
+        JsonObject data = new JsonObject();
+        data.add("empHelpConfigList", list);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.addProperty("response", "");
+        o.add("data", data);
+        return StubServer.Response.ok(o);
+    }
+
+    /** The url of the posted "how do I" entry with this configId; status "ER" for an unknown one. */
+    private static StubServer.Response howUrl(StubServer server, StubServer.Request req) {
+        String id = str(body(req), "configId");
+        JsonObject o = new JsonObject();
+        for (JsonObject c : server.records("howDo")) {
+            if (id != null && id.equals(str(c, "configId")) && c.has("url")) {
+                o.addProperty("status", "OK");
+                o.addProperty("howURL", str(c, "url"));
+                return StubServer.Response.ok(o);
+            }
+        }
+        o.addProperty("status", "ER");
+        o.addProperty("statusMessage", "No help link for " + id);
+        return StubServer.Response.ok(o);
+    }
+
+    /** The unit's act-now feeds from startIndex, 20 at a time. */
+    private static StubServer.Response galroTia(StubServer server, StubServer.Request req) {
+        JsonObject b = body(req);
+        String unit = str(b, "unitId");
+        int from = 0;
+        try { from = Integer.parseInt(str(b, "startIndex")); } catch (RuntimeException ignored) { }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject f : server.records("galroTiaFeeds")) {
+            if (unit == null || !f.has("unitId") || unit.equals(str(f, "unitId"))) mine.add(f);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(mine.size(), from + PAGE); i++) page.add(mine.get(i));
+        JsonObject data = new JsonObject();
+        data.add("feeds", page);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("data", data);
+        return StubServer.Response.ok(o);
+    }
+
+    /** Project types posted under "projectTypes" ({projectTypeId, projectTypeName}). */
+    private static StubServer.Response projectTypes(StubServer server) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : server.records("projectTypes")) list.add(t);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.addProperty("response", "");
+        o.add("projectTypeList", list);
+        return StubServer.Response.ok(o);
+    }
+
+    private static String today(int plusDays) {
+        return new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + plusDays * 86400000L));
+    }
+
+    private static JsonArray pairs(String... nameValues) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", nameValues[i]);
+            o.addProperty("value", nameValues[i + 1]);
+            o.addProperty("isSelected", i == 0);
+            a.add(o);
+        }
+        return a;
+    }
+
+    /**
+     * The form definition of a store work type: a definition posted under "workDefinitions" with
+     * the same strWrkType when there is one, else the general one below. In edit and copy-edit the
+     * saved work's title and notes are filled in.
+     */
+    private static StubServer.Response definition(StubServer server, StubServer.Request req) {
+        JsonObject b = body(req);
+        String type = str(b, "strWrkType");
+        JsonObject def = null;
+        for (JsonObject d : server.records("workDefinitions")) {
+            if (type != null && type.equals(str(d, "strWrkType"))) def = d.deepCopy();
+        }
+        if (def == null) {
+            def = new JsonObject();
+            def.addProperty("title", type == null ? "" : type);
+            def.addProperty("dateFormat", "MM/dd/yyyy");
+            def.addProperty("startDate", today(0));
+            def.addProperty("endDate", today(7));
+            def.addProperty("maxEndDate", today(365));
+            def.addProperty("lastAllowedDate", today(365));
+            def.addProperty("maxEffort", 10485760);
+            def.addProperty("showRelFrequency", true);
+            def.addProperty("showPriority", true);
+            def.addProperty("showNotes", true);
+            def.addProperty("showAttachments", true);
+            def.addProperty("showUnits", true);
+            def.addProperty("repeating", true);
+            def.addProperty("priorityEnabled", true);
+            def.addProperty("attachmentEnabled", true);
+            def.addProperty("unitSelectionEnabled", true);
+            def.addProperty("multiSelect", true);
+            def.addProperty("defaultPriority", "M");
+            def.add("frequencyOptions", pairs("Once", "O", "Custom", "C"));
+            def.add("adhocFrequencyOptions", pairs("Daily", "AD", "Weekly", "AW", "Monthly", "AM", "Yearly", "AY"));
+            def.add("endOptions", pairs("No end date", "NE", "End after", "OC", "End by", "ED"));
+            def.add("assignmentOptions", pairs("Role", "R", "User", "U"));
+            def.add("units", pairs("All units", "A", "Select stores", "S"));
+            def.add("visibilityOptions", pairs("Now", "N", "Scheduled", "S"));
+            def.addProperty("defaultVisibility", "N");
+            JsonArray priorities = new JsonArray();
+            for (String[] p : new String[][]{{"H", "High"}, {"M", "Medium"}, {"L", "Low"}}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("keyCode", p[0]);
+                o.addProperty("name", p[1]);
+                priorities.add(o);
+            }
+            def.add("priorities", priorities);
+            JsonObject daily = new JsonObject();
+            daily.addProperty("frequencyType", "1");
+            daily.addProperty("interval", "1");
+            def.add("dailyOptions", daily);
+            JsonObject weekly = new JsonObject();
+            weekly.add("weekdays", pairs("Mon", "2", "Tue", "3", "Wed", "4", "Thu", "5", "Fri", "6", "Sat", "7", "Sun", "1"));
+            weekly.addProperty("weekNumber", "1");
+            def.add("weeklyOptions", weekly);
+            JsonArray weeks = pairs("First", "1", "Second", "2", "Third", "3", "Fourth", "4", "Last", "5");
+            JsonArray weekDays = pairs("Monday", "2", "Tuesday", "3", "Wednesday", "4", "Thursday", "5", "Friday", "6", "Saturday", "7", "Sunday", "1");
+            JsonArray months = pairs("January", "1", "February", "2", "March", "3", "April", "4", "May", "5", "June", "6",
+                    "July", "7", "August", "8", "September", "9", "October", "10", "November", "11", "December", "12");
+            JsonObject monthly = new JsonObject();
+            monthly.addProperty("frequencyType", "1");
+            monthly.addProperty("dayOption", "1");
+            monthly.addProperty("monthOption", "1");
+            monthly.addProperty("monthNo", "1");
+            monthly.add("whichWeeks", weeks);
+            monthly.add("whichWeekDays", weekDays);
+            def.add("monthlyOptions", monthly);
+            JsonObject yearly = new JsonObject();
+            yearly.addProperty("frequencyType", "1");
+            yearly.addProperty("yearDay", "1");
+            yearly.add("months", months);
+            yearly.add("yearWeeks", weeks);
+            yearly.add("yearWeekDays", weekDays);
+            yearly.add("yearMonths", months);
+            def.add("yearlyOptions", yearly);
+        }
+        String mode = str(b, "mode");
+        JsonObject work = findWork(server, str(b, "strWrkId"));
+        if (work != null && ("E".equals(mode) || "CE".equals(mode))) {
+            def.addProperty("zenvaNiaId", str(work, "id"));
+            def.addProperty("mode", mode);
+            def.addProperty("name", str(work, "title"));
+            if (work.has("notes")) def.addProperty("notes", str(work, "notes"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("defination", def.toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("messageCode", "SUCCESS");
+        o.add("data", data);
+        return StubServer.Response.ok(o);
+    }
+
+    /**
+     * Feeds whose title or description holds searchData (case ignored unless ignoreCase is "N")
+     * and, when tags are given, one of the tags; noOfRecords per page, searchReference is the
+     * offset of the next page ("" after the last).
+     */
+    private static StubServer.Response search(StubServer server, StubServer.Request req) {
+        JsonObject b = body(req);
+        String text = str(b, "searchData");
+        boolean ignoreCase = !"N".equals(str(b, "ignoreCase"));
+        String tags = str(b, "tags");
+        int size = 30, from = 0;
+        try { size = Integer.parseInt(str(b, "noOfRecords")); } catch (RuntimeException ignored) { }
+        try { from = Integer.parseInt(str(b, "searchReference")); } catch (RuntimeException ignored) { }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject f : server.records("feeds")) {
+            String hay = (str(f, "feedTitle") == null ? "" : str(f, "feedTitle")) + " " + (str(f, "feedDescription") == null ? "" : str(f, "feedDescription"));
+            boolean textOk = text == null || text.isEmpty() || (ignoreCase ? hay.toLowerCase().contains(text.toLowerCase()) : hay.contains(text));
+            boolean tagOk = tags == null || tags.isEmpty();
+            if (!tagOk && f.has("tagList")) {
+                for (String t : tags.split(",")) tagOk |= f.get("tagList").toString().contains(t.trim());
+            }
+            if (textOk && tagOk) hits.add(f);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(hits.size(), from + size); i++) {
+            JsonObject f = hits.get(i), row = new JsonObject();
+            for (String k : new String[]{"feedKey", "feedTitle", "feedDescription", "clusterId", "txnKey", "modelId", "txnCategory", "type"}) {
+                if (f.has(k)) row.add(k, f.get(k));
+            }
+            row.addProperty("traceId", f.has("traceId") ? str(f, "traceId") : str(f, "feedKey"));
+            if (!row.has("modelId")) row.addProperty("modelId", "");
+            if (f.has("tagList")) row.add("tagList", f.get("tagList"));
+            page.add(row);
+        }
+        JsonObject response = new JsonObject();
+        response.add("searchData", page);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("response", response);
+        o.addProperty("searchReference", from + size < hits.size() ? String.valueOf(from + size) : "");
+        return StubServer.Response.ok(o);
+    }
+
+    /** A configuration list; APPLICATIONS is the search applications posted under "searchApplications". */
+    private static StubServer.Response configValues(StubServer server, StubServer.Request req) {
+        String type = str(body(req), "configType");
+        JsonArray apps = new JsonArray();
+        for (JsonObject a : server.records("searchApplications")) apps.add(a);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("value", apps.toString());
+        JsonArray list = new JsonArray();
+        list.add(entry);
+        JsonObject response = new JsonObject();
+        response.add(type == null ? "APPLICATIONS" : type, list);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("response", response);
+        return StubServer.Response.ok(o);
+    }
+
+    /** Tags of the posted feeds that start with matchTag (case ignored). */
+    private static StubServer.Response tags(StubServer server, StubServer.Request req, boolean json) {
+        String match = str(body(req), "matchTag");
+        String prefix = match == null ? "" : match.toLowerCase();
+        java.util.LinkedHashSet<String> found = new java.util.LinkedHashSet<>();
+        for (JsonObject f : server.records("feeds")) {
+            if (!f.has("tagList") || !f.get("tagList").isJsonArray()) continue;
+            for (JsonElement t : f.getAsJsonArray("tagList")) {
+                String tag = t.isJsonPrimitive() ? t.getAsString() : t.toString();
+                if (tag.toLowerCase().startsWith(prefix)) found.add(tag);
+            }
+        }
+        if (!json) {
+            return StubServer.Response.ok("OK|" + String.join("\u0006", found));
+        }
+        JsonArray list = new JsonArray();
+        found.forEach(list::add);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("response", list);
+        return StubServer.Response.ok(o);
+    }
+
+    /** The store units posted under "units", as the smart search store cache reads them. */
+    private static StubServer.Response unitData(StubServer server) {
+        JsonArray stores = new JsonArray();
+        for (JsonObject u : server.records("units")) stores.add(u);
+        JsonObject unitData = new JsonObject();
+        unitData.add("storeDetails", stores);
+        JsonObject response = new JsonObject();
+        response.addProperty("unitData", unitData.toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("response", response);
+        return StubServer.Response.ok(o);
     }
 
     private static final Pattern STORE_WORK = Pattern.compile("\"(moduleId|category)\"\\s*:\\s*\"(SWI|SW)\"");

@@ -112,7 +112,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
         this.panelListResponse = panelListResponse;
         // The take-action button is enabled only if an "OK" action box response was stored before
         // this runs. When the panel list arrives first, the button stays in its initial state.
-        if (feed.isActionEnabled()) {
+        if (feed.isActionAllowed()) {
             if (TakeActionHelper.hasActionData(actionBoxResponse)) {
                 takeActionButton.setAlpha(1.0f);
                 takeActionButton.setEnabled(true);
@@ -337,7 +337,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
 
         // The add-message button gets a click listener only when both the feed flag and the
         // messaging permission allow it. Otherwise it is hidden.
-        if (feed.isMessagingEnabled() && PermissionManager.getInstance().isMessaging()) {
+        if (feed.isEnableComment() && PermissionManager.getInstance().isMessaging()) {
             addMessageButton.setEnabled(true);
             addMessageButton.setAlpha(1.0f);
             addMessageButton.setOnClickListener(this);
@@ -498,7 +498,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                 }
 
                 if (menuItem != null) {
-                    menuItem.setEnabled(feed.isActionEnabled());
+                    menuItem.setEnabled(feed.isActionAllowed());
                 }
             }
 
@@ -508,7 +508,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                 public boolean onMenuItemClick(MenuItem item) {
                     // Items are also disabled when actions are off. The listener checks again, so
                     // a click does nothing in that case.
-                    if (feed.isActionEnabled()) {
+                    if (feed.isActionAllowed()) {
                         Object panelItem = items.get(item.getItemId());
                         if (panelItem instanceof RSPPanelEntry) {
                             onPanelEntryClicked((RSPPanelEntry) panelItem);
@@ -730,7 +730,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
 
-            if (feed.isActionEnabled()) {
+            if (feed.isActionAllowed()) {
                 if (hasQuickActionItems()) {
                     quickActionButton.setAlpha(1.0f);
                     quickActionButton.setEnabled(true);
@@ -765,21 +765,21 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
             fragments = new ArrayList<>();
             fragments.add(PulseDetailsFragment.newInstance(getArguments(), getString(R.string.DETAILS), feed));
 
-            if (feed.hasWhy()) {
+            if (feed.hasWhyUrl()) {
                 fragments.add(PulseWhyFragment.newInstance(getString(R.string.WHY), feed));
             }
 
-            if (feed.hasHow()) {
+            if (feed.hasHowUrl()) {
                 fragments.add(PulseHowFragment.newInstance(getString(R.string.HOW), feed));
             }
 
             // The Messaging tab needs messaging enabled on the feed, the tab not hidden, and the
             // messaging permission.
-            if (feed.isMessagingEnabled() && !feed.isMessagingTabHidden() && PermissionManager.getInstance().isMessaging()) {
+            if (feed.isEnableComment() && !feed.isMessagingTabHidden() && PermissionManager.getInstance().isMessaging()) {
                 fragments.add(MessagingFragment.newInstanceWithTitle(getString(R.string.MESSAGING), feed));
             }
 
-            if (feed.hasHistory()) {
+            if (feed.hasThread()) {
                 fragments.add(PulseHistoryFragment.newFeedInstance(getString(R.string.HISTORY), feed));
             }
 

@@ -32,7 +32,7 @@ import app.location.ImageUtils;
 import app.log.Logger;
 import app.search.SearchStore;
 import app.watermark.WatermarkBuilder;
-import app.core.android.common.webview.BaseWebViewClient;
+import app.core.web.BaseWebViewClient;
 import app.attachment.LinkChecker;
 import app.attachment.LinkOpener;
 import app.solberio.AttachmentAdapter;

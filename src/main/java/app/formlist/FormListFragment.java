@@ -452,7 +452,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
 
         // tabCode must be set before this point, because the filter bar is bound to it here.
         filterBar = new SavedFilterHolder(view, tabCode);
-        filterBar.setHeaderHolder(this);
+        filterBar.setFilterClearedListener(this);
         filterBar.bindFilter();
 
         return view;

@@ -191,7 +191,7 @@ public class GalroTiaFragment extends BasePagerFragment {
         call.enqueue(new Callback<RSPGalroTiaResponse>() {
             @Override
             public void onFailure(@Nullable Call<RSPGalroTiaResponse> call, @NonNull Throwable throwable) {
-                Logger.INSTANCE.logException(TAG, throwable);
+                Logger.INSTANCE.logThrowable(TAG, throwable);
 
                 // A network failure is shown as an empty list by passing a response without data.
                 final RSPGalroTiaResponse response = new RSPGalroTiaResponse();

@@ -138,10 +138,10 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
 
     private void fetchHowUrl(RSPEmpHelpConfig config) {
         showProgress("");
-        String userId = UserSession.getInstance().getLoginUserId();
+        String userId = UserSession.getInstance().getUserId();
         String configId = config.getConfigId();
         String auth = UserSession.getInstance().getAuthToken();
-        String tenantUrl = UserSession.getInstance().getTenantUrl();
+        String tenantUrl = new AccountConfig(context).getUrlWithSlashById(512);
 
 
         HowDoService service = ServiceFactory.INSTANCE.createServiceForProduct(context, HowDoService.class, 512);
@@ -359,28 +359,28 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
         for (RSPEmpHelpConfig config : newConfig) {
             switch (config.getModuleId()) {
                 case "ADD_WALK":
-                    if (PermissionManager.getInstance().hasTeldaLioAccess() && PermissionManager.getInstance().canAddWalk()) {
+                    if (PermissionManager.getInstance().isTeldaLio() && PermissionManager.getInstance().isConductWalk()) {
                         helpConfigs.add(config.setLocalPerm(true));
                     }
                     break;
 
                 case "ADD_FORM":
-                    if (PermissionManager.getInstance().hasFormsAccess() && PermissionManager.getInstance().canAddForm()) {
+                    if (PermissionManager.getInstance().isForm()) {
                         helpConfigs.add(config.setLocalPerm(true));
                     }
                     break;
                 case "SCHEDULE_WALK":
-                    if (PermissionManager.getInstance().hasTeldaLioAccess() && PermissionManager.getInstance().canScheduleWalk()) {
+                    if (PermissionManager.getInstance().isTeldaLio() && PermissionManager.getInstance().isScheduleWalk()) {
                         helpConfigs.add(config.setLocalPerm(true));
                     }
                     break;
                 case "NAV_STORE_WALK":
-                    if (PermissionManager.getInstance().hasTeldaLioAccess()) {
+                    if (PermissionManager.getInstance().isTeldaLio()) {
                         helpConfigs.add(config.setLocalPerm(true));
                     }
                     break;
                 case "NAV_FORMS":
-                    if (PermissionManager.getInstance().hasFormsAccess()) {
+                    if (PermissionManager.getInstance().isForm()) {
                         helpConfigs.add(config.setLocalPerm(true));
                     }
                     break;
@@ -430,7 +430,7 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
                 intent = new Intent(context, SurveyHolderActivity.class);
                 intent.putExtra("STORE_WALK", "");
                 // Selects tab 1 when the user has store walk access, and tab 0 otherwise.
-                intent.putExtra("tabPosition", PermissionManager.getInstance().hasTeldaLioAccess() ? 1 : 0);
+                intent.putExtra("tabPosition", PermissionManager.getInstance().isTeldaLio() ? 1 : 0);
                 Intent startActivitySwa = new Intent(context, StartWalkActivity.class);
                 // "S" with "S,SA" is used for scheduling, while ADD_WALK uses "C" with "A".
                 startActivitySwa.putExtra("permitType", "S");

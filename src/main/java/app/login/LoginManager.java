@@ -344,8 +344,8 @@ public class LoginManager {
         try {
             RSPUserData userData = AppUtils.getUserData();
 
-            if (userData != null && userData.getUserInfo() != null && userData.getUserInfo().getPermissions() != null) {
-                ArrayList<AssumableRole> assumableRoles = userData.getUserInfo().getPermissions();
+            if (userData != null && userData.getUserInfo() != null && userData.getUserInfo().getAssumableRoles() != null) {
+                ArrayList<AssumableRole> assumableRoles = userData.getUserInfo().getAssumableRoles();
                 if (!AppUtils.isNullOrEmptyList(assumableRoles)) {
                     AssumableRole assumableRole = assumableRoles.get(0);
                     String assumeRoleId = assumableRole.getAsumeRoleId();

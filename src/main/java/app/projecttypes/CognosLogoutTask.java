@@ -15,7 +15,7 @@ public class CognosLogoutTask extends BackgroundTask2<ValidateResp> {
      * The URL is built when the task object is created, so it carries the domain id and auth token
      * of the session at that moment, not when the task runs.
      */
-    private final String url = String.format("%s?domainId=%s&authToken=%s&clearSesssion=Y", AppUtils.getUserData().getServerConfig().getCognosLogoutUrl(), UserSession.getInstance().getDomainId(), UserSession.getInstance().getAuthToken());
+    private final String url = String.format("%s?domainId=%s&authToken=%s&clearSesssion=Y", AppUtils.getUserData().getUserInfo().getCognosLogoutUri(), UserSession.getInstance().getDomainId(), UserSession.getInstance().getAuthToken());
     public CognosLogoutTask(Context context) {
         super(context, null);
     }

@@ -15,6 +15,7 @@ import com.valmeza.android.storepulse.model.pulse.RSPPulseMessageType;
 import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectType;
 import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectTypeResponse;
 import com.valmeza.android.storepulse.model.pulse.systemcodes.status.RSPStatusResponse;
+import com.valmeza.android.storepulse.model.pulse.systemcodes.status.RSPStatus;
 import com.valmeza.android.storepulse.model.pulse.systemcodes.status.RSPStatusWrapper;
 import com.valmeza.android.storepulse.network.ServiceFactory;
 import com.valmeza.android.storepulse.utils.AppUtils;
@@ -77,7 +78,7 @@ public class ProjectMessageTypeManager {
                         if (rspStatusResponse != null && rspStatusResponse.getResponseData() != null
                                 && rspStatusResponse.getResponseData().getFeedStatus() != null && rspStatusResponse.getResponseData().getFeedStatus().size() > 0) {
                             List<RSPStatusWrapper> feedStatusList = rspStatusResponse.getResponseData().getFeedStatus();
-                            ArrayList<String> feedStatus = new ArrayList<>();
+                            ArrayList<RSPStatus> feedStatus = new ArrayList<>();
                             for (int i = 0; i < feedStatusList.size(); i++) {
                                 feedStatus.add(feedStatusList.get(i).getStatus());
                             }

@@ -754,7 +754,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                     formRespCall.enqueue(new Callback<RSPPulseActionFormResponse>() {
                         @Override
                         public void onFailure(Call<RSPPulseActionFormResponse> call, Throwable t) {
-                            Logger.INSTANCE.error(TAG, t);
+                            Logger.INSTANCE.logThrowable(TAG, t);
                             LoadingDialogManager.INSTANCE.hideLoading(context);
                         }
 

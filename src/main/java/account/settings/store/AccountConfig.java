@@ -307,7 +307,7 @@ public final class AccountConfig {
     public String getMapValue(String key) {
         try {
             if (new UserAccountManager(context).getSetting() != null) {
-                HashMap<String, String> domains = new UserAccountManager(context).getSetting().getDomainMap();
+                HashMap<String, String> domains = new UserAccountManager(context).getSetting().getDomainMapEntries();
                 // Returns "" when the settings, map or key are missing, or on any exception. A key
                 // mapped to null returns null.
                 if (domains != null && domains.size() > 0) {
@@ -474,7 +474,7 @@ public final class AccountConfig {
             // invalid JSON ends in a swallowed exception, so the result is null.
             ArrayList<LanguageOption> options = new Gson().fromJson(getCountry(), new TypeToken<ArrayList<LanguageOption>>() {}.getType());
             for (LanguageOption option : options) {
-                if ("Y".equals(option.getIsDefault())) {
+                if ("Y".equals(option.getDefaultValue())) {
                     return option;
                 }
             }
@@ -628,7 +628,7 @@ public final class AccountConfig {
             // When the account settings already hold a non-empty domain map, its keys become both
             // the selection and the list, and the config's domains are ignored.
             if (new UserAccountManager(context).getSetting() != null && new UserAccountManager(context).getSetting().getDomainMap() != null &&
-                    new UserAccountManager(context).getSetting().getDomainMap().size() > 0) {
+                    new UserAccountManager(context).getSetting().getDomainMapEntries().size() > 0) {
                 setAccountSelection(joinAccountKeys());
                 setAccountList(joinAccountKeys());
             } else if(TextUtils.isEmpty(config.getDomains())){
@@ -657,7 +657,7 @@ public final class AccountConfig {
         String domains = "";
         // Callers must ensure getAccountSettings is non-null. Keys come in HashMap order, which is
         // unspecified, so keys a and b give "a,b" or "b,a". An empty map gives "".
-        HashMap<String, String> domainMap = new UserAccountManager(context).getSetting().getDomainMap();
+        HashMap<String, String> domainMap = new UserAccountManager(context).getSetting().getDomainMapEntries();
         if (domainMap != null && domainMap.size() > 0) {
             for (Map.Entry<String, String> item : domainMap.entrySet()) {
                 domains += item.getKey();

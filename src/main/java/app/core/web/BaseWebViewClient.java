@@ -15,6 +15,15 @@ public class BaseWebViewClient extends WebViewClient {
         return false;
     }
 
+    /** Called when a page fails to load; by default nothing is done. */
+    public void loadingError(WebView view, int errorCode, String description, String failingUrl) {
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        loadingError(view, errorCode, description, failingUrl);
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return loadingURLNow(view, url);

@@ -55,7 +55,7 @@ public class FileUploadTask extends AsyncTask<Void, Void, Boolean> {
             Request request = includePostRequest.build();
             ApiClientFactory apiClientFactory = new ApiClientFactory();
             // Only an exact 200 counts as success, so other 2xx codes such as 204 report false.
-            if (apiClientFactory.createClient(context, null).newCall(request).execute().code() == 200) {
+            if (apiClientFactory.createHttpClient(context, null).newCall(request).execute().code() == 200) {
                 return true;
             } else {
                 return false;

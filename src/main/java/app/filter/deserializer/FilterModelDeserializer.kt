@@ -44,7 +44,7 @@ class FilterModelDeserializer : JsonDeserializer<FilterModelResponse?> {
                         if (filterRoot != null) {
                             // defaultFilter stays unset when the key is absent or is not an
                             // object.
-                            filterModelResponse.defaultFilter = AppUtils.getGson().fromJson<FilterData?>(filterRoot.toString(), object : TypeToken<FilterData?>() {}.type)
+                            filterModelResponse.data = AppUtils.getGson().fromJson<FilterData?>(filterRoot.toString(), object : TypeToken<FilterData?>() {}.type)
                         }
                     } catch (e: Exception) {
                         Logger.logException("FilterModelDeserializer", e)

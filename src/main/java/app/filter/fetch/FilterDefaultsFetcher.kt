@@ -331,8 +331,8 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
                                         // Dates are converted only when both bounds are present.
                                         // They are parsed with the session's date format, and the
                                         // range between them is expanded into date keys.
-                                        if (!TextUtils.isEmpty(it.startDate) &&
-                                            !TextUtils.isEmpty(it.endDate)
+                                        if (!TextUtils.isEmpty(it.fromDate) &&
+                                            !TextUtils.isEmpty(it.toDate)
                                         ) {
                                             val userSession = UserSession.getInstance()
                                             val inputDateFormat = SimpleDateFormat(
@@ -341,9 +341,9 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
                                             )
                                             try {
                                                 val startDate = inputDateFormat
-                                                    .parse(it.startDate)
+                                                    .parse(it.fromDate)
                                                 val endDate = inputDateFormat
-                                                    .parse(it.endDate)
+                                                    .parse(it.toDate)
                                                 val dateList =
                                                     AppUtils.dateKeysBetween(startDate, endDate)
                                                 pulseFilter.filterDates = ArrayList(dateList)

@@ -50,7 +50,7 @@ class OrgExclLevelWorker(context: Context?, private val forceRefresh: Boolean, c
             // Message types are refreshed even when the org fetch was skipped or failed.
             messageTypeManager.refresh(forceRefresh, object : ProjectMessageTypeManager.ResultListener {
                 override fun onResult(status: String) {
-                    ErrorLogger.debug(LOG_TAG, status)
+                    app.log.Logger.debug(LOG_TAG, status)
                 }
             })
         } catch (ex: Exception) {

@@ -147,8 +147,8 @@ public class ConfigPanelHelper implements View.OnClickListener {
             Call<String> call = ServiceFactory.INSTANCE.
                     createServiceForProduct(context, PulseApi.class, 512).acknowledgeFeed(
                     String.valueOf(flag), feedKey,
-                    String.valueOf(userData.getUserSession().getUserKey()),
-                    txnId, userData.getUserSession().getUserId(), AppUtils.loadSessionMap());
+                    String.valueOf(userData.getUserInfo().getUserId()),
+                    txnId, userData.getUserInfo().getUserId(), AppUtils.loadSessionMap());
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, @NonNull Response<String> response) {
@@ -160,7 +160,7 @@ public class ConfigPanelHelper implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Logger.INSTANCE.logException("Acknowledge Feed", t);
+                    Logger.INSTANCE.logThrowable("Acknowledge Feed", t);
                 }
             });
         } catch (Exception e) {

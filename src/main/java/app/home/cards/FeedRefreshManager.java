@@ -37,7 +37,7 @@ public class FeedRefreshManager
             @Override
             protected Void doInBackground(final Object... array) {
                 try {
-                    FeedsRefreshJob.fetchFeeds(3 == rspPulseFeed.getFeedType(), 4 == rspPulseFeed.getFeedType(), rspPulseFeed);
+                    FeedsRefreshJob.fetchFeeds(3 == rspPulseFeed.getFeedSource(), 4 == rspPulseFeed.getFeedSource(), rspPulseFeed);
                 }
                 catch (Exception ex) {
                     // Errors are printed and dropped, with no retry and nothing reported to the

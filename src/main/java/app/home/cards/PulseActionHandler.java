@@ -58,7 +58,7 @@ public class PulseActionHandler
             if (this.feedDetails != null) {
                 final FormManager.MobilityPostAction postAction = FormManager.MobilityPostAction.MODEL_DETAILS;
                 final HashMap<String, String> map = new HashMap<String, String>(0);
-                map.put("msgType", this.feed.getMsgType());
+                map.put("msgType", this.feed.getMessageType());
                 map.put("actionToken", this.actionToken);
                 map.put("boxId", this.actionButton.getBoxId());
                 map.put("btnId", this.actionButton.getBtnId());

@@ -16,7 +16,7 @@ import com.valmeza.android.storepulse.project.leadership.models.LSCFilterUnitDat
 import com.valmeza.android.storepulse.project.leadership.models.LSCProjectType
 import com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl
 import com.valmeza.android.storepulse.utils.AppUtils
-import com.valmeza.android.storepulse.utils.CommonStrings
+import com.valmeza.android.storepulse.utils.AppConstants
 import com.valmeza.android.utils.threading.BackgroundTask2
 import com.valmeza.android.utils.threading.TaskCallback
 import java.net.URLDecoder
@@ -147,7 +147,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         // Profiles use the session's org level, while departments use the exclusion level fetched
         // first.
         params["selExecLvl"] = RSPSession.getInstance().orgLevel.toString()
-        params["forLdrShp"] = CommonStrings.YES_TEXT
+        params["forLdrShp"] = AppConstants.YES_TEXT
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/OrgSetupDetails/ProfileList",
@@ -213,7 +213,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
     private fun categoryTask(latch: CountDownLatch) = Runnable {
 
         val params = HashMap<String, String>(0)
-        params["isLdrShip"] = CommonStrings.YES_TEXT
+        params["isLdrShip"] = AppConstants.YES_TEXT
         params["category"] = "PROGRAM_PROJECT"
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)

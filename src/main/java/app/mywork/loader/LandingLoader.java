@@ -19,7 +19,7 @@ public class LandingLoader extends ModuleLauncher {
         try {
             PermissionManager.getInstance().savePermissions(RSPUserData.getCachedUserData().getPermissions());
         } catch (Exception e) {
-            Logger.INSTANCE.error("MyWorkLoader", e);
+            Logger.INSTANCE.logException("MyWorkLoader", e);
         }
     }
 
@@ -47,7 +47,7 @@ public class LandingLoader extends ModuleLauncher {
             goTo.putExtras(bundle);
             context.startActivity(goTo);
         } catch (Exception e) {
-            Logger.INSTANCE.error("MyWorkLoader", e);
+            Logger.INSTANCE.logException("MyWorkLoader", e);
         }
     }
 }

@@ -248,7 +248,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
             case R.id.ivSave:
                 ZenvaNiaValidator validator = ZenvaNiaValidator.getInstance();
                 validator.setListener(this);
-                validator.createValidationTask(context).execute();
+                validator.createValidationTask(context).validate();
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
         super.onDestroy();
         // Clears the shared singletons so the next edit does not inherit this draft or selection.
         SelectedUnits.getInstance().clear();
-        ZenvaNiaDraft.getInstance().clear();
+        ZenvaNiaDraft.getInstance().resetInstance();
     }
 
     @Override

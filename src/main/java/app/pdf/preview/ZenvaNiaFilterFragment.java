@@ -34,7 +34,7 @@ import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectType;
 import com.valmeza.android.storepulse.model.pulse.pulsedetails.PriorityData;
 import com.valmeza.android.storepulse.model.pulse.systemcodes.status.RSPStatus;
 import com.valmeza.android.storepulse.network.ServiceFactory;
-import com.valmeza.android.storepulse.project.filter.model.PriorityFilterItem;
+import com.valmeza.android.storepulse.project.filter.model.PriorityItem;
 import com.valmeza.android.storepulse.utils.AppUtils;
 import com.valmeza.android.zenvania.models.responses.InboxFilterResponse;
 import com.valmeza.android.zenvania.models.responses.ZenvaNiaFilter;
@@ -418,7 +418,7 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
             priorityData.setPriority(Integer.parseInt(filterData.getPriorityList().get(i).getKeyCode()));
             priorityArrayList.add(priorityData);
         }
-        ArrayList<PriorityFilterItem> priorityArray = new ArrayList<>(0);
+        ArrayList<PriorityItem> priorityArray = new ArrayList<>(0);
         PriorityAdapter filterOptionsAdapter;
         // With no server priorities, numbering follows the icon array. For example, 3 icons give
         // entries 1, 2 and 3, each labelled with its own number.
@@ -426,7 +426,7 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
             // Without server priorities, number one entry per priority icon
             TypedArray arrayPriority = getResources().obtainTypedArray(R.array.priority_icons);
             for (int i = 0; i < arrayPriority.length(); i++) {
-                PriorityFilterItem priority = new PriorityFilterItem();
+                PriorityItem priority = new PriorityItem();
                 priority.priority = i + 1;
                 priority.text = String.valueOf(priority.priority);
                 priorityArray.add(priority);
@@ -435,7 +435,7 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
             arrayPriority.recycle(); // Important!
         } else {
             for (PriorityData priority : priorityArrayList) {
-                PriorityFilterItem priorityValue = new PriorityFilterItem();
+                PriorityItem priorityValue = new PriorityItem();
                 priorityValue.priority = priority.getPriority();
                 priorityValue.text = priority.getText();
                 priorityArray.add(priorityValue);

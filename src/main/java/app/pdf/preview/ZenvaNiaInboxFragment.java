@@ -274,7 +274,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
     private void loadPage() {
         // Skips the request while a page is loading or once every project is loaded.
         if (!loading) {
-            Map<String, Object> payload = new HashMap<>();
+            HashMap<String, Object> payload = new HashMap<>();
             RSPPulseFilter zenvaNiaFilter = RSPPulseFilter.getFilter("zenvania");
             if (zenvaNiaFilter != null) {
                 payload.put("advFilter", zenvaNiaFilter.sw_advFilter);

@@ -179,7 +179,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
                         // This runs only when a search is active with a non-empty key.
                         if (SearchStore.INSTANCE.hasSearch() && !TextUtils.isEmpty(SearchStore.INSTANCE.getSearchKey())) {
                             CkEditorInjector ckEditorInjector = new CkEditorInjector();
-                            ckEditorInjector.injectScript(context, webView, "high_light.js");
+                            ckEditorInjector.inject(context, webView, "high_light.js");
                             // the search key is passed as an escaped JavaScript string literal
                             webView.evaluateJavascript("MyApp_HighlightAllOccurencesOfString(" +
                                     JSONObject.quote(SearchStore.INSTANCE.getSearchKey()) + ")", null);
@@ -216,7 +216,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
             webView.setVisibility(View.VISIBLE);
             messageContentLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            Logger.INSTANCE.error(TAG, e);
+            Logger.INSTANCE.logException(TAG, e);
         }
 
 
@@ -296,7 +296,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
                             });
                         }
                     } catch (Exception e) {
-                        Logger.INSTANCE.error(TAG, e);
+                        Logger.INSTANCE.logException(TAG, e);
                     }
                 }
 
@@ -353,7 +353,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
 
                         }
                     } catch (Exception ex) {
-                        Logger.INSTANCE.error(TAG, ex);
+                        Logger.INSTANCE.logException(TAG, ex);
                     }
                 }
             }

@@ -10,4 +10,5 @@ public final class ArrayIds {
     }
 
     public static final int account_LEADERSHIP_MENU = R.array.account_LEADERSHIP_MENU;
+    public static final int account_RTM_MENU = R.array.account_RTM_MENU;
 }

@@ -11,4 +11,5 @@ public final class StyleResources {
 
     public static final int account_AppTheme_AlertDialogStyle = R.style.account_AppTheme_AlertDialogStyle;
     public static final int account_AppTheme_AppCompatAlertDialogStyle = R.style.account_AppTheme_AppCompatAlertDialogStyle;
+    public static final int MWAppTheme_AppCompatAlertDialogStyle = R.style.MWAppTheme_AppCompatAlertDialogStyle;
 }

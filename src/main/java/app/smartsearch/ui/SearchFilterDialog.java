@@ -96,7 +96,7 @@ public class SearchFilterDialog extends DialogFragment implements CriteriaChange
     }
 
     @Override
-    public void launchForResult(int requestCode, int resultCode, Intent data) {
+    public void launchActivity(int requestCode, int resultCode, Intent data) {
         startActivityForResult(data, resultCode);
     }
 

@@ -265,17 +265,17 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             AppUtils.showAlertDialog(context, getString(R.string.ERROR),
                     getString(R.string.FILTER_SELECT_OPTIONS), getString(R.string.OK), null, null, null, false);
         } else {
-            LoadingDialogManager.INSTANCE.show(context);
+            LoadingDialogManager.INSTANCE.showLoading(context);
             ApiService apiService = ServiceFactory.INSTANCE.createService(context, ApiService.class);
-            Call<String> call = apiService.saveFilter(UserSession.getInstance().getSessionKey(), filterName, filterValues,
-                    String.valueOf(UserSession.getInstance().getUserNumber()), "SEARCH", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName(),
-                    UserSession.getInstance().getUserId(), UserSession.getInstance().getStoreId(),
+            Call<String> call = apiService.saveFilter(UserSession.getInstance().getAuthToken(), filterName, filterValues,
+                    String.valueOf(UserSession.getInstance().getOrgLevel()), "SEARCH", UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName(),
+                    UserSession.getInstance().getUserId(), UserSession.getInstance().getUnitId(),
                     UserSession.getInstance().getDeptId(), new HashMap<String, String>());
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     // The dialog is dismissed first, so it closes on every response outcome.
-                    LoadingDialogManager.INSTANCE.dismiss(context);
+                    LoadingDialogManager.INSTANCE.hideLoading(context);
                     final String strResponse = response.body();
                     if (!TextUtils.isEmpty(strResponse)) {
                         // The save counts as successful only when the body contains
@@ -308,8 +308,8 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     // A failed call only closes the dialog and logs; no message is shown.
-                    LoadingDialogManager.INSTANCE.dismiss(context);
-                    Logger.INSTANCE.logException(LOG_TAG, t);
+                    LoadingDialogManager.INSTANCE.hideLoading(context);
+                    Logger.INSTANCE.logThrowable(LOG_TAG, t);
                 }
             });
         }
@@ -381,7 +381,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         }
 
         if (criteriaModel.getSelectedApplication() != null) {
-            filterValues.append("AP:").append(criteriaModel.getSelectedApplication().getId()).append(";");
+            filterValues.append("AP:").append(criteriaModel.getSelectedApplication().getKey()).append(";");
         }
         if (!AppUtils.isEmpty(criteriaModel.getSelectedCategory())) {
             // The collection's toString gives "[a, b]"; stripping the brackets and spaces turns it
@@ -564,7 +564,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         criteriaItems.add(new SearchOption2(107));
         // Store rows exist only when the session type is not "S". Without them, indexOf(108) gives
         // -1 and refreshStoreFilter redraws the whole list.
-        if (!"S".equalsIgnoreCase(UserSession.getInstance().getType())) {
+        if (!"S".equalsIgnoreCase(UserSession.getInstance().getUnitCategory())) {
             criteriaItems.add(new SearchOption2(105, getString(R.string.STORE)));
             criteriaItems.add(new SearchOption2(108));
         }
@@ -620,7 +620,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
     }
 
     @Override
-    public void onChildActivityResult(int requestCode, int resultCode, Intent data) {
+    public void launchActivity(int requestCode, int resultCode, Intent data) {
         startActivityForResult(data, resultCode);
     }
 
@@ -659,7 +659,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             String searchText = criteriaModel.getTextForSearch();
             String strTags = criteriaModel.getTagForSearch();
             if (validateSearch()) {
-                HashMap<String, Object> params = new HashMap<>(0);
+                HashMap<String, String> params = new HashMap<>(0);
 
                 // The first and last dates are used as the range ends, so a new search needs at
                 // least one date in pulseFilter.filterDates.
@@ -670,12 +670,12 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                     params.put("startDate", filterDates.get(0));
                     params.put("endDate", filterDates.get(filterDates.size() - 1));
 
-                    params.put("storeId", UserSession.getInstance().getStoreId());
+                    params.put("storeId", UserSession.getInstance().getUnitId());
                     params.put("timeZoneLong", UserSession.getInstance().getTimeZoneLong());
-                    params.put("type", UserSession.getInstance().getType());
+                    params.put("type", UserSession.getInstance().getUnitCategory());
                     params.put("userId", UserSession.getInstance().getUserId());
                     params.put("deptId", UserSession.getInstance().getDeptId());
-                    params.put("orgLevel", UserSession.getInstance().getOrgLevel());
+                    params.put("orgLevel", String.valueOf(UserSession.getInstance().getOrgLevel()));
                     if (!TextUtils.isEmpty(searchText)) {
                         params.put("searchData", searchText);
                     }
@@ -693,7 +693,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                     // The value is "-1," followed by the session language code.
                     params.put("langCode", "-1," + UserSession.getInstance().getLangCode());
                     if (criteriaModel.getSelectedApplication() != null) {
-                        String searchAppId = criteriaModel.getSelectedApplication().getId();
+                        String searchAppId = criteriaModel.getSelectedApplication().getKey();
                         params.put("applicationId", searchAppId);
                     } else if (clearMap && pulseFilter.isFilterApplied && !TextUtils.isEmpty(pulseFilter.searchApplication)) {
                         String searchAppId = pulseFilter.searchApplication;
@@ -706,7 +706,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                         // become "4,9". The order follows the set's iteration order. Both
                         // "category" and "searchCategory" get the same value.
                         for (int i = 0; i < items.size(); i++) {
-                            value.append(items.get(i).getId()).append(",");
+                            value.append(items.get(i).getKey()).append(",");
                         }
                         params.put("category", value.substring(0, value.length() - 1));
                         value = new StringBuilder(value.substring(0, value.length() - 1));

@@ -152,7 +152,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
      * the results fragment is removed, so the next search starts from empty input.
      */
     private void clearSearch(boolean clearSearch) {
-        SearchStore.INSTANCE.clearSearches();
+        SearchStore.INSTANCE.clear();
         searchView.setText("");
         searchCriteria.resetFilters();
 
@@ -316,7 +316,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
         }.getType());
         if (restoredApp != null) {
             for (SearchParam sp : restoredApp) {
-                if (sp.getId().equals(applicationKey)) {
+                if (sp.getKey().equals(applicationKey)) {
                     searchCriteria.setSelectedApplication(sp);
                 }
             }
@@ -446,7 +446,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
             if (searchCriteria.getSelectedApplication() != null) {
                 // An explicitly selected application wins. The filter's application is used only
                 // for filter-triggered searches with an applied filter.
-                searchCriteriaParams.put("applicationId", searchCriteria.getSelectedApplication().getId());
+                searchCriteriaParams.put("applicationId", searchCriteria.getSelectedApplication().getKey());
             } else if (fromFilters && searchFilter.isFilterApplied && !TextUtils.isEmpty(searchFilter.searchApplication)) {
                 searchCriteriaParams.put("applicationId", searchFilter.searchApplication);
             }
@@ -455,7 +455,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
             if (selectedCategories.size() > 0) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < selectedCategories.size(); i++) {
-                    buffer.append(selectedCategories.get(i).getId());
+                    buffer.append(selectedCategories.get(i).getKey());
                     buffer.append(",");
                 }
 

@@ -142,7 +142,7 @@ class StoreListLauncher(private var context: Context, private var pageListener: 
                 ServiceFactory.sendRequestWithReferer(context ,"restAPI/rollout/view/stores",
                         AccountConfig(context).getUrlWithSlashById(768), paramObj, object: Callback<String>{
                     override fun onFailure(call: Call<String>, t: Throwable) {
-                        postError(t.message);ErrorLogger.logException("FYI STORE LIST",t);
+                        postError(t.message);ErrorLogger.logThrowable("FYI STORE LIST",t);
                     }
 
                     override fun onResponse(call: Call<String>, response: Response<String>) {

@@ -18,7 +18,7 @@ class StoreListWorker(context: Context, private var url:String, loaderCallbacks:
         try {
             ServiceFactory.sendRequestWithReferer(context ,url, AccountConfig(context).getUrlWithSlashById(768),"", object: Callback<String>{
                 override fun onFailure(call: Call<String>, t: Throwable) {
-                    postError(t.message);ErrorLogger.logException("FYI STORE LIST",t);
+                    postError(t.message);ErrorLogger.logThrowable("FYI STORE LIST",t);
                 }
 
                 // A non-success status posts a null body as a result, not as an error.

@@ -65,7 +65,7 @@ class TaskListLauncher(private var context:Context):TaskCallback<String> {
                 ServiceFactory.sendRequestWithReferer(context ,"restAPI/task/predeTaskList",
                         AccountConfig(context).getUrlWithSlashById(768), paramObj, object: Callback<String>{
                     override fun onFailure(call: Call<String>, t: Throwable) {
-                        postError(t.message);ErrorLogger.logException("FYI STORE LIST",t);
+                        postError(t.message);ErrorLogger.logThrowable("FYI STORE LIST",t);
                     }
 
                     override fun onResponse(call: Call<String>, response: Response<String>) {

@@ -16,10 +16,12 @@ public final class LabelValueItem extends SummaryItem
   }
 
   /**
-   * Always built with item type 0. This class gives no way to set label or value.
+   * A label with its value; for error and warning rows (kind 21) the value is "E" for an error.
    */
-  protected LabelValueItem()
+  public LabelValueItem(final String label, final String value, final int itemType)
   {
-    super(null, 0);
+    super(null, itemType);
+    this.label = label;
+    this.value = value;
   }
 }

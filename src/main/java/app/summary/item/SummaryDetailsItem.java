@@ -40,11 +40,17 @@ public final class SummaryDetailsItem extends SummaryItem
   }
 
   /**
-   * Item type is always 0. No constructor argument or setter in this class assigns any of the six
-   * text fields.
+   * A resource row (kind 17): type, department, date range, level and count, hours, and comment.
    */
-  protected SummaryDetailsItem()
+  public SummaryDetailsItem(String title, String subtitle, String description, String detail, String note,
+                            String footer, int itemType)
   {
-    super(null, 0);
+    super(null, itemType);
+    this.title = title;
+    this.subtitle = subtitle;
+    this.description = description;
+    this.detail = detail;
+    this.note = note;
+    this.footer = footer;
   }
 }

@@ -67,6 +67,16 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormVi
         notifyItemRangeInserted(start, moreItems.size());
     }
 
+    /** The walk tabs' name for setItems. */
+    public void setForms(List<? extends SurveyModel> newItems) {
+        setItems(newItems);
+    }
+
+    /** The walk tabs' name for addItems. */
+    public void addForms(List<? extends SurveyModel> moreItems) {
+        addItems(moreItems);
+    }
+
     @NonNull
     @Override
     public FormViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.project.surveys.models.AnnotationDataResponse
 import com.valmeza.android.utils.views.RSPImageView
@@ -39,7 +39,7 @@ class SwipeAnnotationAdapter(
         holder.swipeLayout?.setSwipeEnable(swipeEnabled ?: false)
         holder.annotationText?.text = item?.annotationText ?: ""
         // Falls back to the signed-in user's name when the annotation has no permDesc text.
-        holder.userName?.text = item?.permDesc?.text ?: RSPSession.getInstance().userName
+        holder.userName?.text = item?.permDesc?.text ?: UserSession.getInstance().userName
         holder.displayDate?.text = item?.displayDate ?: ""
         holder.deleteButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -222,7 +222,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     }
                 });
                 // Unlock-all is shown only for a WalkModel whose isUnlockAllEnabled() is true.
-                if (surveyModel instanceof WalkModel && ((WalkModel) surveyModel).isUnlockAllEnabled()) {
+                if (surveyModel instanceof WalkModel && ((WalkModel) surveyModel).isShowUnlockAll()) {
                     unlockAllButton.setVisibility(View.VISIBLE);
                 } else {
                     unlockAllButton.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                         confirmButton.setEnabled(false);
                         confirmButton.setAlpha(0.6f);
                     }
-                } else if (surveyModel instanceof WalkModel && ((WalkModel) surveyModel).isContinueWalk()) {
+                } else if (surveyModel instanceof WalkModel && ((WalkModel) surveyModel).isContinueBtnFlag()) {
                     confirmButton.setVisibility(View.VISIBLE);
                 } else {
                     confirmButton.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         // A rejected walk skips the geofence lookup, which leaves status at -1 and routes straight
         // on.
         if (isWalk && !surveyModel.getRejectFlag()) {
-            status = GeofenceManager.INSTANCE.getGeofenceStatus(((WalkModel) surveyModel).getStore());
+            status = GeofenceManager.INSTANCE.getGeofenceStatus(((WalkModel) surveyModel).getAssignUnit());
         } else if (!isWalk) {
             status = GeofenceManager.INSTANCE.getGeofenceStatus(UserSession.getInstance().getUnitId());
         }
@@ -603,8 +603,8 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                         // Every failure shape (HTTP error, empty body, non-OK status, missing or
                         // empty list) ends in showLinkedForms(null), which shows the no-data text.
                         if (response.isSuccessful() && ((linkedForm = response.body()) != null) && AppConstants.STATUS_OK.equalsIgnoreCase(linkedForm.getStatus()) &&
-                                linkedForm.getLinkedFormResponse() != null && !AppUtils.isNullOrEmptyList(linkedForm.getLinkedFormResponse().getLinkedForms())) {
-                            showLinkedForms(linkedForm.getLinkedFormResponse().getLinkedForms());
+                                linkedForm.getLinkedFormResponse() != null && !AppUtils.isNullOrEmptyList(linkedForm.getLinkedFormResponse().getModelLinkedFormList())) {
+                            showLinkedForms(linkedForm.getLinkedFormResponse().getModelLinkedFormList());
                         } else {
                             showLinkedForms(null);
                         }
@@ -622,7 +622,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         if (isReschedule) {
             intent.putExtra("rescheduleWalk", "");
         } else {
-            if (walkModel.isContinueWalk()) {
+            if (walkModel.isContinueBtnFlag()) {
                 intent.putExtra("recordResponse", "");
                 intent.putExtra("continueFlag", "");
             } else if (isRecordResponse) {
@@ -641,7 +641,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
 
         intent.putExtra("formTraceId", String.valueOf(walkModel.getFormTraceId()));
         intent.putExtra("scheduleType", "S,SA");
-        intent.putExtra("store", walkModel.getStore());
+        intent.putExtra("store", walkModel.getAssignUnit());
         intent.putExtra("profileId", walkModel.getProfileId());
         intent.putExtra("departmentId", walkModel.getDepartmentId());
         intent.putExtra("userId", walkModel.getUserId());
@@ -713,7 +713,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
 
             String splitFlag = "Y";
             if (optionAdapter != null && optionAdapter.getSelectedOption() != null) {
-                splitFlag = optionAdapter.getSelectedOption().splitFlag;
+                splitFlag = optionAdapter.getSelectedOption().getKey();
             }
             openFormForCluster(isViewForm, isEditForm, splitFlag);
         }
@@ -871,7 +871,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
             url = "walk/discardWalk";
         }
         LoadingDialogManager.INSTANCE.showLoading(context);
-        Call<String> call = formService.discard(url, options);
+        Call<String> call = formService.callServicePath(url, options);
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -991,7 +991,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
             // Categorization is attached only when this action is listed in the form's
             // categorization actions and the spinner holds a KeyValuePair. The pair's key is sent,
             // not its label.
-            if (formModel.getCategorizationActions() != null && formModel.getCategorizationActions().contains(actionType)) {
+            if (formModel.getShowCategorization() != null && formModel.getShowCategorization().contains(actionType)) {
                 Object object = categorySpinner.getSelectedItem();
                 if (object != null && object instanceof KeyValuePair) {
                     String categorization = ((KeyValuePair) object).getKey();
@@ -1153,8 +1153,8 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     // Visit type "S" shows scheduled and "R" shows repeating. Anything else,
                     // including null, shows ad hoc.
                     row = new DetailRow(getString(R.string.TYPE_OF_VISIT), getString(
-                            "S".equalsIgnoreCase(walkModel.getVisitType()) ? R.string.SCHEDULED
-                                    : ("R".equalsIgnoreCase(walkModel.getVisitType())) ? R.string.REPEATING : R.string.ADHOC));
+                            "S".equalsIgnoreCase(walkModel.getScheduleCategory()) ? R.string.SCHEDULED
+                                    : ("R".equalsIgnoreCase(walkModel.getScheduleCategory())) ? R.string.REPEATING : R.string.ADHOC));
                     rowList.add(row);
                     if (!TextUtils.isEmpty(walkSummary.getAssignTo())) {
                         row = new DetailRow(getString(R.string.ASSIGNTO), walkSummary.getAssignTo());
@@ -1175,14 +1175,14 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     if (AppConfigManager.getInstance().isGeoFenceTeldalioEnabled()) {
 
                         // Walk geofence data is fetched only when the walk names a store.
-                        if (surveyModel != null && surveyModel instanceof WalkModel && !TextUtils.isEmpty(((WalkModel) surveyModel).getStore())) {
-                            loadUnitInfo(((WalkModel) surveyModel).getStore());
+                        if (surveyModel != null && surveyModel instanceof WalkModel && !TextUtils.isEmpty(((WalkModel) surveyModel).getAssignUnit())) {
+                            loadUnitInfo(((WalkModel) surveyModel).getAssignUnit());
                         }
                     }
                 }
                 // Clusters are fetched only for the owner, and only when the walk is claimed ("Y")
                 // or can be continued.
-                if (((WalkModel) surveyModel).isOwner() && ("Y".equalsIgnoreCase(walkModel.getClaimFlag()) || walkModel.isContinueWalk())) {
+                if (((WalkModel) surveyModel).isOwner() && ("Y".equalsIgnoreCase(walkModel.getClaimFlag()) || walkModel.isContinueBtnFlag())) {
                     loadWalkClusters();
                 }
 
@@ -1191,7 +1191,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                 if(isReschedule){
                     confirmButton.setVisibility(View.VISIBLE);
                     AndroidUtils.setTextRes(confirmButton,R.string.RESCHEDULE);
-                }else if (walkModel.isContinueWalk()) {
+                }else if (walkModel.isContinueBtnFlag()) {
                     confirmButton.setVisibility(View.VISIBLE);
                     AndroidUtils.setTextRes(confirmButton, R.string.CONTINUE);
                 } else {
@@ -1219,7 +1219,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     rowList.add(row);
                     row = new DetailRow(getString(R.string.SUBMITTED_AT), summary.getSubmittedTime());
                     rowList.add(row);
-                    if ("Y".equalsIgnoreCase(formModel.getCategorizationFlag()) &&  ! TextUtils.isEmpty(summary.getCategorizationName())) {
+                    if ("Y".equalsIgnoreCase(formModel.getIsCategorization()) &&  ! TextUtils.isEmpty(summary.getCategorizationName())) {
                         row = new DetailRow(getString(R.string.CATEGORIZATION), summary.getCategorizationName());
                         rowList.add(row);
                     }
@@ -1234,8 +1234,8 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                 }
                 // With the flag "Y", getCategorizationActions() must be non-null. The UPDATE label
                 // set here is what onClick tests for.
-                if ("Y".equalsIgnoreCase(formModel.getCategorizationFlag())) {
-                    if (formModel.getCategorizationActions().contains("DT")) {
+                if ("Y".equalsIgnoreCase(formModel.getIsCategorization())) {
+                    if (formModel.getShowCategorization().contains("DT")) {
                         confirmButton.setVisibility(View.VISIBLE);
                         confirmButton.setText(R.string.UPDATE);
                         loadCategoryOptions();
@@ -1287,8 +1287,8 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     commentEdit.setVisibility(View.VISIBLE);
                     commentEdit.setHint(getString(R.string.ADD_COMMENT));
                 }
-                if (surveyModel instanceof FormModel && "Y".equalsIgnoreCase(((FormModel) surveyModel).getCategorizationFlag())) {
-                    if (((FormModel) surveyModel).getCategorizationActions().contains("A")) {
+                if (surveyModel instanceof FormModel && "Y".equalsIgnoreCase(((FormModel) surveyModel).getIsCategorization())) {
+                    if (((FormModel) surveyModel).getShowCategorization().contains("A")) {
                         loadCategoryOptions();
                     }
                 }
@@ -1300,8 +1300,8 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     commentEdit.setHint(getString(R.string.ADD_COMMENT));
                 }
 
-                if (surveyModel instanceof FormModel && "Y".equalsIgnoreCase(((FormModel) surveyModel).getCategorizationFlag())) {
-                    if (((FormModel) surveyModel).getCategorizationActions().contains("R")) {
+                if (surveyModel instanceof FormModel && "Y".equalsIgnoreCase(((FormModel) surveyModel).getIsCategorization())) {
+                    if (((FormModel) surveyModel).getShowCategorization().contains("R")) {
                         loadCategoryOptions();
                     }
                 }
@@ -1513,7 +1513,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
             // click.
             if (isDetails && !(surveyModel instanceof WalkModel)) {
                 splitFlag = "DT";
-            } else if (isRecordResponse || isReschedule || surveyModel instanceof WalkModel && ((WalkModel) surveyModel).isContinueWalk() && !isWithdrawForm) {
+            } else if (isRecordResponse || isReschedule || surveyModel instanceof WalkModel && ((WalkModel) surveyModel).isContinueBtnFlag() && !isWithdrawForm) {
                 boolean isGeoFenceEnabled = surveyModel instanceof WalkModel ? AppConfigManager.getInstance().isGeoFenceTeldalioEnabled()
                         : AppConfigManager.getInstance().isGeoFenceFormEnabled();
                 if (isRecordResponse && isGeoFenceEnabled) {
@@ -1595,7 +1595,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         if(isForm){
             // The options menu, and with it the toolbar linked-form button, is requested only for
             // forms that allow linked forms.
-            if(surveyModel instanceof FormModel && ((FormModel) surveyModel).isLinkFormAllowed()){
+            if(surveyModel instanceof FormModel && ((FormModel) surveyModel).isLinkAddFlag()){
                 setHasOptionsMenu(true);
             }
         }

@@ -20,7 +20,7 @@ class LocalSurveyPresenter(viewPresenter: SurveyDataView) : BaseSurveyPresenter(
         try {
             val factory = DataFactory.getInstance()
             // Work on a copy of the stored annotations
-            var list = factory.getSyncManager().getAnnotations(formPrimaryKey)?.let { java.util.ArrayList(it) }
+            var list = factory.syncManager().findByQuestionId(formPrimaryKey)?.let { java.util.ArrayList(it) }
             // A null or empty result becomes a fresh empty list, so the view never receives null.
             if (AppUtils.isNullOrEmptyList(list)) {
                 list = java.util.ArrayList(0)
@@ -42,7 +42,7 @@ class LocalSurveyPresenter(viewPresenter: SurveyDataView) : BaseSurveyPresenter(
 
         try {
             val factory = DataFactory.getInstance()
-            factory.getSyncManager().addAnnotation(annotationData)
+            factory.syncManager().insert(annotationData)
             // The view asks for its data again so that the list shows the new note.
             viewPresenter.retriveViewData()
         } catch (e: Exception) {
@@ -55,7 +55,7 @@ class LocalSurveyPresenter(viewPresenter: SurveyDataView) : BaseSurveyPresenter(
         try {
             val factory = DataFactory.getInstance()
             // Local notes are deleted by transaction time. A null note passes null on.
-            factory.getSyncManager().deleteAnnotation(note?.txnTime)
+            factory.syncManager().deleteByTxnTime(note?.txnTime)
             viewPresenter.retriveViewData()
         } catch (e: Exception) {
             Logger.logException(logTag, e)

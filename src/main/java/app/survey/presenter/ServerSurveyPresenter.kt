@@ -41,7 +41,7 @@ class ServerSurveyPresenter(viewPresnter: SurveyDataView) : BaseSurveyPresenter(
             override fun onResponse(call: Call<AnnotationResp>, response: Response<AnnotationResp>) {
                 try {
                     LoadingDialogManager.hideLoading(context)
-                    if (response?.isSuccessful) {
+                    if (response.isSuccessful) {
                         val annotationResp = response?.body()
                         // Only a success status updates the view. Any other status leaves the
                         // view's data as it was.
@@ -80,7 +80,7 @@ class ServerSurveyPresenter(viewPresnter: SurveyDataView) : BaseSurveyPresenter(
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                if (response?.isSuccessful) {
+                if (response.isSuccessful) {
                     LoadingDialogManager.hideLoading(context)
                     AppUtils.showToastMessage(context, context.getString(R.string.ANN_ADDED))
                     viewPresenter.retriveViewData()
@@ -104,7 +104,7 @@ class ServerSurveyPresenter(viewPresnter: SurveyDataView) : BaseSurveyPresenter(
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
-                    if (response?.isSuccessful) {
+                    if (response.isSuccessful) {
                         LoadingDialogManager.hideLoading(context)
                         AppUtils.showToastMessage(context, context.getString(R.string.ANN_DELETED))
                         viewPresenter.retriveViewData()

@@ -366,7 +366,7 @@ public class WalkSummaryFragment extends BasePagerFragment implements
         // tabCode must be set before the view is created, since the filter holder is bound to it
         // here.
         presenter = new SavedFilterHolder(view, tabCode);
-        presenter.setHeaderHolder(this);
+        presenter.setFilterClearedListener(this);
         presenter.bindFilter();
 
         return view;

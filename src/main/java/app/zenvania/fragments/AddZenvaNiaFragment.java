@@ -246,7 +246,7 @@ public class AddZenvaNiaFragment extends BasePagerFragment implements View.OnCli
             case R.id.ivSave:
                 ZenvaNiaValidator validator = ZenvaNiaValidator.getInstance();
                 validator.setListener(this);
-                validator.createValidationTask(context).start();
+                validator.createValidationTask(context).validate();
         }
     }
 

@@ -189,7 +189,7 @@ public class EndAfterOptionsFragment extends BasePagerFragment implements View.O
         etOccurrences.setText(String.valueOf(ZenvaNiaDraft.getInstance().getRecurrenceEnd().getOccurrences()));
 
         etOccurrences.addTextChangedListener(this);
-        AndroidUtils.findView(view, R.id.row3).setOnClickListener(this);
+        ((View) AndroidUtils.findView(view, R.id.row3)).setOnClickListener(this);
         endDatePicker = (DatePicker) AndroidUtils.findView(view, R.id.datePicker);
         Calendar minCal = Calendar.getInstance();
         minCal.setTime(ZenvaNiaDraft.getInstance().getStartDate());

@@ -45,7 +45,7 @@ public class FeedGridAdapter extends RecyclerView.Adapter<FeedGridAdapter.FeedGr
         RSPPulseFeed feed = feeds.get(position);
         feed.applyTitleStyle(holder.titleView);
         if (feed.getFeedTabSource() != 0 || ("C".equals(feed.getStatus()))) {
-            feed.applyStatusIndicators(holder.titleView);
+            feed.applyStatusStyle(holder.titleView);
         }
         // Divides the cell's lines among the shown items using integer division. If the limit were
         // 3, two items would get 2 lines each and three items 1 line each. getItemCount is at

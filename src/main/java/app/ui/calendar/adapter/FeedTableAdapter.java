@@ -343,9 +343,9 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
         } else {
             PriorityImageLoader.getInstance().loadPriorityImage(ivPriority, AppUtils.parseIntOrMinusOne(item.getPriority()));
         }
-        item.applyStatusIndicators(title);
+        item.applyStatusStyle(title);
         if(item.getFeedTabSource() != 0 || ("C".equals(item.getStatus()))) {
-            item.applyStatusIndicators(title);
+            item.applyStatusStyle(title);
         }
     }
 

@@ -596,7 +596,7 @@ public class AddDelegateUserActivity extends RflxActivity implements View.OnClic
                     errorId = R.string.AVL_PROFILE_ERROR;
                 } else if (TextUtils.isEmpty(avlRoleDept.getText())) {
                     errorId = R.string.AVL_DEPT_ERROR;
-                } else if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds().contains(DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getId()) && DelegateUserSavedObject.INSTANCE.getUnavailableRoleDeptIds().contains(DelegateUserSavedObject.INSTANCE.getAvailableRoleDept().getId())) {
+                } else if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds().contains(DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId()) && DelegateUserSavedObject.INSTANCE.getUnavailableRoleDeptIds().contains(DelegateUserSavedObject.INSTANCE.getAvailableRoleDept().getDepartmentId())) {
                     errorId = R.string.SAME_PROFILE_DEPT_ERROR;
                 } else {
                     return true;
@@ -631,19 +631,19 @@ public class AddDelegateUserActivity extends RflxActivity implements View.OnClic
                 if (radioByUser.isChecked()) {
                     // Missing selections are sent as empty strings rather than left out, so every
                     // key for the chosen mode is always present.
-                    formData.put("uProfId", DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getId() : "");
-                    formData.put("AVL_RADIO_PROF", DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null ? DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getId() : "");
-                    formData.put("uDeptId", DelegateUserSavedObject.INSTANCE.getUnavailableUserDept() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableUserDept().getId() : "");
-                    formData.put("AVL_RADIO_DEPT", DelegateUserSavedObject.INSTANCE.getAvailableUserDept() != null ? DelegateUserSavedObject.INSTANCE.getAvailableUserDept().getId() : "");
+                    formData.put("uProfId", DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId() : "");
+                    formData.put("AVL_RADIO_PROF", DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null ? DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId() : "");
+                    formData.put("uDeptId", DelegateUserSavedObject.INSTANCE.getUnavailableUserDept() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableUserDept().getDepartmentId() : "");
+                    formData.put("AVL_RADIO_DEPT", DelegateUserSavedObject.INSTANCE.getAvailableUserDept() != null ? DelegateUserSavedObject.INSTANCE.getAvailableUserDept().getDepartmentId() : "");
                     formData.put("selUnavailUsers", DelegateUserSavedObject.INSTANCE.getUnavailableUser() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableUser().getUserId() : "");
                     formData.put("selAvailUsers", DelegateUserSavedObject.INSTANCE.getAvailableUser() != null ? DelegateUserSavedObject.INSTANCE.getAvailableUser().getUserId() : "");
                 } else {
                     // In role mode the unavailable profile and department fields carry the joined
                     // id string from INSTANCE, not a single id. A null selection is sent as "".
                     formData.put("uProfId", DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds() : "");
-                    formData.put("AVL_RADIO_PROF", DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile() != null ? DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getId() : "");
+                    formData.put("AVL_RADIO_PROF", DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile() != null ? DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId() : "");
                     formData.put("uDeptId", DelegateUserSavedObject.INSTANCE.getUnavailableRoleDepts() != null ? DelegateUserSavedObject.INSTANCE.getUnavailableRoleDeptIds() : "");
-                    formData.put("AVL_RADIO_DEPT", DelegateUserSavedObject.INSTANCE.getAvailableRoleDept() != null ? DelegateUserSavedObject.INSTANCE.getAvailableRoleDept().getId() : "");
+                    formData.put("AVL_RADIO_DEPT", DelegateUserSavedObject.INSTANCE.getAvailableRoleDept() != null ? DelegateUserSavedObject.INSTANCE.getAvailableRoleDept().getDepartmentId() : "");
                 }
                 formData.put("stDate", DelegateUserSavedObject.INSTANCE.getStartDate());
                 formData.put("endDate", DelegateUserSavedObject.INSTANCE.getEndDate());

@@ -254,11 +254,11 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
     /**
      * Does nothing before templates have loaded; clearing the text restores the full list.
      */
-    override fun onSearchText(text: String) {
+    override fun onSearchText(text: String?) {
         val originList: List<FormTemplate>? = formTemplates
         if (originList != null && originList.size > 0) {
             if(!TextUtils.isEmpty(text)){
-                filterList(text)
+                filterList(text!!)
             }
             else{
                 setAdapter(formTemplates!!)

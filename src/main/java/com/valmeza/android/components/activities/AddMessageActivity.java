@@ -283,7 +283,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         messageRecyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
 
         attachmentButton.setAllowedTypes(PreferenceStore.getInstance().getString("146"));
-        attachmentButton.setSizeLimit(PreferenceStore.getInstance().getString("146"));
+        attachmentButton.setBrowseFileTypes(PreferenceStore.getInstance().getString("146"));
         // Camera and video are hidden when the flag is true. Forms read key "93", other messages
         // key "92".
         boolean isVisible = isForm ? !PreferenceStore.getInstance().getBoolean("93") :
@@ -404,7 +404,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         sendTo_TV.setText(getString(R.string.SEND_TO));
         reason_TV.setText(getString(R.string.REASON));
         if (!isSuccess) {
-            AppUtils.showMessage(AddMessageActivity.this, getString(R.string.ART_ERROR), -1);
+            AppUtils.showMessage(AddMessageActivity.this, getString(R.string.ART_ERROR));
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.ART_ERROR), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.BACK), new View.OnClickListener() {
                         @Override
@@ -779,7 +779,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
      * Shows the URL dialog; oldurl is empty and mData null when adding a new link.
      */
     private void setUpAttachEditText(final String oldurl, final AttachmentModel mData) {
-        AddUrlDialog.FACTORY.create(false, oldurl).setValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
+        AddUrlDialog.Factory.newInstanceWithUrl(false, oldurl).setValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
             @Override
             public void onValidUrl(@NonNull String url) {
                 try {

@@ -377,8 +377,8 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
 
         // Attachment View
         attachmentBtn = findViewById(R.id.attachmentBtn);
-        attachmentBtn.setAttachTitle(PreferenceStore.getInstance().getString("146"));
-        attachmentBtn.setLinkLabel(PreferenceStore.getInstance().getString("146"));
+        attachmentBtn.setBrowseFileTypes(PreferenceStore.getInstance().getString("146"));
+        attachmentBtn.setCaptureFileTypes(PreferenceStore.getInstance().getString("146"));
         attachmentBtn.setAttachEnabled(!PreferenceStore.getInstance().getBoolean("90"));
         attachmentBtn.setLinkEnabled(!PreferenceStore.getInstance().getBoolean("90"));
         attachmentBtn.setClickListener(this);
@@ -1028,7 +1028,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         if (icClickType == R.id.linkView) {
             showInputDialog("", -1);
         } else if (icClickType == R.id.browseView) {
-            final List<String> allowedExtensions = new ArrayList<>(0);
+            final ArrayList<String> allowedExtensions = new ArrayList<>(0);
             Intent intent = DocumentBrowserActivity.createIntent(this, allowedExtensions, AppConfigManager.getInstance().getMaxUploadSize());
             startActivityForResult(intent, 717);
         } else {
@@ -1261,7 +1261,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
     }
 
     private void showInputDialog(final String defaultUrl, final int pos) {
-        AddUrlDialog addLinkFragment = AddUrlDialog.FACTORY.create(false, defaultUrl);
+        AddUrlDialog addLinkFragment = AddUrlDialog.Factory.newInstanceWithUrl(false, defaultUrl);
         addLinkFragment.setValidUrlListener(new AddUrlDialog.OnValidUrlListener() {
             @Override
             public void onValidUrl(@NonNull String url) {

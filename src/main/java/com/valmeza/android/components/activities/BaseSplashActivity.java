@@ -72,7 +72,7 @@ public abstract class BaseSplashActivity extends BaseAppActivity implements Task
     @Override
     public void onSuccess(ValidateResp data) {
         AppPreferencesManager.Companion.getInstance().putBoolean("P10003", false);
-        if (data != null && !TextUtils.isEmpty(data.getLoginDomainResponse().getUrl())) {
+        if (data != null && !TextUtils.isEmpty(data.getLoginDomainResponse().getAuthToken())) {
             LandingLoader loaderManager;
             Bundle bundle;
             if (getIntent().hasExtra("permKey")) {

@@ -264,8 +264,8 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     // This preselects the saved available role profile, if one exists. The loading
                     // dialog is hidden on both branches, because no second fetch follows for
                     // profile types.
-                    if (DelegateUserSavedObject.INSTANCE.getAvailRoleProfile() != null) {
-                        list1.add(DelegateUserSavedObject.INSTANCE.getAvailRoleProfile());
+                    if (DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile() != null) {
+                        list1.add(DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile());
                         profileAdapter.setItems(list1);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
@@ -276,8 +276,8 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     break;
                 case 23:
                     setTitle(getString(R.string.AVL_DEPT_ERROR));
-                    if (DelegateUserSavedObject.INSTANCE.getAvailRoleProfile() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getAvailRoleProfile().getProfileId();
+                    if (DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile() != null) {
+                        str2 = DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId();
                     }
                     getDepartment(str2, listType);
                     break;
@@ -285,8 +285,8 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     setTitle(getString(R.string.AVL_PROFILE_ERROR));
                     delegateProfileList = new ArrayList<>(delegateProfileDeptRootObject.getData().getItems());
                     profileAdapter = new ProfileAdapter(this, isSingleSelect, delegateProfileList);
-                    if (DelegateUserSavedObject.INSTANCE.getAvailUserProfile() != null) {
-                        list1.add(DelegateUserSavedObject.INSTANCE.getAvailUserProfile());
+                    if (DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null) {
+                        list1.add(DelegateUserSavedObject.INSTANCE.getAvailableUserProfile());
                         profileAdapter.setItems(list1);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
@@ -297,18 +297,18 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     break;
                 case 18:
                     setTitle(getString(R.string.AVL_DEPT_ERROR));
-                    if (DelegateUserSavedObject.INSTANCE.getAvailUserProfile() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getAvailUserProfile().getProfileId();
+                    if (DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null) {
+                        str2 = DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId();
                     }
                     getDepartment(str2, listType);
                     break;
                 case 19:
                     setTitle(getString(R.string.AVAIL_USER_ERROR));
-                    if (DelegateUserSavedObject.INSTANCE.getAvailUserProfile() != null) {
-                        str = DelegateUserSavedObject.INSTANCE.getAvailUserProfile().getProfileId();
+                    if (DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null) {
+                        str = DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId();
                     }
-                    if (DelegateUserSavedObject.INSTANCE.getAvailUserDept() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getAvailUserDept().getDepartmentId();
+                    if (DelegateUserSavedObject.INSTANCE.getAvailableUserDept() != null) {
+                        str2 = DelegateUserSavedObject.INSTANCE.getAvailableUserDept().getDepartmentId();
                     }
                     // The profile id comes first and the department id second. Either one is ""
                     // when nothing is saved for it.
@@ -318,10 +318,10 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     setTitle(getString(R.string.UN_AVL_PROFILE_ERROR));
                     delegateProfileList = new ArrayList<>(delegateProfileDeptRootObject.getData().getItems());
                     profileAdapter = new ProfileAdapter(this, isSingleSelect, delegateProfileList);
-                    if (DelegateUserSavedObject.INSTANCE.getUnavailRoleProfiles() != null) {
+                    if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles() != null) {
                         // Type 20 may have several saved profiles, so the whole saved list is
                         // passed rather than a single item.
-                        list1 = DelegateUserSavedObject.INSTANCE.getUnavailRoleProfiles();
+                        list1 = DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles();
                         profileAdapter.setItems(list1);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
@@ -332,10 +332,10 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     break;
                 case 21:
                     setTitle(getString(R.string.UN_AVL_DEPT_ERROR));
-                    if (DelegateUserSavedObject.INSTANCE.getUnavailRoleProfiles() != null) {
+                    if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles() != null) {
                         // Type 21 sends the ids of all saved unavailable role profiles as one
                         // string, where the other department types send one profile id.
-                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailRoleProfileIds();
+                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds();
                     }
                     getDepartment(str2, listType);
                     break;
@@ -343,8 +343,8 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     setTitle(getString(R.string.UN_AVL_PROFILE_ERROR));
                     delegateProfileList = new ArrayList<>(delegateProfileDeptRootObject.getData().getItems());
                     profileAdapter = new ProfileAdapter(this, isSingleSelect, delegateProfileList);
-                    if (DelegateUserSavedObject.INSTANCE.getUnavailUserProfile() != null) {
-                        list1.add(DelegateUserSavedObject.INSTANCE.getUnavailUserProfile());
+                    if (DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null) {
+                        list1.add(DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile());
                         profileAdapter.setItems(list1);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
@@ -355,18 +355,18 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     break;
                 case 15:
                     setTitle(getString(R.string.UN_AVL_DEPT_ERROR));
-                    if (DelegateUserSavedObject.INSTANCE.getUnavailUserProfile() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailUserProfile().getProfileId();
+                    if (DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null) {
+                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId();
                     }
                     getDepartment(str2, listType);
                     break;
                 case 16:
                     setTitle(getString(R.string.UN_AVAIL_USER_ERROR));
-                    if (DelegateUserSavedObject.INSTANCE.getUnavailUserProfile() != null) {
-                        str = DelegateUserSavedObject.INSTANCE.getUnavailUserProfile().getProfileId();
+                    if (DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null) {
+                        str = DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId();
                     }
-                    if (DelegateUserSavedObject.INSTANCE.getUnavailUserDept() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailUserDept().getDepartmentId();
+                    if (DelegateUserSavedObject.INSTANCE.getUnavailableUserDept() != null) {
+                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailableUserDept().getDepartmentId();
                     }
                     getUser(str, str2, listType);
                     break;
@@ -431,23 +431,23 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     // several saved departments, while the other types hold at most one.
                     switch (listType) {
                         case 21:
-                            if (DelegateUserSavedObject.INSTANCE.getUnavailRoleDepts() != null) {
-                                list1 = DelegateUserSavedObject.INSTANCE.getUnavailRoleDepts();
+                            if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleDepts() != null) {
+                                list1 = DelegateUserSavedObject.INSTANCE.getUnavailableRoleDepts();
                             }
                             break;
                         case 15:
-                            if (DelegateUserSavedObject.INSTANCE.getUnavailUserDept() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getUnavailUserDept());
+                            if (DelegateUserSavedObject.INSTANCE.getUnavailableUserDept() != null) {
+                                list1.add(DelegateUserSavedObject.INSTANCE.getUnavailableUserDept());
                             }
                             break;
                         case 23:
-                            if (DelegateUserSavedObject.INSTANCE.getAvailRoleDept() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailRoleDept());
+                            if (DelegateUserSavedObject.INSTANCE.getAvailableRoleDept() != null) {
+                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailableRoleDept());
                             }
                             break;
                         case 18:
-                            if (DelegateUserSavedObject.INSTANCE.getAvailUserDept() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailUserDept());
+                            if (DelegateUserSavedObject.INSTANCE.getAvailableUserDept() != null) {
+                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailableUserDept());
                             }
                             break;
                     }
@@ -487,19 +487,19 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                         && "OK".equals(DelegateProfileDeptSelectionActivity.this.delegateUsersInfoRootObject.getStatus().getCode())) {
                     DelegateProfileDeptSelectionActivity.this.delegateUsersInfoRootObject = delegateUsersInfoRootObject;
                     ArrayList<DelegateUserInfoObject> list1 = new ArrayList<>();
-                    delegateUserInfoList = new ArrayList<>(delegateUsersInfoRootObject.getData().getItems());
+                    delegateUserInfoList = new ArrayList<>(delegateUsersInfoRootObject.getData().getUsers());
                     delegateUserInfoAdapter = new UserInfoAdapter(DelegateProfileDeptSelectionActivity.this, isSingleSelect, delegateUserInfoList);
                     // This marks the previously saved user for types 16 and 19, built on top of
                     // the full user list.
                     switch (listType) {
                         case 16:
-                            if (DelegateUserSavedObject.INSTANCE.getUnavailUser() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getUnavailUser());
+                            if (DelegateUserSavedObject.INSTANCE.getUnavailableUser() != null) {
+                                list1.add(DelegateUserSavedObject.INSTANCE.getUnavailableUser());
                             }
                             break;
                         case 19:
-                            if (DelegateUserSavedObject.INSTANCE.getAvailUser() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailUser());
+                            if (DelegateUserSavedObject.INSTANCE.getAvailableUser() != null) {
+                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailableUser());
                             }
                             break;
                     }

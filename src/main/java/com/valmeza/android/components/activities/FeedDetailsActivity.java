@@ -346,7 +346,7 @@ public class FeedDetailsActivity extends RflxActivity
 	public void updateEvent(FeedItem feedItem)
 	{
 		final RSPPulseFeed eventFeed = feedItem.getFeed();
-		if (pulseFeed != null && eventFeed != null && (pulseFeed.isSameFeed(eventFeed) || pulseFeed.getClusterId().equals(eventFeed.getClusterId())))
+		if (pulseFeed != null && eventFeed != null && (pulseFeed.equals(eventFeed) || pulseFeed.getClusterId().equals(eventFeed.getClusterId())))
 		{
 			updated = true;
 			boolean fromMessage = getIntent().hasExtra("fromMessage");

@@ -197,7 +197,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
         // Walks always use category "R". Forms use their template category.
         String tCat = "R";
         if (mSurveyModel instanceof FormModel) {
-            tCat = ((FormModel) mSurveyModel).getTemplateCategory();
+            tCat = ((FormModel) mSurveyModel).getTxnCategory();
         }
         // The form attribute set is asked for only for forms opened outside the
         // "tab-sw-act-on-template" tab.
@@ -727,7 +727,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
             try {
                 progressView.setVisibility(View.VISIBLE);
                 progressText.setText(String.format("%s", AppUtils.formatWholeNumber(per)));
-                progressBar.animateProgress(per, 2000);
+                progressBar.setProgressAnimated(Math.round(per), 2000);
             } catch (Exception e) {
                 Logger.INSTANCE.logException(TAG, e);
             }

@@ -266,7 +266,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
 
         if (filterSearchEdit != null) {
             // A true result blocks finishing and shows the alert on the search field.
-            if (AppUtils.formatWholeNumber(filterSearchEdit!!.text)) {
+            if (AppUtils.containsRegexSpecialChars(filterSearchEdit!!.getText())) {
                 filterSearchEdit!!.setError(getString(R.string.ART_CHARACTER_ALERT))
                 return
             }
@@ -516,7 +516,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
         // Filter Parameter
         if (!TextUtils.isEmpty(mCurrentFilter?.filterSearch)) {
             filterSearchEdit!!.setText(mCurrentFilter!!.filterSearch)
-            filterSearchEdit!!.setSelection(filterSearchEdit!!.text.length)
+            filterSearchEdit!!.setSelection(filterSearchEdit!!.getText().length)
         }
 
         // Each call to setCounts adds another watcher, and all of them write the same field from
@@ -544,7 +544,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
         // Filter Message Text
         if (!TextUtils.isEmpty(mCurrentFilter?.filterMessageText)) {
             filterTextEdit!!.setText(mCurrentFilter!!.filterMessageText)
-            filterTextEdit!!.setSelection(filterTextEdit!!.text.length)
+            filterTextEdit!!.setSelection(filterTextEdit!!.getText().length)
         }
 
         filterTextEdit!!.addTextChangedListener(object : TextWatcher {
@@ -595,11 +595,8 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
     private fun showInputDialog() {
         val title = this.getString(R.string.SAVING_FILTER_TITLE)
         val message = this.getString(R.string.ENTER_FILTER_NAME)
-        val listener: OnTextInputDialogListener = object : OnTextInputDialogListener {
-            override fun onStringEntered(filterName: String) {
-                saveFilter(filterName)
-            }
-        }
+        // The entered name comes back as the clicked button's tag.
+        val listener = View.OnClickListener { v -> saveFilter(v.tag as String) }
         AppUtils.showInputDialog(this, title, message, listener)
     }
 

@@ -27,7 +27,7 @@ import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.network.ServiceFactory;
 import com.valmeza.android.storepulse.utils.AppUtils;
 import com.valmeza.android.storepulse.utils.DownloadAttachmentTask;
-import com.valmeza.android.utils.filemanager.download.FileDownloadService;
+import app.download.FileDownloader;
 
 import app.core.base.util.attachment.files.AttachmentUtils;
 
@@ -106,7 +106,7 @@ public class ModelDetailsActivity extends RflxActivity {
 					@Override
 					public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 						String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-						FileDownloadService.startDownload(ModelDetailsActivity.this, url, fileName);
+						FileDownloader.download(ModelDetailsActivity.this, url, fileName, "");
 					}
 				});
 			} else {

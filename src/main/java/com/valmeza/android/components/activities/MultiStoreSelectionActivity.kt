@@ -152,8 +152,8 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
                 for (distributionModel in distributionList!!) {
                     // Both sides are lowercased, so the match ignores case. An empty query matches
                     // every entry.
-                    val name: String = distributionModel.description.toLowerCase()
-                    if (name.contains(text.toLowerCase(), ignoreCase = false)) {
+                    val name: String = distributionModel.description.lowercase()
+                    if (name.contains(text.lowercase(), ignoreCase = false)) {
                         list.add(distributionModel)
                     }
                 }
@@ -171,8 +171,8 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
             if (walkPermitList == null) return
             for (i in walkPermitList!!.indices) {
                 val profileModel: WalkPermit = walkPermitList!!.get(i)
-                val name: String = profileModel.getPermitDesc().toLowerCase()
-                if (name.contains(text.toLowerCase(), ignoreCase = false)) {
+                val name: String = profileModel.getPermitDesc().lowercase()
+                if (name.contains(text.lowercase(), ignoreCase = false)) {
                     list.add(profileModel)
                 }
             }
@@ -192,7 +192,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
             val list = ArrayList<User?>()
             for (user in users) {
                 val name: String = user.getUserName()
-                if (name.toLowerCase().contains(text.toLowerCase(), ignoreCase = false)) {
+                if (name.lowercase().contains(text.lowercase(), ignoreCase = false)) {
                     list.add(user)
                 }
             }

@@ -23,6 +23,8 @@ import app.summary.item.CommentStatusItem
 import app.summary.item.ExecutionDetailItem
 import app.summary.item.ExternalSurveyItem
 import app.summary.item.SummaryModelItem
+import app.summary.item.SummaryDetailsItem
+import app.summary.item.LabelValueItem
 import app.summary.item.MultiAssignmentItem
 import app.summary.item.NotesItem
 import app.summary.item.ProjectSummaryItem
@@ -520,7 +522,7 @@ class ProjectSummaryActivity :
                                             if (taskNotesAttach.taskId == task.parentTaskId ||
                                                 taskNotesAttach.taskId == task.taskId
                                             ) {
-                                                taskListModel.setNotesAndAttachment(taskNotesAttach)
+                                                taskListModel.notesAndAttachment = taskNotesAttach
                                             }
                                         }
                                     }
@@ -543,7 +545,7 @@ class ProjectSummaryActivity :
                                                     ignoreCase = true,
                                                 )
                                         ) {
-                                            taskListModel.setSurveyQuestions(surveyQuestionList.get(questionKey))
+                                            taskListModel.surveyQuestions = surveyQuestionList.get(questionKey)
                                         }
                                     }
                                 }
@@ -557,8 +559,8 @@ class ProjectSummaryActivity :
                                         // Project-level ones ("P") are shown by case 25.
                                         if (externalSurvey.entityType == "T") {
                                             if (externalSurvey.taskId == task.parentTaskId || externalSurvey.taskId == task.taskId) {
-                                                taskListModel.setExternalSurvey(externalSurvey)
-                                                taskListModel.setShowResponse(isShowResponse)
+                                                taskListModel.externalSurvey = externalSurvey
+                                                taskListModel.showResponse = isShowResponse
                                             }
                                         }
                                     }
@@ -910,9 +912,13 @@ class ProjectSummaryActivity :
                 41 -> {
                     val errorAndWarning = summary.errorAndWarning
                     if (errorAndWarning != null) {
-                        errorAndWarning.stringList
-                        // Fails whenever errors and warnings are present
-                        throw NullPointerException()
+                        // "E$$text" is an error, "W$$text" (or plain text) a warning.
+                        for (entry in errorAndWarning.stringList.orEmpty()) {
+                            val parts = entry.split("$$", limit = 2)
+                            summaryBaseModels.add(
+                                if (parts.size == 2) LabelValueItem(parts[1], parts[0], 21) else LabelValueItem(entry, null, 21),
+                            )
+                        }
                     }
                 }
 
@@ -920,22 +926,22 @@ class ProjectSummaryActivity :
                     // Uses the entry at index 1, so multiAssignList needs at least two entries.
                     // The header also fills the first row.
                     val multiAssignmentDetail = summary.multiAssignList!![1]
-                    summaryBaseModels.add(TitleItem(multiAssignmentDetail.title!!, 13))
+                    summaryBaseModels.add(TitleItem(multiAssignmentDetail.caption!!, 13))
                     summaryBaseModels.add(
                         MultiAssignmentItem(
                             this,
-                            multiAssignmentDetail.header!!,
-                            multiAssignmentDetail.header!!,
+                            multiAssignmentDetail.headers!!,
+                            multiAssignmentDetail.headers!!,
                             0,
                             19,
                         ),
                     )
-                    for (assignment in multiAssignmentDetail.assignments!!) {
+                    for (assignment in multiAssignmentDetail.rows!!) {
                         summaryBaseModels.add(
                             MultiAssignmentItem(
                                 this,
                                 assignment,
-                                multiAssignmentDetail.header!!,
+                                multiAssignmentDetail.headers!!,
                                 1,
                                 19,
                             ),
@@ -953,8 +959,9 @@ class ProjectSummaryActivity :
                         ),
                     )
                     for (resourceRow in projectResourceRows!!) {
+                        var deptNameVal: String? = null
                         if (resourceRow.resourceReqTypeVal != "S") {
-                            val deptNameVal = resourceModel!!.resDeptNameValMap!!.get(resourceRow.resourceDept)
+                            deptNameVal = resourceModel!!.resDeptNameValMap!!.get(resourceRow.resourceDept)
                         }
                         val typeNameVal = resourceModel!!.resTypNameValMap!!.get(resourceRow.resourceType)
                         val dateRange = String.format("%s - %s", resourceRow.strStartDate, resourceRow.strEndDate)
@@ -968,9 +975,10 @@ class ProjectSummaryActivity :
                             resourceModel.resReqTypeNameValMap!!.get(resourceRow.resourceReqTypeVal),
                             resQty,
                         )
-                        resourceRow.hourObj!!.hour
-                        // Fails on the first resource row, aborting the summary
-                        throw NullPointerException()
+                        val hours = String.format("%s / %s", resourceRow.hourObj?.intValue ?: 0, resourceRow.hrsPerRes ?: 0)
+                        summaryBaseModels.add(
+                            SummaryDetailsItem(typeNameVal, deptNameVal, dateRange, reqType, hours, resourceRow.resUsageComments, 17),
+                        )
                     }
                 }
 

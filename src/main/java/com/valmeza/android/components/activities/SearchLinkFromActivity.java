@@ -222,8 +222,8 @@ public class SearchLinkFromActivity extends RflxActivity implements View.OnClick
                         if (AppConstants.SUCCESS_STATUS.equalsIgnoreCase(linkedForm.getStatus())) {
                             // A success status with no keys, or an empty key list, is shown as an
                             // error rather than an empty list.
-                            if (linkedForm.getLinkedFormResponse() != null && !AppUtils.isNullOrEmptyList(linkedForm.getLinkedFormResponse().getValidAccessKeys())) {
-                                setFormList(linkedForm.getLinkedFormResponse().getValidAccessKeys());
+                            if (linkedForm.getLinkedFormResponse() != null && !AppUtils.isNullOrEmptyList(linkedForm.getLinkedFormResponse().getValidAccessKeyFormList())) {
+                                setFormList(linkedForm.getLinkedFormResponse().getValidAccessKeyFormList());
                             } else {
                                 setError(TextUtils.isEmpty(linkedForm.getErrorMsg()) ? getString(R.string.ART_ERROR) : linkedForm.getErrorMsg());
                             }

@@ -24,9 +24,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.valmeza.android.account.managers.models.usersession.UserSessionManager;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.utils.AppUtils;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.utils.views.signpad.RSPSignaturePad;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class SignpadActivity extends RflxActivity {
         date_ll = findViewById(R.id.date_ll);
         name = findViewById(R.id.name);
         // Prefilled with the session user name, and the user can still edit it.
-        name.setText(UserSessionManager.getInstance().getUserName());
+        name.setText(UserSession.getInstance().getUserName());
 
         date = findViewById(R.id.date);
 
@@ -179,7 +179,7 @@ public class SignpadActivity extends RflxActivity {
 
             // The date is always today, formatted with the session's date pattern. It is returned
             // as this displayed text.
-            DateFormat dateFormat = new SimpleDateFormat(UserSessionManager.getInstance().getDateFormat(), Locale.getDefault());
+            DateFormat dateFormat = new SimpleDateFormat(UserSession.getInstance().getDateFormat(), Locale.getDefault());
             date.setText(dateFormat.format(new Date()));
         } else {
             name_date_container.setVisibility(View.GONE);

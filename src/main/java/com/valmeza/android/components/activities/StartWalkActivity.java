@@ -55,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.client.mobile.common.cache.DataCache;
+import app.prefs.PreferenceStore;
 import app.geofence.GeofenceManager;
 import app.location.CurrentLocationHelper;
 import app.log.Logger;
@@ -147,7 +147,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
      * under key 176.
      */
     private void checkGeoFence() {
-        final String unitId = DataCache.getInstance().getValue("176");
+        final String unitId = PreferenceStore.getInstance().getValue("176");
         int value = GeofenceManager.INSTANCE.getGeofenceStatus(unitId);
         if (value == 0) {
             startWalk("", "");
@@ -276,7 +276,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                         if (rescheduleWalk || recordResponse) {
                             getRescheduleStore(storeList);
                         } else {
-                            DataCache.getInstance().putObject("29", storeList);
+                            PreferenceStore.getInstance().putObject("29", storeList);
                             if (storeList != null && storeList.size() == 1) {
                                 setDistribution(storeList.get(0), false);
                                 getTimeZoneDate();
@@ -389,7 +389,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         params.put("referenceKey", selectedWalkType.getReferenceKey());
         params.put("maxOrgLvl", UserSession.getInstance().getMaxOrgLevel());
         params.put("authToken", UserSession.getInstance().getAuthToken());
-        params.put("orgLvl", UserSession.getInstance().getOrgLevel());
+        params.put("orgLvl", String.valueOf(UserSession.getInstance().getOrgLevel()));
         params.put("langCode", UserSession.getInstance().getLangCode());
         params.put("clusterChildId", String.valueOf(-1));
         params.put("futureFlag", selectedWalkType.getFutureFlag());
@@ -446,7 +446,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             params.put("assignUnitName", storeModel.getDescription());
             params.put("userId", UserSession.getInstance().getUserId());
             params.put("profileId", UserSession.getInstance().getProfileId());
-            params.put("departmentId", UserSession.getInstance().getDepartmentId());
+            params.put("departmentId", UserSession.getInstance().getDeptId());
             params.put("storeId", UserSession.getInstance().getUnitId());
 
             if (storeModel != null) {
@@ -463,7 +463,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             if ((rescheduleWalk || scheduleType) && "Y".equalsIgnoreCase(getVisit())) {
                 JSONObject visitProfileJsonObject = new JSONObject();
                 for (StoreSelectionModel selectionModel : visitProfileMap.values()) {
-                    visitProfileJsonObject.put(selectionModel.getUnitId(), selectionModel.getSelectedProfileDept().getId());
+                    visitProfileJsonObject.put(selectionModel.getUnitId(), selectionModel.getSelectedProfileDept().getProfileId());
                 }
                 params.put("visitProfileMap", visitProfileJsonObject.toString().replace("\"", "'"));
             }
@@ -587,7 +587,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
     private void getSelectedUnitGeoFence(final DistributionModel storeModel) {
         if (storeModel == null || storeModel.getKey() == null) return;
 
-        final String unitId = DataCache.getInstance().getValueOrDefault("176", "");
+        final String unitId = PreferenceStore.getInstance().getString("176", "");
 
         if (!unitId.equals(storeModel.getKey())) {
 
@@ -664,7 +664,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         });
     }
 
-    private void getUser() {
+    private void selectUser() {
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("USER_LIST", "");
         startActivityForResult(intent, REQUEST_USER);
@@ -684,7 +684,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                         userListResponse.getUsers() != null) {
                     final ArrayList<User> userList = userListResponse.getUsers();
                     if (!rescheduleWalk) {
-                        DataCache.getInstance().putObject("30", userList);
+                        PreferenceStore.getInstance().putObject("30", userList);
                     } else {
                         getRescheduleUser(userList);
                     }
@@ -715,7 +715,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         // which must be present.
         formService.getWalkPermitData(UserSession.getInstance().getDomainId(), selectedWalkType.getModelId(),
                 scheduleType ? "C" : getIntent().getExtras().getString("permitType"),
-                UserSession.getInstance().getLangCode(), UserSession.getInstance().getOrgLevel(), UserSession.getInstance().getAuthToken()).enqueue(new Callback<WalkPermitResponse>() {
+                UserSession.getInstance().getLangCode(), String.valueOf(UserSession.getInstance().getOrgLevel()), UserSession.getInstance().getAuthToken()).enqueue(new Callback<WalkPermitResponse>() {
             @Override
             public void onFailure(Call<WalkPermitResponse> call, Throwable t) {
                 profileProgressBar.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                         final ArrayList<WalkPermit> permitList = permitResponse.getWalkPermitData().getWalkPermits();
                         if (!rescheduleWalk) {
                             if (permitList != null) {
-                                DataCache.getInstance().putObject("35", permitList);
+                                PreferenceStore.getInstance().putObject("35", permitList);
                             }
                         } else {
                             getRescheduleProfile(permitList);
@@ -961,18 +961,18 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         if(model != null) {
             StoreSelectionModel selectionModel = new StoreSelectionModel(storeModel.getKey(), storeModel.getDescription(), storeModel.getTimeZone());
             ArrayList<ProfileDept> profileList;
-            ProfileDeptResponse response = (ProfileDeptResponse) DataCache.getInstance().getObject("138", new TypeToken<ProfileDeptResponse>() {
+            ProfileDeptResponse response = (ProfileDeptResponse) PreferenceStore.getInstance().getObject("138", new TypeToken<ProfileDeptResponse>() {
             }.getType());
             if(response == null || AppUtils.isNullOrEmptyList(response.getProfileDepts())) {
                 profileList = new ArrayList<>(0);
             } else {
                 profileList = response.getProfileDepts();
             }
-            int index = profileList.indexOf(new ProfileDept(model.getVisitProfileId()));
+            int index = profileList.indexOf(new ProfileDept(model.getVisitProfile()));
             if (index != -1) {
                 selectionModel.setSelectedProfileDept(profileList.get(index));
             }
-            visitProfileMap.put(selectionModel.getUnitId(), selectionModel);
+            visitProfileMap.put(selectionModel.getAssignUnit(), selectionModel);
             profileViewHolder.updateVisitProfile(selectionModel);
         }
     }
@@ -1233,7 +1233,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                             surveyResponse.setResponse(new SurveyDataDeserializer().parseSurveyData(new JSONObject(dataStr)));
                             LoadingDialogManager.INSTANCE.hideLoading(Objects.requireNonNull(StartWalkActivity.this));
                             if (surveyResponse.getResponse() != null) {
-                                ArrayList<SurveyModel> activityModels = surveyResponse.getResponse().getSurveyModels();
+                                ArrayList<SurveyModel> activityModels = surveyResponse.getResponse().getModelList();
                                 // The activity finishes only when the response holds at least one
                                 // survey model. An OK status with an empty list keeps the screen
                                 // open and shows no message.
@@ -1352,7 +1352,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         if (rescheduleWalk || scheduleType) {
             HashMap<String, StoreSelectionModel> eachStoreProfileUnit = new HashMap<>(1, 1);
             for (StoreSelectionModel selectionModel : storeSelectionModels) {
-                eachStoreProfileUnit.put(selectionModel.getStoreId(), selectionModel);
+                eachStoreProfileUnit.put(selectionModel.getAssignUnit(), selectionModel);
             }
             if (!AppUtils.isNullOrEmptyMap(visitProfileMap)) {
                 final HashSet<String> oldSelectedUnitList = new HashSet<>(visitProfileMap.keySet());
@@ -1407,7 +1407,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             }
             for (StoreSelectionModel selectionModel : visitProfileMap.values()) {
                 if (selectionModel.getSelectedProfileDept() == null) {
-                    AppUtils.showToastMessage(this, String.format("%s %s", getString(R.string.VISIT_PROFILE_STORE_ERROR), selectionModel.getUnitName()));
+                    AppUtils.showToastMessage(this, String.format("%s %s", getString(R.string.VISIT_PROFILE_STORE_ERROR), selectionModel.getAssignUnitName()));
                     return false;
                 }
             }
@@ -1655,7 +1655,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                 break;
             case R.id.userView:
                 if (walkPermit != null && userProgressBar.getVisibility() != View.VISIBLE) {
-                    getUser();
+                    selectUser();
                 } else {
                     showError(String.format("%s : %s", getString(R.string.PLEASE_SELECT),
                             getString(R.string.PROFILE)));

@@ -60,14 +60,14 @@ import com.valmeza.android.storepulse.project.filter.model.UnitData;
 import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.WalkCategory;
 import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.WalkType;
 import com.valmeza.android.storepulse.project.surveys.models.SurveyTab;
-import com.valmeza.android.storepulse.utils.CommonUtils;
-import com.valmeza.android.storepulse.utils.Constants;
+import com.valmeza.android.storepulse.utils.AppConstants;
+import com.valmeza.android.storepulse.utils.AppUtils;
 import com.valmeza.android.teldalio.responder.model.FormCategory;
 import com.valmeza.android.utils.threading.BackgroundTask2;
 import com.valmeza.android.utils.threading.TaskCallback;
 import com.valmeza.android.utils.threading.TaskError;
 import com.valmeza.android.utils.views.RSPSegmentedControl;
-import com.valmeza.android.utils.views.recycler.decoration.DividerDecoration;
+import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -226,7 +226,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         formCategoryView = findViewById(R.id.formCategoryView);
         statusList = (RecyclerView) findViewById(R.id.statusList);
         statusList.setLayoutManager(new LinearLayoutManager(this));
-        statusList.addItemDecoration(new DividerDecoration(this, R.drawable.bg_diver));
+        statusList.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
 
         tvType.setOnClickListener(this);
 
@@ -415,7 +415,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                 viewTypes.add(new ViewType(getString(R.string.MY_FORMS), "M"));
             }
 
-            if (!CommonUtils.isNullOrEmptyList(viewTypes)) {
+            if (!AppUtils.isNullOrEmptyList(viewTypes)) {
 
                 viewTypeView.setVisibility(View.VISIBLE);
                 viewTypeSpinner.setAdapter(new ViewWalkTypeAdapter(viewTypes));
@@ -727,7 +727,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(tvEndDate.getText().toString())) {
                     rspSurveyFilter.endDate = displayDateFormat.parse(tvEndDate.getText().toString());
                 }
-                if (!CommonUtils.isNullOrEmptyList(viewTypes)) {
+                if (!AppUtils.isNullOrEmptyList(viewTypes)) {
                     // Resolves the stored spinner position to the value in viewTypes, for example
                     // position 0 with myWalk gives "M".
                     ViewType pos = viewTypes.get(rspSurveyFilter.selectedViewTypePos);
@@ -906,7 +906,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
             cusTomViewContainer.removeAllViews();
             // Create a new view from xml
             View v = LayoutInflater.from(this).inflate(R.layout.filter_header, cusTomViewContainer, false);
-            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(40)));
+            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(40)));
             // Add a new view to the container
             cusTomViewContainer.addView(v);
 
@@ -1021,7 +1021,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
             TextView text1 = (TextView) convertView.findViewById(R.id.text1);
             text1.setGravity(Gravity.CENTER);
             text1.setText(viewWalkType.get(position).getType());
-            text1.setPadding(CommonUtils.dpToPx(5), 0, 0, 0);
+            text1.setPadding(AppUtils.dpToPx(5), 0, 0, 0);
             return convertView;
         }
     }
@@ -1115,17 +1115,17 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                         LoadingDialogManager.INSTANCE.hideLoading(SurveyFilterActivity.this);
                         String body = response.body();
                         if (!TextUtils.isEmpty(body)) {
-                            if (!body.contains(Constants.SUCCESS_MARKER)) {
+                            if (!body.contains(AppConstants.SUCCESS_MARKER)) {
                                 // Without the success marker, the message is the text after the
                                 // last '|'. For example, "ERR|Name exists" shows "Name exists".
                                 // With no '|', lastIndexOf gives -1, so the whole body is shown.
                                 String errorMsg = body.substring(body.lastIndexOf("|") + 1);
-                                CommonUtils.showToastMessage(SurveyFilterActivity.this, errorMsg);
+                                AppUtils.showToastMessage(SurveyFilterActivity.this, errorMsg);
                                 return;
                             }
-                            CommonUtils.showToastMessage(SurveyFilterActivity.this, getString(R.string.FILTER_SAVED_SUCCESS_MSG));
+                            AppUtils.showToastMessage(SurveyFilterActivity.this, getString(R.string.FILTER_SAVED_SUCCESS_MSG));
                         } else {
-                            CommonUtils.showToastMessage(SurveyFilterActivity.this, getString(R.string.ART_ERROR));
+                            AppUtils.showToastMessage(SurveyFilterActivity.this, getString(R.string.ART_ERROR));
                         }
                     }
 
@@ -1150,7 +1150,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         formTabCodes.add("tab-sw-act-on");
         final StringBuilder values = new StringBuilder(0);
         // Not written for the calendar, and only when view types exist for this tab.
-        if (!isCal && !CommonUtils.isNullOrEmptyList(viewTypes)) {
+        if (!isCal && !AppUtils.isNullOrEmptyList(viewTypes)) {
             values.append("VT").append(":").append(viewTypes.get(rspSurveyFilter.selectedViewTypePos).getValue()).append(";");
         }
         if (rspSurveyFilter.walkType != null) {
@@ -1175,7 +1175,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         if (rspSurveyFilter.unit != null && formTabCodes.contains(tabCode)) {
             values.append("UNIT").append(":").append(rspSurveyFilter.unit.getId()).append(";");
         }
-        if (!CommonUtils.isNullOrEmptyList(rspSurveyFilter.statusTxnCat)) {
+        if (!AppUtils.isNullOrEmptyList(rspSurveyFilter.statusTxnCat)) {
             final StringBuilder statuses = new StringBuilder(0);
             for (SurveyTab s : rspSurveyFilter.statusTxnCat) {
                 statuses.append(s.getKey()).append(",");
@@ -1201,7 +1201,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
 
 
     private void showError(String message) {
-        CommonUtils.showToastMessage(this, message);
+        AppUtils.showToastMessage(this, message);
     }
 
     private void showInputDialog() {
@@ -1218,7 +1218,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         input.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
         linear.addView(input);
 
-        input.setPadding(CommonUtils.dpToPx(24), CommonUtils.dpToPx(10), 0, 0);
+        input.setPadding(AppUtils.dpToPx(24), AppUtils.dpToPx(10), 0, 0);
         try {
             // Sets the cursor drawable through a private TextView field. If the field is missing
             // or not accessible, the exception is ignored and the default cursor stays.
@@ -1330,7 +1330,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
             try {
                 rspSurveyFilter.resetSurveyFilter();
                 if (!filter.isEmpty()) {
-                    rspSurveyFilter.viewType = filter.getViewType();
+                    rspSurveyFilter.viewType = filter.getSurveyViewType();
                     if (!TextUtils.isEmpty(filter.getWalkTypeId())) {
                         ArrayList<WalkType> walkTypes = (ArrayList<WalkType>) PreferenceStore.getInstance().get("139", new TypeToken<ArrayList<WalkType>>() {
                         }.getType());
@@ -1351,12 +1351,12 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                             setUnit(unitData);
                         }
                     }
-                    if (!TextUtils.isEmpty(filter.getTitle())) {
-                        rspSurveyFilter.queryTitle = filter.getTitle();
+                    if (!TextUtils.isEmpty(filter.getSurveyTitle())) {
+                        rspSurveyFilter.queryTitle = filter.getSurveyTitle();
                     }
-                    // Any non-empty overdue value checks the box. The checkbox listener then
+                    // An overdue filter checks the box. The checkbox listener then
                     // writes true into the filter.
-                    if (!TextUtils.isEmpty(filter.isOverdue())) {
+                    if (filter.isOverdue()) {
                         mOverdueCheckBox.setChecked(true);
                     }
                     if (!TextUtils.isEmpty(filter.getUniqueId())) {
@@ -1368,27 +1368,27 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(filter.getFilterName())) {
                         rspSurveyFilter.filterName = filter.getFilterName();
                     }
-                    if (!TextUtils.isEmpty(filter.getDesc())) {
-                        rspSurveyFilter.queryDesc = filter.getDesc();
+                    if (!TextUtils.isEmpty(filter.getSurveyDesc())) {
+                        rspSurveyFilter.queryDesc = filter.getSurveyDesc();
                     }
-                    if (!TextUtils.isEmpty(filter.getStartDate())) {
-                        rspSurveyFilter.startDate = serverDateFormat.parse(filter.getStartDate());
+                    if (!TextUtils.isEmpty(filter.getSurveyStartDate())) {
+                        rspSurveyFilter.startDate = serverDateFormat.parse(filter.getSurveyStartDate());
                     }
-                    if (!TextUtils.isEmpty(filter.getEndDate())) {
-                        rspSurveyFilter.endDate = serverDateFormat.parse(filter.getEndDate());
+                    if (!TextUtils.isEmpty(filter.getSurveyEndDate())) {
+                        rspSurveyFilter.endDate = serverDateFormat.parse(filter.getSurveyEndDate());
                     }
                     if (!TextUtils.isEmpty(filter.getFormCategoryId())) {
                         rspSurveyFilter.formCategoryId = filter.getFormCategoryId();
                     }
-                    if (!TextUtils.isEmpty(filter.getStatusCodes())) {
+                    if (!TextUtils.isEmpty(filter.getSurveyStatus())) {
                         ArrayList<SurveyTab> selectedTxnCategories = new ArrayList<>(0);
-                        String[] parts = filter.getStatusCodes().split(",");
+                        String[] parts = filter.getSurveyStatus().split(",");
                         for (String part : parts) {
                             selectedTxnCategories.add(new SurveyTab(part));
                         }
                         rspSurveyFilter.statusTxnCat.addAll(selectedTxnCategories);
                     }
-                    rspSurveyFilter.isSurveyFilterApplied = filter.isSurveyFilterApplied();
+                    rspSurveyFilter.isSurveyFilterApplied = filter.isFilterApplied();
                 }
                 // Rerunning initData reloads the filter for this tab and takes a fresh snapshot.
                 // The event then asks list screens for tabCode to reload before this activity

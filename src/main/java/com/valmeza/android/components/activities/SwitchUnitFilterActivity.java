@@ -75,7 +75,7 @@ public class SwitchUnitFilterActivity extends RflxActivity {
                 selectedOrgLevel = (OrgExclLvl.OrgData) bundle.getSerializable("ORG_DATA");
                 switchUnitFilter.setOrgData(selectedOrgLevel);
                 if(selectedOrgLevel != null) {
-                    orgTv.setText(selectedOrgLevel.getLabel());
+                    orgTv.setText(selectedOrgLevel.getOrgName());
                 }
             }
         }

@@ -52,7 +52,7 @@ public interface OrganizationService {
      */
     @FormUrlEncoded
     @POST("service/rtm/getCalendarData")
-    Call<RSPPulseFeedResponse> getCalendarData(@FieldMap Map<String, String> params);
+    Call<RSPPulseFeedResponse> getCalendarData(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("restAPI/usercontact/isUserPermAllowed")

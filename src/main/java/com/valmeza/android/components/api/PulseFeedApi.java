@@ -1,6 +1,7 @@
 package com.valmeza.android.components.api;
 
 import com.valmeza.android.storepulse.model.pulse.RSPPulseFeedResponse;
+import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectTypeResponse;
 
 import java.util.Map;
 
@@ -27,4 +28,9 @@ public interface PulseFeedApi {
     @FormUrlEncoded
     @POST("service/pulse/getClusterFeeds")
     Call<RSPPulseFeedResponse> getClusterFeeds(@Field("clusterId") String clusterId, @Field("rand") String rand, @FieldMap Map<String, String> params);
+
+    /** Project types of a page (pageType), for the filters (ProjectMessageTypeManager). */
+    @FormUrlEncoded
+    @POST("service/pulse/getProjectTypes")
+    Call<RSPPulseProjectTypeResponse> getProjectTypes(@FieldMap Map<String, String> params);
 }

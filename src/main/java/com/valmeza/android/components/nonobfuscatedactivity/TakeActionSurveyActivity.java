@@ -6,7 +6,7 @@ import app.log.Logger;
 import app.ui.LoadingDialogManager;
 
 import app.prefs.PreferenceStore;
-import app.lib.core.shared.webview.BaseWebViewClient;
+import app.core.web.BaseWebViewClient;
 import app.download.FileDownloader;
 import app.core.base.util.attachment.files.AttachmentUtils;
 

@@ -31,8 +31,7 @@ class RequestHeaderHelper(context: Context, private val referUrl: String = Accou
             return headerMap
         }
 
-    override fun getAuthenticator(): Interceptor {
-        // Each call returns a new interceptor that reads this helper's headers.
-        return HeaderInterceptor(context, this)
-    }
+    override val authenticator: Interceptor
+        // Each access returns a new interceptor that reads this helper's headers.
+        get() = HeaderInterceptor(context, this)
 }

@@ -35,7 +35,7 @@ object ServiceFactory {
         return NetworkHelper.createService(context, serviceClass, url, RequestHeaderHelper(context))
     }
 
-    fun sendRequest(context: Context, url: String, parameter: String): Response<String> {
+    fun sendRequest(context: Context, url: String, parameter: String): Response<String>? {
         // With a null callback, no Callback is handed to postBody.
         return sendRequestWithCallback(context, url, parameter, null)
     }
@@ -52,7 +52,7 @@ object ServiceFactory {
      * @return Response with the actual string JSON response
      */
     fun sendRequestWithReferer(context: Context, url: String, refer: String?, parameter: String,
-                               callback: Callback<String>?): Response<String> {
+                               callback: Callback<String>?): Response<String>? {
         // refer must not be null. A null throws NullPointerException here, before any request is
         // made.
         val serviceAdapter = RequestHeaderHelper(context, refer!!)
@@ -68,13 +68,13 @@ object ServiceFactory {
     }
 
     fun sendRequestWithCallback(context: Context, path: String, parameter: String,
-                                callback: Callback<String>?): Response<String> {
+                                callback: Callback<String>?): Response<String>? {
         // path is used as the full request URL, and the Referer is the product 512 URL.
         return sendRequestWithReferer(context, path, AccountConfig(context).getUrlWithSlashById(512),
                 parameter, callback)
     }
 
-    fun uploadFiles(context: Context, path: String, files: HashMap<String, File>?, params: HashMap<String, String>): Response<String> {
+    fun uploadFiles(context: Context, path: String, files: HashMap<String, File>?, params: HashMap<String, String>): Response<String>? {
         val serviceAdapter = RequestHeaderHelper(context)
         return NetworkHelper.uploadFiles(context, path, 512, files, params, serviceAdapter)
     }

@@ -245,7 +245,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
                 // Index [0] throws when no account of that type exists, which makes the task
                 // return -1. With a null handler, AccountManager delivers the callback on the main
                 // thread.
-                accountManager.getAuthToken(accountManager.getAccountsByType(jwtTokenValidator.accountType)[0],
+                accountManager.getAuthToken(accountManager.getAccountsByType(jwtTokenValidator.ACCOUNT_TYPE)[0],
                         jwtTokenValidator.tokenType, null, null, AccountTokenCallback(), null)
                 return 0
             } catch (e: Exception) {

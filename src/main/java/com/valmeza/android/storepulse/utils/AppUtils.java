@@ -540,6 +540,13 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Sets up the stores this class reads, so the preference store exists before it is used.
+     */
+    public static void initialize(Context context) {
+        PreferenceStore.initialize(context);
+    }
+
     /*
     Store current user session values in preferences.
      */

@@ -289,4 +289,12 @@ public class AttachmentModel implements Serializable, Comparable<AttachmentModel
     public String getType() {
         return type;
     }
+
+    // Names the attachment screens use: type is "F" for a file or "U" for a link, the file path is
+    // the local file, the file name the attachment's name.
+    public String getFileType() { return type; }
+    public void setFileType(String type) { setType(type); }
+    public String getFilePath() { return file; }
+    public String getFileName() { return getName(); }
+    public void setFileName(String name) { setName(name); }
 }

@@ -41,7 +41,7 @@ abstract class ResponseCharsetInterceptor : Interceptor {
                 builder = response.newBuilder()
                 builder.body(
                     ResponseBody.create(
-                        MediaType.b(
+                        MediaType.parse(
                             String.format(
                                 "%s%s",
                                 "" + response.body()!!.contentType(), "; charset=iso-8859-1"

@@ -3,7 +3,7 @@ package com.valmeza.android.utils.network;
 import app.res.strings.AppResources;
 import app.log.Logger;
 import app.res.strings.StringIds;
-import app.res.strings.StyleRes;
+import app.res.strings.StyleResources;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -37,7 +37,7 @@ public class SslErrorHandler2 {
     }
 
     public void showSslErrorDialog(SslError error, SslErrorListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleRes.MWAppTheme_AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResources.MWAppTheme_AppCompatAlertDialogStyle);
         builder.setTitle(StringIds.ERROR);
         builder.setMessage(StringProvider.INSTANCE.getString(AppResources.SSL_CERTIFICATE_ERROR));
         Logger.INSTANCE.error("WebviewErrorHandler","Ssl Error for Certificate :"+error.toString());

@@ -23,7 +23,7 @@ public class UnsafeOkHttpGlideModule implements GlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         OkHttpClient unsafeClient=new UnsafeClientFactory(context).createClient();
-        registry.a(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(unsafeClient));
     }
 }

@@ -148,6 +148,60 @@ class RSPAttachButton :
     fun setVideoVisibleForFile(file: String?) =
         setVideoVisible(file == null || TextUtils.isEmpty(file) || file.lowercase().contains("mov"))
 
+    // Names the take-action screen uses for the visibility setters above.
+    fun showCameraOption(show: Boolean) = setCameraVisible(show)
+
+    fun showVideoOption(show: Boolean) = setVideoVisible(show)
+
+    fun showGalleryOption(show: Boolean) = setGalleryVisible(show)
+
+    fun showBrowseOption(show: Boolean) = setBrowseVisible(show)
+
+    /** Whether the gallery may pick several items at once; read by the screen that opens it. */
+    var multiSelect = false
+
+    fun showMultiSelect(multiSelect: Boolean) {
+        this.multiSelect = multiSelect
+    }
+
+    /**
+     * The file types (comma-separated extensions) the browse option may pick; null or empty allows
+     * any. Kept here for the screen that opens the file picker.
+     */
+    var browseFileTypes: String? = null
+
+    /**
+     * Offers camera and video only for the file types that allow them (see
+     * setCameraVisibleForFile and setVideoVisibleForFile).
+     */
+    fun setCaptureFileTypes(types: String?) {
+        setCameraVisibleForFile(types)
+        setVideoVisibleForFile(types)
+    }
+
+    /**
+     * A disabled option stays in place, dimmed to 0.3 alpha, and takes no clicks. Camera and video
+     * stay disabled on a device without a camera.
+     */
+    fun setCameraEnabled(enabled: Boolean) = setOptionEnabled(cameraView, enabled && hasCamera())
+
+    fun setVideoEnabled(enabled: Boolean) = setOptionEnabled(videoView, enabled && hasCamera())
+
+    fun setAttachEnabled(enabled: Boolean) = setOptionEnabled(galleryView, enabled)
+
+    fun setBrowseEnabled(enabled: Boolean) = setOptionEnabled(browseView, enabled)
+
+    fun setLinkEnabled(enabled: Boolean) = setOptionEnabled(linkView, enabled)
+
+    private fun setOptionEnabled(view: View?, enabled: Boolean) {
+        view?.isEnabled = enabled
+        view?.alpha = if (enabled) 1f else 0.3f
+    }
+
+    @Suppress("DEPRECATION")
+    private fun hasCamera(): Boolean =
+        Camera.getNumberOfCameras() > 0 && context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+
     /**
      * Hides the whole control once none of the five options is visible, and shows it again as soon
      * as one is. All five views must have been found in the layout.

@@ -61,6 +61,8 @@ class RSPEditClearView : LinearLayout, View.OnClickListener, TextWatcher {
         editText!!.requestFocus()
     }
 
+    fun requestInputFocus() = focusEditText()
+
     fun setSelection(position: Int) {
         editText!!.setSelection(position)
     }

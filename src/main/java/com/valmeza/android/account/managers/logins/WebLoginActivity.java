@@ -594,7 +594,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                 String url = new AccountConfig(this).getUrlWithSlash(256,false) + "/views/authenticate/C/" + new AccountConfig(this).getDomain();
                 if (new AccountConfig(this).getSelectedLanguageOption() != null) {
                     urlBuilder.append(url + "/");
-                    urlBuilder.append(new AccountConfig(this).getSelectedLanguageOption().getValue());
+                    urlBuilder.append(new AccountConfig(this).getSelectedLanguageOption().getLanguageCode());
                 } else {
                     urlBuilder.append(url);
                 }
@@ -627,7 +627,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             builder.append(new AccountConfig(this).getDomain());
             if (new AccountConfig(this).getSelectedLanguageOption() != null) {
                 builder.append("/");
-                builder.append(new AccountConfig(this).getSelectedLanguageOption().getValue());
+                builder.append(new AccountConfig(this).getSelectedLanguageOption().getLanguageCode());
             }
             builder.append(".view");
             LogRouter.instance.logDebug(TAG, "Kernel Url " + "/views/authenticate/M");
@@ -666,7 +666,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             SecurePreferences sp = SecurePreferences.getInstance(this, StringHexCodec.toHex(getString(AppResources.mwconfig_fpPreferences)));
             boolean isFpEnabled = sp.getBoolean(StringHexCodec.toHex(getString(AppResources.mwconfig_fp_enabled)), false);
             if (isFpEnabled) {
-                boolean isUnchanged = fingerprintHelper.isEnrollmentUnchanged(this);
+                boolean isUnchanged = fingerprintHelper.verifyEnrolledFingerprints(this);
                 if (isUnchanged) {
                     checkFingerprintLogin();
                     return true;

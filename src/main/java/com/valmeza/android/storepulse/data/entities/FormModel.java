@@ -5,6 +5,7 @@ import app.db.converters.StringSetConverter;
 import app.db.converters.SurveySummaryConverter;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.TypeConverters;
 
 import com.google.gson.annotations.SerializedName;
@@ -25,6 +26,15 @@ public class FormModel extends SurveyModel {
 
     @SerializedName("isCategorization")
     private String isCategorization;
+
+    // Paging cursor of the form lists; sent by the server, not stored.
+    @Ignore
+    @SerializedName("cutOffTime")
+    private long cutOffTime;
+
+    // Main id of the newest unread message thread on this form.
+    @SerializedName("msgMainId")
+    private String msgMainId;
 
     @SerializedName("isVaild")
     private String isVaild;
@@ -522,5 +532,17 @@ public class FormModel extends SurveyModel {
 
     public String getShowSummaryPoint() {
         return showSummaryPoint;
+    }
+
+    public long getCutOffTime() {
+        return cutOffTime;
+    }
+
+    public String getMsgMainId() {
+        return msgMainId;
+    }
+
+    public void setMsgMainId(String msgMainId) {
+        this.msgMainId = msgMainId;
     }
 }

@@ -3,10 +3,12 @@ package com.valmeza.android.storepulse.data.entities;
 import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One organisation unit of a project type's hierarchy (table rspOrgLevel), from
@@ -42,6 +44,11 @@ public class RSPOrgLevel implements Serializable {
     @SerializedName("hasChild")
     @ColumnInfo(name = "hasChild")
     boolean hasChild;
+
+    // The levels below this one as the server nests them; flattened into rows when stored.
+    @Ignore
+    @SerializedName("children")
+    ArrayList<RSPOrgLevel> children;
 
     public String getProjectType() {
         return projectType;
@@ -79,6 +86,10 @@ public class RSPOrgLevel implements Serializable {
         return stOrgLvl;
     }
 
+    public String getOrgLevel() {
+        return stOrgLvl;
+    }
+
     public boolean isSelected() {
         return isSelected;
     }
@@ -89,6 +100,14 @@ public class RSPOrgLevel implements Serializable {
 
     public boolean isHasChild() {
         return hasChild;
+    }
+
+    public boolean hasChildren() {
+        return children != null && !children.isEmpty();
+    }
+
+    public ArrayList<RSPOrgLevel> getChildren() {
+        return children;
     }
 
     @Override

@@ -930,8 +930,8 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
         this.hasNewMessage = hasNewMessage;
     }
 
-    public String getEncodedFeedTitle() {
-        return UrlCodec.INSTANCE.encode(feedTitle);
+    public String getDecodedFeedTitle() {
+        return UrlCodec.INSTANCE.decode(feedTitle);
     }
 
     public String getCreateDtm() {

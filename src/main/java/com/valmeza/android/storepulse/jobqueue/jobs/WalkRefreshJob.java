@@ -55,7 +55,7 @@ public class WalkRefreshJob extends RefreshJob {
     }
 
     private void refreshWalks() {
-        List<SurveyModel> models = SurveyModelStore.getInstance(tabCode).fetchModels(true, false);
+        List<? extends SurveyModel> models = SurveyModelStore.getInstance(tabCode).fetchModels(true, false);
         if  (!AppUtils.isNullOrEmptyList(models)) {
             for (SurveyModel model: models) {
                 // substring(8) drops the first eight characters, the length of a "REFRESH_"

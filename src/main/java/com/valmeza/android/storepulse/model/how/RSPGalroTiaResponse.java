@@ -15,6 +15,13 @@ public class RSPGalroTiaResponse {
     public String getStatus() { return status; }
     public Data getRspGalroTiaData() { return rspGalroTiaData; }
 
+    // Set by RSPGsonDeserializer for replies whose status is not OK.
+    private transient String statusMessage;
+
+    public void setStatus(String status) { this.status = status; }
+    public String getStatusMessage() { return statusMessage; }
+    public void setStatusMessage(String statusMessage) { this.statusMessage = statusMessage; }
+
     public static class Data {
         @SerializedName("feeds")
         private List<RSPPulseFeed> howDetailsList;

@@ -11,4 +11,11 @@ public class RSPHowDoResponse {
 
     public String getStatus() { return status; }
     public RSPHowDoData getRspHowDoData() { return rspHowDoData; }
+
+    // Set by RSPGsonDeserializer for replies whose status is not OK.
+    private transient String statusMessage;
+
+    public void setStatus(String status) { this.status = status; }
+    public String getStatusMessage() { return statusMessage; }
+    public void setStatusMessage(String statusMessage) { this.statusMessage = statusMessage; }
 }

@@ -47,11 +47,11 @@ public class LeadershipDeserializer implements JsonDeserializer<DataWrapper> {
             LeadershipDetails data = dataWrapper.getData();
             new HashMap<>(0);
             data.getKeys();
+            return dataWrapper;
         } catch (Exception e) {
             Logger.INSTANCE.logException("LeaderShipDeserializer", e);
             return null;
         }
-        throw null;
     }
 
 }

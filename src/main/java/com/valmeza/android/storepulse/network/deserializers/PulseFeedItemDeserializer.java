@@ -192,7 +192,7 @@ public class PulseFeedItemDeserializer implements JsonDeserializer<RSPPulseFeed>
             // Title, assignee and style fields are set only for items with a cluster id. Priority
             // and image URL are applied to every item.
             if (!TextUtils.isEmpty(pulseFeedDetail.getClusterId())) {
-                pulseFeedDetail.setClusterChildId(AppUtils.countAttachments(pulseFeedDetail.getFeedAttachments()));
+                pulseFeedDetail.setAttachmentCount(AppUtils.countAttachments(pulseFeedDetail.getFeedAttachments()));
 
                 if (TextUtils.isEmpty(pulseFeedDetail.getClusterChildId())) {
                     pulseFeedDetail.setClusterChildId(pulseFeedDetail.getParentClusterId());

@@ -18,7 +18,6 @@ import com.valmeza.android.storepulse.model.pulse.history.RSPPulseHistoryRespons
 import com.valmeza.android.storepulse.model.pulse.messaging.CommentCodeData;
 import com.valmeza.android.storepulse.model.pulse.messaging.MessagingResp;
 import com.valmeza.android.storepulse.model.pulse.pannel.RSPPanelEntry;
-import com.valmeza.android.storepulse.model.pulse.pannel.RSPPanelListData;
 import com.valmeza.android.storepulse.model.pulse.pannel.RSPPanelListResponse;
 import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectTypeResponse;
 import com.valmeza.android.storepulse.model.pulse.takeaction.RSPPulseActionBoxButtonResponse;
@@ -125,7 +124,7 @@ public class RSPGsonDeserializer<T> implements JsonDeserializer<T>
 					// JSON. The panel response is returned even when no list is present or parsing
 					// fails.
 					if(URLDecoder.decode(json.toString(), "UTF-8").contains("eventPanelList")) {
-						RSPPanelListData panelListData = new RSPPanelListData();
+						RSPPanelListResponse.PanelListData panelListData = new RSPPanelListResponse.PanelListData();
 						JSONObject jsonObject = new JSONObject(json.toString());
 						panelListData.setRspPanelLists((ArrayList<RSPPanelEntry>) AppUtils.createGson().fromJson(jsonObject.getString("eventPanelList"), new TypeToken<ArrayList<RSPPanelEntry>>() {}.getType()));
 						response.setRspPanelListData(panelListData);

@@ -67,7 +67,7 @@ public class SurveyDataDeserializer implements JsonDeserializer<SurveyData> {
         // Only one list source is used. "modelList" wins over "walkList", which wins over
         // "walkTransferList", and later keys are ignored when an earlier one is present.
         // "modelList" yields FormModel items, and the other two yield WalkModel items.
-        ArrayList<? extends SurveyModel> modelList = null;
+        ArrayList<SurveyModel> modelList = null;
         if (jsonObject.has("modelList")) {
             String responseObject = jsonObject.getString("modelList");
             Type type = new TypeToken<ArrayList<FormModel>>() {

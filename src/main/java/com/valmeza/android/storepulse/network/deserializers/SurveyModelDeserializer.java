@@ -24,20 +24,20 @@ public class SurveyModelDeserializer implements JsonDeserializer<SurveyModel> {
 
 
     /**
-     * "modelName" is checked before "walkName" and wins if both exist. The value under the key
-     * must itself be JSON text for the whole model. With neither key, a plain SurveyModel with no
+     * "modelName" is checked before "walkName" and wins if both exist; the key only picks the
+     * class, and the whole object is parsed into it. With neither key, a plain SurveyModel with no
      * fields set is returned.
      */
     private SurveyModel parseSurveyModel(JSONObject jsonObject) throws Exception {
         SurveyModel surveyModel = new SurveyModel();
         Gson gson = AppUtils.createGson();
         if (jsonObject.has("modelName")) {
-            String responseObject = jsonObject.getString("modelName");
+            String responseObject = jsonObject.toString();
             Type type = new TypeToken<FormModel>() {
             }.getType();
             surveyModel = gson.fromJson(responseObject, type);
         } else if (jsonObject.has("walkName")) {
-            String responseObject = jsonObject.getString("walkName");
+            String responseObject = jsonObject.toString();
             Type type = new TypeToken<WalkModel>() {
             }.getType();
             surveyModel = gson.fromJson(responseObject, type);

@@ -250,6 +250,12 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         holder.imageView.setImageBitmap(resource);
                     }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        // Glide takes the bitmap back; the view must no longer show it.
+                        holder.imageView.setImageDrawable(placeholder);
+                    }
                 });
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -422,7 +422,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ModelLinkedFormListItem modelLinkedFormListItem = (ModelLinkedFormListItem) question;
             ((LinkedFormViewHolder) viewHolder).configureView(modelLinkedFormListItem, false);
         } else if (question instanceof Violation) {
-            ((ViolationViewHolder) viewHolder).configure((Violation) question, this.cluster_child_id, this.formModel.getViolationInfo(), !this.isHistory);
+            ((ViolationViewHolder) viewHolder).configure((Violation) question, this.cluster_child_id, this.formModel.isAllowManualTask(), !this.isHistory);
         } else if (question instanceof ViolationConfig) {
             ((ViolationFormulaViewHolder) viewHolder).configure((ViolationConfig) question);
         } else if (question instanceof SignatureData) {

@@ -9,8 +9,8 @@ internal class RefreshQuestionsObserver(private val fragment: ResponderFragment)
             // When the fragment has no activity, nothing runs.
             fragment.getActivity()?.runOnUiThread {
                 fragment.questionsAdapter?.notifyDataSetChanged()
-                fragment.requestFocus(fragment.clearView)
-                fragment.viewModel?.showLoading?.publish(false)
+                fragment.clearView?.let { fragment.requestFocus(it) }
+                fragment.viewModel?.showLoading?.setValue(false)
             }
         }
     }

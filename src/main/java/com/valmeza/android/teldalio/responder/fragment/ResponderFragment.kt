@@ -108,7 +108,7 @@ class ResponderFragment : BasePagerFragment(),
     private var REQUEST_POSITION = -1
 
     private var rootView: View? = null
-    private var viewModel: ResponderViewModel? = null
+    internal var viewModel: ResponderViewModel? = null
 
     private var tvInfoMessage: TextView? = null
     private var readOnlyText: TextView? = null
@@ -119,7 +119,7 @@ class ResponderFragment : BasePagerFragment(),
     private var valueText: EditText? = null
 
     private lateinit var questionListView: RecyclerView
-    private var questionsAdapter: QuestionsAdapter? = null
+    internal var questionsAdapter: QuestionsAdapter? = null
 
     private var modelListener: ModelListener? = null
     private var sectionNavigation: View? = null

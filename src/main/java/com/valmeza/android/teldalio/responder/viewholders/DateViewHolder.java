@@ -45,9 +45,9 @@ public class DateViewHolder extends SuperQuestionViewHolder {
     private final EditText answerText;
     private final LinearLayout numericStepper;
 
-    private FormManager.ExternalInputRequest externalInputRequest;
+    private FormManager.InputRequestListener externalInputRequest;
 
-    public DateViewHolder(View itemView, FormManager.ExternalInputRequest externalInputRequest, ResponderAttachmentRequest responderAttachmentRequest, boolean isComplete, boolean isSummary) {
+    public DateViewHolder(View itemView, FormManager.InputRequestListener externalInputRequest, ResponderAttachmentRequest responderAttachmentRequest, boolean isComplete, boolean isSummary) {
         super(itemView, responderAttachmentRequest, isComplete, isSummary);
         LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
         View questionView = inflater.inflate(R.layout.question_text_type, null);

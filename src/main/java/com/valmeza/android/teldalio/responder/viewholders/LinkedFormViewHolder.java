@@ -66,13 +66,13 @@ public class LinkedFormViewHolder extends RecyclerView.ViewHolder implements Vie
     public void configureView(ModelLinkedFormListItem linkedForm, boolean showUnlink) {
 
         this.linkedForm = linkedForm;
-        linkFromTxt.setText(AppUtils.decodeHtmlText(linkedForm.getFormName()));
+        linkFromTxt.setText(AppUtils.decodeHtmlText(linkedForm.getLinkedModelName()));
         displayDateTxt.setText(linkedForm.getDisplayDate());
         // Unlink is shown only when both the caller and the item allow it. A disabled item stays
         // visible at half opacity and ignores clicks.
-        if (showUnlink && linkedForm.isUnlinkVisible()) {
+        if (showUnlink && linkedForm.isUnlinkFlag()) {
             unLink.setVisibility(View.VISIBLE);
-            if (linkedForm.isUnlinkEnabled()) {
+            if (linkedForm.isUnlinkEnable()) {
                 unLink.setAlpha(1);
                 unLink.setClickable(true);
             } else {
@@ -104,8 +104,8 @@ public class LinkedFormViewHolder extends RecyclerView.ViewHolder implements Vie
                                     // The loading indicator is shown before the call and hidden on
                                     // both the response path and the failure path.
                                     LoadingDialogManager.INSTANCE.showLoading(context);
-                                    Call<String> call = ServiceFactory.INSTANCE.createService(context, FormService.class).unlinkForm(UserSession.getInstance().getClientId(),
-                                            UserSession.getInstance().getUserId(), UserSession.getInstance().getStoreId(), linkedForm.getLinkId(), linkedForm.getLinkedFormTraceId());
+                                    Call<String> call = ServiceFactory.INSTANCE.createService(context, FormService.class).unlinkForm(UserSession.getInstance().getDomainId(),
+                                            UserSession.getInstance().getAuthToken(), UserSession.getInstance().getLangCode(), linkedForm.getFormAccessKey(), linkedForm.getLinkedAccessKey());
 
                                     call.enqueue(new Callback<String>() {
                                         @Override
@@ -161,7 +161,7 @@ public class LinkedFormViewHolder extends RecyclerView.ViewHolder implements Vie
 
             } else if (v.getId() == R.id.viewSummery) {
                 // Opens the linked form using its own form id and trace id, not the parent form's.
-                ResponderUtils.showLinkedForm(context, true, "E", linkedForm.getFormId(), true, linkedForm.getFormTraceId(), "R",AppUtils.decodeHtmlText(linkedForm.getFormName()));
+                ResponderUtils.showLinkedForm(context, true, "E", linkedForm.getLinkedClusterChildId(), true, linkedForm.getLinkedFormTraceId(), "R",AppUtils.decodeHtmlText(linkedForm.getLinkedModelName()));
             }
         }
     }

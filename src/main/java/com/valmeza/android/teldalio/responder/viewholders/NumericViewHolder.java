@@ -33,9 +33,9 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
     private final ImageButton numericStepperUp;
     private final EditText answerText;
 
-    private FormManager.ExternalInputRequest externalInputRequest;
+    private FormManager.InputRequestListener externalInputRequest;
 
-    public NumericViewHolder(View itemView, FormManager.ExternalInputRequest externalInputRequest, ResponderAttachmentRequest responderAttachmentRequest, boolean isComplete, boolean isSummary) {
+    public NumericViewHolder(View itemView, FormManager.InputRequestListener externalInputRequest, ResponderAttachmentRequest responderAttachmentRequest, boolean isComplete, boolean isSummary) {
         super(itemView, responderAttachmentRequest, isComplete, isSummary);
         LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
         View questionView = inflater.inflate(R.layout.question_text_type, null);

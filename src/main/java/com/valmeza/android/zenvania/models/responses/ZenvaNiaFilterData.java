@@ -14,7 +14,7 @@ public class ZenvaNiaFilterData implements Serializable {
     private List<KeyDesc> priorities = new ArrayList<>();
     private List<KeyDesc> priorityList = new ArrayList<>();
     private List<RSPNameValuePair> projectTypes = new ArrayList<>();
-    private List<RSPNameValuePair> tagTypes = new ArrayList<>();
+    private List<KeyDesc> tagTypes = new ArrayList<>();
     private StatusData statusData;
     private boolean creatorNameVisible;
 
@@ -24,7 +24,7 @@ public class ZenvaNiaFilterData implements Serializable {
     public List<KeyDesc> getPriorities() { return priorities != null ? priorities : new ArrayList<>(); }
     public List<KeyDesc> getPriorityList() { return priorityList != null ? priorityList : new ArrayList<>(); }
     public List<RSPNameValuePair> getProjectTypes() { return projectTypes; }
-    public List<RSPNameValuePair> getTagTypes() { return tagTypes; }
+    public List<KeyDesc> getTagTypes() { return tagTypes != null ? tagTypes : new ArrayList<>(); }
     public StatusData getStatusData() { return statusData; }
     public boolean isCreatorNameVisible() { return creatorNameVisible; }
 
@@ -32,9 +32,11 @@ public class ZenvaNiaFilterData implements Serializable {
     public static class KeyDesc implements Serializable {
         private String keyCode;
         private String keyDesc;
+        private boolean keySelected;
 
         public String getKeyCode() { return keyCode; }
         public String getKeyDesc() { return keyDesc; }
+        public boolean getKeySelected() { return keySelected; }
     }
 
     public static class StatusData implements Serializable {

@@ -2,6 +2,7 @@ package com.valmeza.android.account.managers.models.account;
 
 import account.settings.store.AccountConfig;
 import account.session.AppPreferencesManager;
+import app.network.client.HeaderPair;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -15,9 +16,12 @@ import com.valmeza.android.account.managers.accountmanager.BaseAccountData;
 import com.valmeza.android.account.managers.derivative.LogRouter;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.account.managers.network.cookies.CookieData;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * <p>
@@ -44,8 +48,8 @@ public class AccountData extends BaseAccountData {
     this.setDomainId("");
     this.setRegistrationCode("");
     this.setLocaleCode("");
-    this.setCookiesCache(new HashMap<String, String>(0));
-    this.setCertificateList(new ArrayList<String>(0));
+    this.setCookiesCache(new HashMap<URI, List<CookieData.CookieWrapper>>(0));
+    this.setCertificateList(new ArrayList<HeaderPair>(0));
   }
 
   /**

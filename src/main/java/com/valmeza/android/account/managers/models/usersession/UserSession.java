@@ -1303,7 +1303,7 @@ public class UserSession {
         // the same name.
         if (prefs == null) {
             prefs = SecurePreferences.FACTORY
-                    .create(context,
+                    .getInstance(context,
                             StringHexCodec.toHex(context
                                     .getString(AppResources.account_mwconfig_user_session)));
         }

@@ -77,7 +77,7 @@ public class UserSessionStore {
     public void setAuthToken(String authToken) {
         if (prefs != null) {
             SecurePreferences.SecureEditor editor = prefs.edit();
-            editor.putStringValue(StringHexCodec.toHex("rflxauthToken"), authToken);
+            editor.putString(StringHexCodec.toHex("rflxauthToken"), authToken);
             editor.commit();
         }
     }
@@ -119,7 +119,7 @@ public class UserSessionStore {
     public void setExpiresOn(String expiresOn) {
         if (prefs != null) {
             SecurePreferences.SecureEditor editor = prefs.edit();
-            editor.putStringValue(StringHexCodec.toHex("expiresOn"), expiresOn);
+            editor.putString(StringHexCodec.toHex("expiresOn"), expiresOn);
             editor.commit();
         }
     }
@@ -136,7 +136,7 @@ public class UserSessionStore {
     public void setLangCode(String langCode) {
         if (prefs != null) {
             SecurePreferences.SecureEditor editor = prefs.edit();
-            editor.putStringValue(StringHexCodec.toHex("rflxlangCode"), langCode);
+            editor.putString(StringHexCodec.toHex("rflxlangCode"), langCode);
             editor.commit();
         }
     }

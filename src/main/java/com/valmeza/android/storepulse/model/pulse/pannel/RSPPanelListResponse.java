@@ -17,12 +17,20 @@ public class RSPPanelListResponse extends RSPServerResponse {
         return rspPanelListData;
     }
 
+    public void setRspPanelListData(PanelListData rspPanelListData) {
+        this.rspPanelListData = rspPanelListData;
+    }
+
     public static class PanelListData implements Serializable {
         @SerializedName("panelList")
         private List<RSPPanelEntry> rspPanelLists;
 
         public List<RSPPanelEntry> getRspPanelLists() {
             return rspPanelLists;
+        }
+
+        public void setRspPanelLists(List<RSPPanelEntry> rspPanelLists) {
+            this.rspPanelLists = rspPanelLists;
         }
     }
 }

@@ -156,4 +156,15 @@ public class RSPPulseActionBoxButton implements Serializable {
     public void setInfoLinkMobHandler(String infoLinkMobHandler) {
         this.infoLinkMobHandler = infoLinkMobHandler;
     }
+
+    /** Marked while the action of this button is being confirmed or run (not sent or stored). */
+    private transient boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

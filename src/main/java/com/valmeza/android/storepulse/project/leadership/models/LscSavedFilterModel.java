@@ -18,7 +18,7 @@ public class LscSavedFilterModel implements Serializable {
     @SerializedName("filterName")
     private String filterName;
 
-    @SerializedName("filterValueMap")
+    @SerializedName(value = "filterValueMap", alternate = {"filter"})
     private ArrayList<String> filterValueMap = new ArrayList<>();
 
     @SerializedName("selected")
@@ -27,8 +27,11 @@ public class LscSavedFilterModel implements Serializable {
     @SerializedName("systemFilter")
     private boolean systemFilter;
 
-    @SerializedName("defaultFilter")
-    private boolean defaultFilter;
+    /**
+     * "Y" for the user's default filter.
+     */
+    @SerializedName("isDefault")
+    private String isDefault;
 
     @SerializedName("resetFilter")
     private boolean resetFilter;
@@ -78,7 +81,7 @@ public class LscSavedFilterModel implements Serializable {
     }
 
     public boolean isDefaultFilter() {
-        return defaultFilter;
+        return "Y".equalsIgnoreCase(isDefault);
     }
 
     public boolean isResetFilter() {

@@ -67,6 +67,14 @@ public final class PrjResList implements Serializable {
     @SerializedName("strStartDate")
     private String strStartDate;
 
+    public final Double getHrsPerRes() {
+        return this.hrsPerRes;
+    }
+
+    public final String getResUsageComments() {
+        return this.resUsageComments;
+    }
+
     public final IntegerSource getHourObj() {
         return this.hourObj;
     }

@@ -12,16 +12,19 @@ import java.util.List;
 public final class FormsSWPermissionsResponse extends RSPServerResponse {
 
     @SerializedName("response")
-    private FormsSWPermissionsData response;
+    private Response response;
 
-    public final FormsSWPermissionsData getResponse() {
+    public final Response getResponse() {
         return response;
     }
 
-    public final class FormsSWPermissionsData {
+    /** The functions (permission names) the session may use in the asked product. */
+    public static final class Response {
+        @SerializedName("permissions")
+        private List<String> permissions;
 
         public final List<String> getPermissions() {
-            throw null;
+            return permissions;
         }
     }
 }

@@ -134,11 +134,11 @@ public abstract class FormManager {
         // category opens a walk preview.
         if ("R".equals(data.getTxnCategory())) { //RESPONDER
             intent = new Intent(context, ResponderActivity.class);
-            intent.putExtra("FORM_TRACE_ID", String.valueOf(data.getFormTraceId()));
+            intent.putExtra("FORM_TRACE_ID", String.valueOf(data.getTraceId()));
             intent.putExtra("clusterChildId", -1);
-            intent.putExtra("MENU_ID", data.getMenuId());
+            intent.putExtra("MENU_ID", data.getModelId());
             intent.putExtra("TXN_CAT", data.getTxnCategory());
-            if ("F".equals(data.getModuleType())) {
+            if ("F".equals(data.getModelType())) {
                 intent.putExtra("FOR_FORMS", true);
             } else {
                 intent.putExtra("STORE_WALK", "Y");
@@ -147,7 +147,7 @@ public abstract class FormManager {
             intent.putExtra("HISTORY", true);
         } else {
             intent = new Intent(context, WalkPreviewActivity.class);
-            WalkType retrieveItem = new WalkType(data.getMenuId(), data.getTitle(), data.getCategoryId());
+            WalkType retrieveItem = new WalkType(data.getModelId(), data.getFeedTitle(), data.getFrmCategory());
             intent.putExtra("walkType", retrieveItem);
         }
         context.startActivity(intent);
@@ -211,7 +211,7 @@ public abstract class FormManager {
                 if (response.isSuccessful()) {
                     SurveyResponse results = response.body();
                     if (results != null && results.getResponse() != null) {
-                        ArrayList<SurveyModel> list = results.getResponse().getSurveyList();
+                        ArrayList<SurveyModel> list = results.getResponse().getModelList();
                         if (list != null && list.size() > 0) {
                             // Only the first entry of the list is opened; any others are ignored.
                             SurveyModel todoItem = list.get(0);
@@ -220,7 +220,7 @@ public abstract class FormManager {
                             // gets an empty title.
                             if (fromList) { //start walk
                                 intent = new Intent(context, StartWalkActivity.class);
-                                String refTxnCat = todoItem instanceof WalkModel ? ((WalkModel) todoItem).getWalkTitle() : todoItem instanceof FormModel ? ((FormModel) todoItem).getFormTitle() : "";
+                                String refTxnCat = todoItem instanceof WalkModel ? ((WalkModel) todoItem).getWalkName() : todoItem instanceof FormModel ? ((FormModel) todoItem).getModelName() : "";
                                 WalkType retrieveItem = new WalkType(todoItem.getMenuId(), refTxnCat, todoItem.getCategoryId());
                                 intent.putExtra("walkType", retrieveItem);
                             } else {

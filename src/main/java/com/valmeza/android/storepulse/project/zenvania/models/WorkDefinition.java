@@ -58,6 +58,7 @@ public class WorkDefinition {
     private List<RSPNameValuePair> respUsers;
     private List<RSPNameValuePair> units;
     private List<RSPNameValuePair> endOptions;
+    private List<RSPNameValuePair> adhocFrequencyOptions;
     private List<RSPPriority> priorities;
     private List<AttachmentModel> attachments;
     private List<String> fileTypes;
@@ -122,6 +123,8 @@ public class WorkDefinition {
     public List<RSPNameValuePair> getRespUsers() { return respUsers; }
     public List<RSPNameValuePair> getUnits() { return units; }
     public List<RSPNameValuePair> getEndOptions() { return endOptions; }
+    /** The custom frequencies offered: values "AD" daily, "AW" weekly, "AM" monthly, "AY" yearly. */
+    public List<RSPNameValuePair> getAdhocFrequencyOptions() { return adhocFrequencyOptions; }
     public List<RSPPriority> getPriorities() { return priorities; }
     public List<AttachmentModel> getAttachments() { return attachments; }
     public List<String> getFileTypes() { return fileTypes; }

@@ -118,7 +118,7 @@ public class ZenvaNiaDraft {
             final String code = getOrgLevelCode();
             for (final RSPOrgLevel orgLevel : SelectedUnits.getInstance().getOrgLevels()) {
                 if (code.equals(orgLevel.getLevelCode())) {
-                    result.append(orgLevel.getUnitId());
+                    result.append(orgLevel.getId());
                     result.append(",");
                 }
             }

@@ -154,7 +154,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
         List<RSPNameValuePair> selList = new ArrayList<>();
         if (selectedList != null && selectedList.size() > 0) {
             for (int idx = 0; idx < selectedList.size(); idx++) {
-                if (selectedList.get(idx).isSelected()) {
+                if (selectedList.get(idx).getIsSelected()) {
                     selList.add(selectedList.get(idx));
                 }
             }
@@ -384,7 +384,11 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
             @Override
             public void onSuccess(EntitiesResponse response) {
 
-                List<String> list = response.getValues();
+                // The work's saved entities come back by name; they are its selected entities.
+                List<RSPNameValuePair> list = new ArrayList<>();
+                for (String value : response.getValues()) {
+                    list.add(new RSPNameValuePair(value, value, true));
+                }
                 // The response replaces the definition's entity list. On failure the form is still
                 // rendered with whatever list the definition already had.
                 definition.setEntityList(list);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmeza.android.mywork1611.R;
@@ -50,7 +51,11 @@ public abstract class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.B
 
     @Override
     public void onBindViewHolder(@NonNull ButtonHolder holder, int position) {
-        holder.name.setText(nameOf(buttons.get(position)));
+        RSPPulseActionBoxButton button = buttons.get(position);
+        holder.name.setText(nameOf(button));
+        // The button whose action is being confirmed or run stands out.
+        holder.itemView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(),
+                button.isSelected() ? R.color.light_gray : R.color.white));
     }
 
     @Override

@@ -173,7 +173,7 @@ class MonthFragment:BasePagerFragment(), ScheduleListener {
     fun onEvent(event: ProjectEvent?) {
         event?.let {
             if (event.getProject() != null && event.getProject().data != null) {
-                event.getProject().data.details
+                event.getProject().data
             }
         }
         // Runs for every ProjectEvent, including a null one.

@@ -2,9 +2,9 @@ package com.valmeza.android.storepulse.project.leadership.lsccalutils.helpers
 
 import android.content.Context
 import android.util.LongSparseArray
-import app.core.base.feature.work.leadership.calendar.extensions.isEventOnDay
-import app.core.base.feature.work.leadership.calendar.extensions.isWeekBoundary
-import app.core.base.feature.work.leadership.calendar.extensions.toEpochSeconds
+import app.lsc.util.isEventOnDay
+import app.lsc.util.isWeekBoundary
+import app.lsc.util.toEpochSeconds
 import app.view.position.LscDateUtils
 import app.log.Logger
 import app.util.text.StringTransformer
@@ -113,24 +113,13 @@ class EventsHelper(context:Context) {
                     dataEntity.entityId.toLong()!!
                 )
                 // Start and due dates are reduced to whole days in the local time zone
-                event.startTs = toEpochSeconds(
-                    LscDateUtils.parseDayCode(
-                        SimpleDateFormat(
-                            "yyyyMMdd",
-                            Locale.getDefault()
-                        ).format(Date(dataEntity.startDateTime))
-                    )
-                )
-                event.endTs = toEpochSeconds(
-
-                    LscDateUtils.parseDayCode(
-                        SimpleDateFormat(
-                            "yyyyMMdd",
-                            Locale.getDefault()
-                        ).format(Date(dataEntity.dueDateTime))
-                    )
-                )
-                event.title = StringTransformer.transform(dataEntity.projectTitle);
+                event.startTs = LscDateUtils.parseDayCode(
+                        SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(dataEntity.startDateTime))
+                    ).toEpochSeconds()
+                event.endTs = LscDateUtils.parseDayCode(
+                        SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date(dataEntity.dueDateTime))
+                    ).toEpochSeconds()
+                event.title = StringTransformer.decode(dataEntity.projectTitle);
                 event.backgroundColor = dataEntity.projectBgColor
                 event.textColor = dataEntity.projectTxtColor
                 // Stored projects are always non-repeating (limit 0), so loadEvents always takes

@@ -83,20 +83,18 @@ class MonthView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
                 barPaint.color = if (event.backgroundColor != 0) event.backgroundColor else Color.GRAY
                 canvas.drawRoundRect(RectF(left + 2f, barTop, left + cellWidth - 2f, barTop + lineHeight - 2f), 4f, 4f, barPaint)
                 eventTextPaint.color = if (event.textColor != 0) event.textColor else barPaint.color.contrastTextColor()
-                val title = TextUtilsCompat.ellipsize(event.title, eventTextPaint, cellWidth - 8f)
+                val title = ellipsize(event.title, eventTextPaint, cellWidth - 8f)
                 canvas.drawText(title, left + 4f, barTop + eventTextPaint.textSize, eventTextPaint)
                 barTop += lineHeight
             }
         }
     }
 
-    private object TextUtilsCompat {
-        fun ellipsize(text: String, paint: Paint, maxWidth: Float): String {
-            if (paint.measureText(text) <= maxWidth) {
-                return text
-            }
-            val count = paint.breakText(text, true, maxWidth - paint.measureText("…"), null)
-            return text.substring(0, count.coerceAtLeast(0)) + "…"
+    private fun ellipsize(text: String, paint: Paint, maxWidth: Float): String {
+        if (paint.measureText(text) <= maxWidth) {
+            return text
         }
+        val count = paint.breakText(text, true, maxWidth - paint.measureText("…"), null)
+        return text.substring(0, count.coerceAtLeast(0)) + "…"
     }
 }

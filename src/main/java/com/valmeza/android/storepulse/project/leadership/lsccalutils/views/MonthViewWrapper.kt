@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.shared.core.views.calendar.lsc.util.layout.runOnGlobalLayout
+import app.lsc.util.runOnGlobalLayout
 import app.view.position.ViewPositioner
 import com.valmeza.android.mywork1611.R
 import com.valmeza.android.storepulse.project.leadership.lsccalutils.helpers.CalendarConfig

@@ -20,4 +20,23 @@ public class WalkTaskListResponse {
     public ArrayList<WalkTask> getTaskList() {
         return taskList;
     }
+
+    // Set by RSPGsonDeserializer: the status, the tasks, or the server's message when there are none.
+    private transient String statusMessage;
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTaskList(ArrayList<WalkTask> taskList) {
+        this.taskList = taskList;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
+    }
 }
