@@ -56,6 +56,37 @@ final class ProjectEndpoints {
         server.route("/getHowDo", req -> howDo(server));
         server.route("service/howDo/getHowUrl", req -> howUrl(server, req));
         server.route("service/galrotia/getFeeds", req -> galroTia(server, req));
+        server.route("service/panel/getDataService", req -> dataService(server, req));
+        server.route("service/pulse/getMessageTypes", req -> messageTypes(server));
+    }
+
+    /** Message types posted under "messageTypes" ({msgTypeId, msgTypeDesc}), URL-encoded JSON text. */
+    private static StubServer.Response messageTypes(StubServer server) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : server.records("messageTypes")) list.add(t);
+        JsonObject o = new JsonObject();
+        o.add("msgTypeList", list);
+        return StubServer.Response.ok(java.net.URLEncoder.encode(o.toString(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The options of a dynamic panel: the "dataService" JSON text ([{key, value}]) of the panel
+     * record posted under "panelServices" with this panelId; "ER|..." when there is none.
+     */
+    private static StubServer.Response dataService(StubServer server, StubServer.Request req) {
+        String panelId = str(body(req), "panelId");
+        String options = "ER|No options for this panel";
+        for (JsonObject p : server.records("panelServices")) {
+            if (panelId != null && panelId.equals(str(p, "panelId")) && p.has("dataService")) {
+                options = str(p, "dataService");
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("serviceResponse", options);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("response", response);
+        return StubServer.Response.ok(o);
     }
 
     private static StubServer.Response howDo(StubServer server) {

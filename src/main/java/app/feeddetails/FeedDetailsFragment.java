@@ -127,8 +127,8 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
     }
 
     private void parseButtonIds(RSPPulseFeed feed) {
-        if (!TextUtils.isEmpty(feed.getButtonJson())) {
-            String buttonId = feed.getButtonJson();
+        if (!TextUtils.isEmpty(feed.getPostActionData())) {
+            String buttonId = feed.getPostActionData();
             try {
                 JSONArray jsonArray = new JSONArray(buttonId);
                 // Ids are appended and never replaced, so callers clear buttonIds first when they
@@ -146,7 +146,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                 // Runs in finally, even when parsing fails. The button JSON is cleared and the
                 // feed is written back into the arguments, so a recreated fragment that re-reads
                 // "FEED" does not parse the same ids again. getArguments() must not be null here.
-                feed.setButtonJson(null);
+                feed.setPostActionData(null);
                 getArguments().putSerializable("FEED", feed);
             }
         }
@@ -201,7 +201,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                                 }
                             }
 
-                            PulseActionLauncher.launchSurvey(url, feed.getTitle(), context, new PulseActionLauncher.ActionListener() {
+                            PulseActionLauncher.launchSurvey(url, feed.getDecodedFeedTitle(), context, new PulseActionLauncher.ActionListener() {
                                 @Override
                                 public void onStart() {
 
@@ -215,7 +215,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                         } else {
                             try {
                                 RSPPulseFeed clone = (RSPPulseFeed) feed.clone();
-                                clone.setButtonJson(executionData.getActionData());
+                                clone.setPostActionData(executionData.getActionData());
                             } catch (CloneNotSupportedException e) {
                                 Logger.INSTANCE.log(TAG, e);
                             } finally {
@@ -240,7 +240,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                         else if (executionData != null) {
                             Intent intent = new Intent(context, WebViewActivity.class);
                             intent.putExtra("Web_URL", executionData.getActionData());
-                            intent.putExtra("TITLE", feed.getTitle());
+                            intent.putExtra("TITLE", feed.getDecodedFeedTitle());
                             ((RflxActivity) context).startActivityForResult(intent, 9999);
                         }
                     }
@@ -804,7 +804,7 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                 break;
 
             case R.id.addMessage:
-                if (!feed.isMessageBlocked()) {
+                if (!feed.isLocked()) {
                     Intent intent = new Intent(context, AddMessageActivity.class);
                     intent.putExtra(getString(R.string.mwconfig_feed_details), feed);
                     startActivity(intent);

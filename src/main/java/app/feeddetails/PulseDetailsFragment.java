@@ -828,7 +828,7 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
                         }
                     }
                 }
-                if (PulseDetailsFragment.this.feed.isSpecialFeedType()) {
+                if (PulseDetailsFragment.this.feed.isTaskFeed()) {
                     // The fixed indices keep the summary link first and the PDF export second.
                     summaryModelList.add(0, new FeedAttachmentModel("VIEW_SUMMERY", PulseFeedUrls.buildFeedRedirectUrl(context, PulseDetailsFragment.this.feed)));
                     summaryModelList.add(1, new FeedAttachmentModel("EXPORT_TO_PDF", PulseFeedUrls.buildPulseSummaryUrl(context, PulseDetailsFragment.this.feed), "EXPORT_TO_PDF"));

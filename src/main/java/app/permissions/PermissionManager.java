@@ -10,7 +10,7 @@ import com.valmeza.android.account.managers.models.usersession.RSPPermissions;
 import com.valmeza.android.account.managers.models.usersession.RSPUserData;
 import com.valmeza.android.components.RSPApplication;
 import com.valmeza.android.mywork1611.R;
-import com.valmeza.android.storepulse.utils.CommonUtils;
+import com.valmeza.android.storepulse.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,42 +104,42 @@ public class PermissionManager {
         editor.clear();
 
         try {
-            if (!CommonUtils.isEmpty(permissions)) {
+            if (!AppUtils.isEmpty(permissions)) {
                 ArrayList<RSPPermissions> viewPermissionsList = new ArrayList();
                 for (int count = 0; count < permissions.size(); count++) {
                     RSPPermissions permission = permissions.get(count);
                     // Every permission gets a flag, whatever its display order or whether it is
                     // tracked.
-                    editor.putBoolean(PermissionKeys.encode(permission.getPermissionName()), true);
-                    if (permission.getDisplayOrder() != null) {
+                    editor.putBoolean(PermissionKeys.encode(permission.getMenuId()), true);
+                    if (permission.getSeqNo() != null) {
                         // Only tracked permissions with a display order above zero reach the view
                         // list. A null or non-positive order still leaves the flag set.
-                        if (CommonUtils.toInt(permission.getDisplayOrder()) > 0) {
-                            if (isTrackedPermission(permission.getPermissionName())) {
+                        if (AppUtils.toInt(permission.getSeqNo()) > 0) {
+                            if (isTrackedPermission(permission.getMenuId())) {
                                 // parseInt throws NumberFormatException for text that is not a
                                 // plain integer, such as "2.0". The catch below then reports no
                                 // permission, but flags written up to that point are still
                                 // committed.
-                                permission.setDisplayOrder(Integer.parseInt(permission.getDisplayOrder()));
+                                permission.setTabPosition(Integer.parseInt(permission.getSeqNo()));
                                 viewPermissionsList.add(permission);
                             }
                         }
                     }
 
-                    if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_PAGE_REFRESH).equals(permission.getPermissionName())) {
+                    if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_PAGE_REFRESH).equals(permission.getMenuId())) {
                         // The value goes to PreferenceStore under "25", outside the cleared
                         // preferences. This method never removes it, so a later save without this
                         // permission leaves it in place.
-                        PreferenceStore.getInstance().putValue("25", permission.getValue());
+                        PreferenceStore.getInstance().putValue("25", permission.getSortOrder());
                     }
 
-                    if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(permission.getPermissionName())) {
+                    if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(permission.getMenuId())) {
                         // The permission name is stored as both key and value, as a marker. Like
                         // "25", this method never removes it.
                         PreferenceStore.getInstance().putValue(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS), RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS));
                     }
 
-                    if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS).equals(permission.getPermissionName())) {
+                    if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS).equals(permission.getMenuId())) {
                         PreferenceStore.getInstance().putValue(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS), RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS));
                     }
 
@@ -147,7 +147,7 @@ public class PermissionManager {
 
                 // The order comes from RSPPermissions' own compareTo. The list is stored only when
                 // at least one tracked permission qualified.
-                if (!CommonUtils.isEmpty((List) viewPermissionsList)) {
+                if (!AppUtils.isEmpty((List) viewPermissionsList)) {
                     Collections.sort(viewPermissionsList);
                     PreferenceStore.getInstance().putList("17", viewPermissionsList);
                 } else {

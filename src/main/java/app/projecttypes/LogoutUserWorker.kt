@@ -24,7 +24,7 @@ class LogoutUserWorker(context: Context?) :
         logoutParams["orgLevel"] = UserSession.getInstance().orgLevel.toString()
         logoutParams["maxOrgLvl"] = UserSession.getInstance().maxOrgLevel
         logoutParams["authToken"] = UserSession.getInstance().authToken
-        logoutParams["deviceToken"] = UserAccountManager(context).accountName
+        logoutParams["deviceToken"] = UserAccountManager(context!!).getAccountName()
 
         api = ServiceFactory.createServiceForProduct(context!!, ApiService::class.java, 512)
     }

@@ -477,7 +477,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         // screen is redrawn.
         if (handler.handleAction(context, button.getMobileHandler(), lastTitle, true, new PulseActionHandler.ActionCallback() {
             @Override
-            public void onFeedbackSuccess() {
+            public void onAction() {
                 if (!TakeActionActivity.titles.isEmpty()) {
                     TakeActionActivity.titles.remove(TakeActionActivity.titles.size()-1);
                 }

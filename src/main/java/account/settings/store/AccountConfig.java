@@ -268,7 +268,11 @@ public final class AccountConfig {
         // clearAll leaves them.
         if (clearTokens) {
             AppPreferencesManager.Companion.getInstance().clearSessionPreferences();
-            new UserAccountManager(context).saveAccountData(null);
+            try {
+                new UserAccountManager(context).saveAccountData(null);
+            } catch (java.io.UnsupportedEncodingException e) {
+                LogRouter.INSTANCE.logError("AccountConfig", e.getMessage());
+            }
         }
     }
 

@@ -169,7 +169,7 @@ class NavigationController(val context: Context) {
     private fun populateMenu(loader : RflxModuleLoader) {
         // Reordering happens on a copy, so loader.appModelList keeps its own order.
         val appList = ArrayList<AppModel>(0)
-        appList.addAll(loader.appModelList)
+        appList.addAll(loader.appModelList.orEmpty().filterNotNull())
         val sectionBranch = AppModel(20, "")
         val sectionBranchIndex = appList.indexOf(sectionBranch)
 
@@ -207,12 +207,12 @@ class NavigationController(val context: Context) {
     ) : AppListAdapter.OnItemClickListener {
 
         /**
-         * The flags are checked in a fixed order: isExpanded, isLaunchable, isFavorite, isVisible,
+         * The flags are checked in a fixed order: expanded, enabled, favorite, visible,
          * then id 768. An entry with several flags takes only the first matching branch.
          */
         override fun onItemClick(app: AppModel) {
 
-            if (app.isExpanded == true) {
+            if (app.expanded == true) {
 
                 // The id 20 entry asks for confirmation before logging out.
                 if (app.id == 20) {
@@ -252,25 +252,25 @@ class NavigationController(val context: Context) {
                         controller.launchOrWarn(intent)
                     }
                 }
-            } else if (app.isLaunchable == true) {
+            } else if (app.enabled == true) {
                 // id 23 toggles the extra module section in place. The drawer stays open and
                 // sectionToggled is kept, as checked at the end.
                 if (app.id == 23) {
                     controller.refreshModules(loader)
-                } else if (app.isDeepLink == true || app.isDynamic == true) {
+                } else if (app.archived == true || app.selected == true) {
                     val intent = controller.createIntent(app)
                     if (intent != null) {
                         controller.launchOrWarn(intent)
                     }
                 }
-            } else if (app.isFavorite == true) {
-                if (app.isDynamic == true) {
+            } else if (app.favorite == true) {
+                if (app.selected == true) {
                     val intent = controller.createIntent(app)
                     if (intent != null) {
                         controller.launchOrWarn(intent)
                     }
                 }
-            } else if (app.isVisible == true) {
+            } else if (app.visible == true) {
                 // id 21 entries launch through the module URI intent. Other ids use a launch
                 // intent built from the id, which is also passed as launchId.
                 if (app.id != 21) {

@@ -1,7 +1,9 @@
 package app.device.info;
 
 import app.res.strings.AppResources;
+import app.network.client.HeaderPair;
 import app.network.client.SessionHeaders;
+import com.valmeza.android.account.managers.models.usersession.UserSessionStore;
 import com.valmeza.android.account.managers.derivative.LogRouter;
 import com.valmeza.android.account.managers.derivative.StringProvider;
 
@@ -26,6 +28,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.CertificatePinner;
 
 public class WebAuthDialogs {
 
@@ -117,10 +121,10 @@ public class WebAuthDialogs {
                             try {
                                 // once the user proceeds, with a readable certificate and stored session headers, remember the certificate for this host
                                 if (cert != null && !SessionHeaders.loadSessionHeaders(context).isEmpty()) {
-                                    List<Certificate> certificates = new ArrayList<>(0);
-                                    certificates.add(cert);
+                                    List<HeaderPair> pins = new ArrayList<>(SessionHeaders.loadSessionHeaders(context));
+                                    pins.add(new HeaderPair(new URI(url).getHost(), CertificatePinner.pin(cert)));
 
-                                    SessionHeaders.buildHeaders(context).addTrustedCertificates(new URI(url).getHost(), certificates);
+                                    UserSessionStore.getInstance().saveCertificateList(context, pins);
                                 }
                                 callback.onPositiveAction();
                             } catch (Exception e) {

@@ -252,7 +252,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
     public static void showLegendSheet(final Context context, View sheetOpen, final List<LegendData> legendsData, final DataWrapper data, final int type) {
         View view;
         final BottomSheetDialog legendSheet = new BottomSheetDialog(context);
-        if (AppUtils.isFeatureEnabled() && !AppUtils.isSheetWatermarkSkipped() && context instanceof BaseActivity) {
+        if (AppUtils.isFeatureEnabled() && !AppUtils.hasSessionKey() && context instanceof BaseActivity) {
             view = ((BaseActivity) context).getContainer(R.layout.legend_bottom_sheet, createWatermark(context, true));
         } else {
             view = ((Activity) context).getLayoutInflater().inflate(R.layout.legend_bottom_sheet, null);

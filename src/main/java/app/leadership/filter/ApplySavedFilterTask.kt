@@ -138,7 +138,7 @@ class ApplySavedFilterTask(
                         for (id: String in tmp[1].split(",").toTypedArray()) {
                             if (TextUtils.isEmpty(id)) continue
                             val position: Int? =
-                                projectTypeArrayList?.indexOf(RSPPulseProjectType(id))
+                                projectTypeArrayList?.indexOfFirst { it?.projectTypeId == id }
                             if (projectTypeArrayList != null && position != null && position != -1) {
                                 val data: RSPPulseProjectType? = projectTypeArrayList.get(position)
                                 currentFilter.lscTypeMap[data?.getProjectTypeId()] = data!!.getProjectTypeName()

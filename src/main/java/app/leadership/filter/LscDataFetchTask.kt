@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.log.Logger
 import app.prefs.PreferenceStore
 import com.google.gson.Gson
-import com.valmeza.android.account.managers.models.usersession.RSPSession
+import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.api.OrganizationService
 import com.valmeza.android.storepulse.network.ServiceFactory
 import com.valmeza.android.storepulse.project.leadership.models.LSCFilterDept
@@ -36,7 +36,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("restAPI/LeadershipService/getLegends",
-                RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
+                UserSession.getInstance().loginAuthToken, UserSession.getInstance().langCode, params)
         try {
             val responseData = call.execute().body()
             if (!TextUtils.isEmpty(responseData)) {
@@ -74,7 +74,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val params = HashMap<String, String>(0)
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
-        val call = service.getOrgSetupDetails(RSPSession.getInstance().loginAuthToken,
+        val call = service.getOrgSetupDetails(UserSession.getInstance().loginAuthToken,
                 "S", params)
         try {
             // An empty body skips parsing, so nothing is stored for this key and the follow-up
@@ -86,8 +86,8 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
                 PreferenceStore.getInstance().put("66", exclLevel)
                 // Spaces are removed after quotes are stripped, so 1, 2 becomes 1,2; both
                 // follow-up requests use the same value.
-                fetchUnitInfo(AppUtils.stripQuotes(exclLevel.exclLevel.toString())!!.replace(" ".toRegex(), ""))
-                loadDepartments(AppUtils.stripQuotes(exclLevel.exclLevel.toString())!!.replace(" ".toRegex(), ""))
+                fetchUnitInfo(AppUtils.stripQuotes(exclLevel.orgDataList.toString())!!.replace(" ".toRegex(), ""))
+                loadDepartments(AppUtils.stripQuotes(exclLevel.orgDataList.toString())!!.replace(" ".toRegex(), ""))
             }
         } catch (e: Exception) {
             Logger.ErrorLogger.logException(tag, e)
@@ -102,13 +102,13 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val params = HashMap<String, String>(0)
         // Taken from the exclusion level, so this fetch can only follow that response.
         params["selExecLvl"] = execLevel
-        params["unitId"] = RSPSession.getInstance().unitId
-        params["domainId"] = RSPSession.getInstance().domainId
+        params["unitId"] = UserSession.getInstance().unitId
+        params["domainId"] = UserSession.getInstance().domainId
         params["infotype"] = "AU"
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/unitInformation",
-                RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
+                UserSession.getInstance().loginAuthToken, UserSession.getInstance().langCode, params)
         try {
             val responseData = call.execute().body()
             if (!TextUtils.isEmpty(responseData)) {
@@ -127,7 +127,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("restAPI/prioritylist",
-                RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
+                UserSession.getInstance().loginAuthToken, UserSession.getInstance().langCode, params)
         try {
             val responseData = call.execute().body()
             if (!TextUtils.isEmpty(responseData)) {
@@ -146,12 +146,12 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val params = HashMap<String, String>(0)
         // Profiles use the session's org level, while departments use the exclusion level fetched
         // first.
-        params["selExecLvl"] = RSPSession.getInstance().orgLevel.toString()
+        params["selExecLvl"] = UserSession.getInstance().orgLevel.toString()
         params["forLdrShp"] = AppConstants.YES_TEXT
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/OrgSetupDetails/ProfileList",
-                RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
+                UserSession.getInstance().loginAuthToken, UserSession.getInstance().langCode, params)
         try {
             val responseData = call.execute().body()
             if (!TextUtils.isEmpty(responseData)) {
@@ -185,7 +185,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("pulse/OrgSetupDetails/DeptList",
-                RSPSession.getInstance().loginAuthToken, RSPSession.getInstance().langCode, params)
+                UserSession.getInstance().loginAuthToken, UserSession.getInstance().langCode, params)
         try {
             val responseData = call.execute().body()
             if (!TextUtils.isEmpty(responseData)) {
@@ -218,7 +218,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         val service = ServiceFactory.createServiceForProduct(context,
                 OrganizationService::class.java, 768)
         val call = service.fetchUrlData("restAPI/FilterServiceData/getCategoryProjectTypeList",
-                RSPSession.getInstance().loginAuthToken, "", params)
+                UserSession.getInstance().loginAuthToken, "", params)
         try {
             val responseData = call.execute().body()
             if (!TextUtils.isEmpty(responseData)) {

@@ -116,8 +116,8 @@ public class FiscalManager {
                 ArrayList<FiscalMonthData> fiscalMonthDatas = fiscalMonth.getData();
                 if (!AppUtils.isNullOrEmptyList(fiscalMonthDatas)) {
                     PreferenceStore.getInstance().putObject("74", fiscalMonthDatas);
-                    PreferenceStore.getInstance().putString("104", fiscalMonthDatas.get(0).getFiscalStartDate());
-                    PreferenceStore.getInstance().putString("150", fiscalMonthDatas.get(0).getFiscalEndDate());
+                    PreferenceStore.getInstance().putInt("104", fiscalMonthDatas.get(0).getYear());
+                    PreferenceStore.getInstance().putInt("150", fiscalMonthDatas.get(0).getMonth());
                     if (updateCallback != null)
                         updateCallback.updateUi();
                 }

@@ -8,6 +8,11 @@ public class HeaderPair {
     private String name;
     private String value;
 
+    public HeaderPair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
     public String getValue() {
         return value;
     }

@@ -751,7 +751,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                         } else {
                             SearchResultFragment fragment = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
                             if (fragment != null) {
-                                fragment.loadMoreView.setVisibility(View.GONE);
+                                fragment.bottomProgress.setVisibility(View.GONE);
                             }
                             AppUtils.showToast(context, context.getString(R.string.NO_DATA_MSG));
                         }

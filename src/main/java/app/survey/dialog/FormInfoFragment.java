@@ -1037,7 +1037,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         options.put("domainId", UserSession.getInstance().getDomainId());
         options.put("actionType", actionType);
 
-        ServiceFactory.INSTANCE.uploadFiles(context, url, null, options, new ResponseCallback(context) {
+        ServiceFactory.INSTANCE.uploadFilesAsync(context, url, null, options, new ResponseCallback(context) {
             @Override
             public void onFailure(String responseMsg, boolean tokenExpired) {
                 // The callback may run off the main thread, so stopping the progress goes through

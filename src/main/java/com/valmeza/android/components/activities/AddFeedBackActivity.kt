@@ -276,8 +276,8 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
                 val query = args[0]
                 val list: ArrayList<FormTemplate> = ArrayList<FormTemplate>()
                 for (i in formTemplates!!.indices) {
-                    if (formTemplates!![i].formName.toLowerCase().contains(
-                            query!!.toLowerCase()
+                    if (formTemplates!![i].formName.lowercase().contains(
+                            query!!.lowercase()
                         )
                     ) {
                         list.add(formTemplates!![i])

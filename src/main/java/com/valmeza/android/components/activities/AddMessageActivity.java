@@ -282,7 +282,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         msgListRV.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         messageRecyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
 
-        attachmentButton.setAllowedTypes(PreferenceStore.getInstance().getString("146"));
+        attachmentButton.setCaptureFileTypes(PreferenceStore.getInstance().getString("146"));
         attachmentButton.setBrowseFileTypes(PreferenceStore.getInstance().getString("146"));
         // Camera and video are hidden when the flag is true. Forms read key "93", other messages
         // key "92".

@@ -537,7 +537,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
                 assignedToProgressBar.setVisibility(View.GONE);
                 deptProgressBar.setVisibility(View.GONE);
                 if (response != null) {
-                    ArrayList<ProfileDept> profileList = response.getProfiles();
+                    ArrayList<ProfileDept> profileList = response.getProfileDepts();
                     if(profileList != null) {
                         PreferenceStore.getInstance().put("34", profileList);
                         if(taskEvent != null && taskEvent.getWalkTask() != null) {
@@ -790,7 +790,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
     private void getDepartment(){
         if(selectedProfile != null) {
             Intent intent = new Intent(AddViolationTaskActivity.this, SearchActivity.class);
-            intent.putExtra("DEPARTMENT_LIST", selectedProfile.getDepartments());
+            intent.putExtra("DEPARTMENT_LIST", selectedProfile.getDeptList());
             startActivityForResult(intent, REQUEST_DEPARTMENT);
         }
     }
@@ -1082,7 +1082,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
 
         for (Option opt : option) {
             note.append("<tr>") // row
-                    .append("<td>").append(opt.getOptionText()).append("</td>") // option text
+                    .append("<td>").append(opt.getLabel()).append("</td>") // option text
                     .append("<td>");
             String optVal;
             ArrayList<KeyPair> list = (ArrayList<KeyPair>) DataFactory.getInstance()
@@ -1090,7 +1090,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
             for(int i=0; i<list.size(); i++){
                 KeyPair pair = list.get(i);
 
-                if (opt.getOptionId().equals(pair.getOptionId())) {
+                if (opt.getId().equals(pair.getOptionId())) {
                     optVal = !TextUtils.isEmpty(pair.getValue()) ? pair.getValue() : "&nbsp;";
                     note.append(optVal);
                 }

@@ -183,7 +183,7 @@ public class BaseActivity extends BaseAppActivity {
                             @Override
                             public void onClick(View v) {
                                 if (null != appInitiator) {
-                                    appInitiator.start(MWContext.getInstance());
+                                    appInitiator.openDrawer(MWContext.getInstance());
                                 }
                             }
                         });

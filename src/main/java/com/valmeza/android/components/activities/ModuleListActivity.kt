@@ -217,10 +217,10 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
             val returnTo = if (moduleId.orEmpty().contains("STORE_VIEW")) "SV" else "MV"
             SwitchTask(this).execute(deptId,
                 deptName,
-                SwitchTask.SWITCH_HOME_TYPE,
+                SwitchTask.switchHomeType,
                 returnTo)
             val userSession = UserSession.getInstance()
-            userSession.isDeptChanged = false
+            userSession.setDeptChanged(false)
             return
         } else {
             Toast.makeText(this, R.string.MODEULE_NOT_FOUND, Toast.LENGTH_SHORT).show()

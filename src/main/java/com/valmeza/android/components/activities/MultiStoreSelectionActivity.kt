@@ -144,7 +144,8 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
         doneBtn.visibility = View.GONE
     }
 
-    override fun onSearchText(text: String) {
+    override fun onSearchText(query: String?) {
+        val text = query.orEmpty()
         var adapter: RecyclerView.Adapter<*>? = null
         if (storeModel == null) {
             val list = ArrayList<DistributionModel?>()
@@ -189,7 +190,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
             btnLayout.visibility = View.VISIBLE
             prevBtn.visibility = View.VISIBLE
             doneBtn.visibility = View.VISIBLE
-            val list = ArrayList<User?>()
+            val list = ArrayList<User>()
             for (user in users) {
                 val name: String = user.getUserName()
                 if (name.lowercase().contains(text.lowercase(), ignoreCase = false)) {
@@ -211,7 +212,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
     private fun getUserList() {
         setTitle(R.string.USERS)
         // Both walkPermit and storeModel must be non-null here.
-        UserListLoader(this@MultiStoreSelectionActivity, walkPermit!!, storeModel!!, object : TaskCallback<UserListResponse?> {
+        UserListLoader(this@MultiStoreSelectionActivity, walkPermit!!, storeModel!!, object : TaskCallback<UserListResponse> {
             override fun onFail(e: TaskError) {
                 LoadingDialogManager.hideLoading(this@MultiStoreSelectionActivity)
                 AppUtils.showToast(this@MultiStoreSelectionActivity, R.string.ART_ERROR)

@@ -45,7 +45,7 @@ public class OverdueActivity extends RflxActivity {
 			public void onFail(TaskError error) {
 			}
 		});
-		filterDefaultsFetcher.runInBackground();
+		filterDefaultsFetcher.execute();
 	}
 
 	private void setup(@Nullable Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ class PreviousAnsActivity : RflxActivity() {
                     questionObject.getString("questionType"),
                     questionObject.toString()
                 )
-            val questionAnswerList: MutableList<Question?> = ArrayList()
+            val questionAnswerList: ArrayList<Question> = ArrayList()
             try {
                 // prevResponses holds a JSON array with one entry per earlier response.
                 val arr = JSONArray(question!!.prevResponses)

@@ -36,6 +36,7 @@ import app.summary.item.StatusSummaryItem
 import app.summary.item.StringListItem
 import app.summary.item.SurveyQuestionItem
 import app.summary.item.TaskListModel
+import app.summary.item.SummaryItem
 import app.summary.item.TitleItem
 import app.ui.LoadingDialogManager
 import app.util.AndroidUtils
@@ -425,7 +426,7 @@ class ProjectSummaryActivity :
      * such guard, so a failure there reaches the caller's catch and no adapter is set.
      */
     fun setSummaryDataFormModel(summaryDataList: ArrayList<SummaryData>) {
-        val summaryBaseModels = ArrayList<Any>()
+        val summaryBaseModels = ArrayList<SummaryItem>()
         for (data in summaryDataList) {
             if (data.data == null || !data.enable!!) {
                 continue

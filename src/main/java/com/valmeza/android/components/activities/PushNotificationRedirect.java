@@ -119,7 +119,7 @@ public class PushNotificationRedirect extends BaseActivity2 {
 		}
 		if (!TextUtils.isEmpty(nfeedKey) && RSPUserData.getCachedUserData() != null) {
 			SharedPreferences sharedPreferences = SecurePreferences
-					.INSTANCE.getPreferences(getApplicationContext(),
+					.getInstance(getApplicationContext(),
 							PermissionKeys.getKey(getApplicationContext().getString(R.string.mwconfig_defaultPreferences)));
 			int savedPid = (sharedPreferences.getInt(PermissionKeys.getKey("App_PID"), -1));
 			int currentPID = android.os.Process.myPid();

@@ -762,7 +762,7 @@ public class SearchActivity extends RflxActivity implements com.valmeza.android.
                                                 LoginTask loginTask = new LoginTask(SearchActivity.this,
                                                         result);
                                                 loginTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR,
-                                                        new String[]{result.getLoginDomainResponse().getUrl(), ""});
+                                                        new String[]{result.getLoginDomainResponse().getUserId(), ""});
 
                                                 //set requested lang code
                                                 UserSession.getInstance().setLangCode(userLanguage.getLangAlphaCode());

@@ -50,7 +50,7 @@ public class TaskViewActivity extends RflxActivity {
                 setup(savedInstanceState);
             }
         });
-        filterDefaultsFetcher.runInBackground();
+        filterDefaultsFetcher.execute();
     }
 
     private void setup(@Nullable Bundle savedInstanceState) {

@@ -4,15 +4,15 @@ import app.home.cards.CkEditorInjector;
 import app.home.cards.StringLoadTask;
 import app.attachment.LinkChecker;
 import app.attachment.LinkOpener;
-import app.core.base.utils.images.BitmapUtils;
+import app.location.ImageUtils;
 import app.log.Logger;
 import app.search.SearchStore;
 import app.ui.LoadingDialogManager;
 import app.watermark.WatermarkBuilder;
 import app.prefs.PreferenceStore;
 import app.core.web.BaseWebViewClient;
-import app.core.base.utils.attachments.download.AttachmentDownloader;
-import app.core.base.utils.attachments.storage.AttachmentStorage;
+import app.download.FileDownloader;
+import app.core.base.util.attachment.files.AttachmentUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -192,7 +192,7 @@ public class WebViewActivity extends RflxActivity {
             public Bitmap getDefaultVideoPoster() {
                 // Shown in place of the blank poster the WebView draws for videos that have not
                 // started.
-                return BitmapUtils.INSTANCE.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_play));
+                return ImageUtils.VideoPosterHelper.drawableToBitmap(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_play));
             }
 
             @Override
@@ -317,7 +317,7 @@ public class WebViewActivity extends RflxActivity {
                         // in this activity.
                         attachmentKey = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     }
-                    AttachmentDownloader.INSTANCE.download(WebViewActivity.this, url, attachmentKey, "");
+                    FileDownloader.download(WebViewActivity.this, url, attachmentKey, "");
                 }
             }
         });
@@ -393,7 +393,7 @@ public class WebViewActivity extends RflxActivity {
                     }
                 }).start();
             } else {
-                String notesData = rspPulseFeed.getDescription();
+                String notesData = rspPulseFeed.getFeedDescription();
                 try {
 
                     // The description holds JSON. A parse failure is logged and nothing is loaded.
@@ -655,10 +655,10 @@ public class WebViewActivity extends RflxActivity {
                                 }
                             }
                             if (mContentTypeStr != null) {
-                                String folder = AttachmentStorage.INSTANCE.getDownloadFolder(WebViewActivity.this);
+                                String folder = AttachmentUtils.ContextHelper.getDownloadDir(WebViewActivity.this);
                                 FileDownloadTask fileDownloadTask2 = new FileDownloadTask(WebViewActivity.this, mContentTypeStr, folder, response.body());
                                 fileDownloadTask2
-                                        .setListener(new FileDownloadTask.DownloadCallback() {
+                                        .setListener(new FileDownloadTask.DownloadListener2() {
                                             @Override
                                             public void onDownloadComplete(String attachmentkey) {
                                                 LoadingDialogManager.INSTANCE.hideLoading(WebViewActivity.this);

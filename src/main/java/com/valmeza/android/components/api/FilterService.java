@@ -4,6 +4,7 @@ import com.valmeza.android.storepulse.project.filter.datamodels.FilterModelRespo
 import com.valmeza.android.storepulse.project.filter.model.FilterDataResp;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -30,9 +31,9 @@ public interface FilterService {
      */
     @FormUrlEncoded
     @POST("service/filter/setDefaultFilter")
-    Call<String> setDefaultFilter(@FieldMap HashMap<String, String> paramMap);
+    Call<String> setDefaultFilter(@FieldMap Map<String, String> paramMap);
 
     @FormUrlEncoded
     @POST("service/filter/availableFilters")
-    Call<FilterModelResponse> getAvailableFilters(@FieldMap HashMap<String, String> paramMap);
+    Call<FilterModelResponse> getAvailableFilters(@FieldMap Map<String, String> paramMap);
 }

@@ -2,6 +2,8 @@ package com.valmeza.android.components.api;
 
 import com.valmeza.android.storepulse.model.pulse.RSPPulseFeedResponse;
 import com.valmeza.android.storepulse.model.pulse.projtype.RSPPulseProjectTypeResponse;
+import com.valmeza.android.storepulse.project.dynamiceventpanel.DataServiceResponse;
+import com.valmeza.android.storepulse.project.dynamiceventpanel.ExecuteServiceResponse;
 
 import java.util.Map;
 
@@ -33,4 +35,19 @@ public interface PulseFeedApi {
     @FormUrlEncoded
     @POST("service/pulse/getProjectTypes")
     Call<RSPPulseProjectTypeResponse> getProjectTypes(@FieldMap Map<String, String> params);
+
+    /** The options of a feed's dynamic panel (ConfigPanelHelper's panel menu). */
+    @FormUrlEncoded
+    @POST("service/panel/getDataService")
+    Call<DataServiceResponse> getDataService(@Field("authToken") String authToken, @Field("domainId") String domainId, @Field("feedKey") String feedKey, @Field("msgType") String msgType, @Field("panelId") String panelId, @Field("langCode") String langCode);
+
+    /** Runs a panel action (feedKey, msgType, panelId, btnKey, btnDesc and the session). */
+    @FormUrlEncoded
+    @POST("service/panel/executeService")
+    Call<ExecuteServiceResponse> executeService(@FieldMap Map<String, String> params);
+
+    /** The message types as URL-encoded JSON text ({"msgTypeList": [...]}). */
+    @FormUrlEncoded
+    @POST("service/pulse/getMessageTypes")
+    Call<String> getMessageTypes(@Field("deviceInfo") String deviceInfo, @Field("authToken") String authToken, @Field("loginAuthToken") String loginAuthToken, @Field("userId") String userId, @Field("langCode") String langCode, @Field("viewType") String viewType);
 }

@@ -38,7 +38,7 @@ import app.permissions.PermissionManager;
 import app.data.fetch.FetchHowDoWorker;
 import app.prefs.PreferenceStore;
 import app.log.Logger;
-import app.shared.core.utils.context.ContextHelper;
+import app.core.base.util.attachment.files.AttachmentUtils;
 import account.settings.store.AccountConfig;
 import account.session.AppPreferencesManager;
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +64,7 @@ public class MWContext extends RflxModuleLoader {
         // Throws unless the wrapper is set and still holds a context, so every method here that
         // calls this needs the module loaded first.
         if (getInstance().getContextWrapper() != null && getInstance().getContextWrapper().get() != null) {
-            return ContextHelper.unwrap(((Context) getInstance().getContextWrapper().get()).getApplicationContext());
+            return AttachmentUtils.ContextHelper.getContext(((Context) getInstance().getContextWrapper().get()).getApplicationContext());
         }
         throw new RuntimeException("App context not wrapped");
     }

@@ -319,7 +319,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
                             if (filename != null) {
                                 FileDownloadTask fileDownloadTask = new FileDownloadTask(TakeActionSurveyActivity.this,
                                         filename, AttachmentUtils.ContextHelper.getDownloadDir(TakeActionSurveyActivity.this), response.body());
-                                fileDownloadTask.setDownloadListener(new FileDownloadTask.DownloadListener2() {
+                                fileDownloadTask.setListener(new FileDownloadTask.DownloadListener2() {
                                     @Override
                                     public void onDownloadComplete(String fullFilename) {
                                         LoadingDialogManager.INSTANCE.hideLoading(TakeActionSurveyActivity.this);
@@ -440,7 +440,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
 
                     if (URLUtil.isValidUrl(url)) {
                         if (new LinkChecker(TakeActionSurveyActivity.this).shouldOpen(url)) {
-                            return new LinkOpener(TakeActionSurveyActivity.this).handleImageUrl(mWebView, url);
+                            return new LinkOpener(TakeActionSurveyActivity.this).handleUrl(mWebView, url, false);
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Invalid image url.", Toast.LENGTH_SHORT).show();

@@ -1101,6 +1101,7 @@ public class AppUtils {
     public static int resolvePort(String key) { return getModeCode(key); }
     public static void showMessage(Context context, String message) { showToastMessage(context, message); }
     public static void showErrorToast(Context context, String message) { showToastMessage(context, message); }
+    public static void showToast(Context context, String message) { showToastMessage(context, message); }
     public static boolean isEmpty(java.util.Collection<?> items) { return items == null || items.isEmpty(); }
     public static boolean isEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
     public static boolean isNullOrEmpty(java.util.Collection<?> items) { return items == null || items.isEmpty(); }

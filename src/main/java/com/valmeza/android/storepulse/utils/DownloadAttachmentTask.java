@@ -210,7 +210,7 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
             if (downloadedFile != null && downloadedFile.exists()) {
                 AttachmentUtils.ContextHelper.deleteFile(downloadedFile);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

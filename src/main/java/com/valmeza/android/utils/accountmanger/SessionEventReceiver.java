@@ -90,8 +90,12 @@ public final class SessionEventReceiver extends BroadcastReceiver {
                 case "EXTEND_SESSION":
                     // Cancelling first makes an extension restart the check instead of adding a
                     // second one.
-                    SessionAlarmScheduler.INSTANCE.cancelSessionChecks(context);
-                    SessionAlarmScheduler.INSTANCE.scheduleSessionCheck(context);
+                    try {
+                        SessionAlarmScheduler.INSTANCE.cancelSessionChecks(context);
+                        SessionAlarmScheduler.INSTANCE.scheduleSessionCheck(context);
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }

@@ -9,7 +9,7 @@ import app.files.icons.FileIconProvider;
 import app.files.ui.CursorFileAdapter;
 import app.files.ui.FileListAdapter;
 import app.prefs.PreferenceStore;
-import app.common.android.utils.signature.upload.SignatureUploader;
+import app.shared.core.components.media.tasks.SignatureUploader;
 import app.ui.LoadingDialogManager;
 import app.util.AndroidUtils;
 
@@ -73,7 +73,7 @@ public class LocalFileListActivity extends BaseActivity2 implements FileListAdap
                 public void onFail(TaskError error) {
                     LoadingDialogManager.INSTANCE.hideLoading(LocalFileListActivity.this);
                 }
-            }).upload();
+            }, true).start();
         } else {
             returnPath(filePaths.get(0));
         }

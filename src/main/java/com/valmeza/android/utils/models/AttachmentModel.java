@@ -297,4 +297,6 @@ public class AttachmentModel implements Serializable, Comparable<AttachmentModel
     public String getFilePath() { return file; }
     public String getFileName() { return getName(); }
     public void setFileName(String name) { setName(name); }
+    // A server attachment's open URL; the violation task list opens it from getPath().
+    public void setFileUrl(String url) { this.path = url; }
 }

@@ -51,6 +51,11 @@ public abstract class BackgroundTask2<T> {
         start();
     }
 
+    /** Same as start (the loaders are started this way). */
+    public void load() {
+        start();
+    }
+
     // ---- work hooks
 
     protected void doInBackground() {

@@ -495,6 +495,16 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
         return "T".equalsIgnoreCase(feedType) || "U".equalsIgnoreCase(feedType) || "SW".equalsIgnoreCase(feedType);
     }
 
+    // A pulse feed of its own (tab source 0), not a store project or form entry from the calendar.
+    public boolean isRspFeed() {
+        return feedTabSource == 0;
+    }
+
+    // hasMessage defaults to true, so the tab is hidden only when the feed says hasMessage=false.
+    public boolean isMessagingTabHidden() {
+        return !hasMessage;
+    }
+
     public String getMessageType() {
         return messageType;
     }
@@ -1231,6 +1241,16 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
     @Ignore
     @SerializedName("customTitle")
     private String customTitle;
+    // Who holds the feed's claim (0 / "-1" when unclaimed); sent with the feed, not stored.
+    @Ignore
+    @SerializedName("claimKey")
+    private long claimKey;
+    @Ignore
+    @SerializedName("claimUserId")
+    private String claimUserId;
+
+    public long getClaimKey() { return claimKey; }
+    public String getClaimUserId() { return claimUserId; }
 
     public String getNoteType() { return noteType; }
     public String getReferenceId() { return referenceId; }

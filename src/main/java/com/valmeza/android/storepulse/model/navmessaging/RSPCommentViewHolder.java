@@ -396,7 +396,7 @@ public class RSPCommentViewHolder extends RecyclerView.ViewHolder {
             }
 
             if ((form == null && commentData.isShowReply())
-                    || (form != null && form.isReplyEnabled()
+                    || (form != null && form.getEnableAddComment()
                     && !commentData.getMessageStatus().equalsIgnoreCase(AppConstants.CLOSED_STATUS)
                     && !commentData.getMessageStatus().equalsIgnoreCase("E")
                     && !commentData.getMessageStatus().equalsIgnoreCase("F")

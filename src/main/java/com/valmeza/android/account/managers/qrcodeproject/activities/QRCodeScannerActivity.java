@@ -1,7 +1,7 @@
 package com.valmeza.android.account.managers.qrcodeproject.activities;
 
 import app.res.strings.AppResources;
-import app.account.manager.core.R;
+import com.valmeza.android.mywork1611.R;
 import app.ui.help.FaqFragment;
 import app.ui.help.ManualProductKeyDialog;
 import account.settings.store.AccountConfig;

@@ -227,7 +227,7 @@ public abstract class FormManager {
                                 intent = new Intent(context, FormDetailsActivity.class);
                                 intent.putExtra("FORM_MODEL", todoItem);
                             }
-                            new SurveyLauncher(context, todoItem instanceof FormModel).launchIntent(intent);
+                            new SurveyLauncher(context, todoItem instanceof FormModel).launch(intent);
                             // showNext casts context to RflxActivity, so callers passing
                             // showNext=true must pass that type.
                             if (showNext) {

@@ -51,6 +51,9 @@ public class ZenvaNiaDraft {
     private RSPNameValuePair assignmentType;
     private RSPNameValuePair unitSelectionMethod;
     private String orgLevelCode;
+    // Max org level of the project type (ProjectLevelLoader) and the units chosen for the draft.
+    private String maxOrgLevel;
+    private List<String> orgLevels = new ArrayList<>();
     private RSPPriority priority;
     private boolean individualAssignment;
     private AdhocSelectedOption adhocSelection;
@@ -260,6 +263,18 @@ public class ZenvaNiaDraft {
 
     public void setOrgLevelCode(String orgLevelCode) {
         this.orgLevelCode = orgLevelCode;
+    }
+
+    public String getMaxOrgLevel() {
+        return maxOrgLevel;
+    }
+
+    public void setMaxOrgLevel(String maxOrgLevel) {
+        this.maxOrgLevel = maxOrgLevel;
+    }
+
+    public List<String> getOrgLevels() {
+        return orgLevels;
     }
 
     public void setMinutes(long minutes) {
