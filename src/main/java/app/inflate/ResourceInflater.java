@@ -63,6 +63,10 @@ public final class ResourceInflater {
         return current == null ? null : current.get(key);
     }
 
+    static synchronized boolean hasStrings() {
+        return strings.containsKey(Locale.getDefault().getLanguage());
+    }
+
     public static ContextWrapper wrapContext(@NonNull Context base) {
         return base instanceof InflateContextWrapper ? (ContextWrapper) base : new InflateContextWrapper(base);
     }
@@ -79,6 +83,10 @@ public final class ResourceInflater {
         public Resources getResources() {
             if (resources == null) {
                 Resources base = super.getResources();
+                // Until strings are loaded for the current language there is nothing to swap.
+                if (!hasStrings()) {
+                    return base;
+                }
                 try {
                     resources = new SwapResources(base);
                 } catch (RuntimeException e) {

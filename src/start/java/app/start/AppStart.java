@@ -43,12 +43,12 @@ public class AppStart {
                 Activity activity = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 ShadowLooper.idleMainLooper();
+                if (!activity.isFinishing()) printTexts(activity.getWindow().getDecorView());
                 if (!activity.isFinishing() || shown == null) shown = activity;
                 intent = Shadows.shadowOf(activity).getNextStartedActivity();
             }
             System.out.println("SHOWN: " + shown.getClass().getName());
             View root = shown.getWindow().getDecorView();
-            printTexts(root);
             int w = 480, h = 800;
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);
