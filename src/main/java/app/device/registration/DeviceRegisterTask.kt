@@ -258,7 +258,7 @@ class DeviceRegisterTask(
                                 (map as LinkedHashMap<String, String>)[applicationInfo.domainId!!] =
                                     registrationCode
                                 map.putAll(_domainMap)
-                                map.toString()
+                                Gson().toJson(map)
                             }
                         }
                     }

@@ -45,7 +45,7 @@ class ApiClientFactory {
         // cookies.
         if (CookieStoreManager.getInstance(context).cookieStore != null) {
             val sessionCookieStore =
-                CookieStoreManager.getInstance(context).cookieStore
+                CookieStoreManager.getInstance(context).cookieJar
             okHttpClientBuilder.cookieJar(sessionCookieStore as CookieJar)
         }
         // At most 5 idle connections are kept, and each is evicted after 15 seconds idle.

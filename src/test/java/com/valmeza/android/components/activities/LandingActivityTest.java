@@ -1,0 +1,84 @@
+package com.valmeza.android.components.activities;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import account.settings.store.AccountConfig;
+import app.mywork.loader.LandingLoader;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.gson.Gson;
+import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.mywork1611.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Once signed in, LandingLoader opens the landing screen, which shows one tab per item that
+ * RSPApplication.setupNavigation registers: incoming, calendar, messaging.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandingActivityTest {
+    @Test
+    public void signedInLandingShowsRegisteredTabs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(app).putUrl(256, server.baseUrl());
+            new AccountConfig(app).putUrl(512, server.baseUrl());
+            openLandingSignedIn(app);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void openLandingSignedIn(Context app) {
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
+                + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
+                + "{\"menuId\":\"PERM_CALENDAR\",\"menuName\":\"Calendar\",\"seqNo\":\"2\"},"
+                + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"3\"}],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, app, "token", "domain");
+
+        LandingLoader loader = new LandingLoader();
+        loader.refreshWork(app);
+        loader.openLanding(app, null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
+
+        FragmentActivity landing = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = landing.findViewById(R.id.viewPager);
+        AHBottomNavigation bottom = landing.findViewById(R.id.bottom_navigation);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(3, bottom.getItemsCount());
+        assertEquals(3, adapter.getCount());
+        int[] titles = {R.string.INCOMING, R.string.CALENDAR, R.string.MESSAGING};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(app.getString(titles[i]), adapter.getPageTitle(i).toString());
+            // Every tab's page is built and shown in the pager.
+            Fragment page = adapter.getItem(i);
+            assertTrue(page.isAdded());
+            assertNotNull(page.getView());
+        }
+    }
+}
