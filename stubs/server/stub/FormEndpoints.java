@@ -28,6 +28,18 @@ final class FormEndpoints {
                 "navigateToGroup", "showSummaryInfo", "formPreview"}) {
             server.route("service/responder/" + p, questions);
         }
+        // The form lists of a tab (SurveyModelStore): {"response": {"modelList": [...], "lastFetchTime": ..}},
+        // from the "forms" records.
+        StubServer.Handler formList = req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject o : server.records("forms")) list.add(o);
+            JsonObject resp = new JsonObject();
+            resp.add("modelList", list);
+            resp.addProperty("lastFetchTime", System.currentTimeMillis());
+            return ok(resp);
+        };
+        server.route("service/feedForm/retrieveForm", formList);
+        server.route("service/feedForm/retrieveActOnForm", formList);
         // Navigation and submit keep the posted answers; submit also closes the instance.
         server.route("service/responder/handleNavigation", req -> {
             Map<String, String> f = fields(req);

@@ -1,0 +1,64 @@
+package app.leadership.fiscal;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.storepulse.project.leadership.models.FiscalCalendar;
+import com.valmeza.android.storepulse.project.leadership.models.FiscalMonthData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import account.settings.store.AccountConfig;
+import app.prefs.PreferenceStore;
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * FiscalManager fetches the fiscal calendar limits and the fiscal months from the server of product 512,
+ * stores them (k62 calendar, k74 months, k104 year, k150 month) and finds the month of a date in them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FiscalManagerTest {
+    @Test
+    public void refreshStoresFiscalCalendarAndMonths() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            UserSession.getInstance().setAuthToken("tok-1");
+            UserSession.getInstance().setUserId("u1");
+            UserSession.getInstance().setDateFormat("yyyy-MM-dd"); // the user's format, in which the server sends dates
+            CountDownLatch done = new CountDownLatch(1);
+
+            new FiscalManager().refreshFiscalData(ctx, done::countDown);
+
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            PreferenceStore prefs = PreferenceStore.getInstance();
+            FiscalCalendar calendar = prefs.getObject("62", FiscalCalendar.class);
+            assertEquals(12, calendar.getFiscalYears().get(String.valueOf(year)).size());
+            ArrayList<FiscalMonthData> months = prefs.getObject("74", new TypeToken<ArrayList<FiscalMonthData>>() {}.getType());
+            assertEquals(12, months.size());
+            assertEquals(year, prefs.getInt("104"));
+            assertEquals(1, prefs.getInt("150"));
+
+            Calendar midMarch = Calendar.getInstance();
+            midMarch.set(year, Calendar.MARCH, 15, 12, 0);
+            assertEquals(2, FiscalManager.findMonthIndex(months, midMarch.getTime()));
+        } finally {
+            new AccountConfig(ctx).putUrl(512, ""); // the URL cache is static: leave no server set for later tests
+            server.stop();
+        }
+    }
+}
