@@ -28,6 +28,8 @@ public class RSPPulseActionForm implements Serializable {
     private String fldMandatory;
     @SerializedName("fldImgMandatory")
     private String fldImgMandatory;
+    @SerializedName("fldOptions")
+    private String fldOptions; // "value^code" entries joined by "|", see AppUtils.parseFormOptions
     @SerializedName("answerValue")
     private String answerValue;
     @SerializedName("attachFilePath")
@@ -125,6 +127,14 @@ public class RSPPulseActionForm implements Serializable {
 
     public void setFldImgMandatory(String fldImgMandatory) {
         this.fldImgMandatory = fldImgMandatory;
+    }
+
+    public String getFldOptions() {
+        return fldOptions;
+    }
+
+    public void setFldOptions(String fldOptions) {
+        this.fldOptions = fldOptions;
     }
 
     public String getAnswerValue() {

@@ -24,6 +24,7 @@ import com.valmeza.android.utils.models.AttachmentModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.pulse.takeaction.options.OptionDropdownField;
 import pulse.takeaction.TakeActionFragment;
 
 /**
@@ -34,10 +35,13 @@ import pulse.takeaction.TakeActionFragment;
  */
 public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FieldHolder> {
 
-    /** Field kinds: 0 label, 1 text, 2 numeric. */
+    /** Field kinds: 0 label, 1 text, 2 numeric, 3 options (picked from a dropdown). */
     public static int getFieldKind(String type) {
         if ("LB".equals(type)) {
             return 0;
+        }
+        if ("DD".equals(type)) {
+            return 3;
         }
         if ("NU".equals(type)) {
             return 2;
@@ -94,7 +98,7 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FieldHolder> {
 
     class FieldHolder extends RecyclerView.ViewHolder implements TextWatcher {
         final TextView label, error, attachName;
-        final EditText answer;
+        final EditText answer, optionText;
         final ImageView attach;
         private RSPPulseActionForm form;
 
@@ -102,6 +106,7 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FieldHolder> {
             super(itemView);
             label = itemView.findViewById(R.id.fld_label);
             answer = itemView.findViewById(R.id.fld_answer);
+            optionText = itemView.findViewById(R.id.form_single_line_text);
             error = itemView.findViewById(R.id.fld_error);
             attach = itemView.findViewById(R.id.fld_attach);
             attachName = itemView.findViewById(R.id.fld_attach_name);
@@ -159,12 +164,21 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.FieldHolder> {
             label.setText(mandatory ? name + " *" : name);
             error.setVisibility(TextUtils.isEmpty(form.getErrorMessage()) ? View.GONE : View.VISIBLE);
             error.setText(form.getErrorMessage());
+            optionText.setVisibility(kind == 3 ? View.VISIBLE : View.GONE);
             if (kind == 0) {
                 answer.setVisibility(View.GONE);
                 attach.setVisibility(View.GONE);
                 attachName.setVisibility(View.GONE);
             } else {
-                answer.setVisibility(View.VISIBLE);
+                answer.setVisibility(kind == 3 ? View.GONE : View.VISIBLE);
+                if (kind == 3) {
+                    // A new field per bind loads this form's options once; the shown picks are
+                    // those the field stored.
+                    OptionDropdownField optionField = new OptionDropdownField(itemView.getContext(), itemView, attachmentListener);
+                    optionField.setActionForm(form);
+                    optionField.loadFormOptions();
+                    optionText.setText(TakeActionFragment.takeActionDataMap.get("Form_" + form.getFldId() + "_Text"));
+                }
                 answer.setInputType(kind == 2
                         ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
