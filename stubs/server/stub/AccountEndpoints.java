@@ -9,6 +9,8 @@
 //   "languages"        {langCode, localeDescription, ...}; "userLanguages" {authToken, langCode}
 //   "setupConfig"      {codeType, value...}; "geofences" {unitId, ...DATA fields}
 //   "perspectives"     posted perspectives; "unitSwitches", "statusUpdates", "deviceInfo"
+// Department and unit switches change the session user's stored userInfo.userData, which
+// getValidUserData then returns; the activation service's base ("/das") answers the settings' test upload.
 package stub;
 
 import com.google.gson.JsonArray;
@@ -57,7 +59,7 @@ public final class AccountEndpoints {
             JsonObject out = new JsonObject();
             if (user == null) {
                 out.addProperty("status", "INVALID_USER");
-                out.addProperty("responseString", "Invalid user name or password");
+                out.addProperty("response", "Invalid user name or password");
                 return StubServer.Response.ok(out);
             }
             JsonObject session = new JsonObject();
@@ -81,17 +83,38 @@ public final class AccountEndpoints {
             out.addProperty("authToken", str(session, "authToken"));
             return StubServer.Response.ok(out);
         });
-        server.route("service/users/switchUserDepartment", req -> {
+        // The signed-in user's data for a session (UserSession.setSessionFromServer):
+        // {status, response: <the user record's userInfo>}.
+        server.route("service/users/getValidUserData", req -> {
             JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("authToken", ""));
             if (session == null) return status("INVALID_SESSION");
             JsonObject user = find(server.records("users"), "userName", str(session, "userName"));
             JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
-            if (user != null && user.has("userInfo")) out.add("userData", user.get("userInfo").deepCopy());
+            out.add("response", user != null && user.has("userInfo") ? user.get("userInfo").deepCopy() : new JsonObject());
             return StubServer.Response.ok(out);
         });
-        server.route("service/users/updateStatus", req -> saved(server, "statusUpdates", req));
-        server.route("service/users/switchUnit", req -> saved(server, "unitSwitches", req));
+        // Switching department or unit changes the signed-in user's stored data, which later
+        // session reads (getValidUserData) return.
+        server.route("service/users/switchUserDepartment", req -> {
+            JsonObject user = sessionUser(server, req);
+            if (user == null) return status("INVALID_SESSION");
+            JsonObject data = userData(user);
+            data.addProperty("deptId", req.params.getOrDefault("deptId", ""));
+            data.addProperty("deptName", req.params.getOrDefault("deptName", ""));
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "OK");
+            out.add("response", user.get("userInfo").deepCopy());
+            return StubServer.Response.ok(out);
+        });
+        server.route("service/users/switchUnit", req -> {
+            JsonObject user = sessionUser(server, req);
+            if (user == null) return refused("Invalid session");
+            if (req.params.containsKey("switchUnitId")) userData(user).addProperty("unitId", req.params.get("switchUnitId"));
+            return saved(server, "unitSwitches", req);
+        });
+        server.route("service/users/updateStatus", req -> sessionUser(server, req) == null
+                ? refused("Invalid session") : saved(server, "statusUpdates", req));
         server.route("service/device/updateDeviceInfo", req -> saved(server, "deviceInfo", req));
 
         // Languages: the stored list as {langCode: {localeDescription, ...}}, and the user's choice.
@@ -165,6 +188,8 @@ public final class AccountEndpoints {
         // Code registration last: its suffix "register/" would otherwise also match migratedevice.
         server.route("", req -> {
             int at = req.path.lastIndexOf("/register/");
+            // The device activation service's own base (the settings' DAS URL test upload): it answers.
+            if (at < 0 && req.path.endsWith("/das")) return status("OK");
             if (at < 0) return new StubServer.Response(404, "{\"status\":\"NOT_FOUND\"}");
             String codeValue = req.path.substring(at + "/register/".length());
             JsonObject code = find(server.records("registrationCodes"), "code", codeValue);
@@ -196,6 +221,27 @@ public final class AccountEndpoints {
     private static String host(StubServer.Request req) {
         List<String> h = req.headers.get("Host");
         return "http://" + (h != null && !h.isEmpty() ? h.get(0) : "127.0.0.1") + "/";
+    }
+
+    /** The user record of the session named by the request's authToken, or null. */
+    private static JsonObject sessionUser(StubServer server, StubServer.Request req) {
+        JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("authToken", ""));
+        return session == null ? null : find(server.records("users"), "userName", str(session, "userName"));
+    }
+
+    /** The user's stored data ({userInfo: {userData: {...}}}), created when missing. */
+    private static JsonObject userData(JsonObject user) {
+        if (!user.has("userInfo") || !user.get("userInfo").isJsonObject()) user.add("userInfo", new JsonObject());
+        JsonObject info = user.getAsJsonObject("userInfo");
+        if (!info.has("userData") || !info.get("userData").isJsonObject()) info.add("userData", new JsonObject());
+        return info.getAsJsonObject("userData");
+    }
+
+    private static StubServer.Response refused(String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "ER");
+        out.addProperty("response", message);
+        return StubServer.Response.ok(out);
     }
 
     private static StubServer.Response saved(StubServer server, String collection, StubServer.Request req) {

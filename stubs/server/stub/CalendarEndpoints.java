@@ -36,6 +36,9 @@ final class CalendarEndpoints {
         server.route("restAPI/filter/setDefaultFilter", r -> StubServer.Response.ok(setDefault(server.records("lscFilters"), fields(r).get("filterId"))));
         server.route("restAPI/filter/fetchFilterList", r -> StubServer.Response.ok(lscFilterList(server.records("lscFilters"))));
 
+        // Leadership calendar report: the stored leadership projects that overlap fromDate..toDate.
+        server.route("restAPI/LeadershipService/getData", r -> StubServer.Response.ok(leadershipData(server.records("lscProjects"), server.records("lscNotes"), r.params)));
+
         // Units the user may switch to: the stored units, one page of 20, filtered by name/id.
         server.route("service/execute/getSwitchUnits", r -> StubServer.Response.ok(switchUnits(server.records("units"), r.params)));
     }
@@ -222,8 +225,37 @@ final class CalendarEndpoints {
         return o;
     }
 
+    /**
+     * DATA lists the projects under their legend type (S, E, SE), and keys names the lists. A
+     * project (projectId, projectTitle, startDate, dueDate in yyyy-MM-dd, legendType, legendId...)
+     * is in when its span meets the asked range. The "lscNotes" records add the notes and legend tabs.
+     */
+    private static JsonObject leadershipData(List<JsonObject> projects, List<JsonObject> notes, Map<String, String> p) {
+        String from = p.getOrDefault("fromDate", "");
+        String to = p.getOrDefault("toDate", "9999-12-31");
+        JsonObject data = new JsonObject();
+        JsonArray keys = new JsonArray();
+        synchronized (projects) {
+            for (JsonObject project : projects) {
+                if (project.get("dueDate").getAsString().compareTo(from) < 0 || project.get("startDate").getAsString().compareTo(to) > 0) continue;
+                String type = project.has("legendType") ? project.get("legendType").getAsString() : "SE";
+                if (!data.has(type)) {
+                    data.add(type, new JsonArray());
+                    keys.add(type);
+                }
+                data.getAsJsonArray(type).add(project);
+            }
+        }
+        data.add("keys", keys);
+        // The report's notes and legend tabs (notesHtml, leftLegendData, primaryLegendItems...) as stored.
+        synchronized (notes) {
+            notes.forEach(n -> n.entrySet().forEach(e -> data.add(e.getKey(), e.getValue())));
+        }
+        return ok("DATA", data);
+    }
+
     private static JsonObject switchUnits(List<JsonObject> units, Map<String, String> p) {
-        int page = Math.max(1, parse(p.get("page"), 1));
+        int page = Math.max(1, parse(p.get("pageNo"), 1));
         String unitId = p.getOrDefault("filterUnitId", "");
         String unitName = p.getOrDefault("filterUnitName", "").toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();

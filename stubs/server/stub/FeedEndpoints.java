@@ -113,7 +113,9 @@ public final class FeedEndpoints {
             JsonObject c = first(server, "comments", r -> str(r, "msgId").equals(req.params.get("msgId")));
             if (c == null) return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown message\"}");
             c.addProperty("messageStatus", "C");
-            return ok("OK");
+            // The close answer is plain text starting with the OK status (RSPCommentViewHolder
+            // checks the body's prefix).
+            return new StubServer.Response(200, "OK");
         };
         server.route("service/messaging/closeMessage", close);
         server.route("service/formMessage/closeMessage", close);
@@ -145,6 +147,52 @@ public final class FeedEndpoints {
             return ok(data);
         });
 
+        // Manual tasks of a form (AddViolationTaskActivity, listed back by
+        // service/responder/getManualTask from the "walkTasks" records): the execution levels a
+        // model's tasks may be given ("projectExecLevels" records: modelId, executionLevel list),
+        // saving a task (new, or an update when taskId is sent) and deleting one.
+        server.route("service/responder/getProjectExeLevel", req -> {
+            JsonObject levels = first(server, "projectExecLevels", r -> str(r, "modelId").equals(req.params.get("modelId")));
+            if (levels == null) {
+                return new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown model\"}");
+            }
+            return ok(levels);
+        });
+        server.route("service/responder/saveResponseTask", req -> {
+            Map<String, String> f = fields(req);
+            JsonObject task = first(server, "walkTasks", t -> !str(t, "taskId").isEmpty() && str(t, "taskId").equals(f.get("taskId")));
+            if (task == null) {
+                task = new JsonObject();
+                task.addProperty("taskId", f.getOrDefault("formTraceId", "") + "_" + (server.records("walkTasks").size() + 1));
+                server.records("walkTasks").add(task);
+            }
+            for (Map.Entry<String, String> e : f.entrySet()) {
+                if (!"authToken".equals(e.getKey()) && !"taskId".equals(e.getKey())) task.addProperty(e.getKey(), e.getValue());
+            }
+            task.addProperty("taskName", f.getOrDefault("taskPlainName", ""));
+            JsonObject data = new JsonObject();
+            data.add("taskData", task);
+            return ok(data);
+        });
+        server.route("service/responder/deleteResponseTask", req -> {
+            boolean removed = server.records("walkTasks").removeIf(t -> str(t, "taskId").equals(req.params.get("taskId")));
+            return removed ? ok("Task deleted") : new StubServer.Response(200, "{\"status\":\"ERROR\",\"response\":\"Unknown task\"}");
+        });
+
+        // Feedback surveys a task may ask for (AddFeedBackActivity): the survey categories
+        // ("formCategories" records) and a category's survey templates ("formTemplates" records
+        // with categoryId, formId, formName).
+        server.route("service/model/retrieveLinkedSurveyCategory", req -> {
+            JsonObject data = new JsonObject();
+            data.add("formCategoryList", list(server, "formCategories", r -> true));
+            return ok(data);
+        });
+        server.route("service/model/getFormTemplates", req -> {
+            JsonObject data = new JsonObject();
+            data.add("formTemplates", list(server, "formTemplates", r -> str(r, "categoryId").equals(req.params.get("categoryId"))));
+            return ok(data);
+        });
+
         server.route("service/filter/saveUserFilter", req -> {
             JsonObject filter = new JsonObject();
             req.params.forEach(filter::addProperty);
@@ -154,12 +202,44 @@ public final class FeedEndpoints {
     }
 
     private static StubServer.Response feedPage(StubServer server, StubServer.Request req, Predicate<JsonObject> match) {
-        JsonArray feeds = list(server, "feeds", match);
+        // The list's filter fields (RSPPulseFilter.getFilterParam) narrow the stored feeds: title
+        // search, status, priority, message type, favourite, and the selected dates (yyyyMMdd)
+        // against the feed's createDtm (its first eight digits); feeds without a date are kept.
+        Map<String, String> p = req.params;
+        JsonArray all = list(server, "feeds", match.and(f -> (!p.containsKey("feedTitle")
+                || str(f, "feedTitle").toLowerCase().contains(p.get("feedTitle").toLowerCase()))
+                && inList(p.get("status"), str(f, "status")) && inList(p.get("priority"), str(f, "priority"))
+                && inList(p.get("messageType"), str(f, "messageType"))
+                && (!"1".equals(p.get("favorite")) || "true".equals(str(f, "favoriteFlag")))
+                && (!p.containsKey("selectedDates") || str(f, "createDtm").replaceAll("\\D", "").length() < 8
+                    || inList(p.get("selectedDates"), str(f, "createDtm").replaceAll("\\D", "").substring(0, 8)))));
+        java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
+        all.forEach(e -> sorted.add(e.getAsJsonObject()));
+        if (p.containsKey("sortBy") && !p.get("sortBy").isEmpty()) {
+            String[] by = p.get("sortBy").split(","), order = p.getOrDefault("sortOrder", "").split(",");
+            java.util.Comparator<JsonObject> cmp = null;
+            for (int i = 0; i < by.length; i++) {
+                String field = by[i];
+                java.util.Comparator<JsonObject> c = java.util.Comparator.comparing(o -> str(o, field));
+                if (i < order.length && "D".equals(order[i])) c = c.reversed();
+                cmp = cmp == null ? c : cmp.thenComparing(c);
+            }
+            sorted.sort(cmp);
+        }
+        // Paging: skipRecords feeds already sent are left out.
+        int skip = Integer.parseInt(p.getOrDefault("skipRecords", "0").isEmpty() ? "0" : p.getOrDefault("skipRecords", "0"));
+        JsonArray feeds = new JsonArray();
+        for (int i = Math.min(skip, sorted.size()); i < sorted.size(); i++) feeds.add(sorted.get(i));
         JsonObject data = new JsonObject();
         data.add("pulseFeeds", feeds);
         data.addProperty("skipRecords", feeds.size());
         data.addProperty("lastFetchTime", System.currentTimeMillis());
         return ok(data);
+    }
+
+    /** True when no list was sent, or the comma list holds the value. */
+    private static boolean inList(String commaList, String value) {
+        return commaList == null || commaList.isEmpty() || java.util.Arrays.asList(commaList.split(",")).contains(value);
     }
 
     private static StubServer.Response comments(StubServer server, Predicate<JsonObject> match) {

@@ -23,32 +23,69 @@ final class FormEndpoints {
 
     static void register(StubServer server) {
         // Questions of an instance or a model.
+        // The responder gets one group at a time; previews and summaries get the whole form.
         StubServer.Handler questions = req -> questionsOf(server, fields(req));
         for (String p : new String[]{"retrieveFormQuestions", "retrieveFormQuestionsWalk", "retrieveFormQuestionsExternal",
-                "navigateToGroup", "showSummaryInfo", "formPreview"}) {
+                "navigateToGroup"}) {
             server.route("service/responder/" + p, questions);
+        }
+        for (String p : new String[]{"showSummaryInfo", "formPreview"}) {
+            server.route("service/responder/" + p, req -> {
+                Map<String, String> f = fields(req);
+                f.put("whole", "Y");
+                return questionsOf(server, f);
+            });
         }
         // The form lists of a tab (SurveyModelStore): {"response": {"modelList": [...], "lastFetchTime": ..}},
         // from the "forms" records.
         StubServer.Handler formList = req -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject o : server.records("forms")) list.add(o);
+            JsonArray list = page(server.records("forms"), fields(req));
             JsonObject resp = new JsonObject();
             resp.add("modelList", list);
             resp.addProperty("lastFetchTime", System.currentTimeMillis());
             return ok(resp);
         };
+        // The walk tabs read the "walks" records the same way: scheduled walks (status SC) on the
+        // schedule tab, submitted ones (S) to act on, the rest as the user's walks.
+        for (String[] tab : new String[][]{{"retrieveWalk", ""}, {"retrieveScheduleWalk", "SC"}, {"retrieveActOnWalk", "S"}}) {
+            server.route("service/walk/" + tab[0], req -> {
+                // A latest fetch (dataSync/...) goes to the data-sync stand-in when one is registered.
+                StubServer.Handler latest = server.routeFor("dataSync/service/walk/" + tab[0]);
+                if (req.path.contains("dataSync/") && latest != null) return latest.handle(req);
+                List<JsonObject> walks = new java.util.ArrayList<>();
+                for (JsonObject w : server.records("walks")) {
+                    String status = str(w, "status");
+                    if (tab[1].isEmpty() ? !"SC".equals(status) && !"S".equals(status) : tab[1].equals(status)) walks.add(w);
+                }
+                JsonObject resp = new JsonObject();
+                resp.add("walkList", page(walks, fields(req)));
+                resp.addProperty("lastFetchTime", System.currentTimeMillis());
+                return ok(resp);
+            });
+        }
         server.route("service/feedForm/retrieveForm", formList);
         server.route("service/feedForm/retrieveActOnForm", formList);
         // Navigation and submit keep the posted answers; submit also closes the instance.
         server.route("service/responder/handleNavigation", req -> {
             Map<String, String> f = fields(req);
+            StubServer.Response confirm = confirmSkip(server, f);
+            if (confirm != null) return confirm;
             saveAnswers(server, f);
+            // Save and continue (autosave, or before jumping to a group picked from the list)
+            // keeps the answers and stays: the app then moves on by itself.
+            if ("SC".equals(f.get("type"))) {
+                JsonObject saved = new JsonObject();
+                saved.addProperty("message", "Saved");
+                saved.addProperty("isSaveContinue", true);
+                saved.addProperty("formTraceId", f.getOrDefault("formTraceId", ""));
+                return ok(saved);
+            }
             return questionsOf(server, f);
         });
         server.route("service/responder/showSummary", req -> {
             Map<String, String> f = fields(req);
             saveAnswers(server, f);
+            f.put("summary", "Y");
             return questionsOf(server, f);
         });
         server.route("service/formExecute/submitAnswer", req -> {
@@ -56,6 +93,12 @@ final class FormEndpoints {
             JsonObject instance = find(server, f.get("formTraceId"));
             if (instance == null) return error("Unknown form");
             saveAnswers(server, f);
+            // Mandatory questions of an instance whose answers were never saved are refused, one
+            // validation entry per group: [{"<groupId>": {"name": .., "questionList": [{"name", "sequenceNo"}]}}].
+            JsonArray invalid = unansweredMandatory(server, f.get("formTraceId"));
+            if (invalid.size() > 0) return error(invalid.toString());
+            // A signed submit keeps the signature with the instance.
+            if (f.containsKey("signatureData")) instance.addProperty("signatureData", f.get("signatureData"));
             instance.addProperty("status", "S");
             return ok(new JsonObject());
         });
@@ -74,18 +117,27 @@ final class FormEndpoints {
             return ok(list);
         });
 
-        // Starting and scheduling walks creates an instance that the walk lists then return.
+        // Starting and scheduling walks creates an instance that the walk lists then return;
+        // rescheduling (a known formTraceId sent) updates that instance. The reply carries the
+        // instance in a walkList, as the walk lists do.
         StubServer.Handler createWalk = req -> {
             Map<String, String> f = fields(req);
-            JsonObject walk = new JsonObject();
-            for (Map.Entry<String, String> e : f.entrySet()) walk.addProperty(e.getKey(), e.getValue());
-            String id = UUID.randomUUID().toString();
-            walk.addProperty("formTraceId", id);
-            walk.addProperty("rowId", id);
+            JsonObject walk = find(server, f.get("formTraceId"));
+            if (walk == null) {
+                walk = new JsonObject();
+                String id = String.valueOf(8000 + server.records("walks").size() + 1);
+                walk.addProperty("formTraceId", id);
+                walk.addProperty("rowId", id);
+                server.records("walks").add(walk);
+            }
+            for (Map.Entry<String, String> e : f.entrySet()) {
+                if (!e.getKey().equals("formTraceId")) walk.addProperty(e.getKey(), e.getValue());
+            }
             walk.addProperty("status", req.path.endsWith("scheduleWalk") ? "SC" : "N");
-            server.records("walks").add(walk);
+            JsonArray list = new JsonArray();
+            list.add(walk);
             JsonObject resp = new JsonObject();
-            resp.addProperty("formTraceId", id);
+            resp.add("walkList", list);
             return ok(resp);
         };
         server.route("service/walk/startWalk", createWalk);
@@ -107,13 +159,20 @@ final class FormEndpoints {
         });
         server.route("service/walk/updateLockStatus", req -> lock(server, fields(req), "Y"));
         server.route("service/walk/unlockInstance", req -> lock(server, fields(req), "N"));
+        // A walk's cluster records (the "clusters" records of its formTraceId, which walkClusterAction
+        // updates) with the options a cluster can be reassigned to (the "reassignOptions" records).
         server.route("service/walk/getClusterRecords", req -> {
             Map<String, String> f = fields(req);
             JsonArray list = new JsonArray();
-            for (JsonObject w : server.records("walks")) {
-                if (str(w, "modelId").equals(f.getOrDefault("modelId", ""))) list.add(w);
+            for (JsonObject c : server.records("clusters")) {
+                if (str(c, "formTraceId").equals(f.getOrDefault("formTraceId", ""))) list.add(c);
             }
-            return ok(list);
+            JsonArray options = new JsonArray();
+            for (JsonObject o : server.records("reassignOptions")) options.add(o);
+            JsonObject resp = new JsonObject();
+            resp.add("clusterList", list);
+            resp.add("reassignOptions", options);
+            return ok(resp);
         });
         server.route("service/feedForm/updateCategorization", req -> {
             Map<String, String> f = fields(req);
@@ -163,12 +222,17 @@ final class FormEndpoints {
                 if (str(a, "formTraceId").equals(f.getOrDefault("formTraceId", ""))
                         && str(a, "questionId").equals(f.getOrDefault("questionId", ""))) list.add(a);
             }
-            return ok(list);
+            // Read as AnnotationDataList: {"annotations": [...]}.
+            JsonObject annotations = new JsonObject();
+            annotations.add("annotations", list);
+            return ok(annotations);
         });
         server.route("service/walk/addAnnotation", req -> {
             JsonObject a = new JsonObject();
             for (Map.Entry<String, String> e : fields(req).entrySet()) a.addProperty(e.getKey(), e.getValue());
-            a.addProperty("annotationId", UUID.randomUUID().toString());
+            // A numeric id, as AnnotationDataResponse reads it.
+            a.addProperty("annotationId", server.records("annotations").stream()
+                    .mapToInt(x -> Integer.parseInt(str(x, "annotationId"))).max().orElse(0) + 1);
             server.records("annotations").add(a);
             return ok(a);
         });
@@ -181,10 +245,21 @@ final class FormEndpoints {
         // Reference lists a walk start reads; filled by whoever sets up the server's records.
         Map<String, String> lists = new LinkedHashMap<>();
         lists.put("service/walk/getParentUnitInfo", "parentUnits");
-        lists.put("service/model/getProfileDept", "profileDepts");
         lists.put("service/util/getUserList", "users");
         lists.put("service/model/getActionType", "actionTypes");
         lists.put("service/model/getModelStatus", "modelStatus");
+        // Profiles with their departments ("profileDepts" records), as ProfileDeptResponse reads
+        // them: "response" is JSON text holding {"DATA": [...]}.
+        server.route("service/model/getProfileDept", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject o : server.records("profileDepts")) list.add(o);
+            JsonObject data = new JsonObject();
+            data.add("DATA", list);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "OK");
+            body.addProperty("response", data.toString());
+            return StubServer.Response.ok(body);
+        });
         for (Map.Entry<String, String> e : lists.entrySet()) {
             String collection = e.getValue();
             server.route(e.getKey(), req -> {
@@ -271,14 +346,18 @@ final class FormEndpoints {
             }
             return ok(levels);
         });
-        // Manual walk tasks of an instance, from the "walkTasks" records.
+        // Manual walk tasks of an instance, from the "walkTasks" records, as RSPGsonDeserializer
+        // reads them: {"taskList": [...]}, or {"taskResponse": message} when there are none.
         server.route("service/responder/getManualTask", req -> {
             Map<String, String> f = fields(req);
             JsonArray list = new JsonArray();
             for (JsonObject t : server.records("walkTasks")) {
                 if (str(t, "formTraceId").equals(f.getOrDefault("formTraceId", ""))) list.add(t);
             }
-            return ok(list);
+            JsonObject tasks = new JsonObject();
+            if (list.size() > 0) tasks.add("taskList", list);
+            else tasks.addProperty("taskResponse", "No tasks");
+            return ok(tasks);
         });
         server.route("service/walk/getModelInfo", req -> {
             Map<String, String> f = fields(req);
@@ -301,6 +380,31 @@ final class FormEndpoints {
         });
     }
 
+    /**
+     * One page of a list, newest first: each record's cutOffTime is its place in the records (later
+     * = newer); a request's cutOffTime above 0 asks for the records older than that one, and
+     * noOfRecords above 0 caps the page.
+     */
+    private static JsonArray page(List<JsonObject> records, Map<String, String> f) {
+        long cutOff = parse(f.get("cutOffTime"));
+        long max = parse(f.get("noOfRecords"));
+        JsonArray list = new JsonArray();
+        for (int i = records.size() - 1; i >= 0 && (max <= 0 || list.size() < max); i--) {
+            JsonObject o = records.get(i);
+            if (!o.has("cutOffTime")) o.addProperty("cutOffTime", i + 1);
+            if (cutOff <= 0 || o.get("cutOffTime").getAsLong() < cutOff) list.add(o);
+        }
+        return list;
+    }
+
+    private static long parse(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // The question list stored for the instance (or, before one exists, for its model).
     private static StubServer.Response questionsOf(StubServer server, Map<String, String> f) {
         String traceId = f.getOrDefault("formTraceId", "");
@@ -309,6 +413,29 @@ final class FormEndpoints {
             if ((!traceId.isEmpty() && traceId.equals(str(q, "formTraceId"))) || (!modelId.isEmpty() && modelId.equals(str(q, "modelId")))) {
                 JsonObject resp = q.deepCopy();
                 if (!traceId.isEmpty()) resp.addProperty("formTraceId", traceId);
+                // Groups skipped by the saved answers are not navigable; asking for one shows the next kept group.
+                java.util.Set<String> skipped = new java.util.HashSet<>();
+                for (JsonObject a : server.records("answers")) {
+                    if (traceId.equals(str(a, "formTraceId"))) skipped.addAll(skips(q, decodeAnswers(str(a, "answers"))).keySet());
+                }
+                if (!skipped.isEmpty() && resp.has("questionGroup")) {
+                    JsonArray kept = new JsonArray();
+                    boolean passed = false;
+                    for (com.google.gson.JsonElement g : resp.getAsJsonArray("questionGroup")) {
+                        String id = str(g.getAsJsonObject(), "groupId");
+                        if (skipped.contains(id)) {
+                            passed |= id.equals(f.get("groupId"));
+                        } else {
+                            kept.add(g);
+                            if (passed) f.put("groupId", id);
+                            passed = false;
+                        }
+                    }
+                    resp.add("questionGroup", kept);
+                }
+                if (!q.has("sectionData") && q.has("questionGroup") && !"Y".equals(f.get("whole"))) pageOf(resp, f);
+                // The token navigation and submit send back: one per instance.
+                if (!resp.has("token")) resp.addProperty("token", "T-" + (traceId.isEmpty() ? modelId : traceId));
                 JsonArray saved = new JsonArray();
                 for (JsonObject a : server.records("answers")) {
                     if (traceId.equals(str(a, "formTraceId"))) saved.add(a);
@@ -320,14 +447,198 @@ final class FormEndpoints {
         return error("No questions for this form");
     }
 
+    /**
+     * One page of a grouped question list: the requested group (or the first) with its questions,
+     * all groups to navigate to, and the buttons its place in the group order gives (P/N between
+     * groups, R for the summary after the last, SD to save). The summary ("summary" Y) lists every
+     * group with the S button, whose referenceData carries the record's signRequired.
+     */
+    private static void pageOf(JsonObject resp, Map<String, String> f) {
+        JsonArray groups = resp.getAsJsonArray("questionGroup");
+        JsonObject buttons = new JsonObject();
+        resp.add("navigateGroup", groups.deepCopy());
+        if ("Y".equals(f.get("summary"))) {
+            JsonObject reference = new JsonObject();
+            reference.addProperty("signRequired", str(resp, "signRequired").isEmpty() ? "N" : str(resp, "signRequired"));
+            buttons.add("S-button", button("S", groups.size() == 0 ? "" : str(groups.get(groups.size() - 1).getAsJsonObject(), "groupId"), reference.toString()));
+        } else if (groups.size() > 0) {
+            int at = 0;
+            for (int i = 0; i < groups.size(); i++) {
+                if (str(groups.get(i).getAsJsonObject(), "groupId").equals(f.getOrDefault("groupId", ""))) at = i;
+            }
+            String current = str(groups.get(at).getAsJsonObject(), "groupId");
+            JsonArray page = new JsonArray();
+            for (com.google.gson.JsonElement q : resp.getAsJsonArray("questionList")) {
+                if (current.equals(str(q.getAsJsonObject(), "groupId"))) page.add(q);
+            }
+            resp.add("questionList", page);
+            JsonArray shown = new JsonArray();
+            shown.add(groups.get(at));
+            resp.add("questionGroup", shown);
+            if (at > 0) buttons.add("P-button", button("P", str(groups.get(at - 1).getAsJsonObject(), "groupId"), null));
+            if (at < groups.size() - 1) buttons.add("N-button", button("N", str(groups.get(at + 1).getAsJsonObject(), "groupId"), null));
+            else buttons.add("R-button", button("R", current, null));
+            buttons.add("SD-button", button("SD", current, null));
+            buttons.add("SC-button", button("SC", current, null));
+        }
+        resp.add("sectionData", buttons);
+    }
+
+    private static JsonObject button(String type, String groupId, String referenceData) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", type);
+        b.addProperty("groupId", groupId);
+        b.addProperty("btnText", type);
+        if (referenceData != null) b.addProperty("referenceData", referenceData);
+        return b;
+    }
+
+    private static JsonArray unansweredMandatory(StubServer server, String traceId) {
+        JsonArray invalid = new JsonArray();
+        for (JsonObject a : server.records("answers")) {
+            if (str(a, "formTraceId").equals(traceId)) return invalid;
+        }
+        for (JsonObject q : server.records("formQuestions")) {
+            if (!str(q, "formTraceId").equals(traceId) || !q.has("questionList")) continue;
+            Map<String, JsonObject> byGroup = new LinkedHashMap<>();
+            for (com.google.gson.JsonElement e : q.getAsJsonArray("questionList")) {
+                JsonObject question = e.getAsJsonObject();
+                if (!"Y".equals(str(question, "isMandatory"))) continue;
+                JsonObject entry = byGroup.computeIfAbsent(str(question, "groupId"), g -> {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("name", g);
+                    if (q.has("questionGroup")) {
+                        for (com.google.gson.JsonElement ge : q.getAsJsonArray("questionGroup")) {
+                            if (g.equals(str(ge.getAsJsonObject(), "groupId"))) v.addProperty("name", str(ge.getAsJsonObject(), "groupName"));
+                        }
+                    }
+                    v.add("questionList", new JsonArray());
+                    return v;
+                });
+                JsonObject error = new JsonObject();
+                error.addProperty("name", str(question, "questionText"));
+                error.addProperty("sequenceNo", entry.getAsJsonArray("questionList").size() + 1);
+                entry.getAsJsonArray("questionList").add(error);
+            }
+            for (Map.Entry<String, JsonObject> e : byGroup.entrySet()) {
+                JsonObject one = new JsonObject();
+                one.add(e.getKey(), e.getValue());
+                invalid.add(one);
+            }
+        }
+        return invalid;
+    }
+
+    /**
+     * Skip logic the form carries: an option with "skipGroups" (group ids, comma-separated) skips
+     * those groups when it is picked. Posting such an answer while a skipped group holds saved
+     * answers asks the user to confirm (messageType "C", buttons as SkipAlertFragment reads them):
+     * REVERT brings back the question's saved answer, OK resends the same fields with confirmSkip Y,
+     * CANCEL keeps editing. The confirmed post drops the skipped groups' answers and goes on.
+     */
+    private static StubServer.Response confirmSkip(StubServer server, Map<String, String> f) {
+        String traceId = f.getOrDefault("formTraceId", "");
+        JsonObject form = null;
+        for (JsonObject q : server.records("formQuestions")) {
+            if (!traceId.isEmpty() && traceId.equals(str(q, "formTraceId"))) form = q;
+        }
+        if (form == null || f.get("answer") == null) return null;
+        Map<String, String> skipped = skips(form, decodeAnswers(f.get("answer")));
+        skipped.keySet().removeIf(g -> server.records("answers").stream()
+                .noneMatch(a -> traceId.equals(str(a, "formTraceId")) && g.equals(str(a, "groupId"))));
+        if (skipped.isEmpty()) return null;
+        if ("Y".equals(f.get("confirmSkip"))) {
+            server.records("answers").removeIf(a -> traceId.equals(str(a, "formTraceId")) && skipped.containsKey(str(a, "groupId")));
+            return null;
+        }
+        // The saved answer of each question that skips, as {"response": [..]} (empty when none was saved).
+        JsonObject savedResponse = new JsonObject();
+        for (String qnId : skipped.values()) savedResponse.addProperty(qnId, "{\"response\":[]}");
+        for (JsonObject a : server.records("answers")) {
+            if (!traceId.equals(str(a, "formTraceId"))) continue;
+            for (com.google.gson.JsonElement e : decodeAnswers(str(a, "answers"))) {
+                String qnId = str(e.getAsJsonObject(), "qnId");
+                if (savedResponse.has(qnId) && e.getAsJsonObject().has("answer")) savedResponse.addProperty(qnId, e.getAsJsonObject().get("answer").toString());
+            }
+        }
+        StringBuilder names = new StringBuilder();
+        for (com.google.gson.JsonElement g : form.has("questionGroup") ? form.getAsJsonArray("questionGroup") : new JsonArray()) {
+            if (skipped.containsKey(str(g.getAsJsonObject(), "groupId"))) names.append(names.length() > 0 ? ", " : "").append(str(g.getAsJsonObject(), "groupName"));
+        }
+        JsonObject resend = new JsonObject();
+        for (Map.Entry<String, String> e : f.entrySet()) resend.addProperty(e.getKey(), e.getValue());
+        resend.addProperty("confirmSkip", "Y");
+        JsonArray buttons = new JsonArray();
+        buttons.add(skipButton("REVERT", "Revert", "savedResponse", savedResponse));
+        buttons.add(skipButton("OK", "Keep", "serviceParameters", resend));
+        buttons.add(skipButton("CANCEL", "Cancel", null, null));
+        JsonObject resp = new JsonObject();
+        resp.addProperty("messageType", "C");
+        resp.addProperty("message", "<p>This answer skips " + names + ": the answers given there will be removed.</p>");
+        resp.addProperty("messageBtn", buttons.toString());
+        return ok(resp);
+    }
+
+    private static JsonObject skipButton(String id, String text, String key, JsonObject value) {
+        JsonObject b = new JsonObject();
+        b.addProperty("btnId", id);
+        b.addProperty("btnText", text);
+        if (key != null) b.add(key, value);
+        return b;
+    }
+
+    /** Group id -> id of the question whose answer skips it, for the answers given (qnId, answer.response). */
+    private static Map<String, String> skips(JsonObject form, JsonArray answers) {
+        Map<String, String> skipped = new LinkedHashMap<>();
+        if (!form.has("questionList")) return skipped;
+        for (com.google.gson.JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject();
+            if (!a.has("answer") || !a.getAsJsonObject("answer").has("response")) continue;
+            for (com.google.gson.JsonElement qe : form.getAsJsonArray("questionList")) {
+                JsonObject q = qe.getAsJsonObject();
+                if (!str(q, "questionId").equals(str(a, "qnId")) || !q.has("optionList")) continue;
+                for (com.google.gson.JsonElement r : a.getAsJsonObject("answer").getAsJsonArray("response")) {
+                    if (!r.isJsonObject()) continue;
+                    for (com.google.gson.JsonElement o : q.getAsJsonArray("optionList")) {
+                        if (!str(o.getAsJsonObject(), "key").equals(str(r.getAsJsonObject(), "value"))) continue;
+                        for (String g : str(o.getAsJsonObject(), "skipGroups").split(",")) {
+                            if (!g.trim().isEmpty()) skipped.put(g.trim(), str(q, "questionId"));
+                        }
+                    }
+                }
+            }
+        }
+        return skipped;
+    }
+
+    /** The answers the responder posts: a URL-encoded JSON array (an empty one when unreadable). */
+    private static JsonArray decodeAnswers(String encoded) {
+        try {
+            return JsonParser.parseString(java.net.URLDecoder.decode(encoded, "UTF-8")).getAsJsonArray();
+        } catch (Exception e) {
+            return new JsonArray();
+        }
+    }
+
     private static void saveAnswers(StubServer server, Map<String, String> f) {
         String traceId = f.getOrDefault("formTraceId", "");
-        String answers = f.get("answers") != null ? f.get("answers") : f.get("response");
+        String answers = f.get("answer") != null ? f.get("answer") : f.get("answers") != null ? f.get("answers") : f.get("response");
         if (answers == null) return;
-        server.records("answers").removeIf(a -> traceId.equals(str(a, "formTraceId")) && str(a, "groupId").equals(f.getOrDefault("groupId", "")));
+        // The answers are kept under the group of their questions (Next names the group to go to).
+        String group = f.getOrDefault("groupId", "");
+        for (JsonObject q : server.records("formQuestions")) {
+            if (!traceId.equals(str(q, "formTraceId")) || !q.has("questionList")) continue;
+            for (com.google.gson.JsonElement e : decodeAnswers(answers)) {
+                for (com.google.gson.JsonElement qe : q.getAsJsonArray("questionList")) {
+                    if (str(qe.getAsJsonObject(), "questionId").equals(str(e.getAsJsonObject(), "qnId"))) group = str(qe.getAsJsonObject(), "groupId");
+                }
+            }
+        }
+        String answered = group;
+        server.records("answers").removeIf(a -> traceId.equals(str(a, "formTraceId")) && str(a, "groupId").equals(answered));
         JsonObject a = new JsonObject();
         a.addProperty("formTraceId", traceId);
-        a.addProperty("groupId", f.getOrDefault("groupId", ""));
+        a.addProperty("groupId", group);
         a.addProperty("answers", answers);
         server.records("answers").add(a);
     }
@@ -378,7 +689,7 @@ final class FormEndpoints {
         return null;
     }
 
-    private static JsonObject find(StubServer server, String traceId) {
+    static JsonObject find(StubServer server, String traceId) {
         if (traceId == null) return null;
         for (String c : new String[]{"forms", "walks"}) {
             for (JsonObject o : server.records(c)) {
@@ -408,7 +719,7 @@ final class FormEndpoints {
     }
 
     /** Query, form and multipart fields of a request (uploadFiles posts multipart bodies). */
-    private static Map<String, String> fields(StubServer.Request req) {
+    static Map<String, String> fields(StubServer.Request req) {
         Map<String, String> f = new LinkedHashMap<>(req.params);
         List<String> types = req.headers.get("Content-Type");
         String type = types == null || types.isEmpty() ? "" : types.get(0);

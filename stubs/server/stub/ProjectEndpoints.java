@@ -36,12 +36,21 @@ final class ProjectEndpoints {
         server.route("restAPI/ProjectDetails/updateFlaggedProject", req -> flag(server, req));
         server.route("restAPI/zenvania/detail", req -> detail(server, req));
         server.route("restAPI/zenvania/assignments", req -> assignments(server, req));
+        server.route("restAPI/zenvania/getEntites", req -> entities(server, req));
         server.route("restAPI/zenvania/executions", req -> executions(server, req));
         server.route("restAPI/zenvania/takeaction", req -> takeAction(server, req));
         server.route("restAPI/zenvania/resetStatusConfig", req -> resetConfig(server, req));
         server.route("restAPI/zenvania/resetProjectStatus", req -> reset(server, req));
         server.route("restAPI/pulseSummary/pulseSummaryRowListMob", req -> summary(server, req));
+        // The stores of a project summary: rows posted under "rolloutStores" ({initId, status, hierarchy, ...}).
+        server.route("restAPI/rollout/view/stores", req -> rolloutStores(server, req));
+        // A form's PDF: the responses posted under "formResponses" with that formTraceId, as text.
+        server.route("service/util/generatePDF", req -> generatePdf(server, req));
+        // A project summary's PDF: the summary rows posted for that initId, as text.
+        server.route("RTM/Project/pulsesummary.jsp", req -> summaryPdf(server, req));
         server.route("restAPI/zenvania/definition", req -> definition(server, req));
+        // Store work types of the user (posted under "storeWorkTypes": {pType, pTitle, ...}).
+        server.route("restAPI/ProjectTypeService/getProjectTypes", req -> storeWorkTypes(server));
         // Smart search (product 512): feeds posted under "feeds" are what is searched and tagged;
         // applications come from "searchApplications", store units from "units".
         server.route("service/pulse/getSearchData", req -> search(server, req));
@@ -137,6 +146,17 @@ final class ProjectEndpoints {
         return StubServer.Response.ok(o);
     }
 
+    private static StubServer.Response storeWorkTypes(StubServer server) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : server.records("storeWorkTypes")) list.add(t);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("status", "OK");
+        JsonObject o = new JsonObject();
+        o.add("META", meta);
+        o.add("DATA", list);
+        return StubServer.Response.ok(o);
+    }
+
     /** Project types posted under "projectTypes" ({projectTypeId, projectTypeName}). */
     private static StubServer.Response projectTypes(StubServer server) {
         JsonArray list = new JsonArray();
@@ -202,6 +222,10 @@ final class ProjectEndpoints {
             def.add("endOptions", pairs("No end date", "NE", "End after", "OC", "End by", "ED"));
             def.add("assignmentOptions", pairs("Role", "R", "User", "U"));
             def.add("units", pairs("All units", "A", "Select stores", "S"));
+            // Profiles/departments to assign to: those posted under "assignEntities" ({name, value "prof$$dept"}).
+            JsonArray entities = new JsonArray();
+            for (JsonObject e : server.records("assignEntities")) entities.add(e);
+            def.add("entityList", entities);
             def.add("visibilityOptions", pairs("Now", "N", "Scheduled", "S"));
             def.addProperty("defaultVisibility", "N");
             JsonArray priorities = new JsonArray();
@@ -248,6 +272,14 @@ final class ProjectEndpoints {
             def.addProperty("mode", mode);
             def.addProperty("name", str(work, "title"));
             if (work.has("notes")) def.addProperty("notes", str(work, "notes"));
+            // The work's saved profiles/departments come back selected.
+            String chosen = "," + (str(work, "profDeptPair") == null ? "" : str(work, "profDeptPair")) + ",";
+            if (def.has("entityList")) {
+                for (JsonElement e : def.getAsJsonArray("entityList")) {
+                    JsonObject en = e.getAsJsonObject();
+                    en.addProperty("isSelected", chosen.contains("," + str(en, "value") + ","));
+                }
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("defination", def.toString());
@@ -288,7 +320,14 @@ final class ProjectEndpoints {
             }
             row.addProperty("traceId", f.has("traceId") ? str(f, "traceId") : str(f, "feedKey"));
             if (!row.has("modelId")) row.addProperty("modelId", "");
-            if (f.has("tagList")) row.add("tagList", f.get("tagList"));
+            // The result row carries its tags as one comma-separated text (SearchData.tagList).
+            if (f.has("tagList") && f.get("tagList").isJsonArray()) {
+                List<String> names = new ArrayList<>();
+                for (JsonElement t : f.getAsJsonArray("tagList")) names.add(t.getAsString());
+                row.addProperty("tagList", String.join(",", names));
+            } else if (f.has("tagList")) {
+                row.add("tagList", f.get("tagList"));
+            }
             page.add(row);
         }
         JsonObject response = new JsonObject();
@@ -420,10 +459,13 @@ final class ProjectEndpoints {
         if (f.isEmpty()) req.params.forEach(f::put);
         String title = f.get("strWkTitle");
         if (title == null || title.trim().isEmpty()) {
-            return StubServer.Response.ok(status("FAILURE", "Title is required", null, null));
+            JsonObject err = status("FAILURE", "Title is required", null, null);
+            err.addProperty("messageCode", "ERROR");
+            return StubServer.Response.ok(err);
         }
         List<JsonObject> works = server.records("storeWorks");
-        JsonObject work = "A".equals(f.get("mode")) || f.get("strWrkId") == null ? null : findWork(server, f.get("strWrkId"));
+        // Only an edit ("E") changes the saved work; add ("A") and copy-edit ("CE") make a new one.
+        JsonObject work = !"E".equals(f.get("mode")) || f.get("strWrkId") == null ? null : findWork(server, f.get("strWrkId"));
         if (work == null) {
             work = new JsonObject();
             String id = String.valueOf(1000 + works.size() + 1);
@@ -443,6 +485,7 @@ final class ProjectEndpoints {
         work.addProperty("pType", f.get("strWrkType"));
         work.addProperty("notes", f.get("notes"));
         work.addProperty("priority", f.get("priority"));
+        work.addProperty("priorityIconUrl", server.baseUrl() + "appView/dvcImgProvider.jsp?fileSource=PRIORITY&priority=" + f.get("priority"));
         String units = f.getOrDefault("unitSelect", "");
         JsonArray assignments = new JsonArray();
         int n = 0;
@@ -460,7 +503,12 @@ final class ProjectEndpoints {
             assignments.add(a);
         }
         work.add("assignments", assignments);
-        return StubServer.Response.ok(status("SUCCESS", "Saved", "data", work));
+        for (String k : new String[]{"mode", "copyFrom", "profDeptPair", "respUsers", "swReleaseFrequency", "selAvailAdhocFreq", "endAfterOptionsVal", "occur"}) {
+            if (f.containsKey(k)) work.addProperty(k, f.get(k));
+        }
+        JsonObject o = status("SUCCESS", "Saved", "data", work);
+        o.addProperty("messageCode", "SUCCESS");
+        return StubServer.Response.ok(o);
     }
 
     private static StubServer.Response inboxList(StubServer server, StubServer.Request req) {
@@ -533,9 +581,21 @@ final class ProjectEndpoints {
     private static StubServer.Response flag(StubServer server, StubServer.Request req) {
         JsonObject b = body(req);
         JsonObject w = findWork(server, str(b, "initId"));
-        if (w == null) return StubServer.Response.ok(status("FAILURE", "No such project", null, null));
+        if (w == null) {
+            // A summarised project: its summary rows carry the favourite flag.
+            boolean found = false;
+            for (JsonObject r : server.records("pulseSummaryRows")) {
+                if (str(b, "initId") != null && str(b, "initId").equals(str(r, "initId"))) {
+                    r.addProperty("favouriteProject", str(b, "flaggedProject"));
+                    found = true;
+                }
+            }
+            JsonObject o = status(found ? "SUCCESS" : "FAILURE", found ? "Favourite updated" : "No such project", null, null);
+            o.addProperty("messageCode", found ? "SUCCESS" : "ERROR");
+            return StubServer.Response.ok(o);
+        }
         w.addProperty("flagged", str(b, "flaggedProject"));
-        return StubServer.Response.ok(status("SUCCESS", null, null, null));
+        return StubServer.Response.ok(status("SUCCESS", "F".equals(str(b, "flaggedProject")) ? "Project flagged" : "Flag removed", null, null));
     }
 
     private static StubServer.Response detail(StubServer server, StubServer.Request req) {
@@ -562,6 +622,18 @@ final class ProjectEndpoints {
         actions.addProperty("reset", closed);
         d.add("takeAction", actions);
         return StubServer.Response.ok(status("SUCCESS", null, "data", d));
+    }
+
+    /** The saved work's entities: its responsible users for USER, else the profiles/departments it is assigned to. */
+    private static StubServer.Response entities(StubServer server, StubServer.Request req) {
+        JsonObject w = findWork(server, req.params.get("strWrkId"));
+        if (w == null) return StubServer.Response.ok(status("FAILURE", "No such project", null, null));
+        String saved = str(w, "USER".equals(req.params.get("entityType")) ? "respUsers" : "profDeptPair");
+        JsonArray names = new JsonArray();
+        for (String v : (saved == null ? "" : saved).split(",")) {
+            if (!v.trim().isEmpty()) names.add(v.trim());
+        }
+        return StubServer.Response.ok(status("SUCCESS", null, "data", names));
     }
 
     private static StubServer.Response assignments(StubServer server, StubServer.Request req) {
@@ -642,6 +714,52 @@ final class ProjectEndpoints {
         entry.addProperty("reasonCode", str(b, "reasonCode"));
         server.records("storeWorkResets").add(entry);
         return StubServer.Response.ok(status("SUCCESS", "Project reset", null, null));
+    }
+
+    /** Stores of the project (status and filterKey narrow them), 20 a page by disppage. */
+    private static StubServer.Response rolloutStores(StubServer server, StubServer.Request req) {
+        JsonObject b = body(req);
+        String initId = str(b, "initId"), st = str(b, "status"), key = str(b, "filterKey");
+        int page = 1;
+        try { page = Math.max(1, Integer.parseInt(str(b, "disppage"))); } catch (RuntimeException ignored) { }
+        List<JsonObject> match = new ArrayList<>();
+        for (JsonObject r : server.records("rolloutStores")) {
+            if (initId != null && !initId.equals(str(r, "initId"))) continue;
+            if (st != null && !st.isEmpty() && !st.equals(str(r, "status"))) continue;
+            if (key != null && !key.isEmpty() && !String.valueOf(str(r, "hierarchy")).toLowerCase().contains(key.toLowerCase())) continue;
+            match.add(r);
+        }
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(match.size(), page * PAGE); i++) rows.add(match.get(i));
+        return StubServer.Response.ok(rows);
+    }
+
+    private static StubServer.Response generatePdf(StubServer server, StubServer.Request req) {
+        String trace = req.params.get("formTraceId");
+        StringBuilder text = new StringBuilder("%PDF-1.4\n% form ").append(trace).append(" view ").append(req.params.get("viewType")).append('\n');
+        boolean found = false;
+        for (JsonObject r : server.records("formResponses")) {
+            if (trace != null && trace.equals(str(r, "formTraceId"))) {
+                text.append(r).append('\n');
+                found = true;
+            }
+        }
+        if (!found) return new StubServer.Response(404, "{\"status\":\"ER\",\"message\":\"No such form\"}");
+        return new StubServer.Response(200, text.append("%%EOF\n").toString());
+    }
+
+    private static StubServer.Response summaryPdf(StubServer server, StubServer.Request req) {
+        String initId = req.params.get("initId");
+        StringBuilder text = new StringBuilder("%PDF-1.4\n% summary ").append(initId).append(" unit ").append(req.params.get("unitId")).append('\n');
+        boolean found = false;
+        for (JsonObject r : server.records("pulseSummaryRows")) {
+            if (initId != null && initId.equals(str(r, "initId"))) {
+                text.append(r).append('\n');
+                found = true;
+            }
+        }
+        if (!found) return new StubServer.Response(404, "{\"status\":\"ER\",\"message\":\"No such project\"}");
+        return new StubServer.Response(200, text.append("%%EOF\n").toString());
     }
 
     /** The summary rows posted for the project; none exist until something posts them. */

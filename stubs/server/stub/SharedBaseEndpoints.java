@@ -8,6 +8,7 @@
 //   "panels"          {panelId, panelType, displayText, boxId, buttonId, serviceData, takeAction}
 //   "storeAttributes" {feedKey, ...} -> the feed's store attributes (action text)
 //   "feeds"           feed records; updateFeedStatus sets their status
+//   "files"           {fileKey, fileName, content} -> what the image/file provider serves
 package stub;
 
 import com.google.gson.JsonArray;
@@ -105,6 +106,13 @@ public final class SharedBaseEndpoints {
             out.add("response", attrs);
             return StubServer.Response.ok(out);
         });
+        // The image/file provider (attachment downloads, form images): the stored file's content
+        // for its fileKey; an unknown key is not found.
+        server.route("appView/dvcImgProvider.jsp", req -> {
+            JsonObject file = first(server, "files", f -> str(f, "fileKey").equals(req.params.get("fileKey")));
+            return file == null ? new StubServer.Response(404, "not found") : new StubServer.Response(200, str(file, "content"));
+        });
+
         // Sets the feed's status (R when read) on the stored feed record.
         server.route("service/pulse/updateFeedStatus", req -> {
             String feedKey = req.params.getOrDefault("feedKey", "");

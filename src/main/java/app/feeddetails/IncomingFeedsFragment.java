@@ -356,10 +356,10 @@ public class IncomingFeedsFragment extends BasePagerFragment implements View.OnC
         new BackgroundTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // The search DAO is switched to this tab's mode before loading: corp gives 3,
-                // overdue gives 4, and anything else gives 0. Loading starts only in
-                // onPostExecute, after the switch is done, so the store reads with the right mode.
-                DataFactory.getInstance().searchDao().setFilterType(corpMode ? 3 : (overdueMode) ? 4 : 0);
+                // This tab's cached feeds (corp 3, overdue 4, else 0) are dropped before loading,
+                // so the store asks the server again with the current filter, sort and dates.
+                // Loading starts only in onPostExecute, after the delete is done.
+                DataFactory.getInstance().searchDao().deleteByType(corpMode ? 3 : (overdueMode) ? 4 : 0);
                 return null;
             }
 

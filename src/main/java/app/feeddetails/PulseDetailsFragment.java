@@ -545,7 +545,7 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
                 // A failed fetch is only logged. The WebView keeps whatever it showed before.
                 Logger.INSTANCE.debug(TAG, "Error While Loading Notes");
             }
-        }).execute();
+        }).start();
 
 
     }

@@ -92,11 +92,11 @@ public class PulseHistoryFragment extends BasePagerFragment {
         if (isAdded()) {
             // single-element holder so the callbacks below can set the adapter
             HistoryAdapter[] historyAdapterHolder = new HistoryAdapter[1];
-            if (formHistoryDetail != null && formHistoryDetail.getResponse() != null && !AppUtils.isNullOrEmpty(formHistoryDetail.getResponse().getQuestionGroup())) {
+            if (formHistoryDetail != null && formHistoryDetail.getResponse() != null && !AppUtils.isEmpty(formHistoryDetail.getResponse().getQuestionGroup())) {
                 // Setting "31" (forms) or "32" (otherwise) decides the path. When it is off, the
                 // SurveyLauncher step must succeed before history is shown; when it is on, history
                 // is shown directly.
-                if (isForm ? !PreferenceStore.getSettings().isEnabled("31") : !PreferenceStore.getSettings().isEnabled("32")) {
+                if (isForm ? !PreferenceStore.getInstance().getBoolean("31") : !PreferenceStore.getInstance().getBoolean("32")) {
                     new SurveyLauncher(context, isForm).launchWithListener(true, true, new SurveyLauncher.LauncherListener() {
                         @Override
                         public void onFailed() {

@@ -28,7 +28,7 @@ object GeofenceManager {
     fun fetchGeofenceDetails(context: Context, unitId: String, includeAnyUnit: Boolean, verifyBeforeClock: Boolean, tag: String): Int {
         // Cleared first, so every path except the one returning 4 leaves "175" false and
         // getGeofenceStatus reports 0 for the unit.
-        PreferenceStore.getInstance().setBoolean("175", false)
+        PreferenceStore.getInstance().putBoolean("175", false)
         try {
             val apiService = ServiceFactory.createServiceForProduct(context, ApiService::class.java, 512)
             val userSession = UserSession.getInstance()
@@ -39,7 +39,7 @@ object GeofenceManager {
             val metaObj = mainObj.getJSONObject("META")
             // Stored before the status check, so the unit id is recorded even when the response is
             // not OK.
-            PreferenceStore.getInstance().setString("176", unitId)
+            PreferenceStore.getInstance().putString("176", unitId)
             if (metaObj != null && "OK".equals(metaObj.getString("status"), ignoreCase = true)) {
                 val dataObj = JSONObject(mainObj.getString("DATA"))
                 // Geofencing applies when the home-unit flag is "Y" on the any-unit path, when the
@@ -55,7 +55,7 @@ object GeofenceManager {
                         if (dataObj.has("unitLatitude") && dataObj.has("unitLongitude") &&
                             dataObj.has("unitRadius")
                         ) {
-                            PreferenceStore.getInstance().setBoolean("175", true)
+                            PreferenceStore.getInstance().putBoolean("175", true)
                             // Verification coordinates go to "172"-"174" and leave the regular
                             // ones in "59"-"61" untouched.
                             if (verifyBeforeClock) {
@@ -77,9 +77,9 @@ object GeofenceManager {
                             // any-unit path, here and when geofencing is inactive.
                             if (includeAnyUnit) {
                                 PreferenceStore.getInstance()
-                                    .setBoolean("53", isDataItemYes(dataObj, "GEO_FENCE_HOME_UNIT"))
+                                    .putBoolean("53", isDataItemYes(dataObj, "GEO_FENCE_HOME_UNIT"))
                                 PreferenceStore.getInstance()
-                                    .setBoolean("54", isDataItemYes(dataObj, "GEO_FENCE_ANY_UNIT"))
+                                    .putBoolean("54", isDataItemYes(dataObj, "GEO_FENCE_ANY_UNIT"))
                             }
                             return 4
                         }
@@ -94,9 +94,9 @@ object GeofenceManager {
                     return 2
                 }
                 if (includeAnyUnit) {
-                    PreferenceStore.getInstance().setBoolean("53",
+                    PreferenceStore.getInstance().putBoolean("53",
                         isDataItemYes(dataObj, "GEO_FENCE_HOME_UNIT"))
-                    PreferenceStore.getInstance().setBoolean("54",
+                    PreferenceStore.getInstance().putBoolean("54",
                         isDataItemYes(dataObj, "GEO_FENCE_ANY_UNIT"))
                 }
                 return 0

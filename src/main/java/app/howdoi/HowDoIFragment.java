@@ -333,7 +333,7 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
             public void onFail(TaskError error) {
                 populate(null);
             }
-        }).execute();
+        }).start();
 
     }
 

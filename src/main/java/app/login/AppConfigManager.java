@@ -355,7 +355,7 @@ public final class AppConfigManager {
             PreferenceStore preferenceStore = PreferenceStore.getInstance();
             // Holds the JSON map written from MODEL_BUTTON_SEQUENCE, with "F" for forms and "W"
             // for walks.
-            String attr = preferenceStore.readString("141");
+            String attr = preferenceStore.getString("141");
             Gson gson = AppUtils.createGson();
             Type stringStringMap = new TypeToken<HashMap<String, String>>(){}.getType();
             Map<String,String> map = gson.fromJson(attr, stringStringMap);
@@ -459,11 +459,11 @@ public final class AppConfigManager {
     }
 
     public String getStringSetting() {
-        return PreferenceStore.getInstance().getStringValue("83", "");
+        return PreferenceStore.getInstance().getString("83", "");
     }
 
     public int getRefreshRate() {
-        return PreferenceStore.getInstance().readInt("79");
+        return PreferenceStore.getInstance().getInt("79");
     }
 
     public int getDateRangeDays() {
@@ -471,15 +471,15 @@ public final class AppConfigManager {
     }
 
     public int getDefaultPriority() {
-        return PreferenceStore.getInstance().readInt("16");
+        return PreferenceStore.getInstance().getInt("16");
     }
 
     public String getExternalAppId() {
-        return PreferenceStore.getInstance().readString("86");
+        return PreferenceStore.getInstance().getString("86");
     }
 
     public String getExternalAppName() {
-        return  PreferenceStore.getInstance().readString("87");
+        return  PreferenceStore.getInstance().getString("87");
     }
 
     /**
@@ -495,11 +495,11 @@ public final class AppConfigManager {
     }
 
     public int getGeoFenceTimeout() {
-        return PreferenceStore.getInstance().readInt("81");
+        return PreferenceStore.getInstance().getInt("81");
     }
 
     public long getMaxUploadSize() {
-        return (long) PreferenceStore.getInstance().readIntValue("108");
+        return (long) PreferenceStore.getInstance().getInt("108");
     }
 
     public String getProjectStatusCss()
@@ -508,7 +508,7 @@ public final class AppConfigManager {
     }
 
     public int getSessionTimeout() {
-        return PreferenceStore.getInstance().readInt("12");
+        return PreferenceStore.getInstance().getInt("12");
     }
 
     public ArrayList<RSPUserLanguage> getEnabledLanguages() {
@@ -516,8 +516,8 @@ public final class AppConfigManager {
         ArrayList<RSPUserLanguage> filterList = new ArrayList<>(0);
         // Without the key the result is an empty list, never null. Only languages whose enable
         // flag is "Y", in any case, are kept.
-        if(store.hasKey("126")) {
-            ArrayList<RSPUserLanguage> langList = (ArrayList<RSPUserLanguage>) store.getObject("126", new TypeToken<ArrayList<RSPUserLanguage>>() {}.getType());
+        if(store.contains("126")) {
+            ArrayList<RSPUserLanguage> langList = (ArrayList<RSPUserLanguage>) store.get("126", new TypeToken<ArrayList<RSPUserLanguage>>() {}.getType());
             for (RSPUserLanguage language : langList) {
                 if ("Y".equalsIgnoreCase(language.getEnable())) {
                     filterList.add(language);
@@ -533,7 +533,7 @@ public final class AppConfigManager {
     }
 
     public boolean isWatermarkEnabled() {
-        return PreferenceStore.getInstance().isEnabled("95");
+        return PreferenceStore.getInstance().getBoolean("95");
     }
 
     public boolean isCommentReadOnView() {
@@ -541,19 +541,19 @@ public final class AppConfigManager {
     }
 
     public boolean isFiscalCalendar() {
-        return PreferenceStore.getInstance().isEnabled("76");
+        return PreferenceStore.getInstance().getBoolean("76");
     }
 
     public boolean isGeoFenceFormEnabled() {
-        return PreferenceStore.getInstance().isEnabled("171");
+        return PreferenceStore.getInstance().getBoolean("171");
     }
 
     public boolean isGeoFenceEnabled() {
-        return PreferenceStore.getInstance().isEnabled("85");
+        return PreferenceStore.getInstance().getBoolean("85");
     }
 
     public boolean isMockAppCheckEnabled() {
-        return PreferenceStore.getInstance().isEnabled("168");
+        return PreferenceStore.getInstance().getBoolean("168");
     }
 
     public boolean isSessionExtensionEnabled() {
@@ -561,15 +561,15 @@ public final class AppConfigManager {
     }
 
     public boolean isFeedDueByShown() {
-        return PreferenceStore.getInstance().isEnabled("21");
+        return PreferenceStore.getInstance().getBoolean("21");
     }
 
     public boolean isGeoFenceTeldalioEnabled() {
-        return PreferenceStore.getInstance().isEnabled("170");
+        return PreferenceStore.getInstance().getBoolean("170");
     }
 
     public boolean isTrayDisabled() {
-        return PreferenceStore.getInstance().isEnabled("84");
+        return PreferenceStore.getInstance().getBoolean("84");
     }
 
     /**
@@ -577,7 +577,7 @@ public final class AppConfigManager {
      */
     public void applyDefaultSorts() {
         PreferenceStore prefs = PreferenceStore.getInstance();
-        String sortString = prefs.readString("25");
+        String sortString = prefs.getString("25");
         // Nothing is applied while no sort is stored. Otherwise both the incoming and the calendar
         // filters get the default sort.
         if(!TextUtils.isEmpty(sortString)){
@@ -679,10 +679,10 @@ public final class AppConfigManager {
                                                 // default flag, the catch below stores an empty list
                                                 // and resets the default priority. That also
                                                 // discards a default set earlier in this loop.
-                                                PreferenceStore.getInstance().putList("14", priorities);
+                                                PreferenceStore.getInstance().put("14", priorities);
                                             } catch (Exception e) {
                                                 Logger.INSTANCE.logException(AppConfigManager.class.getSimpleName(), e);
-                                                PreferenceStore.getInstance().putList("14", new ArrayList<>(1));
+                                                PreferenceStore.getInstance().put("14", new ArrayList<>(1));
                                                 PreferenceStore.getInstance().putInt("16", AppConstants.DEFAULT_PRIORITY);
                                             }
                                         }

@@ -133,7 +133,7 @@ public class ConnectionInfoTask extends AsyncTask<String, Void, String> {
                 loginHelper.loadDefaultView(false);
                 DataFactory.getInstance().clearAllData();
                 UtilsDataFactory.getInstance(contextRef.get()).clearAllData();
-                PreferenceStore.getInstance().clearValue("38");
+                PreferenceStore.getInstance().remove("38");
                 return "";
             } else {
                 return obj.getString("response");

@@ -481,7 +481,7 @@ public class LoginManager {
                 AppUtils.syncUserSession(context);
                 response = buildPermissionString(userData.getUserData().getPermissions());
                 // Flag "2" marks the unit as changed in the new session.
-                if(PreferenceStore.getInstance().isFlagSet("2")) {
+                if(PreferenceStore.getInstance().getBoolean("2")) {
                     UserSession.getInstance().setUnitChanged(true);
                 }
             } else {
@@ -666,10 +666,10 @@ public class LoginManager {
             PreferenceStore.getInstance().put("42", defaultsMap);
             // The OS-version check runs only when "188" holds a value; the release check always
             // runs.
-            if(TextUtils.isEmpty(PreferenceStore.getInstance().getValue("188"))) {
-                return ReleaseVersionValidator.getInstance().isReleaseValid(PreferenceStore.getInstance().getValue("110")) ;
+            if(TextUtils.isEmpty(PreferenceStore.getInstance().getString("188"))) {
+                return ReleaseVersionValidator.getInstance().isReleaseValid(PreferenceStore.getInstance().getString("110")) ;
             }else{
-                return ReleaseVersionValidator.getInstance().isOsVersionSupported(PreferenceStore.getInstance().getValue("188"))&& ReleaseVersionValidator.getInstance().isReleaseValid(PreferenceStore.getInstance().getValue("110")) ;
+                return ReleaseVersionValidator.getInstance().isOsVersionSupported(PreferenceStore.getInstance().getString("188"))&& ReleaseVersionValidator.getInstance().isReleaseValid(PreferenceStore.getInstance().getString("110")) ;
             }
         } catch (Exception e) {
             Logger.INSTANCE.logException("RSPLoginManager", e);

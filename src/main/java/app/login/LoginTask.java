@@ -131,7 +131,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements com.v
                         512);
         final String username = params[0];
         final String password = params[1];
-        com.bumptech.glide.Glide.get(MWContext.getAppContext()).clearMemory();
+        com.bumptech.glide.Glide.get(MWContext.getAppContext()).clearDiskCache();
         AppUtils.clearCacheDir(MWContext.getAppContext().getApplicationContext());
         final SharedPreferences tempPreference = SecurePreferences.getInstance(contextRef.get(), "TempUserPerm");
         PriorityImageLoader.reset();
@@ -230,7 +230,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements com.v
     @Override
     protected void onPostExecute(final Integer result) {
         super.onPostExecute(result);
-        com.bumptech.glide.Glide.get(MWContext.getAppContext()).clearDiskCache();
+        com.bumptech.glide.Glide.get(MWContext.getAppContext()).clearMemory();
 
         LoadingDialogManager.INSTANCE.hideLoading(contextRef.get());
         switch (result) {

@@ -114,7 +114,7 @@ public class PermissionManager {
                     if (permission.getSeqNo() != null) {
                         // Only tracked permissions with a display order above zero reach the view
                         // list. A null or non-positive order still leaves the flag set.
-                        if (AppUtils.toInt(permission.getSeqNo()) > 0) {
+                        if (AppUtils.parseIntOrMinusOne(permission.getSeqNo()) > 0) {
                             if (isTrackedPermission(permission.getMenuId())) {
                                 // parseInt throws NumberFormatException for text that is not a
                                 // plain integer, such as "2.0". The catch below then reports no
@@ -130,17 +130,17 @@ public class PermissionManager {
                         // The value goes to PreferenceStore under "25", outside the cleared
                         // preferences. This method never removes it, so a later save without this
                         // permission leaves it in place.
-                        PreferenceStore.getInstance().putValue("25", permission.getSortOrder());
+                        PreferenceStore.getInstance().put("25", permission.getSortOrder());
                     }
 
                     if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS).equals(permission.getMenuId())) {
                         // The permission name is stored as both key and value, as a marker. Like
                         // "25", this method never removes it.
-                        PreferenceStore.getInstance().putValue(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS), RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS));
+                        PreferenceStore.getInstance().put(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS), RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_PROJECTS));
                     }
 
                     if (RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS).equals(permission.getMenuId())) {
-                        PreferenceStore.getInstance().putValue(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS), RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS));
+                        PreferenceStore.getInstance().put(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS), RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_SUGGESTED_DATE_PROJECTS));
                     }
 
                 }
@@ -149,7 +149,7 @@ public class PermissionManager {
                 // at least one tracked permission qualified.
                 if (!AppUtils.isEmpty((List) viewPermissionsList)) {
                     Collections.sort(viewPermissionsList);
-                    PreferenceStore.getInstance().putList("17", viewPermissionsList);
+                    PreferenceStore.getInstance().put("17", viewPermissionsList);
                 } else {
                     // This branch is reached when permissions exist but none is tracked with a
                     // positive display order. The call reports failure even though flags were

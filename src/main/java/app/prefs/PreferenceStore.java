@@ -38,16 +38,6 @@ public class PreferenceStore {
         return instance;
     }
 
-    /** Same as getInstance. */
-    public static PreferenceStore get() {
-        return instance;
-    }
-
-    /** Same as getInstance. */
-    public static PreferenceStore getSettings() {
-        return instance;
-    }
-
     public static Gson getGson() {
         return GSON;
     }
@@ -58,44 +48,12 @@ public class PreferenceStore {
         return preferences.contains(key);
     }
 
-    public boolean hasKey(String key) {
-        return contains(key);
-    }
-
-    public boolean containsKey(String key) {
-        return contains(key);
-    }
-
     public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 
-    public void clearValue(String key) {
-        remove(key);
-    }
-
-    /**
-     * Callers pass a cache key when the cached data goes stale (a new fetch starts, the selection
-     * changes); the entry is dropped so the next read fetches again.
-     */
-    public void trackEvent(String key) {
-        remove(key);
-    }
-
-    /** Same as trackEvent. */
-    public void recordEvent(String key) {
-        remove(key);
-    }
-
     public void clear() {
         preferences.edit().clear().apply();
-    }
-
-    /** true drops every stored value, as clear does. */
-    public void setSessionCleared(boolean cleared) {
-        if (cleared) {
-            clear();
-        }
     }
 
     // ---- writing
@@ -120,35 +78,7 @@ public class PreferenceStore {
         put(key, value);
     }
 
-    public void putObject(String key, Object value) {
-        put(key, value);
-    }
-
-    public void putList(String key, Object value) {
-        put(key, value);
-    }
-
-    public void putValue(String key, Object value) {
-        put(key, value);
-    }
-
-    public void saveObject(String key, Object value) {
-        put(key, value);
-    }
-
-    public void storeValue(String key, Object value) {
-        put(key, value);
-    }
-
-    public void save(String key, Object value) {
-        put(key, value);
-    }
-
     public void putString(String key, String value) {
-        put(key, value);
-    }
-
-    public void setString(String key, String value) {
         put(key, value);
     }
 
@@ -166,10 +96,6 @@ public class PreferenceStore {
 
     public void putBoolean(String key, boolean value) {
         write(key, String.valueOf(value));
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
     }
 
     // ---- reading objects
@@ -194,18 +120,6 @@ public class PreferenceStore {
         return get(key, (Type) type);
     }
 
-    public <T> T getObject(String key, Type type) {
-        return get(key, type);
-    }
-
-    public <T> T getObject(String key, Class<T> type) {
-        return get(key, (Type) type);
-    }
-
-    public <T> T load(String key, Type type) {
-        return get(key, type);
-    }
-
     // ---- reading strings
 
     public String getString(String key, String defaultValue) {
@@ -214,23 +128,6 @@ public class PreferenceStore {
 
     public String getString(String key) {
         return getString(key, "");
-    }
-
-    /** The raw stored text. */
-    public String get(String key) {
-        return getString(key);
-    }
-
-    public String getValue(String key) {
-        return getString(key);
-    }
-
-    public String readString(String key) {
-        return getString(key);
-    }
-
-    public String getStringValue(String key, String defaultValue) {
-        return getString(key, defaultValue);
     }
 
     // ---- reading numbers and flags; text that is not a number of the type gives the default
@@ -251,14 +148,6 @@ public class PreferenceStore {
         return getInt(key, 0);
     }
 
-    public int readInt(String key) {
-        return getInt(key);
-    }
-
-    public int readIntValue(String key) {
-        return getInt(key);
-    }
-
     public long getLong(String key, long defaultValue) {
         String raw = preferences.getString(key, null);
         if (TextUtils.isEmpty(raw)) {
@@ -272,11 +161,6 @@ public class PreferenceStore {
     }
 
     public long getLong(String key) {
-        return getLong(key, 0L);
-    }
-
-    /** Epoch milliseconds stored with putLong; 0 when unset. */
-    public long getTimestamp(String key) {
         return getLong(key, 0L);
     }
 
@@ -300,17 +184,5 @@ public class PreferenceStore {
 
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
-    }
-
-    public boolean getBooleanOrDefault(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
-    public boolean isEnabled(String key) {
-        return getBoolean(key);
-    }
-
-    public boolean isFlagSet(String key) {
-        return getBoolean(key);
     }
 }

@@ -65,7 +65,7 @@ public class ProjectMessageTypeManager {
             public void run() {
                 try {
                     // "15" holds the cached feed statuses
-                    if (!PreferenceStore.getInstance().hasKey("15")) {
+                    if (!PreferenceStore.getInstance().contains("15")) {
                         RSPStatusResponse rspStatusResponse = ServiceFactory.INSTANCE.createServiceForProduct(ProjectMessageTypeManager.this.context,
                                 ApiService.class, 512).getSystemCodes(UserSession.getInstance().getDomainId(),
                                 UserSession.getInstance().getUserId(),
@@ -192,7 +192,7 @@ public class ProjectMessageTypeManager {
             public void run() {
                 // Key "11" is written only by parseMessageTypes, so once it is set this request is
                 // skipped until clearCache.
-                if (!PreferenceStore.getInstance().hasKey("11")) {
+                if (!PreferenceStore.getInstance().contains("11")) {
                     try {
                         String response = ServiceFactory.INSTANCE.createServiceForProduct(ProjectMessageTypeManager.this.context,
                                 PulseFeedApi.class, 512).getMessageTypes(AppUtils.getDeviceInfo(ProjectMessageTypeManager.this.context), UserSession.getInstance().getAuthToken(),
@@ -228,18 +228,18 @@ public class ProjectMessageTypeManager {
                     params.put("domainId", UserSession.getInstance().getDomainId());
                     params.put("langCode", UserSession.getInstance().getLangCode());
                     // INC pageType
-                    if (!PreferenceStore.getInstance().hasKey("PROJECT_TYPE_LIST_INC")
-                            || !PreferenceStore.getInstance().hasKey("PROJECT_TYPE_LIST_MAP_INC")) {
+                    if (!PreferenceStore.getInstance().contains("PROJECT_TYPE_LIST_INC")
+                            || !PreferenceStore.getInstance().contains("PROJECT_TYPE_LIST_MAP_INC")) {
                         fetchProjectTypes("INC", params, "PROJECT_TYPE_LIST_INC", "PROJECT_TYPE_LIST_MAP_INC");
                     }
                     // Calendar types: CMP for My Projects and CSP for Store Projects
                     if (includeCalendarTypes) {
-                        if (!PreferenceStore.getInstance().hasKey("PROJECT_TYPE_LIST_CAL_MYPROJ")
-                                || !PreferenceStore.getInstance().hasKey("PROJECT_TYPE_LIST_MAP_MYPROJ")) {
+                        if (!PreferenceStore.getInstance().contains("PROJECT_TYPE_LIST_CAL_MYPROJ")
+                                || !PreferenceStore.getInstance().contains("PROJECT_TYPE_LIST_MAP_MYPROJ")) {
                             fetchProjectTypes("CMP", params, "PROJECT_TYPE_LIST_CAL_MYPROJ", "PROJECT_TYPE_LIST_MAP_MYPROJ");
                         }
-                        if (!PreferenceStore.getInstance().hasKey("PROJECT_TYPE_LIST_CAL_STOREPROJ")
-                                || !PreferenceStore.getInstance().hasKey("PROJECT_TYPE_LIST_MAP_STOREPROJ")) {
+                        if (!PreferenceStore.getInstance().contains("PROJECT_TYPE_LIST_CAL_STOREPROJ")
+                                || !PreferenceStore.getInstance().contains("PROJECT_TYPE_LIST_MAP_STOREPROJ")) {
                             fetchProjectTypes("CSP", params, "PROJECT_TYPE_LIST_CAL_STOREPROJ", "PROJECT_TYPE_LIST_MAP_STOREPROJ");
                         }
                     }

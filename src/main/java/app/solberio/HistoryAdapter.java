@@ -38,9 +38,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         this.isFormView = isFormView;
         // Both label maps are read once, under keys "40" and "41". Either may be null, which gives
         // an empty label.
-        reviewLabels = (HashMap<String, String>) PreferenceStore.getInstance().getObject("40", new TypeToken<HashMap<String, String>>() {
+        reviewLabels = (HashMap<String, String>) PreferenceStore.getInstance().get("40", new TypeToken<HashMap<String, String>>() {
         }.getType());
-        otherLabels = (HashMap<String, String>) PreferenceStore.getInstance().getObject("41", new TypeToken<HashMap<String, String>>() {
+        otherLabels = (HashMap<String, String>) PreferenceStore.getInstance().get("41", new TypeToken<HashMap<String, String>>() {
         }.getType());
 
         this.historyList = new ArrayList<>(historyList);

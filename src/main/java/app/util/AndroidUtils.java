@@ -268,12 +268,6 @@ public class AndroidUtils {
         return context.getResources().getBoolean(BoolIds.isTablet);
     }
 
-    // Names the callers use for the helpers above: the app's state is its saved language.
-    public static String getCurrentState(Context context) { return getSavedLanguage(context); }
-    public static void saveState(Context context, String lang) { setLanguage(context, lang); }
-    public static void resetState(Context context) { saveLanguage(context, ""); }
-    public static boolean isSupported(Context context) { return isTablet(context); }
-    public static boolean isTodaySelectorHidden(Context context) { return isLandscape(context); }
 
 
     public interface ActivityCallback {

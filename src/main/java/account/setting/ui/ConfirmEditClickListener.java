@@ -56,7 +56,9 @@ class ConfirmEditClickListener implements View.OnClickListener{
             List<String> testList = new ArrayList<>(0);
             // The stored string is added as one element. Appending "c" to "a,b" gives "[a,b, c]",
             // which is stored as "a,b,c".
-            Collections.addAll(testList,new AccountConfig(editDialogListener.fragment.context).getAccountList());
+            // An empty stored list adds nothing (else the new list would start with an empty domain).
+            if (!TextUtils.isEmpty(new AccountConfig(editDialogListener.fragment.context).getAccountList()))
+                Collections.addAll(testList,new AccountConfig(editDialogListener.fragment.context).getAccountList());
             if (!testList.contains(domain)) {
                 testList.add(domain);
                 String domainString = editDialogListener.fragment.stripQuotes(testList.toString()).replaceAll(

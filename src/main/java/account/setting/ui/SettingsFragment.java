@@ -1243,7 +1243,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             domains.clear();
             pendingRemovals.clear();
             String domainString = new AccountConfig(context).getAccountList();
-            Collections.addAll(domains, domainString.split(","));
+            if (!TextUtils.isEmpty(domainString))
+                Collections.addAll(domains, domainString.split(","));
         }
 
         public void removeDomain(int position) {

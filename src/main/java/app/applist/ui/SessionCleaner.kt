@@ -13,7 +13,7 @@ class SessionCleaner {
      */
     fun clearStaleSession(context: Context) {
         if (!UserSession.getInstance().isStateCode12()) {
-            PreferenceStore.getInstance().setSessionCleared(true)
+            PreferenceStore.getInstance().clear()
             CookieStoreManager.getInstance(context).clearCookieStore()
             AppPreferencesManager.getInstance().putBoolean("P10002", false)
         }

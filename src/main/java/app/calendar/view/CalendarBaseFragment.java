@@ -380,7 +380,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
         if (!AppUtils.isNullOrEmptyList(weekList)) {
             loadFiscalCalendar();
         } else {
-            ArrayList<FiscalMonthData> undefinedWeeks = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().getObject("74", new
+            ArrayList<FiscalMonthData> undefinedWeeks = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().get("74", new
                     TypeToken<ArrayList<FiscalMonthData>>() {
                     }
                             .getType());
@@ -396,7 +396,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                     public void updateUi() {
                         // The weeks are re-read after the refresh has stored them. An empty result
                         // leaves weekList untouched, and progress still stops.
-                        final ArrayList<FiscalMonthData> undefinedWeeks = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().getObject("74", new TypeToken<ArrayList<FiscalMonthData>>() {
+                        final ArrayList<FiscalMonthData> undefinedWeeks = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().get("74", new TypeToken<ArrayList<FiscalMonthData>>() {
                         }.getType());
                         loadFiscalCalendar();
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -431,7 +431,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
     public void loadPriorities() {
         if (this.priorities == null) {
             this.priorities = (ArrayList<PriorityData>)
-                    PreferenceStore.getInstance().getObject("14",
+                    PreferenceStore.getInstance().get("14",
                             new TypeToken<ArrayList<PriorityData>>() {
                             }.getType());
         }
@@ -679,7 +679,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                         if (titleView != null)
                             titleView.setText(CalenderSourceModel.loadSource().getSourceName());
 
-                        viewType = AppUtils.resolvePort(sourceId);
+                        viewType = AppUtils.getModeCode(sourceId);
                     } else if (PreferenceStore.getInstance().getBoolean
                             ("131")) {
                         // The flag is cleared first, so this restore path runs at most once per
@@ -691,13 +691,13 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                         CalenderSourceModel sourceModel = (CalenderSourceModel)
                                 PreferenceStore
                                         .getInstance()
-                                        .getObject
+                                        .get
                                                 ("133",
                                                 new
                                                         TypeToken<CalenderSourceModel>() {
                                                         }
                                                                 .getType());
-                        PreferenceStore.getInstance().putObject("43",
+                        PreferenceStore.getInstance().put("43",
                                 sourceModel);
                         // In fiscal mode the stored month and year are used, with defaults 0 and
                         // the current year. Otherwise both reset to 0, which means January of year
@@ -733,7 +733,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                                     RSPPulseFilter
                                             .getFilter("calendar"));
                         }
-                        viewType = AppUtils.resolvePort(sourceId);
+                        viewType = AppUtils.getModeCode(sourceId);
                         PreferenceStore.getInstance().putInt("149", viewType);
                     } else if (intent != null && intent.hasExtra("ViewTypeChange")) {
                         CalenderViewTypeModel model =
@@ -827,12 +827,12 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
             CalenderSourceModel model = CalenderSourceModel.loadSource();
             sourceId = model.getSourceId();
         }
-        viewType = AppUtils.resolvePort(sourceId);
+        viewType = AppUtils.getModeCode(sourceId);
         PreferenceStore.getInstance().putInt("132",
                 viewType);
         // Snapshot of the current source, read back by the "131" branch of onActivityResult.
         PreferenceStore.getInstance()
-                .putObject
+                .put
                         ("133",
                                 CalenderSourceModel.create
                                         (CalenderSourceModel.loadSource().getSourceName(), sourceId));

@@ -197,6 +197,8 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
                     // The view or adapter may be gone by the time the background query finishes.
                     if (result != null && feedListView != null && feedListView.getAdapter() != null) {
                         ((PulseFeedAdapter) feedListView.getAdapter()).setFeeds((ArrayList<RSPPulseFeed>) result[0]);
+                        // The adapter may be the no-data placeholder's, which was bound without a click listener.
+                        ((PulseFeedAdapter) feedListView.getAdapter()).setFeedClickListener(CalendarFragment.this);
                         feedListView.getAdapter().notifyDataSetChanged();
                     }
                 }

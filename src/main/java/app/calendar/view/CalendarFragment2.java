@@ -125,9 +125,9 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
     }
 
     private void showDateRangeFragment() {
-        // The current month and year are filled in only when either value is 0 and the calendar is
-        // not fiscal. Calendar.MONTH is zero-based, so March gives 2.
-        if ((selectedYear == 0 || selectedMonth == 0) && !AppConfigManager.getInstance().isFiscalCalendar()) {
+        // The current month and year are filled in only while no year is set (0) and the calendar
+        // is not fiscal. Calendar.MONTH is zero-based, so March gives 2 and January 0.
+        if (selectedYear == 0 && !AppConfigManager.getInstance().isFiscalCalendar()) {
             selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
         }
@@ -148,7 +148,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
     }
 
     private void showMonthFragment() {
-        if ((selectedYear == 0 || selectedMonth == 0) && !AppConfigManager.getInstance().isFiscalCalendar()) {
+        if (selectedYear == 0 && !AppConfigManager.getInstance().isFiscalCalendar()) {
             selectedMonth = Calendar.getInstance().get(Calendar.MONTH);
             selectedYear = Calendar.getInstance().get(Calendar.YEAR);
         }
@@ -732,7 +732,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         // The field is assigned only here, so it is null before onCreateView. A copy is stored
         // under "origFilter".
         filter = RSPPulseFilter.getFilter("calendar");
-        PreferenceStore.getInstance().putObject("origFilter", filter);
+        PreferenceStore.getInstance().put("origFilter", filter);
         return view;
     }
 

@@ -132,7 +132,7 @@ public class FeedFetchTask implements Runnable {
                 params.put("toDate", strToDate);
                 params.put("langCode", UserSession.getInstance().getLangCode());
                 params.put("viewType", AppUtils.getDefaultRole());
-                params.put("calLayout", AppUtils.resolvePort(sourceId) == 3333 ? "P" : "M");
+                params.put("calLayout", AppUtils.getModeCode(sourceId) == 3333 ? "P" : "M");
                 params.put("selectedDates", RSPPulseFilter.getFilter("calendar").getSelectedDates());
                 // Added after the base parameters, so any key with the same name replaces the
                 // value set above.
@@ -198,9 +198,9 @@ public class FeedFetchTask implements Runnable {
     }
 
     /**
-     * One id means a single source. Otherwise the ids are [source, type], with type as an integer
-     * string. Any exception, including a non-numeric type or too few ids, is logged and yields
-     * null.
+     * One id means a single source. Otherwise the ids are [day, type] (CalendarFragment,
+     * CalendarListActivity), the day as yyyyMMdd and type as an integer string. Any exception,
+     * including a non-numeric type or too few ids, is logged and yields null.
      */
     private List<RSPPulseFeed> fetchFeedsForIds(ArrayList<String> feedIds) {
         List<RSPPulseFeed> feeds = null;
@@ -214,10 +214,10 @@ public class FeedFetchTask implements Runnable {
                 // With an empty source, local reads page through all source-2 feeds without a
                 // type, and remote reads filter by type only.
                 if (!TextUtils.isEmpty(selectedSource)) {
+                    // The day's feeds come from the calendar date index; local reads skip the rows shown.
+                    feeds = getSearchDao().search(selectedSource, 2, Integer.valueOf(selectedTypeStr));
                     if (fromLocal) {
-                        feeds = getSearchDao().getFeeds(selectedSource, 2, Integer.valueOf(selectedTypeStr), skipCount);
-                    } else {
-                        feeds = getSearchDao().getFeeds(selectedSource, 2, Integer.valueOf(selectedTypeStr));
+                        feeds = new ArrayList<>(feeds.subList(Math.min(skipCount, feeds.size()), feeds.size()));
                     }
                 } else {
                     if (fromLocal) {

@@ -33,7 +33,7 @@ public class ActionInfoWorker extends BackgroundTask2<ActionInfoWorker.ActionInf
 	}
 
 	@Override
-	protected void fetchInBackground() {
+	protected void doInBackground() {
 		try {
 			FormService service = ServiceFactory.INSTANCE.createServiceForUrl(context, FormService.class, AppUtils.getBaseUrl(context));
 
@@ -49,10 +49,10 @@ public class ActionInfoWorker extends BackgroundTask2<ActionInfoWorker.ActionInf
 			}
 
 			actionInfo.setResponse(serverResp);
-			deliverResult(actionInfo);
+			postResult(actionInfo);
 		} catch (Exception e) {
 			Logger.INSTANCE.logThrowable("ActionInfoWorker", e);
-			deliverError(context.getString(R.string.ART_ERROR));
+			postError(context.getString(R.string.ART_ERROR));
 		}
 	}
 

@@ -25,7 +25,7 @@ class EditFormNameWorker(
 	 */
 	private var response: JSONObject? = null
 
-	override fun fetchInBackground() {
+	override fun doInBackground() {
 		try {
 			val map: HashMap<String, String> =
 				HashMap()
@@ -62,19 +62,19 @@ class EditFormNameWorker(
 				// message falls back to ART_ERROR.
 				if ("OK" == statusCode) {
 
-					sendResult(this.response?.getString("response"))
+					postResult(this.response?.getString("response"))
 
 				} else {
 					if (!TextUtils.isEmpty(this.response?.getString("response")))
-						sendResult(this.response?.getString("response"))
-					else sendResult(context.getString(R.string.ART_ERROR))
+						postResult(this.response?.getString("response"))
+					else postResult(context.getString(R.string.ART_ERROR))
 				}
 			}
 		} catch (e: Throwable) {
 			Logger.ErrorLogger.logThrowable("EditFromNameWorker", e)
 			if (!TextUtils.isEmpty(response?.getString("response")))
-				sendResult(response?.getString("response"))
-			else sendResult(context.getString(R.string.ART_ERROR))
+				postResult(response?.getString("response"))
+			else postResult(context.getString(R.string.ART_ERROR))
 		}
 	}
 }

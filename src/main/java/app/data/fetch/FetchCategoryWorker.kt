@@ -21,7 +21,7 @@ class FetchCategoryWorker(context: Context,
 						   private val categoryType: String,
 						  callback: TaskCallback<String>
 ):BackgroundTask2<String>(context, callback) {
-	override fun fetchInBackground() {
+	override fun doInBackground() {
 		try {
 			val service: FormService = ServiceFactory.createServiceForProduct(
 				context,
@@ -63,11 +63,11 @@ class FetchCategoryWorker(context: Context,
 				}
 			}
 
-			sendResult("SUCCESS")
+			postResult("SUCCESS")
 
 		} catch (e: Throwable) {
 			Logger.ErrorLogger.logThrowable("FetchCategorytWorker", e)
-			sendResult("Failed")
+			postResult("Failed")
 		}
 
 	}

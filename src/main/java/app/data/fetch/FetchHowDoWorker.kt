@@ -20,7 +20,7 @@ class FetchHowDoWorker (
         loaderCallbacks: TaskCallback<RSPHowDoResponse>
 ) : BackgroundTask2<RSPHowDoResponse>(context, loaderCallbacks) {
 
-    override fun fetchInBackground() {
+    override fun doInBackground() {
 
         val params = HashMap<String, String>()
         params["domainKey"] = UserSession.getInstance().domainKey
@@ -40,7 +40,7 @@ class FetchHowDoWorker (
                 .getHowDo("MOBILITY", params)
                 .enqueue(object : Callback<RSPHowDoResponse> {
                     override fun onFailure(call: Call<RSPHowDoResponse>, t: Throwable) {
-                        notifyError(null)
+                        postError(null)
                     }
 
                     override fun onResponse(call: Call<RSPHowDoResponse>, response: Response<RSPHowDoResponse>) {
@@ -59,11 +59,11 @@ class FetchHowDoWorker (
 
                                 // Stored as the list's toString text, e.g. "[ANALYTICS,
                                 // WALKREPORTS]", or "[]" when nothing matches.
-                                PreferenceStore.getInstance().putValue("169", features.toString())
-                                notifyResult(response.body()!!)
+                                PreferenceStore.getInstance().put("169", features.toString())
+                                postResult(response.body()!!)
                             }
                         } else if (response.body()?.status.equals("ER", true))
-                            notifyError(null)
+                            postError(null)
                     }
 
                 })

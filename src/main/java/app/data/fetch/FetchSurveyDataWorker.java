@@ -17,7 +17,7 @@ public final class FetchSurveyDataWorker extends BackgroundTask2<String> {
 	}
 
 	@Override
-	protected void fetchInBackground() {
-		deliverResult("OK");
+	protected void doInBackground() {
+		postResult("OK");
 	}
 }

@@ -20,7 +20,7 @@ class FetchTagsWorker(context: Context?, callback: TaskCallback<String>?) :
     private fun fetchTags() {
         // Tags are fetched only while key "103" is absent; once stored, later runs skip the
         // network call.
-        if (PreferenceStore.getInstance().containsKey("103").not()) {
+        if (PreferenceStore.getInstance().contains("103").not()) {
             try {
                 val apiServiceCall =
                     ServiceFactory.createServiceForProduct(
@@ -76,7 +76,7 @@ class FetchTagsWorker(context: Context?, callback: TaskCallback<String>?) :
                                 // tagsMap is shared across entries, so a second WALK_TAGS entry
                                 // rewrites "103" with the tags of both entries combined.
                                 PreferenceStore.getInstance()
-                                    .putValue("103", tagsMap)
+                                    .put("103", tagsMap)
                             }
                         }
                     }
@@ -88,12 +88,12 @@ class FetchTagsWorker(context: Context?, callback: TaskCallback<String>?) :
         }
     }
 
-    override fun fetchInBackground() {
+    override fun doInBackground() {
         try {
             fetchTags()
             // fetchTags swallows its own errors, so the result is reported even when no tags were
             // stored.
-            notifyResult("")
+            postResult("")
         } catch (thr: Exception) {
             Logger.ErrorLogger.logException(logTag, thr)
         }

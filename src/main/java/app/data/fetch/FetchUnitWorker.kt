@@ -18,7 +18,7 @@ class FetchUnitWorker
 
 
 
-    override fun fetchInBackground() {
+    override fun doInBackground() {
         try {
 
             val formApi = ServiceFactory.createServiceForProduct(
@@ -45,10 +45,10 @@ class FetchUnitWorker
             }
             // Also reached when the body is empty or lacks "response", with the table left as it
             // was.
-            notifyResult("SUCCESS")
+            postResult("SUCCESS")
         } catch (thr: Throwable) {
             Logger.ErrorLogger.logThrowable("FetchUnitWorker",  thr)
-            notifyError("Failed")
+            postError("Failed")
         }
     }
 

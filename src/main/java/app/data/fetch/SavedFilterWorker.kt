@@ -26,7 +26,7 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
         applySavedFilter()
         // The callback receives savedFilter, not currentFilter, so callers read the applied state
         // from the filter they passed in.
-        onResult(savedFilter)
+        postResult(savedFilter)
     }
     fun applySavedFilter() {
         // An empty saved filter leaves currentFilter untouched, but the result is still delivered.
@@ -124,7 +124,7 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
         if (!savedFilter.requestorOrg.isNullOrEmpty()) {
             // All three org lookups read the same stored "47" list. The id match ignores case and
             // takes the first hit. With no hit, the earlier selection is kept.
-            val orgLevels = PreferenceStore.getInstance().getObject("47", RequestorOrgLvlTypeToken().type) as OrgExclLvl?
+            val orgLevels = PreferenceStore.getInstance().get("47", RequestorOrgLvlTypeToken().type) as OrgExclLvl?
             if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgDataList)) {
                 val data = orgLevels.orgDataList.firstOrNull { it.orgId.equals(savedFilter.requestorOrg, ignoreCase = true) }
                 if (data != null) {
@@ -134,7 +134,7 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
             }
         }
         if (!savedFilter.calFilterOrg.isNullOrEmpty()) {
-            val orgLevels = PreferenceStore.getInstance().getObject("47", CalFilterOrgLvlTypeToken().type) as OrgExclLvl?
+            val orgLevels = PreferenceStore.getInstance().get("47", CalFilterOrgLvlTypeToken().type) as OrgExclLvl?
             if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgDataList)) {
                 val data = orgLevels.orgDataList.firstOrNull { it.orgId.equals(savedFilter.calFilterOrg, ignoreCase = true) }
                 if (data != null) {
@@ -144,7 +144,7 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
             }
         }
         if (!savedFilter.org.isNullOrEmpty()) {
-            val orgLevels = PreferenceStore.getInstance().getObject("47", OrgLvlTypeToken().type) as OrgExclLvl?
+            val orgLevels = PreferenceStore.getInstance().get("47", OrgLvlTypeToken().type) as OrgExclLvl?
             if (orgLevels != null && !AppUtils.isNullOrEmptyList(orgLevels.orgDataList)) {
                 val data = orgLevels.orgDataList.firstOrNull { it.orgId.equals(savedFilter.org, ignoreCase = true) }
                 if (data != null) {
@@ -171,7 +171,7 @@ class SavedFilterWorker(context: Context, private val currentFilter: RSPPulseFil
                 if (levelModel != null) {
                     // The fetched unit list is cached under "48" even when no unit matches
                     // execUnit.
-                    PreferenceStore.getInstance().saveObject("48", levelModel)
+                    PreferenceStore.getInstance().put("48", levelModel)
                     val unit = levelModel.unitLevels.firstOrNull { it.id.equals(savedFilter.execUnit, ignoreCase = true) }
                     if (unit != null) {
                         currentFilter.filterExecUnitMap.clear()

@@ -31,12 +31,12 @@ class WalkCategoryLoader(
     loaderCallbacks: TaskCallback<ArrayList<WalkCategory>>
 ) :
     BackgroundTask2<ArrayList<WalkCategory>?>(context, loaderCallbacks) {
-    override fun loadInBackground() {
+    override fun doInBackground() {
         // schedule and walk lists are cached under different keys
         if (forSchedule) {
-            PreferenceStore.getInstance().trackEvent("139");
+            PreferenceStore.getInstance().remove("139");
         } else {
-            PreferenceStore.getInstance().trackEvent("28");
+            PreferenceStore.getInstance().remove("28");
         }
         val formService: FormService = ServiceFactory.createServiceForProduct(
             context,
@@ -89,7 +89,7 @@ class WalkCategoryLoader(
                             walkTypeList.addAll(categoryWalkTypeList)
                         }
                         PreferenceStore.getInstance()
-                            .storeValue("139", walkTypeList)
+                            .put("139", walkTypeList)
                     }
                 }
 
@@ -98,12 +98,12 @@ class WalkCategoryLoader(
             // it.
             if (!includeModel && !forSchedule) {
                 PreferenceStore.getInstance()
-                    .storeValue("28", walkCategoryList)
+                    .put("28", walkCategoryList)
             }
-            deliverResult(walkCategoryList)
+            postResult(walkCategoryList)
         } catch (e: java.lang.Exception) {
             Logger.ErrorLogger.logException("ActionInfoWorker", e)
-            deliverError(context.getString(R.string.ART_ERROR))
+            postError(context.getString(R.string.ART_ERROR))
         }
     }
 

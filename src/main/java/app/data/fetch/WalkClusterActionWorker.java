@@ -39,7 +39,7 @@ public class WalkClusterActionWorker extends BackgroundTask2<WalkClusterResponse
     }
 
     @Override
-    protected void fetchInBackground() {
+    protected void doInBackground() {
         // The initial capacity only sizes the first table. The map grows as the ten or twelve
         // entries below are added.
         HashMap<String, String> params = new HashMap<String, String>(1, 1.0f);
@@ -79,7 +79,7 @@ public class WalkClusterActionWorker extends BackgroundTask2<WalkClusterResponse
                     // Status matching is case-insensitive. A parsed reply with any other status
                     // throws, so the catch below reports ART_ERROR.
                     if (walkClusterServerResponse != null && "OK".equalsIgnoreCase(walkClusterServerResponse.getStatus()) ){
-                        deliverResult(walkClusterServerResponse.getWalkClusterResponse());
+                        postResult(walkClusterServerResponse.getWalkClusterResponse());
                     }else{
                         throw new Exception("error in WalkClusterResponse");
                     }
@@ -87,7 +87,7 @@ public class WalkClusterActionWorker extends BackgroundTask2<WalkClusterResponse
             }
         } catch (Exception e) {
             Logger.INSTANCE.logThrowable("ClusterActionWorker", e);
-            deliverError(context.getString(R.string.ART_ERROR));
+            postError(context.getString(R.string.ART_ERROR));
         }
     }
 }

@@ -30,7 +30,7 @@ public class DelegateDepartmentWorker extends BackgroundTask2<DelegateDeptRootOb
     }
 
     @Override
-    protected void run() {
+    protected void doInBackground() {
         DelegateDeptRootObject rootObject = new DelegateDeptRootObject();
         HashMap<String, String> headerMaps = new HashMap<String, String>();
         headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
@@ -53,9 +53,9 @@ public class DelegateDepartmentWorker extends BackgroundTask2<DelegateDeptRootOb
         }
         // A non-null body goes to onSuccess; only a null one is reported as a failure.
         if (rootObject != null) {
-            onSuccess(rootObject);
+            postResult(rootObject);
         } else {
-            onFailure("Error While getting kernel auth");
+            postError("Error While getting kernel auth");
         }
     }
 }

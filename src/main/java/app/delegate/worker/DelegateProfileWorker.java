@@ -28,7 +28,7 @@ public class DelegateProfileWorker extends BackgroundTask2<DelegateProfileDeptRo
     }
 
     @Override
-    protected void run() {
+    protected void doInBackground() {
         // Use the cached profile departments if present
         DelegateProfileDeptRootObject rootObject = (DelegateProfileDeptRootObject) PreferenceStore.getInstance().get("145", new TypeToken<DelegateProfileDeptRootObject>() {
         }.getType());
@@ -53,9 +53,9 @@ public class DelegateProfileWorker extends BackgroundTask2<DelegateProfileDeptRo
         // Stored and fetched results reach the callback the same way, so callers cannot tell which
         // one they got.
         if (rootObject != null) {
-            onSuccess(rootObject);
+            postResult(rootObject);
         } else {
-            onFailure("Error While getting kernel auth");
+            postError("Error While getting kernel auth");
         }
     }
 }

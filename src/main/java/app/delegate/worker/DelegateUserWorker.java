@@ -33,7 +33,7 @@ public class DelegateUserWorker extends BackgroundTask2<DelegateUsersInfoRootObj
     }
 
     @Override
-    protected void run() {
+    protected void doInBackground() {
         DelegateUsersInfoRootObject rootObject = new DelegateUsersInfoRootObject();
         HashMap<String, String> headerMaps = new HashMap<String, String>();
         headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
@@ -69,9 +69,9 @@ public class DelegateUserWorker extends BackgroundTask2<DelegateUsersInfoRootObj
             DataFactory.getInstance().delegateUserDao().insertAll(rootObject.getData().getUsers());
             // The callback gets the users as read back from the DAO, not the list that was parsed.
             rootObject.getData().setUsers(DataFactory.getInstance().delegateUserDao().getAll());
-            onSuccess(rootObject);
+            postResult(rootObject);
         } else {
-            onFailure("Error While getting kernel auth");
+            postError("Error While getting kernel auth");
         }
     }
 }

@@ -28,7 +28,7 @@ class ValidateDeviceTask(
         val accountUriBuilder = Uri.Builder()
         accountUriBuilder.scheme(sourceUri.scheme)
         val hostname = if (sourceUri.port != -1) sourceUri.host + ":" + sourceUri.port else sourceUri.host
-        accountUriBuilder.authority(hostname)
+        accountUriBuilder.encodedAuthority(hostname)
         val validateUrl = String.format("%s/kernel/auth/validatedevice/%s.json", accountUriBuilder.build().toString(), UserSession.getInstance().domainKey)
         LogRouter.logDebug(TAG, "Validating Device with $validateUrl")
         val postData = JSONObject()

@@ -91,7 +91,7 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 				@Override
 				public void onClick(View v) {
 					// An event is recorded on every tap, even one that deselects.
-					PreferenceStore.getInstance().recordEvent("48");
+					PreferenceStore.getInstance().remove("48");
 
 					int position = getAdapterPosition();
 					OrgExclLvl.OrgData org = orgs.get(position);

@@ -31,7 +31,7 @@ class FilterModelDeserializer : JsonDeserializer<FilterModelResponse?> {
                         val systemArrayJson = root.getJSONObject("response").optJSONArray("system")
                         // A missing or empty array is skipped rather than added as nothing.
                         if (systemArrayJson != null && systemArrayJson.length() > 0) {
-                            val list = AppUtils.getGson().fromJson<ArrayList<FilterData?>>(systemArrayJson.toString(), object : TypeToken<ArrayList<FilterData?>>() {}.type)
+                            val list = AppUtils.createGson().fromJson<ArrayList<FilterData?>>(systemArrayJson.toString(), object : TypeToken<ArrayList<FilterData?>>() {}.type)
                             if (list != null && !list.isEmpty()) {
                                 filterModelResponse.filters?.addAll(list)
                             }
@@ -44,7 +44,7 @@ class FilterModelDeserializer : JsonDeserializer<FilterModelResponse?> {
                         if (filterRoot != null) {
                             // defaultFilter stays unset when the key is absent or is not an
                             // object.
-                            filterModelResponse.data = AppUtils.getGson().fromJson<FilterData?>(filterRoot.toString(), object : TypeToken<FilterData?>() {}.type)
+                            filterModelResponse.data = AppUtils.createGson().fromJson<FilterData?>(filterRoot.toString(), object : TypeToken<FilterData?>() {}.type)
                         }
                     } catch (e: Exception) {
                         Logger.logException("FilterModelDeserializer", e)
@@ -54,7 +54,7 @@ class FilterModelDeserializer : JsonDeserializer<FilterModelResponse?> {
                         // system entries first, then custom.
                         val customArrayJson = root.getJSONObject("response").optJSONArray("custom")
                         if (customArrayJson != null && customArrayJson.length() > 0) {
-                            val list = AppUtils.getGson().fromJson<ArrayList<FilterData?>>(customArrayJson.toString(), object : TypeToken<ArrayList<FilterData?>>() {}.type)
+                            val list = AppUtils.createGson().fromJson<ArrayList<FilterData?>>(customArrayJson.toString(), object : TypeToken<ArrayList<FilterData?>>() {}.type)
                             if (list != null && !list.isEmpty()) {
                                 filterModelResponse.filters?.addAll(list)
                             }

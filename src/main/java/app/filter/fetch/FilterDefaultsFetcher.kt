@@ -86,7 +86,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
      * overdue. The two-argument constructor leaves all of them unset, so it always loads every
      * category.
      */
-    override fun runInBackground() {
+    override fun doInBackground() {
         if (!TextUtils.isEmpty(subCategory)) {
             fetchTabFilter()
         } else if (isCalendar) {
@@ -116,7 +116,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         }
         // Every path delivers an empty result, including an interrupted wait. The callback only
         // learns that the fetch finished.
-        deliverResult("")
+        postResult("")
     }
 
     private fun fetchCorpFilter() {
@@ -128,7 +128,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         } catch (ex: Exception) {
             ErrorLogger.logException(LOG_TAG, ex)
         }
-        deliverResult("")
+        postResult("")
     }
 
     /**
@@ -190,7 +190,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         } catch (ex: Exception) {
             ErrorLogger.logException(LOG_TAG, ex)
         }
-        deliverResult("")
+        postResult("")
     }
 
     /*** to fetch the filter data of all categories */
@@ -205,7 +205,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         } catch (ex: Exception) {
             ErrorLogger.logException(LOG_TAG, ex)
         }
-        deliverResult("")
+        postResult("")
     }
 
     /*** To check calender source and fetch the filter settings */
@@ -218,7 +218,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         } catch (ex: Exception) {
             ErrorLogger.logException(LOG_TAG, ex)
         }
-        deliverResult("")
+        postResult("")
     }
 
     /**

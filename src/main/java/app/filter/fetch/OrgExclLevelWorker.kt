@@ -38,7 +38,7 @@ class OrgExclLevelWorker(context: Context?, private val forceRefresh: Boolean, c
 
     }
 
-    override fun runInBackground() {
+    override fun doInBackground() {
         try {
             // The org level is fetched only while the key is absent; once it is stored, this
             // worker does not refetch it.
@@ -57,7 +57,7 @@ class OrgExclLevelWorker(context: Context?, private val forceRefresh: Boolean, c
             ErrorLogger.logException(app.filter.fetch.OrgExclLevelWorker.Companion.LOG_TAG, ex)
         } finally {
             // "OK" is delivered on every path, including failures.
-            deliverResult("OK")
+            postResult("OK")
         }
     }
 

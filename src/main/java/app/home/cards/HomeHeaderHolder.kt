@@ -41,7 +41,7 @@ class HomeHeaderHolder(private val context: Context, itemView: View) : View.OnCl
     fun updateIconVisibility(isSurveySection: Boolean) {
         val visible = isSurveySection ||
             (UserSession.getInstance().unitCategory != "S" &&
-                PreferenceStore.getInstance().getValue("D12118") == "DV")
+                PreferenceStore.getInstance().getString("D12118") == "DV")
         homeIcon.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

@@ -25,7 +25,7 @@ public class PriorityImageLoader
     private static ArrayList<PriorityData> priorities;
     
     private PriorityImageLoader() {
-        PriorityImageLoader.priorities = (ArrayList<PriorityData>)PreferenceStore.getInstance().getObject("14", new TypeToken<ArrayList<PriorityData>>() {}.getType());
+        PriorityImageLoader.priorities = (ArrayList<PriorityData>)PreferenceStore.getInstance().get("14", new TypeToken<ArrayList<PriorityData>>() {}.getType());
         // A missing or empty stored list becomes an empty list, so later lookups here see no null
         // list.
         if (AppUtils.isNullOrEmptyList(PriorityImageLoader.priorities)) {

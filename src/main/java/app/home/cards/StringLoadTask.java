@@ -33,7 +33,7 @@ public class StringLoadTask extends BackgroundTask2<String>
     }
     
     @Override
-    protected void loadInBackground()
+    protected void doInBackground()
     {
         // Only fetch when nothing has been loaded yet
         if (TextUtils.isEmpty(this.cachedResult)) {

@@ -1037,7 +1037,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                 LoadingDialogManager.INSTANCE.hideLoading(context);
                 showSavedFilters(null);
             }
-        }).execute();
+        }).start();
     }
 
     public void setCalType(String calType) {

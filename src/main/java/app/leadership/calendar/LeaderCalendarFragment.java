@@ -238,7 +238,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         // that fiscal year's map, or 12 when the year is missing or empty.
         if (!(selectedYear == newY2)) {
             LinkedHashMap<String, String> m = (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY2));
-            monthCount = (AppUtils.isMapEmpty(m)) ? 12 : m.size();
+            monthCount = (AppUtils.isNullOrEmptyMap(m)) ? 12 : m.size();
             selectedYear = newY2;
         }
         selectedMonth = newM;
@@ -359,31 +359,31 @@ public class LeaderCalendarFragment extends BasePagerFragment
     private void addFilterParams(HashMap<String, String> params) {
         RSPPulseFilter filter = RSPPulseFilter.getFilter("leadership");
         if (filter.isFilterApplied) {
-            if (!AppUtils.isMapEmpty(filter.selectedOrgMap)) {
-                params.put("execLevel", AppUtils.stripBrackets(filter.selectedOrgMap.keySet().toString()));
+            if (!AppUtils.isNullOrEmptyMap(filter.selectedOrgMap)) {
+                params.put("execLevel", AppUtils.stripQuotes(filter.selectedOrgMap.keySet().toString()));
             }
-            if (!AppUtils.isMapEmpty(filter.lscTypeMap)) {
-                params.put("projTypes", AppUtils.stripBrackets(filter.lscTypeMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.lscTypeMap)) {
+                params.put("projTypes", AppUtils.stripQuotes(filter.lscTypeMap.keySet().toString()).replaceAll(" ", ""));
             }
             // This put replaces the "execLevel" value set above, so the value sent is the one with
             // spaces removed.
-            if (!AppUtils.isMapEmpty(filter.selectedOrgMap)) {
-                params.put("execLevel", AppUtils.stripBrackets(filter.selectedOrgMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.selectedOrgMap)) {
+                params.put("execLevel", AppUtils.stripQuotes(filter.selectedOrgMap.keySet().toString()).replaceAll(" ", ""));
             }
-            if (!AppUtils.isMapEmpty(filter.lscLegendMap)) {
-                params.put("selLegends", AppUtils.stripBrackets(filter.lscLegendMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.lscLegendMap)) {
+                params.put("selLegends", AppUtils.stripQuotes(filter.lscLegendMap.keySet().toString()).replaceAll(" ", ""));
             }
-            if (!AppUtils.isMapEmpty(filter.lscPriorityMap)) {
-                params.put("priority", AppUtils.stripBrackets(filter.lscPriorityMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.lscPriorityMap)) {
+                params.put("priority", AppUtils.stripQuotes(filter.lscPriorityMap.keySet().toString()).replaceAll(" ", ""));
             }
-            if (!AppUtils.isMapEmpty(filter.lscDeptMap)) {
-                params.put("deptId", AppUtils.stripBrackets(filter.lscDeptMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.lscDeptMap)) {
+                params.put("deptId", AppUtils.stripQuotes(filter.lscDeptMap.keySet().toString()).replaceAll(" ", ""));
             }
-            if (!AppUtils.isMapEmpty(filter.lscProfileMap)) {
-                params.put("profileId", AppUtils.stripBrackets(filter.lscProfileMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.lscProfileMap)) {
+                params.put("profileId", AppUtils.stripQuotes(filter.lscProfileMap.keySet().toString()).replaceAll(" ", ""));
             }
-            if (!AppUtils.isMapEmpty(filter.lscViewUnitMap)) {
-                params.put("selectView", AppUtils.stripBrackets(filter.lscViewUnitMap.keySet().toString()).replaceAll(" ", ""));
+            if (!AppUtils.isNullOrEmptyMap(filter.lscViewUnitMap)) {
+                params.put("selectView", AppUtils.stripQuotes(filter.lscViewUnitMap.keySet().toString()).replaceAll(" ", ""));
             }
             // The free-text search is sent as typed. Only list values have their spaces removed.
             if (!TextUtils.isEmpty(filter.filterSearch)) {
@@ -446,10 +446,10 @@ public class LeaderCalendarFragment extends BasePagerFragment
     private void loadWeekData(List<FiscalMonthData> weeks2) {
         OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(this.context, OrganizationService.class, 768);
         HashMap<String, String> filterMap = new HashMap<>();
-        if (!(this.fiscalCalendar == null || AppUtils.isMapEmpty(this.fiscalCalendar.getFiscalYears()))) {
+        if (!(this.fiscalCalendar == null || AppUtils.isNullOrEmptyMap(this.fiscalCalendar.getFiscalYears()))) {
             FiscalMonthData monthData = weeks2.get(weeks2.size() - 1);
             LinkedHashMap<String, String> fiscalMonths = (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(monthData.getYear()));
-            if (!AppUtils.isMapEmpty(fiscalMonths)) {
+            if (!AppUtils.isNullOrEmptyMap(fiscalMonths)) {
                 this.monthLabel.setText(String.format("%s", fiscalMonths.get(String.valueOf(monthData.getMonth()))));
             } else {
                 this.monthLabel.setText(getString(R.string.LEADER_CAL));
@@ -723,7 +723,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      */
     private void parseFiscalCalendar() {
         this.fiscalCalendar = (FiscalCalendar) new Gson().fromJson(PreferenceStore.getInstance().getString("62"), FiscalCalendar.class);
-        if (this.fiscalCalendar != null && !AppUtils.isMapEmpty(this.fiscalCalendar.getFiscalYears())) {
+        if (this.fiscalCalendar != null && !AppUtils.isNullOrEmptyMap(this.fiscalCalendar.getFiscalYears())) {
             ArrayList<String> years = new ArrayList<>(this.fiscalCalendar.getFiscalYears().keySet());
             try {
                 Collections.sort(years, numericOrder);
@@ -1097,7 +1097,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 try {
                     UserRtmPerm perm = response.body();
                     if (!(perm == null || perm.getPermDeta() == null)) {
-                        PreferenceStore.getInstance().putObject("SH_FLD_CRET_PRJ", perm.getPermDeta());
+                        PreferenceStore.getInstance().put("SH_FLD_CRET_PRJ", perm.getPermDeta());
                     }
                 } catch (Exception e) {
                     Logger.INSTANCE.log(LeaderCalendarFragment.TAG, e);
@@ -1179,7 +1179,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
             }
         });
         View reset = (ImageButton) rootView2.findViewById(R.id.todaySelector);
-        if (AndroidUtils.isTodaySelectorHidden(this.context)) {
+        if (AndroidUtils.isLandscape(this.context)) {
             reset.setVisibility(8);
         } else {
             reset.setVisibility(View.VISIBLE);

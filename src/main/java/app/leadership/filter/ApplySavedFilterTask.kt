@@ -33,7 +33,7 @@ class ApplySavedFilterTask(
     override fun doInBackground() {
         applySavedFilter()
         // The saved filter itself is delivered unchanged, including when it is null.
-        deliverResult(savedFilter)
+        postResult(savedFilter)
     }
 
     fun applySavedFilter() {
@@ -62,7 +62,7 @@ class ApplySavedFilterTask(
                     "prjExecAt" -> {
                         // Unlike the other lookups, this cast is to a non-null type, so a missing
                         // cached value throws instead of skipping the ids.
-                        val orgExclLvl = PreferenceStore.getInstance().getObject(
+                        val orgExclLvl = PreferenceStore.getInstance().get(
                             "66", OrgExclToken().type
                         ) as OrgExclLvl
                         val orgDataList: ArrayList<OrgExclLvl.OrgData?>? = orgExclLvl.orgDataList
@@ -82,7 +82,7 @@ class ApplySavedFilterTask(
                     }
                     "selLegends" -> {
                         val filterLegend = PreferenceStore.getInstance()
-                            .getObject(
+                            .get(
                                 "64",
                                 FilterLegendToken().type
                             ) as LSCFilterLegend?
@@ -105,7 +105,7 @@ class ApplySavedFilterTask(
                     }
                     "selPriorityHidden" -> {
                         val filterPriority = PreferenceStore.getInstance()
-                            .getObject(
+                            .get(
                                 "65",
                                 FilterPriorityToken().type
                             ) as LSCFilterPriority?
@@ -126,7 +126,7 @@ class ApplySavedFilterTask(
                     }
                     "fnPrjTypeHidden" -> {
                         val lscProjectType = PreferenceStore.getInstance()
-                            .getObject(
+                            .get(
                                 "63",
                                 ProjectTypeToken().type
                             ) as LSCProjectType?
@@ -147,7 +147,7 @@ class ApplySavedFilterTask(
                     }
                     "prjDeptHidden" -> {
                         val filterDept = PreferenceStore.getInstance()
-                            .getObject(
+                            .get(
                                 "67",
                                 FilterDeptToken().type
                             ) as LSCFilterDept?
@@ -166,7 +166,7 @@ class ApplySavedFilterTask(
                     }
                     "assignedToHidden" -> {
                         val filterProfile = PreferenceStore.getInstance()
-                            .getObject(
+                            .get(
                                 "69",
                                 FilterProfileToken().type
                             ) as LSCFilterProfile?
@@ -187,7 +187,7 @@ class ApplySavedFilterTask(
                     "lstunit" -> {
                         var unitDataList: ArrayList<LSCFilterUnitData.UnitData?>? = null
                         val unitData = PreferenceStore.getInstance()
-                            .getObject(
+                            .get(
                                 "68",
                                 FilterUnitToken().type
                             ) as LSCFilterUnitData?

@@ -117,12 +117,12 @@ class FetchSavedFilterTask(
                                     applySavedFilterTask.applySavedFilter()
                                 }
                             }
-                            deliverResult(filterModelList)
+                            postResult(filterModelList)
                         }
                     } catch (e: Exception) {
                         // The cast requires context to be an Activity, which is needed to hide the
                         // loading dialog on the UI thread.
-                        deliverError(e.message)
+                        postError(e.message)
                         (context as Activity).runOnUiThread { LoadingDialogManager.hideLoading(context) }
                         Logger.ErrorLogger.logThrowable("FetchLSCSavedFilter", e)
                     }
@@ -130,7 +130,7 @@ class FetchSavedFilterTask(
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Logger.ErrorLogger.logThrowable("FetchLSCSavedFilter", t)
-                    deliverError(t.message)
+                    postError(t.message)
                 }
             })
     }

@@ -254,6 +254,6 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         }
         // Runs after all tasks finish or after a failure while waiting; data is passed only
         // through the preference store.
-        onPostExecute("")
+        postResult("")
     }
 }

@@ -81,7 +81,7 @@ public class FiscalManager {
                         }
                         fiscalCalendar.getFiscalYears().put(timeLong, dataMap);
                     }
-                    PreferenceStore.getInstance().putObject("62", fiscalCalendar);
+                    PreferenceStore.getInstance().put("62", fiscalCalendar);
                 }
                 if (TextUtils.isEmpty(PreferenceStore.getInstance().getString("62"))) {
                     PreferenceStore.getInstance().putBoolean("76", false);
@@ -115,7 +115,7 @@ public class FiscalManager {
             if (fiscalMonth != null) {
                 ArrayList<FiscalMonthData> fiscalMonthDatas = fiscalMonth.getData();
                 if (!AppUtils.isNullOrEmptyList(fiscalMonthDatas)) {
-                    PreferenceStore.getInstance().putObject("74", fiscalMonthDatas);
+                    PreferenceStore.getInstance().put("74", fiscalMonthDatas);
                     PreferenceStore.getInstance().putInt("104", fiscalMonthDatas.get(0).getYear());
                     PreferenceStore.getInstance().putInt("150", fiscalMonthDatas.get(0).getMonth());
                     if (updateCallback != null)

@@ -177,7 +177,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
         LoadingDialogManager.INSTANCE.showLoading(context);
         ZenvaNiaSaver saver = ZenvaNiaSaver.getInstance();
         saver.setListener(this);
-        saver.createRequest(context).execute();
+        saver.createRequest(context).start();
     }
 
     public void sendZenvaNiaUpdateBroadcast() {
@@ -205,7 +205,7 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
         SimpleProjectType projectType = new SimpleProjectType(zenvaNia);
         // The helper is stored in the field only after it has been set up and loaded.
         ZenvaNiaUnitListHelper unitListHelper = new ZenvaNiaUnitListHelper(zenvaNiaId, projectType);
-        unitListHelper.init(context, recyclerView, zenvaNiaId, "E");
+        unitListHelper.init(context, recyclerView, zenvaNia.getId(), "E");
         unitListHelper.setLauncher(this);
         unitListHelper.load();
 

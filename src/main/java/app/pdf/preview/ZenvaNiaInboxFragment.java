@@ -310,7 +310,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
                 payload.put("initId", "undefined");
             }
             // With no stored filter the payload is sent empty, without pageNo.
-            new InboxListRequest(context, payload, this).execute();
+            new InboxListRequest(context, payload, this).start();
         }
     }
 

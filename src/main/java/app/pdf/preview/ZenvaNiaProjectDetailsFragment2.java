@@ -178,7 +178,7 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
         requestMap.put("initId", zenvaNiaProject.getId());
 
         LoadingDialogManager.INSTANCE.showLoading(context);
-        new WorkDetailRequest(context, requestMap, this).execute();
+        new WorkDetailRequest(context, requestMap, this).start();
     }
 
     private void bindHeader() {

@@ -100,7 +100,7 @@ public class ZenvaNiaResetFragment extends NavigationFragment implements View.On
                     stopProgressBar();
                 }
             });
-            request.execute();
+            request.start();
         }
     }
 

@@ -234,7 +234,7 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
                 progressBar.setVisibility(View.GONE);
 
             }
-        }).execute();
+        }).start();
 
     }
 

@@ -109,6 +109,6 @@ public class ZenvaNiaUnitListFragment extends BasePagerFragment implements View.
         // Depends on onCreateView having run first and read project from the arguments.
         params.put("strWrkId", project.getWorkId());
         AssignmentsRequest request = new AssignmentsRequest(context, params, this);
-        request.execute();
+        request.start();
     }
 }

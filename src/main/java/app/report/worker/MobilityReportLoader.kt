@@ -24,7 +24,7 @@ import retrofit2.Response
 class MobilityReportLoader(context: Context, private var moduleId: String, loaderCallbacks: TaskCallback<String>)
     : BackgroundTask2<String>(context, loaderCallbacks) {
 
-    override fun fetchReport(){
+    override fun doInBackground(){
         try {
             // Drop any cached report first, so a failed or empty fetch leaves no report from an
             // earlier call.
@@ -69,18 +69,18 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
                             resultInput1,
                             MobilityReport::class.java
                         )
-                        // Stored before onResult, so the parsed report is already cached when the
+                        // Stored before postResult, so the parsed report is already cached when the
                         // callback runs.
                         PreferenceStore.getInstance().put(MobilityReportActivity.MOBILITYREPORT, mobilityReportData)
 
-                        onResult(resultInput1)
+                        postResult(resultInput1)
                     }
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Logger.logThrowable("ReportWorker", t)
                     // t.message may be null.
-                    onError(t.message)
+                    postError(t.message)
                 }
             })
 
@@ -89,7 +89,7 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
 
 
         catch (e: Exception) {
-            onError(e.message)
+            postError(e.message)
             Logger.logException("FetchStoreListWorker", e)
         }
 

@@ -121,7 +121,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
     private void openEntitySelection() {
         // Reads the list that loadApplications caches under "38". If nothing was cached yet, the
         // click opens nothing.
-        ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
+        ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
         }.getType());
         if (searchParams != null) {
             Intent intent = new Intent(context, SelectEntityActivity.class);
@@ -247,7 +247,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
                                     // is cached before the first entry becomes the default
                                     // selection.
                                     if (supportedApp.size() > 0) {
-                                        PreferenceStore.getInstance().saveObject("38", supportedApp);
+                                        PreferenceStore.getInstance().put("38", supportedApp);
                                         applySearchParam(supportedApp.get(0), false);
                                     }
                                 }
@@ -308,7 +308,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
                 super.onPostExecute(pdaStoreDetails);
                 // A null or empty store list shows the "please select" prompt instead.
                 if (!AppUtils.isEmpty(pdaStoreDetails)) {
-                    selectionText.setText(AppUtils.formatDisplayText(pdaStoreDetails.toString()));
+                    selectionText.setText(AppUtils.stripQuotes(pdaStoreDetails.toString()));
                 } else {
                     selectionText.setText(context.getString(R.string.PLEASE_SELECT));
                 }

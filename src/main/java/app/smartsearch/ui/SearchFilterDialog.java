@@ -422,7 +422,7 @@ public class SearchFilterDialog extends DialogFragment implements CriteriaChange
         // If the saved application named in searchFilter is in the stored list under "38", it is
         // preselected. applySearchParam needs the adapter set above.
         ArrayList<SearchParam> applications = (ArrayList<SearchParam>)
-                PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
+                PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
                 }.getType());
         if (!TextUtils.isEmpty(SmartSearchFragment2.searchFilter.searchApplication) && !AppUtils.isNullOrEmptyList(applications)) {
             int appIndex = applications.indexOf(new SearchParam(SmartSearchFragment2.searchFilter.searchApplication));

@@ -400,8 +400,8 @@ public class SearchResultFragment extends BasePagerFragment {
         outState.putBoolean("hasEventTags", this.hasEventTags);
         outState.putBoolean("hasSearchText", this.hasSearchText);
         outState.putBoolean("isAdvanceFilter", this.advanceFilter);
-        PreferenceStore.getInstance().putObject("$SEARCH_DATA$", this.searchResults);
-        PreferenceStore.getInstance().putObject("$SEARCH_PARAMS$", this.searchParams);
+        PreferenceStore.getInstance().put("$SEARCH_DATA$", this.searchResults);
+        PreferenceStore.getInstance().put("$SEARCH_PARAMS$", this.searchParams);
         PreferenceStore.getInstance().putBoolean("forFeeds", this.forFeeds);
         outState.putSerializable("searchParams", this.searchParams);
         outState.putString("title", getTitle());

@@ -171,7 +171,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
 
     private void setDateRange(Date fromDate, Date toDate) {
         // The filter gets a fresh list of every date from fromDate to toDate.
-        pulseFilter.filterDates = new ArrayList<>(AppUtils.getDatesBetween(fromDate, toDate));
+        pulseFilter.filterDates = new ArrayList<>(AppUtils.dateKeysBetween(fromDate, toDate));
         updateFilterDates();
     }
 
@@ -234,7 +234,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                 RSPPulseFilter.getFilter("smartSearch").resetFilter();
                 // The count comes from "SS103", then from "50", and finally defaults to 7 when
                 // neither key is set.
-                RSPPulseFilter.getFilter("smartSearch").filterDates = AppUtils.getDatesFrom(new Date(), PreferenceStore.getInstance().getInt("SS103", PreferenceStore.getInstance().getInt("50", 7)));
+                RSPPulseFilter.getFilter("smartSearch").filterDates = AppUtils.lastNDaysKeys(new Date(), PreferenceStore.getInstance().getInt("SS103", PreferenceStore.getInstance().getInt("50", 7)));
                 updateFilterDates();
             } catch (Exception e) {
                 Logger.INSTANCE.logException(LOG_TAG, e);
@@ -262,7 +262,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
     private void saveFilter(String filterName) {
         String filterValues = buildFilterParams();
         if (TextUtils.isEmpty(filterValues)) {
-            AppUtils.showAlertDialog(context, getString(R.string.ERROR),
+            AppUtils.showConfirmDialog(context, getString(R.string.ERROR),
                     getString(R.string.FILTER_SELECT_OPTIONS), getString(R.string.OK), null, null, null, false);
         } else {
             LoadingDialogManager.INSTANCE.showLoading(context);
@@ -282,7 +282,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                         // SUCCESS_RESPONSE; any other non-empty body is treated as an error
                         // message.
                         if (strResponse.contains(AppConstants.SUCCESS_RESPONSE)) {
-                            AppUtils.showToast(context, getString(R.string.FILTER_SAVED_SUCCESS_MSG));
+                            AppUtils.showToastMessage(context, getString(R.string.FILTER_SAVED_SUCCESS_MSG));
                             // After 200 ms, the saved-filters tab is selected and the list is
                             // shown.
                             new Handler().postDelayed(new Runnable() {
@@ -298,10 +298,10 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                             // -1 and the whole body is shown.
                             int lastIndex = strResponse.lastIndexOf("|");
                             String errorMsg = strResponse.substring(lastIndex + 1);
-                            AppUtils.showToast(context, errorMsg);
+                            AppUtils.showToastMessage(context, errorMsg);
                         }
                     } else {
-                        AppUtils.showToast(context, getString(R.string.ART_ERROR));
+                        AppUtils.showToastMessage(context, getString(R.string.ART_ERROR));
                     }
                 }
 
@@ -387,7 +387,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             // The collection's toString gives "[a, b]"; stripping the brackets and spaces turns it
             // into "a,b".
             String strCatId = criteriaModel.getSelectedCategory().toString();
-            strCatId = AppUtils.stripBrackets(strCatId);
+            strCatId = AppUtils.stripQuotes(strCatId);
             strCatId = strCatId.replaceAll(" ", "");
 
             filterValues.append("CAT:").append(strCatId).append(";");
@@ -418,11 +418,11 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             String searchText = criteriaModel.getTextForSearch();
             String strTags = criteriaModel.getTagForSearch();
             if (TextUtils.isEmpty(searchText) && TextUtils.isEmpty(strTags)) {
-                AppUtils.showToast(context, getString(R.string.VALID_SEARCH_TXT));
+                AppUtils.showToastMessage(context, getString(R.string.VALID_SEARCH_TXT));
                 return false;
             }
             if (AppUtils.containsRegexSpecialChars(searchText)) {
-                AppUtils.showToast(context, getString(R.string.ART_CHARACTER_ALERT));
+                AppUtils.showToastMessage(context, getString(R.string.ART_CHARACTER_ALERT));
                 return false;
             }
         }
@@ -498,7 +498,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                 }
             }
 
-            ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
+            ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
             }.getType());
             if (!TextUtils.isEmpty(pulseFilter.searchApplication) && !AppUtils.isEmpty(searchParams)) {
                 // The application is matched with indexOf on a new SearchParam built from the
@@ -584,7 +584,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             criteriaModel = new SearchCriteriaModel();
             criteriaModel.setDates(new ArrayList<>(pulseFilter.filterDates));
 
-            ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
+            ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
             }.getType());
             if (searchParams != null) {
                 criteriaModel.setSelectedApplication(searchParams.get(0));
@@ -686,7 +686,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                     // Each page asks for 30 records.
                     params.put("noOfRecords", "30");
                     params.put("userAction", "A");
-                    String viewTypeCode = AppUtils.getViewType();
+                    String viewTypeCode = AppUtils.getDefaultRole();
                     if (!TextUtils.isEmpty(viewTypeCode)) {
                         params.put("viewType", viewTypeCode);
                     }
@@ -753,7 +753,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                             if (fragment != null) {
                                 fragment.bottomProgress.setVisibility(View.GONE);
                             }
-                            AppUtils.showToast(context, context.getString(R.string.NO_DATA_MSG));
+                            AppUtils.showToastMessage(context, context.getString(R.string.NO_DATA_MSG));
                         }
                     }
                 });
@@ -932,7 +932,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         // A copy saved in PreferenceStore replaces the one read from the bundle, so after any
         // onSaveInstanceState the stored copy is the one restored.
         if (PreferenceStore.getInstance().contains("searchCriteria")) {
-            criteriaModel = (SearchCriteriaModel) PreferenceStore.getInstance().getObject("searchCriteria", new TypeToken<SearchCriteriaModel>() {
+            criteriaModel = (SearchCriteriaModel) PreferenceStore.getInstance().get("searchCriteria", new TypeToken<SearchCriteriaModel>() {
             }.getType());
         }
     }
@@ -944,7 +944,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
         outState.putInt("selectedTab", selectedTab);
         // The criteria go to PreferenceStore, not the bundle; onRestoreInstanceState reads them
         // back from there.
-        PreferenceStore.getInstance().putObject("searchCriteria", criteriaModel);
+        PreferenceStore.getInstance().put("searchCriteria", criteriaModel);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
                                     // string holding the SearchParam list. An empty array throws
                                     // and lands in the catch below.
                                     JSONObject application = applicatons.getJSONObject(0);
-                                    ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) AppUtils.getJsonParser().fromJson(application.getString("value"), new TypeToken<ArrayList<SearchParam>>() {
+                                    ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) AppUtils.createGson().fromJson(application.getString("value"), new TypeToken<ArrayList<SearchParam>>() {
                                     }.getType());
 
                                     ArrayList<SearchParam> searchApps = new ArrayList<>(searchParams);
@@ -246,7 +246,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
                                     // onViewCreated refetches whenever the cache is empty.
                                     if (searchApps.size() > 0) {
                                         // cache the application list under key "38"
-                                        PreferenceStore.getInstance().putObject("38", searchApps);
+                                        PreferenceStore.getInstance().put("38", searchApps);
                                     }
                                 }
                             }
@@ -288,15 +288,15 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
             String searchTxt = searchCriteria.getTextForSearch();
             String searchTag = searchCriteria.getTagForSearch();
             if (TextUtils.isEmpty(searchTxt) && TextUtils.isEmpty(searchTag)) {
-                AppUtils.showMessage(getContext(), getString(R.string.VALID_SEARCH_TXT));
+                AppUtils.showToastMessage(getContext(), getString(R.string.VALID_SEARCH_TXT));
 
                 return false;
-            } else if (AppUtils.containsInvalidCharacters(searchTxt)) {
-                AppUtils.showMessage(getContext(), getString(R.string.ART_CHARACTER_ALERT));
+            } else if (AppUtils.containsRegexSpecialChars(searchTxt)) {
+                AppUtils.showToastMessage(getContext(), getString(R.string.ART_CHARACTER_ALERT));
 
                 return false;
             } else if (TextUtils.isEmpty(searchCriteria.startDate) && TextUtils.isEmpty(searchCriteria.endDate)) {
-                AppUtils.showMessage(getContext(), getString(R.string.SELECT_DATE_MSG));
+                AppUtils.showToastMessage(getContext(), getString(R.string.SELECT_DATE_MSG));
 
                 return false;
             }
@@ -312,7 +312,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
      * one wins. With no match and nothing selected yet, it falls back to the first cached entry.
      */
     private void restoreSavedApplication() {
-        ArrayList<SearchParam> restoredApp = (ArrayList<SearchParam>) PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
+        ArrayList<SearchParam> restoredApp = (ArrayList<SearchParam>) PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
         }.getType());
         if (restoredApp != null) {
             for (SearchParam sp : restoredApp) {
@@ -435,8 +435,8 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
 
             searchCriteriaParams.put("userAction", "A");
 
-            if (!TextUtils.isEmpty(AppUtils.getViewType())) {
-                searchCriteriaParams.put("viewType", AppUtils.getViewType());
+            if (!TextUtils.isEmpty(AppUtils.getDefaultRole())) {
+                searchCriteriaParams.put("viewType", AppUtils.getDefaultRole());
             }
 
             // Sent as "-1," followed by the session language code.
@@ -507,7 +507,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
                         searchResultFragment1.bottomProgress.setVisibility(View.GONE);
                     }
 
-                    AppUtils.showMessage(getContext(), getContext().getString(R.string.NO_DATA_MSG));
+                    AppUtils.showToastMessage(getContext(), getContext().getString(R.string.NO_DATA_MSG));
                 }
 
             }
@@ -604,7 +604,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
 
         // The cached list is used when non-empty. Otherwise it is fetched, and refreshViews runs
         // after the load completes.
-        ArrayList<SearchParam> searchApps = (ArrayList<SearchParam>) PreferenceStore.getInstance().getObject("38", new TypeToken<ArrayList<SearchParam>>() {
+        ArrayList<SearchParam> searchApps = (ArrayList<SearchParam>) PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
         }.getType());
         if (searchApps == null || searchApps.isEmpty()) {
             loadApplications();

@@ -137,7 +137,7 @@ class StoreListLauncher(private var context: Context, private var pageListener: 
 
 
     class RolloutStoresWorker(context: Context, private var paramObj:String, loaderCallbacks: TaskCallback<String>): BackgroundTask2<String>(context, loaderCallbacks) {
-        override fun doWork() {
+        override fun doInBackground() {
             try {
                 ServiceFactory.sendRequestWithReferer(context ,"restAPI/rollout/view/stores",
                         AccountConfig(context).getUrlWithSlashById(768), paramObj, object: Callback<String>{

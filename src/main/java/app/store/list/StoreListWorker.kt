@@ -14,7 +14,7 @@ import retrofit2.Response
  * Posts the response body for url as a String, sending an empty parameter string.
  */
 class StoreListWorker(context: Context, private var url:String, loaderCallbacks: TaskCallback<String>): BackgroundTask2<String>(context, loaderCallbacks) {
-    override fun doWork() {
+    override fun doInBackground() {
         try {
             ServiceFactory.sendRequestWithReferer(context ,url, AccountConfig(context).getUrlWithSlashById(768),"", object: Callback<String>{
                 override fun onFailure(call: Call<String>, t: Throwable) {

@@ -58,7 +58,7 @@ class TaskListLauncher(private var context:Context):TaskCallback<String> {
 
 
     class PredeTaskListWorker(context: Context, private var paramObj: String, loaderCallbacks: TaskCallback<String>): BackgroundTask2<String>(context, loaderCallbacks) {
-        override fun doWork() {
+        override fun doInBackground() {
             try {
                 // The outcome arrives through the callback. The catch only handles exceptions
                 // thrown while issuing the request.

@@ -284,7 +284,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                     stopProgressBar();
                     Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-            }).execute();
+            }).start();
         }
     }
 
@@ -722,7 +722,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
     private void loadCategoryOptions() {
         try {
             Gson gson = AppUtils.createGson();
-            String categorization = PreferenceStore.getInstance().getValue("117");
+            String categorization = PreferenceStore.getInstance().getString("117");
             // The preference holds a JSON array of KeyValuePair. Null, empty or unparsable data
             // leaves the category section hidden and the spinner unchanged.
             KeyValuePair[] keyValuePairList = gson.fromJson(categorization, KeyValuePair[].class);
@@ -1417,7 +1417,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
             public void onFail(TaskError error) {
                 stopProgress();
             }
-        }).execute();
+        }).start();
     }
 
     public void updateFormComments(final String comment) {

@@ -152,7 +152,7 @@ class SurveyLauncher(
     inner class DataLoadTask
         (context: Context?, private var formFlow: Boolean, callback: TaskCallback<String>) :
         BackgroundTask2<String>(context, callback) {
-        override fun runInBackground() {
+        override fun doInBackground() {
             try {
                 // Every loader calls countDown once after its own try/catch, whether its data was
                 // cached, loaded or failed. The latch therefore signals that the loaders finished,
@@ -181,7 +181,7 @@ class SurveyLauncher(
                     ErrorLogger.logException(logTag, e)
                     // Interruption and exceptions escaping this method are the only paths that
                     // report failure to the callback.
-                    deliverError("ERROR")
+                    postError("ERROR")
                     return
                 }
                 // Loads the default filters from the filter API unless skipped
@@ -191,10 +191,10 @@ class SurveyLauncher(
 
                 // okStatus is delivered even when every loader failed, because loader errors are
                 // only logged. Callers cannot tell a partial load from a full one.
-                deliverResult(okStatus)
+                postResult(okStatus)
             } catch (e: Exception) {
                 ErrorLogger.logException(logTag, e)
-                deliverError("ERROR")
+                postError("ERROR")
             }
         }
 
@@ -344,7 +344,7 @@ class SurveyLauncher(
                                         // An empty "R" array writes nothing, so the entry stays
                                         // missing and the next launch requests the lookups again.
                                         PreferenceStore.getInstance()
-                                            .putObject(KEY_WALK_TYPE_KEY_MAPPER, rspMap)
+                                            .put(KEY_WALK_TYPE_KEY_MAPPER, rspMap)
                                     }
                                     val category =
                                         rspObjType.getJSONArray("C")
@@ -367,7 +367,7 @@ class SurveyLauncher(
                                             i++
                                         }
                                         PreferenceStore.getInstance()
-                                            .putObject(KEY_FORM_TYPE_KEY_MAPPER, catMap)
+                                            .put(KEY_FORM_TYPE_KEY_MAPPER, catMap)
                                     }
                                     val categorizationType =
                                         rspObjType.getJSONArray("CATEGORIZATION")
@@ -504,7 +504,7 @@ class SurveyLauncher(
                                         // Written once per "WALK_TAGS" entry. tagMap spans all
                                         // entries, so each later write also contains the earlier
                                         // tags.
-                                        PreferenceStore.getInstance().putObject(
+                                        PreferenceStore.getInstance().put(
                                             KEY_WALK_TAG_DATA,
                                             tagMap
                                         )
@@ -540,7 +540,7 @@ class SurveyLauncher(
                             .execute()
                         val resp = response.body()
                         // A null body leaves the key missing, so the next launch asks again.
-                        if (resp != null) PreferenceStore.getInstance().putObject(
+                        if (resp != null) PreferenceStore.getInstance().put(
                             KEY_STORE_WALK_MODEL_STATUS, resp
                         )
                     } catch (e: Exception) {
@@ -568,7 +568,7 @@ class SurveyLauncher(
                         val response = serviceObj.getModelStatus(pRSP, modelTye, token, locale)
                             .execute()
                         val resp = response.body()
-                        if (resp != null) PreferenceStore.getInstance().putObject(
+                        if (resp != null) PreferenceStore.getInstance().put(
                             KEY_FORM_MODEL_STATUS, resp
                         )
                     } catch (e: Exception) {
@@ -635,7 +635,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_SW_CONDUCT,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -647,7 +647,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray1.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_SW_SCHEDULE,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -659,7 +659,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray2.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_SW_ACT_ON,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -671,7 +671,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray3.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_SW_ACT_ON_TEMPLATE,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -683,7 +683,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray4.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_FORM_CREATED,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -695,7 +695,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray5.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_FORM_SUBMITTED,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -707,7 +707,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray6.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_FORM_ACT_ON_SUBMIT,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )
@@ -719,7 +719,7 @@ class SurveyLauncher(
                                                 modelTypes =
                                                 gson.fromJson(jnsArray7.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
-                                                    .putObject(
+                                                    .put(
                                                         TAB_FORM_ACT_ON_CREATE,
                                                         modelTypes as ArrayList<SurveyTab>?
                                                     )

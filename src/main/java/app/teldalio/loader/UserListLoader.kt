@@ -19,16 +19,16 @@ class UserListLoader(context: Context, private val walkPermit: WalkPermit, priva
      * This runs as a background task, so the call executes synchronously. The body may be null and
      * is delivered as it is.
      */
-    override fun loadInBackground() {
+    override fun doInBackground() {
         try {
             val service = ServiceFactory.createServiceForProduct(context, FormService::class.java, 512)
             // Unit level is sent as text, and the store comes from the distribution model's key.
             val response = service.getUserList(UserSession.getInstance().domainId, UserSession.getInstance().authToken, walkPermit.profileId, storeModel.key, walkPermit.departmentId, walkPermit.unitLevel.toString(), UserSession.getInstance().langCode).execute()
-            deliverResult(response.body())
+            postResult(response.body())
         } catch (e: Exception) {
             // Any exception, including a network failure, reaches the callback only as its string
             // form.
-            deliverError(e.toString())
+            postError(e.toString())
         }
 
     }

@@ -15,7 +15,7 @@ import com.valmeza.android.utils.threading.TaskCallback
 class VisitProfileDeptWorker(context: Context?, private var alternateType:Boolean, private var exLvl:String, loaderCallbacks: TaskCallback<ProfileDeptResponse>)
     : BackgroundTask2<ProfileDeptResponse>(context, loaderCallbacks) {
 
-    override fun doWork() {
+    override fun doInBackground() {
         var result:ProfileDeptResponse? = null
         // alternateType selects type "A"; otherwise "B" is sent.
         val atype = if(alternateType) "A" else "B"

@@ -440,7 +440,7 @@ public class WalkSummaryFragment extends BasePagerFragment implements
                 @Override
                 public void onFail(TaskError taskError) {
                 }
-            }).execute();
+            }).start();
 
     }
 

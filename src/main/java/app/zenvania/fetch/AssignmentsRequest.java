@@ -33,7 +33,7 @@ public class AssignmentsRequest extends BackgroundTask2<AssignmentsResponse> {
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // params are sent whole as the JSON body; the referer comes from AccountConfig.
         ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/assignments",
             new AccountConfig(context).getUrlWithSlashById(768),

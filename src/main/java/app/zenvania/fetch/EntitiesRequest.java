@@ -33,7 +33,7 @@ public class EntitiesRequest extends BackgroundTask2<EntitiesResponse> {
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // params must hold strWrkId and entityType because both go into the query string, and the
         // whole map is also sent as the JSON body. A missing key is formatted as the text "null".
         ServiceFactory.instance.sendRequestWithReferer(context, String.format("restAPI/zenvania/getEntites?strWrkId=%1$s&entityType=%2$s",

@@ -32,7 +32,7 @@ public class ExecutionsRequest extends BackgroundTask2<ExecutionsResponse> {
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // The whole params map is serialized as the JSON body.
         ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/executions",
             new AccountConfig(context).getUrlWithSlashById(768),

@@ -33,7 +33,7 @@ public class InboxFilterRequest extends BackgroundTask2<InboxFilterResponse> {
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // The whole params map becomes the JSON body. The referer is read from AccountConfig again
         // on every call.
         ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/inbox/filter",

@@ -33,7 +33,7 @@ public class InboxListRequest extends BackgroundTask2<InboxListResponse> {
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // params are serialized whole as the JSON body, so every key the caller puts in the map is
         // sent.
         ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/inbox/list",

@@ -32,7 +32,7 @@ public class ResetStatusRequest extends BackgroundTask2<ResetStatusResponse> {
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // params go out unchanged as the JSON body. The referer is looked up from AccountConfig on
         // each call.
         ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/resetStatusConfig",

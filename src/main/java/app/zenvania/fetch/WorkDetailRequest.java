@@ -32,7 +32,7 @@ public class WorkDetailRequest extends BackgroundTask2<ZenvaNiaProjectDetailsRes
     }
 
     @Override
-    protected void doWork() {
+    protected void doInBackground() {
         // The full params map is the JSON body; the endpoint path takes no query parameters.
         ServiceFactory.instance.sendRequestWithReferer(context, "restAPI/zenvania/detail",
             new AccountConfig(context).getUrlWithSlashById(768),

@@ -46,9 +46,9 @@ public class FiscalManagerTest {
             assertTrue(done.await(10, TimeUnit.SECONDS));
             int year = Calendar.getInstance().get(Calendar.YEAR);
             PreferenceStore prefs = PreferenceStore.getInstance();
-            FiscalCalendar calendar = prefs.getObject("62", FiscalCalendar.class);
+            FiscalCalendar calendar = prefs.get("62", FiscalCalendar.class);
             assertEquals(12, calendar.getFiscalYears().get(String.valueOf(year)).size());
-            ArrayList<FiscalMonthData> months = prefs.getObject("74", new TypeToken<ArrayList<FiscalMonthData>>() {}.getType());
+            ArrayList<FiscalMonthData> months = prefs.get("74", new TypeToken<ArrayList<FiscalMonthData>>() {}.getType());
             assertEquals(12, months.size());
             assertEquals(year, prefs.getInt("104"));
             assertEquals(1, prefs.getInt("150"));

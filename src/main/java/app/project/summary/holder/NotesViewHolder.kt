@@ -57,7 +57,7 @@ class NotesViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         webView.isScrollbarFadingEnabled = true
         val notesItem = item as NotesItem
         // Draw the user watermark over the notes area when enabled
-        if (AppUtils.isWatermarkEnabled()) {
+        if (AppUtils.isFeatureEnabled()) {
 
             val layoutParams = webViewContainer?.layoutParams!!
             if (layoutParams.height > 0) {

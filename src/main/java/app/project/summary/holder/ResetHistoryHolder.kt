@@ -72,7 +72,7 @@ class ResetHistoryHolder(itemView: View) : WebItemViewHolder(itemView) {
                         override fun onFail(error: TaskError?) {
                             AppUtils.showToast(itemView.context, R.string.ART_ERROR)
                         }
-                    }).execute()
+                    }).start()
                 }
             }
         }

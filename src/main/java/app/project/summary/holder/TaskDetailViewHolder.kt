@@ -61,7 +61,7 @@ class TaskDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
 
         // Progress shows only for non-empty graph data on a project that is not pre-launch,
         // store-level or non-store; summaryData and all three flags must then be non-null.
-        if (!AppUtils.isNullOrEmpty(graphData) && !summaryData!!.preLaunch!! && !summaryData.storeLevelUnit!! && !summaryData.nonStoreProject!!) {
+        if (!AppUtils.isEmpty(graphData) && !summaryData!!.preLaunch!! && !summaryData.storeLevelUnit!! && !summaryData.nonStoreProject!!) {
             progressLayout.visibility = View.VISIBLE
             progressValueText.text = graphData!![0].value.toString() + "%"
             progressBar.progress = graphData[0].value
@@ -113,7 +113,7 @@ class TaskDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         }
         // This appends the completed and total store counts, such as 12/30; it is skipped when the
         // total is 0.
-        if (!AppUtils.isNullOrEmpty(graphData) && graphData!![0].totalStoreCount > 0 && !summaryData.storeLevelUnit!! && !summaryData.nonStoreProject!!) {
+        if (!AppUtils.isEmpty(graphData) && graphData!![0].totalStoreCount > 0 && !summaryData.storeLevelUnit!! && !summaryData.nonStoreProject!!) {
             builder.append("\n")
             builder.append(context?.getString(R.string.COMPLETION_COUNT)).append(" : ").append(graphData[0].completStoreCount).append("/").append(graphData[0].totalStoreCount)
         }

@@ -87,7 +87,7 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
         // A null or empty stored list is replaced by an empty list, so later size checks never see
         // null.
         priorityData = (ArrayList<PriorityData>) PreferenceStore.getInstance()
-                .getObject("14", new TypeToken<ArrayList<PriorityData>>() {}.getType());
+                .get("14", new TypeToken<ArrayList<PriorityData>>() {}.getType());
         if (AppUtils.isNullOrEmptyList(priorityData)) {
             priorityData = new ArrayList<>(0);
         }

@@ -77,7 +77,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
         title = getString(R.string.FEEDBACK)
 
         // "129" is the stored linked survey category list
-        if (TextUtils.isEmpty(PreferenceStore.getInstance().get("129"))) {
+        if (TextUtils.isEmpty(PreferenceStore.getInstance().getString("129"))) {
             retrieveLinkedSurveyCategory()
         }
         // Templates load only when the caller passed a category; otherwise the list stays empty
@@ -88,7 +88,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
             // retrieveLinkedSurveyCategory returns.
             if (PreferenceStore.getInstance().contains("129")) {
                 val categoryListString: String =
-                    PreferenceStore.getInstance().get("129")
+                    PreferenceStore.getInstance().getString("129")
                 setCategoryText(categoryListString)
             }
         }

@@ -404,7 +404,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         sendTo_TV.setText(getString(R.string.SEND_TO));
         reason_TV.setText(getString(R.string.REASON));
         if (!isSuccess) {
-            AppUtils.showMessage(AddMessageActivity.this, getString(R.string.ART_ERROR));
+            AppUtils.showToastMessage(AddMessageActivity.this, getString(R.string.ART_ERROR));
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.ART_ERROR), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.BACK), new View.OnClickListener() {
                         @Override
@@ -418,7 +418,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         }
         // Non-null here on the success path: either the fetch stored non-null codes or the cache
         // already held them.
-        CommentCodes commentCodes = (CommentCodes) PreferenceStore.getInstance().getObject("113", CommentCodes.class);
+        CommentCodes commentCodes = (CommentCodes) PreferenceStore.getInstance().get("113", CommentCodes.class);
         // The dialog does not block, so the rest of this method still runs; its OK button closes
         // the screen.
         if (isReassign && AppUtils.isEmpty(commentCodes.getSentTo())) {
@@ -454,7 +454,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
      */
     private void retrieveData() {
 
-        if (PreferenceStore.getInstance().getObject("113", CommentCodes.class) == null) {
+        if (PreferenceStore.getInstance().get("113", CommentCodes.class) == null) {
             CommentCodeService service = ServiceFactory.INSTANCE.createServiceForProduct(this, CommentCodeService.class, 512);
             LoadingDialogManager.INSTANCE.showLoading(AddMessageActivity.this);
             HashMap<String, String> params = new HashMap<>();
@@ -493,7 +493,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                             CommentCodes commentCodes = responseObj.getResponse().getCommentCodes();
                             // The codes are cached before the null check, and isSuccess stays
                             // false when they are absent.
-                            PreferenceStore.getInstance().putObject("113", commentCodes);
+                            PreferenceStore.getInstance().put("113", commentCodes);
                             if (commentCodes != null) {
                                 isSuccess = true;
                             }
@@ -553,7 +553,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                         // messages also queue a refresh job, and the caller gets
                         // ADD_MESSAGE_REQUEST_CODE.
                         if (AppConstants.SUCCESS.equals(status)) {
-                            AppUtils.deleteFiles(AttachmentUtils.ContextHelper.getStorageDir(AddMessageActivity.this));
+                            AppUtils.deleteRecursively(AttachmentUtils.ContextHelper.getStorageDir(AddMessageActivity.this));
                             if(!isForm) {
                                 RSPApplication.getJobManager().addJob(new MessageRefreshJob(false));
                             }
@@ -574,7 +574,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                 AddMessageActivity.this.setResult(MessagingFragment.NAV_REQUEST_CODE);
                 LoadingDialogManager.INSTANCE.hideLoading(AddMessageActivity.this);
                 errorMessage = TextUtils.isEmpty(errorMessage) ? AddMessageActivity.this.getString(R.string.ART_ERROR) : errorMessage;
-                AppUtils.showErrorToast(AddMessageActivity.this, errorMessage);
+                AppUtils.showToastMessage(AddMessageActivity.this, errorMessage);
                 // activity terminate
                 if (isHandled) {
                     AddMessageActivity.this.finish();
@@ -806,7 +806,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     Logger.INSTANCE.logException(TAG, e);
-                    AppUtils.showErrorToast(AddMessageActivity.this, getString(R.string.VALID_URL));
+                    AppUtils.showToastMessage(AddMessageActivity.this, getString(R.string.VALID_URL));
                 }
             }
         }).show(getSupportFragmentManager());
@@ -986,7 +986,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_SET_ATTACH);
                 else {
-                    AppUtils.showAlertDialog(AddMessageActivity.this, getString(R.string.ERROR),
+                    AppUtils.showConfirmDialog(AddMessageActivity.this, getString(R.string.ERROR),
                             getString(R.string.CAMERA_PERMISSION),
                             getString(R.string.OK),
                             "", null, null, false);

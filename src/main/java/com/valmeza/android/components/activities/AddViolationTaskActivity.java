@@ -560,7 +560,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
                 deptProgressBar.setVisibility(View.GONE);
                 AppUtils.showToastMessage(AddViolationTaskActivity.this, getString(R.string.PROFILE_FETCH_ERR));
             }
-        }).execute();
+        }).start();
     }
 
     private void saveResponseTask() {

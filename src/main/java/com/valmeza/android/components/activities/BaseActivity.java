@@ -82,7 +82,7 @@ public class BaseActivity extends BaseAppActivity {
                         }
                         message = messageBuilder.toString();
                         Logger.INSTANCE.debug(TAG, "*********** Erica message : " + message);
-                        AppUtils.showMessage(context, message);
+                        AppUtils.showToastMessage(context, message);
                         for (String key : msg.keySet()) {
                             Object value = msg.get(key);
                             if (null == value) {
@@ -211,7 +211,7 @@ public class BaseActivity extends BaseAppActivity {
         try {
             super.onCreate(savedInstanceState);
             // Block screen capture unless the preference allows it
-            if (!PreferenceStore.getInstance().getBooleanOrDefault("102", true))
+            if (!PreferenceStore.getInstance().getBoolean("102", true))
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -249,7 +249,7 @@ public class BaseActivity extends BaseAppActivity {
                 setupUI(rootView);
             }
 
-            long sessionTimeSync = PreferenceStore.getInstance().getTimestamp("52");
+            long sessionTimeSync = PreferenceStore.getInstance().getLong("52");
             if (sessionTimeSync > 0 && System.currentTimeMillis() - sessionTimeSync > TimeUnit.MINUTES.toMillis(30)) {
                 Logger.INSTANCE.info(TAG, "Restarting refresh jobs");
                 RefreshJobs.getInstance().stop();

@@ -29,9 +29,9 @@ public abstract class BaseSplashActivity extends BaseAppActivity implements Task
         AppUtils.initialize(getApplicationContext());
         PreferenceStore.getInstance().remove("51");
         SessionAlarmManager.getInstance().clearSessionAlarms(this, true);
-        AndroidUtils.resetState(this);
+        AndroidUtils.saveLanguage(this, "");
 
-        AndroidUtils.saveState(this, AndroidUtils.getCurrentState(this));
+        AndroidUtils.setLanguage(this, AndroidUtils.getSavedLanguage(this));
 
         // A launcher intent on a non-root task only closes this duplicate instance
         if (!isTaskRoot()
@@ -54,7 +54,7 @@ public abstract class BaseSplashActivity extends BaseAppActivity implements Task
 
         if (savedInstanceState == null) {
             if (AppConfigManager.getInstance().isAppPersistenceEnabled() && RSPUserData.getCachedUserData() != null) {
-                AndroidUtils.saveState(this, AndroidUtils.getCurrentState(this));
+                AndroidUtils.setLanguage(this, AndroidUtils.getSavedLanguage(this));
                 openSpecificActivity();
             } else {
                 initNewData();

@@ -152,7 +152,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 			new FiscalManager().refreshFiscalData(this, new FiscalManager.UpdateCallback() {
 				@Override
 				public void updateUi() {
-					final ArrayList<FiscalMonthData> weekList = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().getObject("74", new TypeToken<ArrayList<FiscalMonthData>>() {
+					final ArrayList<FiscalMonthData> weekList = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().get("74", new TypeToken<ArrayList<FiscalMonthData>>() {
 					}.getType());
 					runOnUiThread(new Runnable() {
 						@Override
@@ -165,7 +165,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 				}
 			});
 		} else {
-			ArrayList<FiscalMonthData> weekList = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().getObject("74", new TypeToken<ArrayList<FiscalMonthData>>() {
+			ArrayList<FiscalMonthData> weekList = (ArrayList<FiscalMonthData>) PreferenceStore.getInstance().get("74", new TypeToken<ArrayList<FiscalMonthData>>() {
 			}.getType());
 			// The cached week list is used only when no year or period was passed in. Otherwise
 			// null makes setMonthAdapter fetch the weeks for the given period.

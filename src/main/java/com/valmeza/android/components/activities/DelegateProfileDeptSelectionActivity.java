@@ -402,7 +402,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 setList();
             }
         });
-        profileWorker.execute();
+        profileWorker.start();
     }
 
     /**
@@ -468,7 +468,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 LoadingDialogManager.INSTANCE.hideLoading(DelegateProfileDeptSelectionActivity.this);
             }
         });
-        departmentsWorker.execute();
+        departmentsWorker.start();
     }
 
     private void getUser(String str, String str1, final int listType) {
@@ -520,7 +520,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 LoadingDialogManager.INSTANCE.hideLoading(DelegateProfileDeptSelectionActivity.this);
             }
         });
-        usersWorker.execute();
+        usersWorker.start();
     }
 
     /**

@@ -131,8 +131,8 @@ public class ExternalFieldSelectorActivity extends RflxActivity
 		remoteViews.setTextViewText(R.id.title, getString(R.string.DEVICE_LOCKED_MSG, pDeviceName));
 		Intent intent = new Intent(this, DeviceReleaseService.class);
 		// Tapping button1 starts DeviceReleaseService. Request code 0 with FLAG_UPDATE_CURRENT
-		// reuses one PendingIntent across calls.
-		PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// reuses one PendingIntent across calls; Android 12+ also needs a mutability flag.
+		PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.button1, pending);
 		NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "");
 		notification.setContent(remoteViews);

@@ -154,7 +154,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                 Toast.makeText(FilterActivity.this, getString(R.string.ART_ERROR),
                         Toast.LENGTH_SHORT).show();
             }
-        }).execute();
+        }).start();
     }
 
     private void initData() {
@@ -442,14 +442,14 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         HashMap<String, RSPPulseProjectType> prefProjectTypeListMap;
         if (forCalender) {
             if (showMyProjectTypeList) {
-                prefProjectTypeListMap = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance().getObject("PROJECT_TYPE_LIST_MAP_MYPROJ", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
+                prefProjectTypeListMap = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance().get("PROJECT_TYPE_LIST_MAP_MYPROJ", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
                 }.getType());
             } else {
-                prefProjectTypeListMap = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance().getObject("PROJECT_TYPE_LIST_MAP_STOREPROJ", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
+                prefProjectTypeListMap = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance().get("PROJECT_TYPE_LIST_MAP_STOREPROJ", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
                 }.getType());
             }
         } else {
-            prefProjectTypeListMap = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance().getObject("PROJECT_TYPE_LIST_MAP_INC", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
+            prefProjectTypeListMap = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance().get("PROJECT_TYPE_LIST_MAP_INC", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
             }.getType());
         }
 
@@ -479,7 +479,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             tvProjectTypes.setVisibility(View.GONE);
         }
 
-        final HashMap<String, RSPPulseMessageType> prefMsgTypeListMap = (HashMap<String, RSPPulseMessageType>) PreferenceStore.getInstance().getObject("11", new TypeToken<HashMap<String, RSPPulseMessageType>>() {
+        final HashMap<String, RSPPulseMessageType> prefMsgTypeListMap = (HashMap<String, RSPPulseMessageType>) PreferenceStore.getInstance().get("11", new TypeToken<HashMap<String, RSPPulseMessageType>>() {
         }.getType());
         final int msgTypeCount = mCurrentFilter.filterMsgType.size();
         summaryText.setLength(0);
@@ -504,7 +504,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         summaryText.setLength(0);
         //fetch from preference selected status names and showing as summary text
         if (statusCount > 0) {
-            final ArrayList<RSPStatus> statusArrayList = (ArrayList<RSPStatus>) PreferenceStore.getInstance().getObject("15", new TypeToken<ArrayList<RSPStatus>>() {
+            final ArrayList<RSPStatus> statusArrayList = (ArrayList<RSPStatus>) PreferenceStore.getInstance().get("15", new TypeToken<ArrayList<RSPStatus>>() {
             }.getType());
             for (String statusCode : mCurrentFilter.filterStatus) {
                 // Matching goes through RSPStatus.equals against a status built from the code
@@ -538,7 +538,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         summaryText.setLength(0);
         if (priorityListCount > 0) {
             tvPriority.setText(String.valueOf(priorityListCount));
-            final ArrayList<PriorityData> priorityDataArrayList = (ArrayList<PriorityData>) PreferenceStore.getInstance().getObject("14", new TypeToken<ArrayList<PriorityData>>() {
+            final ArrayList<PriorityData> priorityDataArrayList = (ArrayList<PriorityData>) PreferenceStore.getInstance().get("14", new TypeToken<ArrayList<PriorityData>>() {
             }.getType());
             // This is the fallback when no priority data is stored: the raw id list, e.g. "[1,
             // 3]".
@@ -811,7 +811,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
     @Override
     public void onSourceChanged(CalenderSourceModel calenderSourceModel) {
         resetFilterObj();
-        PreferenceStore.getInstance().putObject("43", calenderSourceModel);
+        PreferenceStore.getInstance().put("43", calenderSourceModel);
         LoadingDialogManager.INSTANCE.showLoading(this);
         PreferenceStore.getInstance().remove("149");
         new FilterDefaultsFetcher(FilterActivity.this, true, false, false, new TaskCallback<String>() {
@@ -832,7 +832,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                 setSourceAndFinish();
 
             }
-        }).execute();
+        }).start();
     }
 
     @Override
@@ -892,7 +892,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
 
             }
         });
-        savedFilterWorker.execute();
+        savedFilterWorker.start();
         LoadingDialogManager.INSTANCE.showLoading(this);
     }
 
@@ -1452,7 +1452,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         }
 
         // CALVIEW is added only when AppUtils.resolvePort returns 2222 for sourceId.
-        if (AppUtils.resolvePort(sourceId) == 2222) {
+        if (AppUtils.getModeCode(sourceId) == 2222) {
             filterCriteria.append("CALVIEW:").append("Y").append(";");
         }
         return filterCriteria.toString();
@@ -1463,7 +1463,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         // This only runs when no exec level is selected. It shows the org name stored under "46",
         // or a placeholder.
         if (AppUtils.isNullOrEmptyMap(mCurrentFilter.selectedOrgMap)) {
-            OrgExclLvl.OrgData savedOrgData = (OrgExclLvl.OrgData) PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>() {
+            OrgExclLvl.OrgData savedOrgData = (OrgExclLvl.OrgData) PreferenceStore.getInstance().get("46", new TypeToken<OrgExclLvl.OrgData>() {
             }.getType());
             if (savedOrgData != null) {
                 tvSelectedExecution.setText(savedOrgData.getOrgName());

@@ -219,7 +219,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
         // The field-project checkbox stays hidden unless the stored permission allows it. Its
         // label is replaced only by non-empty permission text.
         if (!TextUtils.isEmpty(PreferenceStore.getInstance().getString("SH_FLD_CRET_PRJ"))) {
-            UserRtmPerm.UserRtmPermData data = (UserRtmPerm.UserRtmPermData) PreferenceStore.getInstance().getObject("SH_FLD_CRET_PRJ",
+            UserRtmPerm.UserRtmPermData data = (UserRtmPerm.UserRtmPermData) PreferenceStore.getInstance().get("SH_FLD_CRET_PRJ",
                     new TypeToken<UserRtmPerm.UserRtmPermData>() {
                     }.getType());
             if (data.isPermAllowed()) {
@@ -654,7 +654,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
                 public void onFail(TaskError error) {
 
                 }
-            }).execute();
+            }).start();
         }
     }
 
@@ -663,7 +663,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
      * An empty body is skipped and parse errors are only logged.
      */
     private void getOrgData() {
-        OrgExclLvl orgExclLvl = (OrgExclLvl) PreferenceStore.getInstance().getObject("66", new TypeToken<OrgExclLvl>() {
+        OrgExclLvl orgExclLvl = (OrgExclLvl) PreferenceStore.getInstance().get("66", new TypeToken<OrgExclLvl>() {
         }.getType());
 
         if (orgExclLvl == null) {
@@ -677,7 +677,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
                         String data = response.body();
                         if (!TextUtils.isEmpty(data)) {
                             OrgExclLvl orgExclLvl = new Gson().fromJson(data, OrgExclLvl.class);
-                            PreferenceStore.getInstance().putObject("66", orgExclLvl);
+                            PreferenceStore.getInstance().put("66", orgExclLvl);
                         }
                     } catch (Exception e) {
                         Logger logger = Logger.INSTANCE;

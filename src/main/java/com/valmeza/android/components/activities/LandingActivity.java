@@ -10,7 +10,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.calendar.view.CalendarFragment;
+import app.calendar.view.CalendarFragment2;
 import app.feeddetails.IncomingHolderFragment;
 import app.tabs.TabPagerAdapter;
 import nav.messaging.ui.NavMessagingFragment;
@@ -46,6 +46,9 @@ public class LandingActivity extends RflxActivity implements AHBottomNavigation.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Marks this process as the signed-in running app (App_PID, IS_APP_ONLINE), which a
+        // notification click checks before opening its feed in place.
+        new com.valmeza.android.storepulse.utils.SessionManager(this).handleLaunch(savedInstanceState);
         setContentView(R.layout.activity_landing);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
@@ -75,10 +78,7 @@ public class LandingActivity extends RflxActivity implements AHBottomNavigation.
     private BasePagerFragment createFragment(int type) {
         switch (type) {
             case CALENDAR:
-                BasePagerFragment calendar = CalendarFragment.newInstance();
-                calendar.setTitle(getString(R.string.CALENDAR));
-                calendar.setIcon(R.drawable.tab_selector_calendar);
-                return calendar;
+                return CalendarFragment2.newInstance(getString(R.string.CALENDAR), R.drawable.tab_selector_calendar);
             case MESSAGING:
                 return NavMessagingFragment.newInstance(getString(R.string.MESSAGING), R.drawable.tab_selector_messaging);
             case INCOMING:

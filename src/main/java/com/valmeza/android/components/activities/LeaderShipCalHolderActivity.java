@@ -33,7 +33,7 @@ public class LeaderShipCalHolderActivity extends RflxActivity implements TaskCal
         isFirstTime = savedInstanceState == null;
         if (isFirstTime) {
             LoadingDialogManager.INSTANCE.showLoading(this);
-            new LscDataFetchTask(this, this).execute();
+            new LscDataFetchTask(this, this).start();
         }
     }
 

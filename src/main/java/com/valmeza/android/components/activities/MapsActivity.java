@@ -209,7 +209,7 @@ public class MapsActivity extends RflxActivity implements View.OnClickListener {
         Logger.INSTANCE.debug(TAG, "checkGeoFence Distance : " + distanceBetweenLocs + "m");
         // A distance exactly equal to the radius counts as inside.
         if (distanceBetweenLocs > geofenceRadius) {
-            PreferenceStore.getInstance().setBoolean("70", true);
+            PreferenceStore.getInstance().putBoolean("70", true);
             // outside the geofence
             geofenceStatus = 1;
             updateViewToForbidden();

@@ -97,7 +97,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
                         LoadingDialogManager.hideLoading(this@MessagingFilterActivity)
                         Toast.makeText(this@MessagingFilterActivity, getString(R.string.ART_ERROR), Toast.LENGTH_SHORT).show()
                     }
-                }).execute()
+                }).start()
     }
 
     private fun initView() {
@@ -216,7 +216,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
 
             override fun onFail(e: TaskError) {}
         })
-        task.execute()
+        task.start()
     }
 
     private fun removeEntityFragment() {

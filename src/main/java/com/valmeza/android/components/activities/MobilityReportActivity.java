@@ -237,7 +237,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
             @Override
             public void onSuccess(String result) {
                 LoadingDialogManager.INSTANCE.hideLoading(MobilityReportActivity.this);
-                mobilityReport = (MobilityReport) PreferenceStore.getInstance().getObject(MOBILITYREPORT, new TypeToken<MobilityReport>() {
+                mobilityReport = (MobilityReport) PreferenceStore.getInstance().get(MOBILITYREPORT, new TypeToken<MobilityReport>() {
                 }.getType());
                 retrieveData();
                 if (!AppUtils.isNullOrEmptyList(mReportList)) {
@@ -249,7 +249,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
                 }
             }
         });
-        mobilityReportLoader.load();
+        mobilityReportLoader.start();
 
     }
 

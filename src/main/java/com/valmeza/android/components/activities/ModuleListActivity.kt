@@ -115,7 +115,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                     getString(R.string.SWITCH_TO),
                     AppUtils.decodeHtmlText(mAssumableRole.assumedRoleLabel)))
                 val userCanAssume = mAssumableRole.userCanAssume
-                val use: UserUnit? = PreferenceStore.getInstance().getObject(
+                val use: UserUnit? = PreferenceStore.getInstance().get(
                     "124",
                     UserUnit::class.java) as UserUnit?
                 if (use != null) {
@@ -131,9 +131,9 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                 }
             }
         } else if (moduleId == getString(R.string.mwconfig_SWITCH_DEPART)) {
-            var userDepartments = PreferenceStore.getInstance().getObject("9",
+            var userDepartments = PreferenceStore.getInstance().get("9",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
-            if (userDepartments == null || userDepartments.size < 0) userDepartments = PreferenceStore.getInstance().getObject("8",
+            if (userDepartments == null || userDepartments.size < 0) userDepartments = PreferenceStore.getInstance().get("8",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
             if (userDepartments != null && userDepartments.size > 0) {
                 val sIntent = Intent(this, SwitchDepartmentActivity::class.java)
@@ -174,9 +174,9 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                 openUrl(resourceUrlPath, getString(R.string.MY_ACCOUNT), true, true)
             }
         } else if (moduleId == getString(R.string.mwconfig_PERM_DEPT_VIEW)) {
-            var userDepartments = PreferenceStore.getInstance().getObject("9",
+            var userDepartments = PreferenceStore.getInstance().get("9",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
-            if (userDepartments == null || userDepartments.size < 0) userDepartments = PreferenceStore.getInstance().getObject("8",
+            if (userDepartments == null || userDepartments.size < 0) userDepartments = PreferenceStore.getInstance().get("8",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
             if (userDepartments != null && userDepartments.size > 0) {
                 val dIntent = Intent(this, SwitchDepartmentActivity::class.java)
@@ -191,9 +191,9 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
             intent.putExtra("MODULE_ID", moduleId)
             startActivity(intent)
         } else if (moduleId == getString(R.string.mwconfig_PERM_MY_VIEW) || moduleId == getString(R.string.mwconfig_PERM_STORE_VIEW)) {
-            var userDepartments = PreferenceStore.getInstance().getObject("9",
+            var userDepartments = PreferenceStore.getInstance().get("9",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
-            if (userDepartments == null) userDepartments = PreferenceStore.getInstance().getObject("8",
+            if (userDepartments == null) userDepartments = PreferenceStore.getInstance().get("8",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
             val departmentMap = HashMap<String, UserDepartment>(0)
             var deptId: String

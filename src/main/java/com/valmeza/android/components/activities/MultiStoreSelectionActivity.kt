@@ -124,7 +124,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
         storeModel = null
         btnLayout.visibility = View.GONE
         // A null load leaves distributionList null, so onSearchText shows an empty store list.
-        distributionList = PreferenceStore.get().load("29", object : TypeToken<ArrayList<DistributionModel>>() {}.type) as ArrayList<DistributionModel>?
+        distributionList = PreferenceStore.getInstance().get("29", object : TypeToken<ArrayList<DistributionModel>>() {}.type) as ArrayList<DistributionModel>?
         setTitle(R.string.STORE)
         // Changing the query forces the list to be filtered again with an empty text
         searchView!!.setText(" ")
@@ -135,7 +135,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
         // With storeModel set and walkPermit null, onSearchText takes the permit branch.
         walkPermit = null
         setTitle(R.string.ASSIGNTO)
-        walkPermitList = PreferenceStore.get().load("35", object : TypeToken<ArrayList<WalkPermit>>() {}.type) as ArrayList<WalkPermit>?
+        walkPermitList = PreferenceStore.getInstance().get("35", object : TypeToken<ArrayList<WalkPermit>>() {}.type) as ArrayList<WalkPermit>?
         searchView!!.setText(" ")
         searchView!!.setText("")
         btnLayout.visibility = View.VISIBLE
@@ -234,6 +234,6 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
                     AppUtils.showToast(this@MultiStoreSelectionActivity, R.string.ART_ERROR)
                 }
             }
-        }).execute()
+        }).start()
     }
 }

@@ -32,7 +32,7 @@ public class OverdueActivity extends RflxActivity {
 		mViewPager = findViewById(R.id.viewPager);
 		key  = getIntent().getExtras().getString("key");
 
-		RSPPulseFilter filter = RSPPulseFilter.getFilter("tasks");
+		RSPPulseFilter filter = RSPPulseFilter.getFilter("overdue");
 		filter.resetFilter();
 
 		FilterDefaultsFetcher filterDefaultsFetcher = new FilterDefaultsFetcher(this, false, false, true, new TaskCallback<String>() {
@@ -45,13 +45,13 @@ public class OverdueActivity extends RflxActivity {
 			public void onFail(TaskError error) {
 			}
 		});
-		filterDefaultsFetcher.execute();
+		filterDefaultsFetcher.start();
 	}
 
 	private void setup(@Nullable Bundle savedInstanceState) {
 		if (fragments == null || savedInstanceState == null) {
 			fragments = new ArrayList<>();
-			IncomingHolderFragment fragment = IncomingHolderFragment.newInstance(key, getString(R.string.OVERDUE),R.drawable.tab_selector_incoming);
+			IncomingHolderFragment fragment = IncomingHolderFragment.newInstance(getString(R.string.mwconfig_PERM_OVERDUE).equals(key) ? "OVERDUE" : key, getString(R.string.OVERDUE),R.drawable.tab_selector_incoming);
 			fragments.add(fragment);
 		}
 		TabPagerAdapter mSectionsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);

@@ -147,7 +147,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
      * under key 176.
      */
     private void checkGeoFence() {
-        final String unitId = PreferenceStore.getInstance().getValue("176");
+        final String unitId = PreferenceStore.getInstance().getString("176");
         int value = GeofenceManager.INSTANCE.getGeofenceStatus(unitId);
         if (value == 0) {
             startWalk("", "");
@@ -276,7 +276,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                         if (rescheduleWalk || recordResponse) {
                             getRescheduleStore(storeList);
                         } else {
-                            PreferenceStore.getInstance().putObject("29", storeList);
+                            PreferenceStore.getInstance().put("29", storeList);
                             if (storeList != null && storeList.size() == 1) {
                                 setDistribution(storeList.get(0), false);
                                 getTimeZoneDate();
@@ -684,7 +684,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                         userListResponse.getUsers() != null) {
                     final ArrayList<User> userList = userListResponse.getUsers();
                     if (!rescheduleWalk) {
-                        PreferenceStore.getInstance().putObject("30", userList);
+                        PreferenceStore.getInstance().put("30", userList);
                     } else {
                         getRescheduleUser(userList);
                     }
@@ -697,7 +697,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                 userProgressBar.setVisibility(View.GONE);
             }
         });
-        loader.load();
+        loader.start();
     }
 
     /**
@@ -732,7 +732,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                         final ArrayList<WalkPermit> permitList = permitResponse.getWalkPermitData().getWalkPermits();
                         if (!rescheduleWalk) {
                             if (permitList != null) {
-                                PreferenceStore.getInstance().putObject("35", permitList);
+                                PreferenceStore.getInstance().put("35", permitList);
                             }
                         } else {
                             getRescheduleProfile(permitList);
@@ -774,7 +774,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                 showError(getString(R.string.NO_DATA_MSG));
             }
         });
-        loader.load();
+        loader.start();
     }
 
     /**
@@ -961,7 +961,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
         if(model != null) {
             StoreSelectionModel selectionModel = new StoreSelectionModel(storeModel.getKey(), storeModel.getDescription(), storeModel.getTimeZone());
             ArrayList<ProfileDept> profileList;
-            ProfileDeptResponse response = (ProfileDeptResponse) PreferenceStore.getInstance().getObject("138", new TypeToken<ProfileDeptResponse>() {
+            ProfileDeptResponse response = (ProfileDeptResponse) PreferenceStore.getInstance().get("138", new TypeToken<ProfileDeptResponse>() {
             }.getType());
             if(response == null || AppUtils.isNullOrEmptyList(response.getProfileDepts())) {
                 profileList = new ArrayList<>(0);

@@ -336,7 +336,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                             walkCategoryProgressBar.setVisibility(View.GONE);
                         }
                     }
-                }).execute();
+                }).start();
             } else {
                 walkCategoryView.setVisibility(View.GONE);
             }
@@ -365,7 +365,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                             formCategoryProgressBar.setVisibility(View.GONE);
                         }
                     }
-                }).execute();
+                }).start();
             } else {
                 formCategoryView.setVisibility(View.GONE);
             }
@@ -393,7 +393,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                             unitProgressBar.setVisibility(View.GONE);
                         }
                     }
-                }).execute();
+                }).start();
             } else {
                 unitView.setVisibility(View.GONE);
             }
@@ -452,8 +452,8 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
             overdueSwitch.setVisibility(myWalk ? View.VISIBLE : View.GONE);
             ArrayList<SurveyTab> selectedTxnCat = rspSurveyFilter.statusTxnCat;
             // The adapter receives the filter's own statusTxnCat list together with the status
-            // groups for this tab.
-            EntityGroupAdapter adapter = new EntityGroupAdapter(this, SurveyTab.parseTabs(tabCode),
+            // groups for this tab, which SurveyLauncher stored under the tab code.
+            EntityGroupAdapter adapter = new EntityGroupAdapter(this, SurveyTab.parseTabs(PreferenceStore.getInstance().getString(tabCode)),
                     selectedTxnCat);
             statusList.setAdapter(adapter);
             // Dates and description are shown only for non-calendar store walks. Description is
@@ -544,7 +544,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                 walkTypeProgressBar.setVisibility(View.GONE);
             }
         });
-        task.execute();
+        task.start();
     }
 
     /**
@@ -1307,7 +1307,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
     @Override
     public void onSourceChanged(CalenderSourceModel source) {
         rspSurveyFilter.resetSurveyFilter();
-        PreferenceStore.getInstance().save("43", source);
+        PreferenceStore.getInstance().put("43", source);
         Intent intent = new Intent();
         intent.putExtra("SourceChange", "");
         setResult(RESULT_OK, intent);

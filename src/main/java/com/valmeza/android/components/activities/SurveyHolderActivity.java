@@ -125,7 +125,7 @@ public class SurveyHolderActivity extends RflxActivity implements View.OnClickLi
             public void onSuccess(ProfileDeptResponse profileDepartment) {
                 PreferenceStore.getInstance().put("138", profileDepartment);
             }
-        }).execute();
+        }).start();
     }
 
     /**

@@ -316,7 +316,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
     // comes from the preference store and is left blank if nothing is stored.
     if (UserSession.getInstance().getUnitChanged()) {
       switchHomeLL.setVisibility(View.VISIBLE);
-      UserUnit homeUnit = (UserUnit) PreferenceStore.getInstance().getObject("124", UserUnit.class);
+      UserUnit homeUnit = (UserUnit) PreferenceStore.getInstance().get("124", UserUnit.class);
       if (homeUnit != null) {
         tvHomeUnit.setText(homeUnit.getUnitName());
       }
@@ -338,7 +338,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
 
     // When geofencing is on and the preference is enabled, the unit's geofence is checked in the
     // background before any switch.
-    if (AppConfigManager.getInstance().isGeoFenceEnabled() && PreferenceStore.getInstance().isEnabled("54")) {
+    if (AppConfigManager.getInstance().isGeoFenceEnabled() && PreferenceStore.getInstance().getBoolean("54")) {
 
       // Calling Async Task
       new AsyncTask<Void, Void, Integer>() {

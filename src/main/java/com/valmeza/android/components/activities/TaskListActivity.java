@@ -151,7 +151,7 @@ public class TaskListActivity extends RflxActivity implements View.OnClickListen
      * Reader and writer must share the key "33" and the ArrayList<Violation> type.
      */
     private void setViolationData(ArrayList<Violation> violations) {
-        PreferenceStore.getInstance().saveObject("33", violations);
+        PreferenceStore.getInstance().put("33", violations);
     }
 
     private ArrayList<Violation> getViolationData() {
@@ -160,7 +160,7 @@ public class TaskListActivity extends RflxActivity implements View.OnClickListen
         Type listType = new TypeToken<ArrayList<Violation>>() {
         }.getType();
         // Side effect: every read also overwrites the violationData field.
-        violationData = (ArrayList) PreferenceStore.getInstance().getObject("33", listType);
+        violationData = (ArrayList) PreferenceStore.getInstance().get("33", listType);
         return violationData;
     }
 

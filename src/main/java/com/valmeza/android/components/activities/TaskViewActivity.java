@@ -50,7 +50,7 @@ public class TaskViewActivity extends RflxActivity {
                 setup(savedInstanceState);
             }
         });
-        filterDefaultsFetcher.execute();
+        filterDefaultsFetcher.start();
     }
 
     private void setup(@Nullable Bundle savedInstanceState) {

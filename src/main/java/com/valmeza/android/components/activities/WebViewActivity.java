@@ -171,7 +171,7 @@ public class WebViewActivity extends RflxActivity {
 
                 // The footnote is consumed: it is read and then removed, so a later open without
                 // new data does not show it again.
-                footnoteInfo = (String) PreferenceStore.getInstance().getObject("140", authentication);
+                footnoteInfo = (String) PreferenceStore.getInstance().get("140", authentication);
                 PreferenceStore.getInstance().remove("140");
                 setTitle(R.string.NOTES);
             }

@@ -78,7 +78,7 @@ public interface ApiService {
     @POST("service/language/setUserLanguage")
     Call<RSPServerResponse> setUserLanguage(@Field("authToken") String authToken, @Field("domainId") String domainId, @Field("langCode") String langCode);
 
-    /** The setup, system-code, walk-attribute and configuration reads share one form: a code type per call. */
+    /** The setup, walk-attribute and configuration reads are one service (the same six fields as LoginManager sends): a code type per call. */
     @FormUrlEncoded
     @POST("service/config/getSetupConfig")
     Call<String> fetchSetupConfig(@Field("domainId") String domainId, @Field("companyId") String companyId, @Field("userId") String userId, @Field("authToken") String authToken, @Field("codeType") String codeType, @Field("langCode") String langCode);
@@ -88,11 +88,11 @@ public interface ApiService {
     Call<RSPStatusResponse> getSystemCodes(@Field("domainId") String domainId, @Field("userId") String userId, @Field("authToken") String authToken, @Field("codeType") String codeType, @Field("langCode") String langCode);
 
     @FormUrlEncoded
-    @POST("service/config/getSystemCodes")
+    @POST("service/config/getSetupConfig")
     Call<String> getWalkAttributes(@Field("domainId") String domainId, @Field("companyId") String companyId, @Field("userId") String userId, @Field("authToken") String authToken, @Field("codeType") String codeType, @Field("langCode") String langCode);
 
     @FormUrlEncoded
-    @POST("service/config/getSystemCodes")
+    @POST("service/config/getSetupConfig")
     Call<String> getConfiguration(@Field("domainId") String domainId, @Field("companyId") String companyId, @Field("userId") String userId, @Field("authToken") String authToken, @Field("codeType") String codeType, @Field("langCode") String langCode);
 
     @FormUrlEncoded

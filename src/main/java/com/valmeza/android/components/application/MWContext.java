@@ -152,11 +152,11 @@ public class MWContext extends RflxModuleLoader {
         appModel.setSelected(UserSession.getInstance().isSwitchEnabled());
         tempList.add(appModel);
         // Department list is read from key "9", falling back to key "8"
-        ArrayList<UserDepartment> depListOne = (ArrayList<UserDepartment>) PreferenceStore.getInstance().getObject("9", new TypeToken<ArrayList<UserDepartment>>() {
+        ArrayList<UserDepartment> depListOne = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("9", new TypeToken<ArrayList<UserDepartment>>() {
         }.getType());
         ArrayList<UserDepartment> depListTwo;
         if (depListOne == null) {
-            depListTwo = (ArrayList<UserDepartment>) PreferenceStore.getInstance().getObject("8", new TypeToken<ArrayList<UserDepartment>>() {
+            depListTwo = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("8", new TypeToken<ArrayList<UserDepartment>>() {
             }.getType());
         } else {
             depListTwo = depListOne;
@@ -316,7 +316,7 @@ public class MWContext extends RflxModuleLoader {
 
                 }
             });
-            worker.execute();
+            worker.start();
         }
 
         // The preference is read again here rather than reused, so whatever "169" holds at this

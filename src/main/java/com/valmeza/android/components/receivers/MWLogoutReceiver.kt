@@ -19,6 +19,7 @@ import app.core.web.BaseWebViewClient
 import app.projecttypes.CognosLogoutTask
 import app.projecttypes.LogoutUserWorker
 import com.valmeza.android.account.managers.derivative.LogRouter
+import com.valmeza.android.account.managers.models.usersession.RSPUserData
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.account.managers.recivers.activities.LogoutReceiverActivity
 import com.valmeza.android.components.services.LocationService
@@ -89,9 +90,11 @@ class MWLogoutReceiver : BroadcastReceiver() {
                 context?.stopService(serviceIntent)
 
                  val config=AccountConfig(context)
-                if(config.isValidUrl(512)){
-                CognosLogoutTask(context).execute()
-                 LogoutUserWorker(context).execute()
+                // The server-side logouts need the signed-in user's data (an invalid device can be
+                // logged out from the sign-in page, before anyone signed in).
+                if(config.isValidUrl(512) && RSPUserData.getCachedUserData() != null){
+                CognosLogoutTask(context).start()
+                 LogoutUserWorker(context).start()
                  }
 
                 try {

@@ -43,8 +43,8 @@ public class SessionWaiterReceiver extends BroadcastReceiver {
         }
         long sessionInMillis = TimeUnit.MINUTES.toMillis(timeout);
         return sessionInMillis >= 1 &&
-                PreferenceStore.getInstance().getTimestamp("52") > 0 &&
-                System.currentTimeMillis() - PreferenceStore.getInstance().getTimestamp("52") > sessionInMillis;
+                PreferenceStore.getInstance().getLong("52") > 0 &&
+                System.currentTimeMillis() - PreferenceStore.getInstance().getLong("52") > sessionInMillis;
     }
 
     private void handleCheck(Context context, Intent intent) {

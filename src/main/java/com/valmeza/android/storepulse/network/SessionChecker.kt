@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.AsyncTask
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -54,7 +55,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
                 fetchAuthToken()
             } else {
                 if (NetworkTypeResolver().isNetworkAvailable(context) && !AppPreferencesManager.getInstance().getBoolean("P10003") && AppUtils.getTempUserPermission(context?.getString(R.string.mwconfig_IS_APP_ONLINE), context) && !TextUtils.isEmpty(AccountConfig(context).getUrlWithSlashById(512))) {
-                    synchronized(this) { SessionStatusTask(context, this@SessionChecker).execute() }
+                    synchronized(this) { SessionStatusTask(context, this@SessionChecker).start() }
                 }
             }
         }
@@ -69,9 +70,10 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
                 val intent = Intent("com.valmeza.android.storepulse.rewe.userinteraction")
                 // The action and request code 11 must match startPolling, otherwise
                 // AlarmManager.cancel matches no alarm.
-                val pending = PendingIntent.getBroadcast(jContext, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pending = PendingIntent.getBroadcast(jContext, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val alarm = jContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 alarm.cancel(pending)
+                jContext.unregisterReceiver(this)
             }
         } catch (e: Exception) {
             Logger.logException(TAG, e)
@@ -91,9 +93,9 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context != null && intent != null) {
-            // Only intents carrying EXTRA_NETWORK_ACTION trigger a refresh. Any other broadcast on
-            // action "111" is ignored.
-            if (intent.hasExtra(NetworkViewHelper.EXTRA_NETWORK_ACTION)) {
+            // Network changes (EXTRA_NETWORK_ACTION on action "111") and the polling alarm trigger a
+            // refresh. Any other broadcast on action "111" is ignored.
+            if (intent.hasExtra(NetworkViewHelper.EXTRA_NETWORK_ACTION) || "com.valmeza.android.storepulse.rewe.userinteraction" == intent.action) {
                 refreshSession(context)
             }
         }
@@ -113,7 +115,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
                 // An empty body or an exception is only logged. Only a parsed status other than
                 // "OK" sets the "ER" error.
                 if (!TextUtils.isEmpty(response) && "OK" != JSONObject(response).optString("status")) {
-                    setError("ER")
+                    postError("ER")
                 }
             } catch (e: Exception) {
                 Logger.logException(TAG, e)
@@ -134,7 +136,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
                 val service = ApiClientFactory().postString(SessionChecker.jContext, suffix,
                         AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256),
-                        AppUtils.getGSONParser().toJson(hashMap), "application/json;charset=UTF-8", RefererAdapterHelper(SessionChecker.jContext, AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256)))
+                        AppUtils.createGson().toJson(hashMap), "application/json;charset=UTF-8", RefererAdapterHelper(SessionChecker.jContext, AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256)))
                 if (service != null) {
                     val jwt = service.body()
                     if (!TextUtils.isEmpty(jwt)) {
@@ -187,12 +189,14 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
             if (JwtTokenValidator(jContext).hasAuthenticator()) {
                 val intent = Intent("com.valmeza.android.storepulse.rewe.userinteraction")
-                val pending = PendingIntent.getBroadcast(jContext, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pending = PendingIntent.getBroadcast(jContext, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val alarm = jContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val timeMilli = System.currentTimeMillis() + 1000
 
                 // Fires every two minutes, starting one second from now
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP, timeMilli, 120000L, pending)
+                if (Build.VERSION.SDK_INT >= 33) jContext.registerReceiver(this, IntentFilter(intent.action), Context.RECEIVER_NOT_EXPORTED)
+                else jContext.registerReceiver(this, IntentFilter(intent.action))
 
             }
         } catch (e: Exception) {

@@ -1091,40 +1091,9 @@ public class AppUtils {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filePath);
     }
 
-    // Names the callers use for the helpers declared here.
-    public static boolean isMapEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
-    public static boolean deleteFiles(File file) { return deleteRecursively(file); }
-    public static String stripBrackets(String s) { return stripQuotes(s); }
-    public static String removeBrackets(String s) { return stripQuotes(s); }
-    public static Gson getGson() { return createGson(); }
-    public static int toInt(String s) { return parseIntOrMinusOne(s); }
-    public static int resolvePort(String key) { return getModeCode(key); }
-    public static void showMessage(Context context, String message) { showToastMessage(context, message); }
-    public static void showErrorToast(Context context, String message) { showToastMessage(context, message); }
-    public static void showToast(Context context, String message) { showToastMessage(context, message); }
+    // Null-or-empty check for any collection or map (Sets and Lists alike).
     public static boolean isEmpty(java.util.Collection<?> items) { return items == null || items.isEmpty(); }
     public static boolean isEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
-    public static boolean isNullOrEmpty(java.util.Collection<?> items) { return items == null || items.isEmpty(); }
-    public static boolean isNullOrEmpty(Map<?, ?> map) { return isNullOrEmptyMap(map); }
-    public static boolean isListEmpty(List<?> items) { return isNullOrEmptyList(items); }
-    public static String join(String token, Set<String> list) { return joinStrings(token, list); }
-    public static void showAlertDialog(Context context, String title, String message, String btnPositive, String btnNegative,
-                                       DialogInterface.OnClickListener positiveListener,
-                                       DialogInterface.OnClickListener negativeListener, boolean cancelable) {
-        showConfirmDialog(context, title, message, btnPositive, btnNegative, positiveListener, negativeListener, cancelable);
-    }
-    public static Gson getGSONParser() { return createGson(); }
-    public static Gson getJsonParser() { return createGson(); }
-    public static boolean isWatermarkEnabled() { return isFeatureEnabled(); }
-    public static List<String> getDatesBetween(Date start, Date end) { return dateKeysBetween(start, end); }
-    public static List<String> getDateList(Date date, int days) { return lastNDaysKeys(date, days); }
-    public static List<String> getDatesFrom(Date date, int days) { return lastNDaysKeys(date, days); }
-    public static String getDeviceId(Context context) { return getDeviceInfo(context); }
-    public static boolean containsInvalidCharacters(String string) { return containsRegexSpecialChars(string); }
-    public static DateFormat getDisplayDateFormat() { return getDateFormat(); }
-    public static String getViewType() { return getDefaultRole(); }
-    public static String formatDisplayText(String listText) { return stripQuotes(listText); }
-    public static boolean checkStatus(String status) { return isClosedStatus(status); }
 
     public static boolean isNullOrEmptyMap(Map<?, ?> map) {
         return map == null || map.isEmpty();
@@ -1250,7 +1219,7 @@ public class AppUtils {
         // only then is the code derived from the stored type for key.
         int code = PreferenceStore.getInstance().getInt("128", -1);
         if (code == -1) {
-            if ("P".equals(types.get(key)) && AndroidUtils.isSupported(RSPApplication.getContext())) {
+            if ("P".equals(types.get(key)) && AndroidUtils.isTablet(RSPApplication.getContext())) {
                 code = 3333;
             } else {
                 code = 2222;

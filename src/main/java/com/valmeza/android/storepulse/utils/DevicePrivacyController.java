@@ -123,7 +123,7 @@ public class DevicePrivacyController {
     public void showPrivacyOptions() {
         // Unit privacy is on only when preference "135" equals "Y", ignoring case.
         boolean isUnitPrivacyEnabled = "Y".equalsIgnoreCase(PreferenceStore
-                .getInstance().getValue("135"));
+                .getInstance().getString("135"));
 
         ScreenNavigator navigator;
         if (isUnitPrivacyEnabled) {

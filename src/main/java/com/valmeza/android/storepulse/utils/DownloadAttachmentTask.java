@@ -111,7 +111,7 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
     @Override
     protected String doInBackground(String... params) {
 
-        OkHttpClient client = NetworkHelper.INSTANCE.buildHttpClient(contextRef.get(), new RequestHeaderHelper(contextRef.get(), null));
+        OkHttpClient client = NetworkHelper.INSTANCE.buildHttpClient(contextRef.get(), new RequestHeaderHelper(contextRef.get(), new AccountConfig(contextRef.get()).getUrlWithSlashById(512)));
         // The default result already carries errorCd "0", so reaching the end without an error
         // branch counts as success.
         String output = "{ \"errorDesc\":\"" + AppConstants.DEFAULT_ERROR + "\",\"errorCd\": \"" + "0" + "\"}";
@@ -136,7 +136,7 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
                     builder.cacheControl(cb.build());
                     Request request = builder.build();
                     NetworkHelper networkHelper = NetworkHelper.INSTANCE;
-                    OkHttpClient newClient = networkHelper.buildHttpClient(contextRef.get(), new RequestHeaderHelper(contextRef.get(), null));
+                    OkHttpClient newClient = networkHelper.buildHttpClient(contextRef.get(), new RequestHeaderHelper(contextRef.get(), new AccountConfig(contextRef.get()).getUrlWithSlashById(512)));
                     call = newClient.newCall(request);
                 }
             }

@@ -14,7 +14,7 @@ import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 public class PulseActionLauncher {
     private static final String TAG = "d";
 
-    public static void launchFeedAction(RSPPulseFeed feed, String prmLink, String toastMsg, Context context, boolean showMessage, PulseActionLauncher.ActionListener listener)
+    public static void launchFeedAction(RSPPulseFeed feed, String toastMsg, String prmLink, Context context, boolean showMessage, PulseActionLauncher.ActionListener listener)
     {
         // Without a link, only a toast (ACTION_INITIATED by default) is shown and onFinish is
         // called on the UI thread; onStart is not called. context must be an Activity here.

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 object SessionAlarmScheduler {
     @Throws(UnsupportedEncodingException::class)
     fun cancelSessionChecks(context: Context) {
-        val sessionCheck = Intent(context, SessionEventReceiver::class.java)
+        val sessionCheck = Intent(context, SessionEventReceiver::class.java).setAction("SESSION_CHECK")
         // cancel only matches a PendingIntent with the same request code and an equal intent. Both
         // codes use this intent.
         val sessionCheckPendingIntent = PendingIntent.getBroadcast(context, 1111, sessionCheck, 0)
@@ -30,7 +30,7 @@ object SessionAlarmScheduler {
     @Throws(UnsupportedEncodingException::class)
     fun scheduleSessionCheck(context: Context) {
         // Without an AlarmManager, no time is stored.
-        context.getSystemService(Context.ALARM_SERVICE) as AlarmManager? ?: return
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager? ?: return
 
         // For example, at 10:00 the check time is 10:05 and the session time is 10:07, two minutes
         // later.
@@ -49,6 +49,10 @@ object SessionAlarmScheduler {
             action = "SESSION_CHECK"
 
         }
+
+        // The warning (CHK) fires first, then the session check that logs out.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(context, 1111, chkIntent, PendingIntent.FLAG_IMMUTABLE))
+        alarmManager.set(AlarmManager.RTC_WAKEUP, sessionAlarmTime, PendingIntent.getBroadcast(context, 2222, sessionIntent, PendingIntent.FLAG_IMMUTABLE))
 
         UserAccountManager(context).updateAccountId(sessionAlarmTime)
     }

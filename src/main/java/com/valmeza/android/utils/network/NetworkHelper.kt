@@ -121,7 +121,7 @@ object NetworkHelper {
 
     private fun createFilePart(partName: String, filename: String, file: File): MultipartBody.Part {
         val extension = filename.substring(
-            filename.indexOf(".") + 1
+            filename.lastIndexOf(".") + 1
         ).lowercase(Locale.getDefault())
         val typedMediaType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         val requestFile = RequestBody.create(MediaType.parse(typedMediaType!!), file)

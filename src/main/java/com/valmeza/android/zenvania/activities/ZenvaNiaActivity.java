@@ -56,7 +56,7 @@ public class ZenvaNiaActivity extends RflxActivity implements RSPSegmentedContro
         HashMap<String, Object> inParams = new HashMap<>();
         inParams.put("moduleId", "SWI");
         new InboxFilterRequest(ZenvaNiaActivity.this, inParams, this)
-                .execute();
+                .start();
     }
 
     private ArrayList<BasePagerFragment> fragments;

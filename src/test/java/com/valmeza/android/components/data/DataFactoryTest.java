@@ -9,10 +9,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
+import com.valmeza.android.utils.database.UtilsDataFactory;
+import com.valmeza.android.utils.filemanager.download.DownloadModel;
+import org.robolectric.RuntimeEnvironment;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The app's Room database (DataFactory_Impl with its DAO Impls) stores rows and clearAllData empties it. */
+/**
+ * The app's Room databases: DataFactory (DataFactory_Impl with its DAO Impls, behind the SafeHelperFactory
+ * stand-in) stores rows and clearAllData empties it; UtilsDataFactory queues downloads oldest first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataFactoryTest {
     @Test
@@ -35,5 +42,26 @@ public class DataFactoryTest {
         }
         assertNull(db.projectSyncDao().findByCategoryId("c1"));
         assertEquals(0, db.projectSyncDao().findByCategoryType("").size());
+    }
+
+    @Test
+    public void oldestDownloadOfAStatusComesFirstAndClearAllDataDropsThem() {
+        UtilsDataFactory utils = UtilsDataFactory.getInstance(RuntimeEnvironment.getApplication());
+        DownloadModel newer = new DownloadModel();
+        newer.setSourceUrl("http://files/b.pdf");
+        newer.setStatus(2);
+        newer.setTxnTime(20);
+        utils.getDownloadDao().insert(newer);
+        DownloadModel older = new DownloadModel();
+        older.setSourceUrl("http://files/a.pdf");
+        older.setStatus(2);
+        older.setTxnTime(10);
+        utils.getDownloadDao().insert(older);
+
+        assertEquals("http://files/a.pdf", utils.getDownloadDao().findFirstByStatus(2).getSourceUrl());
+        assertEquals(2, utils.getDownloadDao().countByStatus(2));
+
+        utils.clearAllData();
+        assertEquals(0, utils.getDownloadDao().countByStatus(2));
     }
 }

@@ -1,6 +1,7 @@
 package app.core.android.modules.data.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
 import androidx.room.Query;
 
 import com.valmeza.android.storepulse.data.entities.PDALeadShipProject;
@@ -36,4 +37,7 @@ public interface FeedManager {
 
     @Query("DELETE FROM leadShipProject")
     void clearAll();
+
+    @Insert
+    void insertAll(List<PDALeadShipProject> projects);
 }

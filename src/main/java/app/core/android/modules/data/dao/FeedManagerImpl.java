@@ -53,4 +53,9 @@ public final class FeedManagerImpl implements FeedManager {
   public void clearAll() {
     RoomRows.update(__db, "DELETE FROM leadShipProject");
   }
+
+  @Override
+  public void insertAll(List<PDALeadShipProject> projects) {
+    RoomRows.insertAll(__db, "leadShipProject", "ABORT", projects);
+  }
 }

@@ -31,7 +31,7 @@ public class SignatureUploader extends BackgroundTask2<ArrayList<String>> {
     }
 
     @Override
-    protected void runInBackground() {
+    protected void doInBackground() {
         ArrayList<String> prepared = new ArrayList<>();
         File dir = new File(context.getCacheDir(), "signatures");
         dir.mkdirs();

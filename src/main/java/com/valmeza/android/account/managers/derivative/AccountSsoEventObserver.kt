@@ -22,7 +22,7 @@ import com.valmeza.android.account.managers.recivers.UtilsLogoutReceiver
  */
 abstract class AccountSsoEventObserver constructor(protected var context: Context) : LifecycleObserver {
     private val tag: String = AccountSsoEventObserver::class.java.simpleName
-    private var deviceValidated = true
+    private var deviceValidated = false
     protected var isBusy = false
     /**
      * Sets up the preference, session and store singletons that both lifecycle callbacks read.
@@ -81,7 +81,8 @@ abstract class AccountSsoEventObserver constructor(protected var context: Contex
                 // validate the device while an account is present and it is not validated yet
                 256 -> {
                     // Runs only with a non-empty account name and deviceValidated false. The flag
-                    // starts true and only the task callback changes it.
+                    // starts false, so the first start in state 256 validates; the task callback
+                    // holds it true while validation runs.
                     if (!TextUtils.isEmpty(UserAccountManager(this.context).getAccountName()) && !deviceValidated) {
                         LogRouter.logDebug(tag, "Validating Device")
                         val validateTask = ValidateDeviceTask(this.context, object : UploadCallback {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
+import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import app.launcher.ProductLauncher
@@ -32,11 +33,12 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
      * The broadcast is forwarded only when isSessionAvailable is true, but the logged-in flag is
      * cleared in every case.
      */
-    private fun performLogout(context: Context, action: String, isSessionAvailable: Boolean) {
+    private fun performLogout(context: Context, action: String, isSessionAvailable: Boolean, extras: Bundle? = null) {
         val appContext = context
         if (isSessionAvailable) {
             LogRouter.logDebug(TAG, "clearSessionData with sendBroadCast: $isSessionAvailable")
-            appContext.sendBroadcast(buildAppIntent(appContext, action))
+            // The title and message the sender gave travel on to the app's logout receiver.
+            appContext.sendBroadcast(buildAppIntent(appContext, action).apply { extras?.let { putExtras(it) } })
         }
         UserAccountManager(appContext).invalidateAccount(false)
     }
@@ -171,7 +173,7 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
                             context)
                 } else {
                     // Without an authenticator, logout and forwarding happen immediately.
-                    performLogout(context, intent.action!!, true)
+                    performLogout(context, intent.action!!, true, intent.extras)
                 }
                 LogRouter.logDebug(TAG, "onReceive IS_LOGOUT")
             }
@@ -180,13 +182,13 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
                 val appContext = context
                 // LAUNCH is forwarded unchanged to the same explicit target; login state is not
                 // touched.
-                appContext.sendBroadcast(buildAppIntent(appContext, intent.action!!))
+                appContext.sendBroadcast(buildAppIntent(appContext, intent.action!!).putExtras(intent))
             }
             "RELOGIN" -> {
                 LogRouter.logDebug(TAG, "onReceive RELOGIN")
                 // RELOGIN logs out and forwards at once, without clearing cookies or checking the
                 // token.
-                this.performLogout(context, intent.action!!, true)
+                this.performLogout(context, intent.action!!, true, intent.extras)
             }
         }
     }

@@ -70,7 +70,7 @@ public class WeekRangeAdapter extends BaseAdapter {
             // If either date fails to parse, the exception is logged and range stays "". The row
             // then shows the week number with an empty range.
             try {
-                DateFormat dateFormat = AppUtils.getDisplayDateFormat();
+                DateFormat dateFormat = AppUtils.getDateFormat();
                 // Both dates are parsed with the picker's format and re-rendered in the display
                 // format, joined as "start - end".
                 range = String.format("%s - %s", dateFormat.format(DatePickerActivity.dateFormat.parse(md.getStartDate())),

@@ -454,7 +454,7 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
     }
 
     public boolean checkStatus() {
-        return AppUtils.checkStatus(status);
+        return AppUtils.isClosedStatus(status);
     }
 
     public String getIsOverdue() {

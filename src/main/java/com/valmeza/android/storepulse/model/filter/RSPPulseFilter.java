@@ -272,12 +272,12 @@ public class RSPPulseFilter implements Cloneable {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(new Date());
 			calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-			filterDates = new ArrayList<String>(AppUtils.getDateList(calendar.getTime(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+			filterDates = new ArrayList<String>(AppUtils.lastNDaysKeys(calendar.getTime(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		} else if (FILTER_SMART_SEARCH.equals(filterCode)) {
-			filterDates = new ArrayList<String>(AppUtils.getDateList(new Date(), PreferenceStore.getInstance().getInt(
+			filterDates = new ArrayList<String>(AppUtils.lastNDaysKeys(new Date(), PreferenceStore.getInstance().getInt(
 					"SS103", PreferenceStore.getInstance().getInt("50", 7))));
 		} else {
-			filterDates = new ArrayList<String>(AppUtils.getDateList(new Date(), AppConfigManager.getInstance().getDateRangeDays()));
+			filterDates = new ArrayList<String>(AppUtils.lastNDaysKeys(new Date(), AppConfigManager.getInstance().getDateRangeDays()));
 		}
 	}
 
@@ -348,19 +348,19 @@ public class RSPPulseFilter implements Cloneable {
     				}
     			}
     			if (FILTER_CALENDAR.equalsIgnoreCase(filterCode)) {
-    				if (!AppUtils.isNullOrEmpty(selectedOrgMap)) {
+    				if (!AppUtils.isEmpty(selectedOrgMap)) {
     					// keySet().toString() gives "[a, b]", and removing the brackets and spaces
     					// gives "a,b". Any space inside a key is removed as well.
-    					String temp = AppUtils.removeBrackets(selectedOrgMap.keySet().toString());
+    					String temp = AppUtils.stripQuotes(selectedOrgMap.keySet().toString());
     					temp=temp.replaceAll(" ", "");
     					filters.put("calFilterExcLevel", temp);
-    					if (!AppUtils.isNullOrEmpty(filterExecUnitMap)) {
-    						String unitTemp = AppUtils.removeBrackets(filterExecUnitMap.keySet().toString());
+    					if (!AppUtils.isEmpty(filterExecUnitMap)) {
+    						String unitTemp = AppUtils.stripQuotes(filterExecUnitMap.keySet().toString());
     						unitTemp=unitTemp.replaceAll(" ", "");
     						filters.put("calFilterUnit", unitTemp);
     					}
     				} else {
-    					OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
+    					OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().get("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
     					if(orgData != null) {
     						filters.put("calFilterExcLevel", orgData.getOrgId());
     					}
@@ -372,10 +372,10 @@ public class RSPPulseFilter implements Cloneable {
     			// branch.
     			return filters;
         	} else {
-	            strStatus = AppUtils.join(",", filterStatus);
+	            strStatus = AppUtils.joinStrings(",", filterStatus);
 	            strPriority = AppUtils.joinIntegers(",", filterPriority);
-	            strMsgType = AppUtils.join(",", filterMsgType);
-	            strProjType = AppUtils.join(",", filterProjType);
+	            strMsgType = AppUtils.joinStrings(",", filterMsgType);
+	            strProjType = AppUtils.joinStrings(",", filterProjType);
 	
 	            if (!TextUtils.isEmpty(strStatus))
 	                filters.put("status", strStatus);
@@ -436,30 +436,30 @@ public class RSPPulseFilter implements Cloneable {
         if(forIncTaskView)
         	filters.put("taskView", "TV");
         //Filtering by execution level and unit
-        if (!AppUtils.isNullOrEmpty(selectedOrgMap)) {
-            String temp = AppUtils.removeBrackets(selectedOrgMap.keySet().toString());
+        if (!AppUtils.isEmpty(selectedOrgMap)) {
+            String temp = AppUtils.stripQuotes(selectedOrgMap.keySet().toString());
             temp=temp.replaceAll(" ", "");
             filters.put("calFilterExcLevel", temp);
-            if (!AppUtils.isNullOrEmpty(filterExecUnitMap)) {
-                String unitTemp = AppUtils.removeBrackets(filterExecUnitMap.keySet().toString());
+            if (!AppUtils.isEmpty(filterExecUnitMap)) {
+                String unitTemp = AppUtils.stripQuotes(filterExecUnitMap.keySet().toString());
                 unitTemp=unitTemp.replaceAll(" ", "");
                 filters.put("calFilterUnit", unitTemp);
             }
         } else {
-        	OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
+        	OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().get("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
 			if(orgData != null) {
 				filters.put("calFilterExcLevel", orgData.getOrgId());
 			}
         }
         //Filtering by requestor organization level
-        if (!AppUtils.isNullOrEmpty(selectedRequestorOrgLvlMap)) {
-            String temp = AppUtils.removeBrackets(selectedRequestorOrgLvlMap.keySet().toString());
+        if (!AppUtils.isEmpty(selectedRequestorOrgLvlMap)) {
+            String temp = AppUtils.stripQuotes(selectedRequestorOrgLvlMap.keySet().toString());
             temp=temp.replaceAll(" ", "");
             filters.put("p_RequestorLevel", temp);
         }
         //Added for filtering Calendar Organization Level
-        if (!AppUtils.isNullOrEmpty(selectedCalFilterOrgLvlMap)) {
-            String temp = AppUtils.removeBrackets(selectedCalFilterOrgLvlMap.keySet().toString());
+        if (!AppUtils.isEmpty(selectedCalFilterOrgLvlMap)) {
+            String temp = AppUtils.stripQuotes(selectedCalFilterOrgLvlMap.keySet().toString());
             temp=temp.replaceAll(" ", "");
             filters.put("calFilterOrgLevel", temp);
         }
@@ -518,9 +518,9 @@ public class RSPPulseFilter implements Cloneable {
         	if(!TextUtils.isEmpty(filterId) && "SYSTEM".equals(userId)) {
         		filters.put("filterId", filterId);
         	} else {
-	            strStatus = AppUtils.join(",", filterStatus);
-	            strProjStatus = AppUtils.join(",", projectStatus);
-	            strProjType = AppUtils.join(",", filterProjType);
+	            strStatus = AppUtils.joinStrings(",", filterStatus);
+	            strProjStatus = AppUtils.joinStrings(",", projectStatus);
+	            strProjType = AppUtils.joinStrings(",", filterProjType);
 	
 	            if (!TextUtils.isEmpty(strProjStatus))
 	                filters.put("feedStatus", strProjStatus);
@@ -569,7 +569,7 @@ public class RSPPulseFilter implements Cloneable {
 					}
 					SimpleDateFormat sdf = new SimpleDateFormat(sdfFromServer, Locale.getDefault());
 					// get the current month start Date and end Date
-					ArrayList<FiscalMonthData> monthData = PreferenceStore.getInstance().getObject(
+					ArrayList<FiscalMonthData> monthData = PreferenceStore.getInstance().get(
 							"74", new TypeToken<ArrayList<FiscalMonthData>>(){}.getType());
 					// check current date exists in the fiscal data
 					int i = FiscalManager.findMonthIndex(monthData, new Date());
@@ -607,7 +607,7 @@ public class RSPPulseFilter implements Cloneable {
 			
 			// Here endDate holds the earlier date (the month or week start) and startDate the
 			// later one, and getDatesBetween receives them in that order.
-			List<String> strFD = AppUtils.getDatesBetween(endDate, startDate);
+			List<String> strFD = AppUtils.dateKeysBetween(endDate, startDate);
 			StringBuilder selectedDates = new StringBuilder("");
 			for (int i = 0; i < strFD.size(); i++) {
 				selectedDates.append(strFD.get(i)).append(",");
@@ -633,7 +633,7 @@ public class RSPPulseFilter implements Cloneable {
 		// After a full reset, the org level stored under key "46" is seeded into selectedOrgMap
 		// only when the reset comes from settings. Code and name are trimmed.
 		if (fromSettings && PreferenceStore.getInstance().contains("46")) {
-			OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().getObject("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
+			OrgExclLvl.OrgData orgData = PreferenceStore.getInstance().get("46", new TypeToken<OrgExclLvl.OrgData>(){}.getType());
 			if(orgData != null) {
 				this.selectedOrgMap.put(orgData.getOrgId().trim(), orgData.getOrgName().trim());
 			}

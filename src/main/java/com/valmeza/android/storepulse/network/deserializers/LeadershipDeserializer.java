@@ -13,8 +13,15 @@ import com.valmeza.android.storepulse.utils.AppUtils;
 
 import app.log.Logger;
 
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.components.data.DataFactory;
+import com.valmeza.android.storepulse.data.entities.PDALeadShipProject;
+
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The constructors accept a context but do not keep it. mode defaults to "M".
@@ -44,9 +51,26 @@ public class LeadershipDeserializer implements JsonDeserializer<DataWrapper> {
             if (dataWrapper == null || dataWrapper.getData() == null) {
                 return dataWrapper;
             }
+            // DATA lists the projects under each of its keys (the legend types S, E, SE); they
+            // replace the stored leadership projects that the month grid reads.
             LeadershipDetails data = dataWrapper.getData();
-            new HashMap<>(0);
-            data.getKeys();
+            HashMap<String, PDALeadShipProject[]> projectMap = new HashMap<>(0);
+            ArrayList<PDALeadShipProject> projects = new ArrayList<>(0);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(UserSession.getInstance().getDateFormat(), Locale.getDefault());
+            if (data.getKeys() != null) {
+                for (String key : data.getKeys()) {
+                    JsonElement list = jsonElement.getAsJsonObject().getAsJsonObject("DATA").get(key);
+                    projectMap.put(key, list == null ? new PDALeadShipProject[0] : gson.fromJson(list, PDALeadShipProject[].class));
+                    for (PDALeadShipProject project : projectMap.get(key)) {
+                        project.setLegendType(key);
+                        project.startDateTime = dateFormat.parse(project.startDate).getTime();
+                        project.dueDateTime = dateFormat.parse(project.dueDate).getTime();
+                        projects.add(project);
+                    }
+                }
+            }
+            DataFactory.getInstance().feedManager().clearAll();
+            DataFactory.getInstance().feedManager().insertAll(projects);
             return dataWrapper;
         } catch (Exception e) {
             Logger.INSTANCE.logException("LeaderShipDeserializer", e);

@@ -62,21 +62,21 @@ public class PulseFeedItemDeserializer implements JsonDeserializer<RSPPulseFeed>
 
     private void loadConfig() {
         HashMap<String, RSPPulseProjectType> projectTypeMaps = (HashMap<String, RSPPulseProjectType>) PreferenceStore.getInstance()
-                .getObject("PROJECT_TYPE_LIST_MAP_INC", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
+                .get("PROJECT_TYPE_LIST_MAP_INC", new TypeToken<HashMap<String, RSPPulseProjectType>>() {
                 }.getType());
 
         profileId = RSPUserData.getCachedUserData().getUserInfo().getProfileId();
         sessionUserId = UserSession.getInstance().getUserId();
-        labels = (HashMap<String, String>) PreferenceStore.getInstance().getObject("37",
+        labels = (HashMap<String, String>) PreferenceStore.getInstance().get("37",
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
 
 
-        statusLabels = (HashMap<String, String>) PreferenceStore.getInstance().getObject("36",
+        statusLabels = (HashMap<String, String>) PreferenceStore.getInstance().get("36",
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
 
-        priorities = (ArrayList<PriorityData>) PreferenceStore.getInstance().getObject("14",
+        priorities = (ArrayList<PriorityData>) PreferenceStore.getInstance().get("14",
                 new TypeToken<ArrayList<PriorityData>>() {
                 }.getType());
 

@@ -116,7 +116,7 @@ class EditNameDialogFragment : DialogFragment(), View.OnClickListener, TaskCallb
                 EditFormNameWorker(
                     context!!, formTraceId, editWalkName?.text.toString(),
                     modelType, this
-                ).execute()
+                ).start()
             }
             else -> dismiss()
 

@@ -434,7 +434,7 @@ class ResponderFragment : BasePagerFragment(),
         questions: ArrayList<Question>,
         isReview: Boolean
     ): ArrayList<Question> {
-        val violationList = PreferenceStore.getInstance().getObject(
+        val violationList = PreferenceStore.getInstance().get(
             "33",
             object : TypeToken<ArrayList<Question>>() {}.type
         ) as ArrayList<Question>?
@@ -921,7 +921,7 @@ class ResponderFragment : BasePagerFragment(),
         val resultList = getQuestionList(viewModel?.currentGroup?.value!!, viewModel?.questions?.value!!, viewModel?.isReview!!)
         adapter.setQuestionList(resultList)
 
-        val violationList = PreferenceStore.getInstance().getObject(
+        val violationList = PreferenceStore.getInstance().get(
             "33",
             object : TypeToken<ArrayList<Question>>() {}.type
         ) as ArrayList<Question?>

@@ -602,7 +602,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
         // marker, so restore parses nothing.
         if (!TextUtils.isEmpty(formQueResp)) {
             // The raw response is kept in the preference store; the bundle only marks that it was saved.
-            PreferenceStore.getInstance().putValue("HQ101", formQueResp);
+            PreferenceStore.getInstance().put("HQ101", formQueResp);
             outState.putString("formQueResp", "formQueResp");
         }
     }

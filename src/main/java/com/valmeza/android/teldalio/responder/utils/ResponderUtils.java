@@ -203,7 +203,7 @@ public class ResponderUtils {
      */
     public static Bundle getFirstDataLinkForm(){
         if(isDataExistForLinkForm()){
-            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().getObject("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().get("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
             if(!AppUtils.isNullOrEmptyList(linkFormBundleStack) && linkFormBundleStack.size() >= 1){
                 HashMap<String, Object> map = linkFormBundleStack.get(0);
                 Bundle toRet = convertToBundle(map);
@@ -269,7 +269,7 @@ public class ResponderUtils {
                 answer.put("comment", comments);
             }
 
-            responseObject.put("qnId", questionResponses.getQuestionType());
+            responseObject.put("qnId", questionResponses.getQnId());
             responseObject.put("answer", answer);
             responseObject.put("questionType", question.getActualQuestionType());
             responseObject.put("questionSubType", question.getQuestionSubTypeOrignal());
@@ -294,7 +294,7 @@ public class ResponderUtils {
      */
     public static boolean isParentExist(){
         if(isDataExistForLinkForm()){
-            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().getObject("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().get("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
             return !AppUtils.isNullOrEmptyList(linkFormBundleStack) && linkFormBundleStack.size() > 1;
         }
         return false;
@@ -306,7 +306,7 @@ public class ResponderUtils {
     private static boolean isStackFull(){
         int size = 0;
         if(isDataExistForLinkForm()){
-            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().getObject("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().get("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
             if(linkFormBundleStack != null){
                 size = linkFormBundleStack.size();
             }
@@ -362,10 +362,10 @@ public class ResponderUtils {
      */
     public static Bundle removeLastDataLinkForm(){
         if(isDataExistForLinkForm()){
-            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().getObject("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+            ArrayList<HashMap<String, Object>> linkFormBundleStack = PreferenceStore.getInstance().get("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
             if(!AppUtils.isNullOrEmptyList(linkFormBundleStack) && linkFormBundleStack.size() >= 1){
                 HashMap<String, Object> map = linkFormBundleStack.remove(linkFormBundleStack.size() - 1);
-                PreferenceStore.getInstance().putObject("LinkFormBundle", linkFormBundleStack);
+                PreferenceStore.getInstance().put("LinkFormBundle", linkFormBundleStack);
                 return convertToBundle(map);
             }
             else{
@@ -458,7 +458,7 @@ public class ResponderUtils {
     public static boolean setDataForLinkForm(Context context, HashMap<String, Object> map){
         ArrayList<HashMap<String, Object>> linkFormBundleStack;
         if(isDataExistForLinkForm()){
-            linkFormBundleStack = PreferenceStore.getInstance().getObject("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+            linkFormBundleStack = PreferenceStore.getInstance().get("LinkFormBundle", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
         }
         else {
             linkFormBundleStack = new ArrayList<>(0);
@@ -474,7 +474,7 @@ public class ResponderUtils {
         else{
             AppUtils.showToastMessage(context, context.getString(R.string.LINK_FORM_MAX_ERR));
         }
-        PreferenceStore.getInstance().putObject("LinkFormBundle", linkFormBundleStack);
+        PreferenceStore.getInstance().put("LinkFormBundle", linkFormBundleStack);
         return added;
     }
 

@@ -68,7 +68,7 @@ public class TextTypeViewHolder extends SuperQuestionViewHolder {
             // key and value unset. The record below is still inserted, carrying only the question
             // id and trace id.
             if (answerText.length() > 8000) {
-                AppUtils.showMessage(context, String.format(Locale.getDefault(), "%s %d", context.getString(R.string.CHAR_LIMIT_MSG), 8000));
+                AppUtils.showToastMessage(context, String.format(Locale.getDefault(), "%s %d", context.getString(R.string.CHAR_LIMIT_MSG), 8000));
             } else {
                 // The cast assumes every question bound here is a TextQuestion. FREE answers keep
                 // their whitespace; every other format is stored trimmed.
@@ -144,7 +144,7 @@ public class TextTypeViewHolder extends SuperQuestionViewHolder {
         numericStepper.setVisibility(View.GONE);
 
         if (!isReview && !TextUtils.isEmpty(textQuestion.getSize())) {
-            int maxLength = AppUtils.toInt(textQuestion.getSize());
+            int maxLength = AppUtils.parseIntOrMinusOne(textQuestion.getSize());
             // This replaces any filters already on the field with the single length limit.
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(maxLength);

@@ -94,7 +94,7 @@ public class ViolationViewHolder extends RecyclerView.ViewHolder {
                     newTask.setFormTraceId(projectData.getFormTraceId());
                     newTask.setPermitDesc(projectData.getPermitDesc());
                     // clusterChildId arrives as a String and is stored as an int.
-                    newTask.setClusterChildId(AppUtils.toInt(clusterChildId));
+                    newTask.setClusterChildId(AppUtils.parseIntOrMinusOne(clusterChildId));
                     // Tasks added from this screen are always category "M".
                     newTask.setCategory("M");
                     taskEvent.setWalkTask(newTask);

@@ -34,6 +34,7 @@ class LogoutReceiverActivity : AppCompatActivity(), View.OnClickListener {
         if (intent.hasExtra("TITLE")) {
             title = intent.getStringExtra("TITLE");
         }
+        logoutTxt?.text = message
         // SRC mode replaces the background's pixels with the session tint colour.
         loginAgainButton?.getBackground()?.setColorFilter(UserSession.getInstance().getTintColor(this),
             PorterDuff.Mode.SRC);

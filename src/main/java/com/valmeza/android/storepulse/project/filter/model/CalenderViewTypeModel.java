@@ -39,7 +39,7 @@ public class CalenderViewTypeModel implements Serializable {
             if (sourceModel instanceof CalenderSourceModel) {
                 PreferenceStore.getInstance()
                         .put("149", AppUtils
-                                .resolvePort(((CalenderSourceModel) sourceModel)
+                                .getModeCode(((CalenderSourceModel) sourceModel)
                                         .getSourceId()));
             }
         }

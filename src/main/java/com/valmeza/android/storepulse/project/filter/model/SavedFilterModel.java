@@ -270,7 +270,7 @@ public class SavedFilterModel implements Serializable {
      * Keeps the default filter of each survey tab (tab key to filter).
      */
     public void storeDefaultFilters(HashMap<String, SavedFilterModel> defaultFilters) {
-        PreferenceStore.getInstance().putObject(DEFAULT_FILTERS_KEY, defaultFilters);
+        PreferenceStore.getInstance().put(DEFAULT_FILTERS_KEY, defaultFilters);
     }
 
     /**
@@ -280,7 +280,7 @@ public class SavedFilterModel implements Serializable {
         if (model == null) {
             PreferenceStore.getInstance().remove(LINKED_FILTER_KEY + execLevelId);
         } else {
-            PreferenceStore.getInstance().putObject(LINKED_FILTER_KEY + execLevelId, model);
+            PreferenceStore.getInstance().put(LINKED_FILTER_KEY + execLevelId, model);
         }
     }
 

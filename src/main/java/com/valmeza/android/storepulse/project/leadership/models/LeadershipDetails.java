@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Leadership calendar report (getData, inside the "DATA" envelope): the notes page, the left
  * (primary) and right (secondary) legend tabs with their titles, headers, entries and sheet
- * pages, and the keys of the days that have projects.
+ * pages, and the keys (legend types S, E, SE) under which DATA lists the projects.
  */
 public class LeadershipDetails implements Serializable {
 

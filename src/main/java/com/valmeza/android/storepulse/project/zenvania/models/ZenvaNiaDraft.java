@@ -372,7 +372,8 @@ public class ZenvaNiaDraft {
     }
 
     public String getOrgLevelCode() {
-        return orgLevelCode;
+        // The units' level is the project's execution level, which ProjectLevelLoader sets as the max org level.
+        return maxOrgLevel;
     }
 
     public long getMinutes() {

@@ -61,7 +61,7 @@ public class ZenvaNiaSaver {
         }
 
         @Override
-        protected void doWork() {
+        protected void doInBackground() {
             ZenvaNiaDraft draft = ZenvaNiaDraft.getInstance();
             HashMap<String, String> params = new HashMap<>();
             params.put("strWkTitle", draft.getTitle());

@@ -400,7 +400,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                 refreshView();
             }
         });
-        request.execute();
+        request.start();
 
     }
 
@@ -426,7 +426,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                 RSPNameValuePair nameValuePair;
                 int idx = 0;
                 List<RSPNameValuePair> selectedEntities = new ArrayList<>();
-                while (idx < definition.getEntityList().size() - 1) {
+                while (idx < definition.getEntityList().size()) {
                     nameValuePair = definition.getEntityList().get(idx);
                     if (nameValuePair.getIsSelected()) {
                         selectedEntities.add(nameValuePair);
@@ -435,7 +435,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                 }
 
                 idx = 0;
-                while (idx < definition.getAssignmentOptions().size() - 1) {
+                while (idx < definition.getAssignmentOptions().size()) {
                     nameValuePair = definition.getAssignmentOptions().get(idx);
                     if (nameValuePair.getIsSelected()) {
                         draft.setAssignmentType(nameValuePair);
@@ -827,7 +827,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                             ImageSelectorActivity.createIntent(
                                     (Activity) context, remainingFiles, maxFile, imageFile, true,
                                     false,
-                                    imageFile || PreferenceStore.getInstance().isEnabled("89"),
+                                    imageFile || PreferenceStore.getInstance().getBoolean("89"),
                                     allowedExtensions
                             );
                 }
@@ -924,7 +924,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                 public void onFail(TaskError error) {
                 }
             });
-            request.execute();
+            request.start();
         }
 
         @Override

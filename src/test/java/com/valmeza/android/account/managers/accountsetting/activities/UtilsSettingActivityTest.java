@@ -7,7 +7,12 @@ import android.content.Intent;
 import account.session.AppPreferencesManager;
 import account.settings.store.AccountConfig;
 
+import android.widget.EditText;
+
+import app.ui.help.ManualProductKeyDialog;
+
 import com.google.gson.JsonObject;
+import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.account.managers.qrcodeproject.activities.QRCodeScannerActivity;
 
 import org.junit.Test;
@@ -67,6 +72,27 @@ public class UtilsSettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void scannerWithoutCameraTakesTheKeyTypedByHand() {
+        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ManualProductKeyDialog dialog = (ManualProductKeyDialog) scanner.getSupportFragmentManager().findFragmentByTag("TAG");
+        EditText key = dialog.getDialog().findViewById(R.id.productKeyText);
+        dialog.getDialog().findViewById(R.id.proceed).performClick();
+        assertEquals(app().getString(R.string.ACCOUNT_ENTER_PRODUCT_KEY), String.valueOf(key.getError()));
+        assertFalse(scanner.isFinishing());
+
+        key.setText("001GOOD");
+        dialog.getDialog().findViewById(R.id.proceed).performClick();
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultCode());
+        assertEquals("001GOOD", Shadows.shadowOf(scanner).getResultIntent().getStringExtra("CREDENTIALS"));
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

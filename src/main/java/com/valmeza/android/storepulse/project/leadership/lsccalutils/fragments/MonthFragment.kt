@@ -134,7 +134,7 @@ class MonthFragment:BasePagerFragment(), ScheduleListener {
                     if (lscEntity != null && !lscEntity.isEmpty()) {
                         val intent = Intent(context, CalendarListActivity::class.java);
                         intent.putIntegerArrayListExtra("lscDataEntity", listHistoryLsc)
-                        intent.putExtra("DisplayDate", diplaySelectedDay)
+                        intent.putExtra("DisplayDate", com.valmeza.android.storepulse.utils.AppUtils.getDateFormat().format(java.util.Date(diplaySelectedDay!!)))
                         context!!.startActivity(intent);
                     }
                 }

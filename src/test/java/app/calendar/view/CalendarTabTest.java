@@ -1,0 +1,199 @@
+package app.calendar.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.components.activities.LandingActivity;
+import com.valmeza.android.mywork1611.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import account.settings.store.AccountConfig;
+import app.prefs.PreferenceStore;
+import app.solberio.PulseFeedAdapter;
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The landing screen's CALENDAR tab is CalendarFragment2: it shows the month (CalendarFragment as
+ * its child), lists the calendar feeds the server holds for the shown days, opens a tapped feed
+ * and steps months.
+ * CalendarListActivity lists one day's calendar feeds and steps days within its range, not past it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTabTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        for (int id : new int[]{256, 512, 768}) new AccountConfig(app).putUrl(id, server.baseUrl());
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
+                + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
+                + "{\"menuId\":\"PERM_CALENDAR\",\"menuName\":\"Calendar\",\"seqNo\":\"2\"}],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, app, "token", "domain");
+        new app.mywork.loader.LandingLoader().refreshWork(app);
+    }
+
+    @After
+    public void tearDown() {
+        for (int id : new int[]{256, 512, 768}) new AccountConfig(app).putUrl(id, "");
+        server.stop();
+    }
+
+    private CalendarFragment2 openCalendarTab() {
+        Intent intent = new Intent(app, LandingActivity.class).putExtra("permKey", app.getString(R.string.mwconfig_PERM_CALENDAR));
+        FragmentActivity landing = Robolectric.buildActivity(LandingActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = landing.findViewById(R.id.viewPager);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertTrue(tab instanceof CalendarFragment2);
+        return (CalendarFragment2) tab;
+    }
+
+    private static String monthLabel(int monthsAhead) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.add(Calendar.MONTH, monthsAhead);
+        return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(cal.getTime());
+    }
+
+    @Test
+    public void calendarTabListsTodaysFeedsAndStepsMonths() throws Exception {
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feedKey", "501");
+        feed.addProperty("feedTitle", "Planogram reset");
+        feed.addProperty("startDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+        server.records("calendarFeeds").add(feed);
+
+        CalendarFragment2 calendar = openCalendarTab();
+        TextView label = calendar.getView().findViewById(R.id.tvCalender);
+        assertEquals(monthLabel(0), label.getText().toString());
+        assertTrue(calendar.getCurrentFragment() instanceof CalendarFragment);
+
+        RecyclerView feeds = null;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            feeds = calendar.getCurrentFragment().getView().findViewById(R.id.feedList);
+            if (feeds.getAdapter() instanceof PulseFeedAdapter && ((PulseFeedAdapter) feeds.getAdapter()).getItems().size() > 0
+                    && "501".equals(((PulseFeedAdapter) feeds.getAdapter()).getItems().get(0).getFeedKey())) break;
+        }
+        assertEquals("Planogram reset", ((PulseFeedAdapter) feeds.getAdapter()).getItems().get(0).getFeedTitle());
+
+        // A tap opens the feed (CalendarFeedNavigator) as the set-up's calendar config says (k120).
+        java.util.HashMap<String, String> onClick = new java.util.HashMap<>();
+        onClick.put(app.getString(R.string.mwconfig_PERM_CALENDAR), "FD");
+        PreferenceStore.getInstance().put("120", onClick);
+        feeds.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        feeds.layout(0, 0, 480, 800);
+        feeds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(calendar.getActivity()).getNextStartedActivity();
+        assertEquals(com.valmeza.android.components.activities.FeedDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("501", ((com.valmeza.android.storepulse.data.entities.RSPPulseFeed) opened.getSerializableExtra("FEED")).getFeedKey());
+
+        calendar.getView().findViewById(R.id.next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(monthLabel(1), label.getText().toString());
+        calendar.getView().findViewById(R.id.prev).performClick();
+        calendar.getView().findViewById(R.id.prev).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(monthLabel(-1), label.getText().toString());
+
+        // January of last year picked in the month picker stays shown when the view is rebuilt
+        // (the filter tick resets the filter and rebuilds the month).
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        calendar.setMonthAndYear(Calendar.JANUARY, lastYear);
+        calendar.getView().findViewById(R.id.iv_tick).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar january = Calendar.getInstance();
+        january.clear();
+        january.set(lastYear, Calendar.JANUARY, 1);
+        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(january.getTime()), label.getText().toString());
+    }
+
+    @Test
+    public void dayListStepsDaysWithinTheRange() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        for (Object[] f : new Object[][]{{"601", "Shelf audit", new Date()}, {"602", "Price change", tomorrow.getTime()}, {"603", "Price check", tomorrow.getTime()}}) {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("feedKey", (String) f[0]);
+            feed.addProperty("feedTitle", (String) f[1]);
+            feed.addProperty("startDateTime", stamp.format((Date) f[2]));
+            server.records("calendarFeeds").add(feed);
+        }
+        // The calendar's own fetch stores the feeds and their days.
+        java.util.concurrent.CountDownLatch fetched = new java.util.concurrent.CountDownLatch(1);
+        java.util.ArrayList<String> source = new java.util.ArrayList<>();
+        source.add(app.getString(R.string.mwconfig_PERM_CALENDAR));
+        new app.data.feeds.FeedFetchTask(source, (local, feeds) -> fetched.countDown(), false, 0, 20).execute2();
+        for (int i = 0; i < 100 && fetched.getCount() > 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        java.text.DateFormat shown = com.valmeza.android.storepulse.utils.AppUtils.getDateFormat();
+        Intent intent = new Intent(app, com.valmeza.android.components.activities.CalendarListActivity.class)
+                .putExtra("DATE", new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()))
+                .putExtra("feedTabSource", "0")
+                .putExtra("START_DATE", shown.format(new Date()))
+                .putExtra("END_DATE", shown.format(tomorrow.getTime()))
+                .putExtra("DisplayDate", shown.format(new Date()))
+                .putExtra("title", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+        FragmentActivity list = Robolectric.buildActivity(com.valmeza.android.components.activities.CalendarListActivity.class, intent).setup().get();
+        String day = app.getString(R.string.DAY_CALENDAR);
+        TextView title = list.findViewById(R.id.title);
+        for (int i = 0; i < 50 && !(day + " (1)").equals(title.getText().toString()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(day + " (1)", title.getText().toString());
+
+        list.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 50 && !(day + " (2)").equals(title.getText().toString()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(day + " (2)", title.getText().toString());
+        TextView date = list.findViewById(R.id.tvCalender);
+        assertEquals(shown.format(tomorrow.getTime()), date.getText().toString());
+
+        // The range ends tomorrow: the next arrow is dimmed and stepping on changes nothing.
+        list.findViewById(R.id.next).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.3f, list.findViewById(R.id.next).getAlpha(), 0.01f);
+        assertEquals(shown.format(tomorrow.getTime()), date.getText().toString());
+    }
+}

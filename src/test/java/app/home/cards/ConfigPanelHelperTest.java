@@ -1,0 +1,223 @@
+package app.home.cards;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.components.activities.LandingActivity;
+import com.valmeza.android.mywork1611.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import account.settings.store.AccountConfig;
+import app.mywork.loader.LandingLoader;
+import app.solberio.PulseFeedAdapter;
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The feed row's action panel (ConfigPanelHelper, built for each row of the incoming feed list):
+ * the acknowledge toggle acknowledges the feed on the server and then takes it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigPanelHelperTest {
+    static {
+        // As on a device, Retrofit hands the answers of enqueued calls to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Test
+    public void acknowledgeToggleIsKeptByTheServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(app).putUrl(256, server.baseUrl());
+            new AccountConfig(app).putUrl(512, server.baseUrl());
+            JsonObject feed = new JsonObject();
+            feed.addProperty("feedKey", "100");
+            feed.addProperty("feedTitle", "Shelf empty");
+            feed.addProperty("clusterId", "C-100");
+            feed.addProperty("acknowledgeFlag", 0);
+            server.records("feeds").add(feed);
+
+            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
+                    + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"}],"
+                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                    + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+            UserSession.getInstance().setSessionFromResponse(resp, app, "token", "domain");
+            LandingLoader loader = new LandingLoader();
+            loader.refreshWork(app);
+            loader.openLanding(app, null);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            FragmentActivity landing = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+
+            RecyclerView rows = null;
+            for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                rows = feedList(landing.getWindow().getDecorView());
+            }
+            assertNotNull(rows);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            View row = rows.findViewHolderForAdapterPosition(0).itemView;
+            CompoundButton toggle = row.findViewById(R.id.pulse_acknowledge_tb);
+
+            toggle.performClick();
+            waitForFlag(server, 1);
+            assertEquals(1, server.records("feeds").get(0).get("acknowledgeFlag").getAsInt());
+            assertEquals(app.getString(R.string.ACKNOWLEDGED), ((TextView) row.findViewById(R.id.statusText)).getText().toString());
+
+            toggle.performClick();
+            waitForFlag(server, 0);
+            assertEquals(0, server.records("feeds").get(0).get("acknowledgeFlag").getAsInt());
+            assertEquals(app.getString(R.string.ACKNOWLEDGE), ((TextView) row.findViewById(R.id.statusText)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A feed with a dynamic panel (category "D"): the row shows the panel's text, a click lists the
+     * panel's options from the server, and the picked option runs the panel's service for the feed.
+     */
+    @Test
+    public void dynamicPanelListsOptionsAndRunsThePickedOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            server.records("feeds").add(com.google.gson.JsonParser.parseString("{feedKey:'200',feedTitle:'Price check',clusterId:'C-200',acknowledgeFlag:0,"
+                    + "feedOwner:true,enableAction:true,status:'O',userId:'u1',messageType:'M1',"
+                    + "additionalAttributes:{panelData:[{panelId:'P7',panelCategory:'D',displayText:'Choose',imgPath:'f=1'}]},"
+                    + "panelConfig:'[{\\'panelId\\':\\'P7\\',\\'default\\':\\'1\\'}]'}").getAsJsonObject());
+            server.records("panelServices").add(com.google.gson.JsonParser.parseString("{panelId:'P7',"
+                    + "dataService:'[{\\'key\\':\\'A\\',\\'value\\':\\'Approve\\'},{\\'key\\':\\'ER\\',\\'value\\':\\'Not yours\\'}]',"
+                    + "serviceResponse:'S|Approved',postAction:'updateRow'}").getAsJsonObject());
+            FragmentActivity landing = openLanding(app, server);
+            View row = feedRow(landing);
+            assertEquals("Choose", ((TextView) row.findViewById(R.id.panelText)).getText().toString());
+
+            row.findViewById(R.id.statusView).performClick();
+            android.widget.ListView options = null;
+            for (int i = 0; i < 100 && (options == null || options.getAdapter().getCount() != 2); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                android.widget.PopupWindow popup = Shadows.shadowOf(landing.getApplication()).getLatestPopupWindow();
+                options = popup == null ? null : findList(popup.getContentView());
+            }
+            assertNotNull(options);
+            assertEquals(2, options.getAdapter().getCount());
+            assertEquals("Approve", ((android.view.MenuItem) options.getAdapter().getItem(0)).getTitle().toString());
+            options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+            for (int i = 0; i < 100 && server.records("feedHistory").isEmpty(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, server.records("feedHistory").size());
+            assertEquals("200", server.records("feedHistory").get(0).get("feedKey").getAsString());
+            assertEquals("P7", server.records("feedHistory").get(0).get("actionType").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A panel the server has no options for: the menu closes and the server's reason is shown. */
+    @Test
+    public void panelWithoutOptionsShowsTheServersReason() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            server.records("feeds").add(com.google.gson.JsonParser.parseString("{feedKey:'201',feedTitle:'Gap check',clusterId:'C-201',acknowledgeFlag:0,"
+                    + "feedOwner:true,enableAction:true,status:'O',userId:'u1',messageType:'M1',"
+                    + "additionalAttributes:{panelData:[{panelId:'P8',panelCategory:'D',displayText:'Choose',imgPath:'f=1'}]},"
+                    + "panelConfig:'[{\\'panelId\\':\\'P8\\',\\'default\\':\\'1\\'}]'}").getAsJsonObject());
+            View row = feedRow(openLanding(app, server));
+            row.findViewById(R.id.statusView).performClick();
+            for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("No options for this panel", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(0, server.records("feedHistory").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static FragmentActivity openLanding(Context app, StubServer server) {
+        new AccountConfig(app).putUrl(256, server.baseUrl());
+        new AccountConfig(app).putUrl(512, server.baseUrl());
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
+                + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"}],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, app, "token", "domain");
+        LandingLoader loader = new LandingLoader();
+        loader.refreshWork(app);
+        loader.openLanding(app, null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+    }
+
+    private static View feedRow(FragmentActivity landing) throws InterruptedException {
+        RecyclerView rows = null;
+        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            rows = feedList(landing.getWindow().getDecorView());
+        }
+        assertNotNull(rows);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static void waitForFlag(StubServer server, int flag) throws InterruptedException {
+        for (int i = 0; i < 100 && server.records("feeds").get(0).get("acknowledgeFlag").getAsInt() != flag; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static RecyclerView feedList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PulseFeedAdapter) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = feedList(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}

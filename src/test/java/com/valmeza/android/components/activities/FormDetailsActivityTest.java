@@ -1,0 +1,303 @@
+package com.valmeza.android.components.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.storepulse.data.entities.FormModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import app.survey.dialog.FormInfoFragment;
+import stub.DalvikStubServerTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A form's details page has one tab per action its flags allow; the discard tab's confirm asks
+ * the server to discard the instance and closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormDetailsActivityTest extends DalvikStubServerTest {
+
+    @Override
+    protected void signIn() throws Exception {
+        session("tok-6", "u1", "5", null, "en");
+    }
+
+    private FormDetailsActivity open(String formJson) throws Exception {
+        FormModel form = new Gson().fromJson(formJson, FormModel.class);
+        Intent intent = new Intent(ctx, FormDetailsActivity.class)
+                .putExtra("FORM_MODEL", form).putExtra("tabCode", "tab-form-submitted").putExtra("tabId", 1);
+        FormDetailsActivity activity = Robolectric.buildActivity(FormDetailsActivity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() > 0);
+        return activity;
+    }
+
+    private static boolean hasTab(TabLayout tabs, String text) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View custom = tabs.getTabAt(i).getCustomView();
+            CharSequence t = custom != null ? ((android.widget.TextView) custom.findViewById(R.id.tabText)).getText() : tabs.getTabAt(i).getText();
+            if (t != null && text.contentEquals(t)) return true;
+        }
+        return false;
+    }
+
+    /** The FormInfoFragment page of an action tab (selectedTab code), once every tab was shown. */
+    private static FormInfoFragment page(FormDetailsActivity activity, int selectedTab) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FormInfoFragment && Integer.valueOf(selectedTab).equals(f.getArguments().getSerializable("selectedTab"))) {
+                return (FormInfoFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discardTabDiscardsTheServerInstanceAndClosesThePage() throws Exception {
+        JsonObject instance = new JsonObject();
+        instance.addProperty("formTraceId", "7201");
+        instance.addProperty("modelName", "Shelf check");
+        server.records("forms").add(instance);
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7201\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"I\",\"txnCategory\":\"F\",\"editFlag\":true,\"discardFlag\":true}");
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertTrue(hasTab(tabs, activity.getString(R.string.EDIT)));
+        assertTrue(hasTab(tabs, activity.getString(R.string.DISCARD)));
+        assertFalse(hasTab(tabs, activity.getString(R.string.WITHDRAW))); // no withdraw flag
+
+        FormInfoFragment discard = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FormInfoFragment && Integer.valueOf(113).equals(f.getArguments().getSerializable("selectedTab"))) {
+                discard = (FormInfoFragment) f;
+            }
+        }
+        assertNotNull(discard);
+        discard.getView().findViewById(R.id.confirm_ok).performClick();
+        waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(0, server.records("forms").size());
+    }
+
+    @Test
+    public void formWithoutActionFlagsGetsNoEditOrDiscardTab() throws Exception {
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7202\",\"modelId\":\"M-8\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"S\",\"txnCategory\":\"F\",\"detailsFlag\":true}");
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertTrue(hasTab(tabs, activity.getString(R.string.DETAILS)));
+        assertFalse(hasTab(tabs, activity.getString(R.string.EDIT)));
+        assertFalse(hasTab(tabs, activity.getString(R.string.DISCARD)));
+    }
+
+    @Test
+    public void renameSendsTheNewNameAndShowsIt() throws Exception {
+        JsonObject instance = new JsonObject();
+        instance.addProperty("formTraceId", "7203");
+        instance.addProperty("modelName", "Shelf check");
+        server.records("forms").add(instance);
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7203\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"I\",\"txnCategory\":\"F\",\"nameLockedFlag\":\"N\",\"editFlag\":true}");
+        View editName = activity.findViewById(R.id.editNameBtn);
+        assertEquals(View.VISIBLE, editName.getVisibility());
+
+        editName.performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.valmeza.android.teldalio.responder.fragment.EditNameDialogFragment) dialog = (androidx.fragment.app.DialogFragment) f;
+        }
+        assertNotNull(dialog);
+        ((android.widget.EditText) dialog.getView().findViewById(R.id.etUrl)).setText("Shelf check east");
+        dialog.getView().findViewById(R.id.xyz).performClick();
+        android.widget.TextView name = activity.findViewById(R.id.tvFormName);
+        waitFor(() -> "Shelf check east".contentEquals(name.getText()));
+
+        assertEquals("Shelf check east", name.getText().toString());
+        assertEquals("Shelf check east", server.records("forms").get(0).get("modelName").getAsString());
+    }
+
+    @Test
+    public void walkTitleOpensTheModelDetailsFromTheServer() throws Exception {
+        JsonObject model = new JsonObject();
+        model.addProperty("modelId", "W-3");
+        model.addProperty("infoData", "Check%20the%20doors");
+        server.records("models").add(model);
+        com.valmeza.android.storepulse.data.entities.WalkModel walk = new Gson().fromJson(
+                "{\"formTraceId\":\"8301\",\"modelId\":\"W-3\",\"walkName\":\"Morning walk\",\"status\":\"N\"}",
+                com.valmeza.android.storepulse.data.entities.WalkModel.class);
+        Intent intent = new Intent(ctx, FormDetailsActivity.class).putExtra("FORM_MODEL", walk).putExtra("tabCode", "tab-sw-conduct");
+        FormDetailsActivity activity = Robolectric.buildActivity(FormDetailsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.titleContainer).performClick();
+        Intent details = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(details);
+        assertEquals(ModelDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ModelDetailsActivity page = Robolectric.buildActivity(ModelDetailsActivity.class, details).setup().get();
+        android.webkit.WebView info = page.findViewById(R.id.infoView);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(info).getLastLoadData() != null);
+
+        String shown = org.robolectric.Shadows.shadowOf(info).getLastLoadData().data;
+        assertTrue(shown, shown.contains("Check the doors") && shown.contains("Morning walk"));
+    }
+
+    @Test
+    public void walkClusterIsReassignedToThePickedProfile() throws Exception {
+        JsonObject cluster = new JsonObject();
+        cluster.addProperty("formTraceId", "8401");
+        cluster.addProperty("clusterId", 1);
+        cluster.addProperty("clusterChildId", 11);
+        cluster.addProperty("groupName", "Entrance");
+        cluster.addProperty("reassignFlag", true);
+        cluster.addProperty("reassignFlagEnable", true);
+        server.records("clusters").add(cluster);
+        JsonObject option = new JsonObject();
+        option.addProperty("key", "P2-D1");
+        option.addProperty("desc", "District lead");
+        server.records("reassignOptions").add(option);
+        JsonObject walk = new JsonObject();
+        walk.addProperty("formTraceId", "8401");
+        walk.addProperty("walkName", "Morning walk");
+        server.records("walks").add(walk);
+        com.valmeza.android.storepulse.data.entities.WalkModel model = new Gson().fromJson(
+                "{\"formTraceId\":\"8401\",\"modelId\":\"W-4\",\"walkName\":\"Morning walk\",\"status\":\"I\","
+                        + "\"isOwner\":true,\"claimFlag\":\"Y\"}",
+                com.valmeza.android.storepulse.data.entities.WalkModel.class);
+        Intent intent = new Intent(ctx, FormDetailsActivity.class).putExtra("FORM_MODEL", model).putExtra("tabCode", "tab-sw-conduct");
+        FormDetailsActivity activity = Robolectric.buildActivity(FormDetailsActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView[] clusters = new androidx.recyclerview.widget.RecyclerView[1];
+        waitFor(() -> {
+            clusters[0] = activity.findViewById(R.id.clusterDetailsList);
+            return clusters[0] != null && clusters[0].getAdapter() != null && clusters[0].getAdapter().getItemCount() == 1;
+        });
+        assertNotNull(clusters[0].getAdapter());
+        clusters[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        clusters[0].layout(0, 0, 1080, 2000);
+
+        clusters[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivReassign).performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment pick = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Fragment d = f.isAdded() ? f.getChildFragmentManager().findFragmentByTag("REASSIGN") : null;
+            if (d != null) pick = (androidx.fragment.app.DialogFragment) d;
+        }
+        assertNotNull(pick);
+        androidx.recyclerview.widget.RecyclerView options = pick.getDialog().findViewById(R.id.entityList);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 2000);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> "T".equals(cluster.has("status") ? cluster.get("status").getAsString() : ""));
+
+        assertEquals("T", cluster.get("status").getAsString());
+        assertEquals("P2-D1", cluster.get("profileDept").getAsString());
+    }
+
+    @Test
+    public void linkedFormIsListedAndUnlinkedOnConfirm() throws Exception {
+        JsonObject link = new JsonObject();
+        link.addProperty("formAccessKey", "AK1");
+        link.addProperty("linkedAccessKey", "AK2");
+        link.addProperty("linkedModelName", "Pricing check");
+        link.addProperty("unlinkEnable", true);
+        link.addProperty("unlinkFlag", true);
+        server.records("linkedForms").add(link);
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7204\",\"modelId\":\"M-9\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"S\",\"txnCategory\":\"F\",\"linkFlag\":true,\"formSummary\":{\"formAccessKey\":\"AK1\"}}");
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertTrue(hasTab(tabs, activity.getString(R.string.LINKED_FORM)));
+        FormInfoFragment linked = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FormInfoFragment && Integer.valueOf(120).equals(f.getArguments().getSerializable("selectedTab"))) {
+                linked = (FormInfoFragment) f;
+            }
+        }
+        assertNotNull(linked);
+        androidx.recyclerview.widget.RecyclerView list = linked.getView().findViewById(R.id.clusterDetailsList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unLink).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.records("linkedForms").isEmpty());
+
+        assertEquals(0, server.records("linkedForms").size());
+    }
+
+    @Test
+    public void withdrawSendsTheActionAndClosesThePage() throws Exception {
+        JsonObject instance = new JsonObject();
+        instance.addProperty("formTraceId", "7205");
+        instance.addProperty("status", "S");
+        server.records("forms").add(instance);
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7205\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"S\",\"txnCategory\":\"F\",\"withdrawFlag\":true}");
+        FormInfoFragment withdraw = page(activity, 114);
+        assertNotNull(withdraw);
+
+        withdraw.getView().findViewById(R.id.confirm_ok).performClick();
+        waitFor(() -> "W".equals(server.records("forms").get(0).get("status").getAsString()));
+
+        assertEquals("W", server.records("forms").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void viewTabShowsTheSubmittedAnswersReadOnly() throws Exception {
+        JsonObject record = com.google.gson.JsonParser.parseString("{\"formTraceId\":\"7206\","
+                + "\"modelData\":[{\"formTraceId\":\"7206\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\"}],"
+                + "\"questionGroup\":[{\"groupId\":\"G1\",\"groupName\":\"Shelves\"},{\"groupId\":\"G2\",\"groupName\":\"Prices\"}],"
+                + "\"questionList\":[{\"questionId\":1,\"questionType\":\"T\",\"questionSubType\":\"S\",\"questionText\":\"Shelf label\",\"groupId\":\"G1\",\"answer\":\"{\\\"response\\\":[{\\\"key\\\":\\\"S-4\\\",\\\"value\\\":\\\"S-4\\\"}]}\"},"
+                + "{\"questionId\":2,\"questionType\":\"N\",\"questionText\":\"Price tags\",\"groupId\":\"G2\"}]}").getAsJsonObject();
+        server.records("formQuestions").add(record);
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7206\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"S\",\"txnCategory\":\"F\",\"viewFlag\":true}");
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+        }
+        com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment view = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment) {
+                view = (com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment) f;
+            }
+        }
+        assertNotNull(view);
+        androidx.recyclerview.widget.RecyclerView list = view.getView().findViewById(R.id.questionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        assertEquals(4, list.getAdapter().getItemCount()); // both groups' headers and their questions
+        assertEquals("S-4", com.valmeza.android.components.data.DataFactory.getInstance().keyPairDao()
+                .getQuestionResponse("1", "7206").get(0).getValue()); // the saved answer, restored for display
+    }
+}

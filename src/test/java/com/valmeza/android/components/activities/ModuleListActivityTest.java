@@ -1,0 +1,110 @@
+package com.valmeza.android.components.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
+import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
+import com.valmeza.android.storepulse.utils.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import account.settings.store.AccountConfig;
+import app.applist.ui.NavigationController;
+import app.login.presenter.AppModel;
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home cards: the drawer's module intent reaches ModuleListActivity, which routes a module id to its
+ * screen (or says the module is unknown); a push notification (PushNotificationRedirect) fetches
+ * its feed and opens the feed's details, or opens the app when no one is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleListActivityTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private Activity openModule(String moduleId) {
+        Intent intent = new NavigationController(ctx).createIntent(new AppModel(1, "Module", moduleId));
+        ResolveInfo target = ctx.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(target);
+        assertEquals(ModuleListActivity.class.getName(), target.activityInfo.name);
+        intent.setClassName(ctx, target.activityInfo.name);
+        return Robolectric.buildActivity(ModuleListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aboutModuleOpensTheServersVersionPage() {
+        new AccountConfig(ctx).putUrl(512, "http://127.0.0.1:9/");
+        UserSession.getInstance().setAuthToken("tok-1");
+        Activity router = openModule(ctx.getString(R.string.mwconfig_PERM_ABOUT));
+        Intent web = Shadows.shadowOf(router).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("Web_URL").startsWith("http://127.0.0.1:9/service/users/productVersion?"));
+        assertTrue(web.getStringExtra("Web_URL").contains("authToken=tok-1"));
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void unknownModuleSaysSoAndCloses() {
+        Activity router = openModule("NO_SUCH_MODULE");
+        assertEquals(ctx.getString(R.string.MODEULE_NOT_FOUND), ShadowToast.getTextOfLatestToast());
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void pushWithoutSessionOpensTheApp() {
+        Intent push = new Intent(ctx, PushNotificationRedirect.class).putExtra("feedKey", "100");
+        Activity redirect = Robolectric.buildActivity(PushNotificationRedirect.class, push).setup().get();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()).getComponent(), next.getComponent());
+        assertTrue(redirect.isFinishing());
+    }
+
+    @Test
+    public void pushOpensItsFeedDetails() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
+                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\",\"langCode\":\"en\"}}}",
+                    RSPUserDataResponse.class);
+            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+            // The app is running (as LandingActivity marks it on launch).
+            new SessionManager(ctx).handleLaunch(new android.os.Bundle());
+            JsonObject feed = new JsonObject();
+            feed.addProperty("feedKey", "100");
+            feed.addProperty("feedTitle", "Shelf empty");
+            feed.addProperty("clusterId", "C-7");
+            server.records("feeds").add(feed);
+
+            Intent push = new Intent(ctx, PushNotificationRedirect.class).putExtra("feedKey", "100");
+            Activity redirect = Robolectric.buildActivity(PushNotificationRedirect.class, push).setup().get();
+            for (int i = 0; i < 100 && !redirect.isFinishing(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(FeedDetailsActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("100", ((RSPPulseFeed) next.getSerializableExtra("FEED")).getFeedKey());
+        } finally {
+            server.stop();
+        }
+    }
+}

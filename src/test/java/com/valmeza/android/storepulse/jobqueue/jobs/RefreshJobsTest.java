@@ -1,0 +1,179 @@
+package com.valmeza.android.storepulse.jobqueue.jobs;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.components.data.DataFactory;
+import com.valmeza.android.storepulse.data.entities.CountUpdateEvent;
+import com.valmeza.android.storepulse.data.entities.FormModel;
+import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
+import com.valmeza.android.storepulse.data.entities.WalkModel;
+import com.valmeza.android.storepulse.project.surveys.models.SurveyModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import account.settings.store.AccountConfig;
+import app.data.feeds.SurveyModelStore;
+import app.prefs.PreferenceStore;
+import com.google.gson.Gson;
+import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
+import com.valmeza.android.storepulse.model.pulse.messaging.RSPComment;
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The refresh jobs fetch what changed on the server set in AccountConfig and store it in the
+ * app's database: latest forms, newer walks, the message feeds and the form message badge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefreshJobsTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        new AccountConfig(ctx).putUrl(512, server.baseUrl());
+        UserSession.getInstance().setAuthToken("tok-3");
+        UserSession.getInstance().setUserId("u1");
+        UserSession.getInstance().setDomainId("d1");
+    }
+
+    @After
+    public void tearDown() {
+        RefreshJobs.getInstance().refreshAll();
+        new AccountConfig(ctx).putUrl(512, ""); // the URL cache is static: leave no server set for later tests
+        server.stop();
+    }
+
+    private static JsonObject rec(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    @Test
+    public void formRefreshStoresLatestFormsAndAsksFromTheLastFetch() throws Throwable {
+        server.records("forms").add(rec("formTraceId", "7101", "modelId", "M-1", "modelName", "Till audit", "status", "S"));
+        List<String> sent = new ArrayList<>();
+        StubServer.Handler latest = server.routeFor("dataSync/service/feedForm/retrieveLatestForm");
+        server.route("dataSync/service/feedForm/retrieveLatestForm", req -> {
+            sent.add(req.params.get("fromTime"));
+            return latest.handle(req);
+        });
+        RefreshJobs.getInstance().start("F");
+
+        new FormRefreshJob("tab-form-submitted", true).onRun();
+
+        List<FormModel> stored = DataFactory.getInstance().formDao().getByTabCode("tab-form-submitted");
+        assertEquals(1, stored.size());
+        assertEquals("Till audit", stored.get(0).getModelName());
+        long from = RefreshJobs.getInstance().getFromTime("tab-form-submitted");
+        assertTrue(from > 0);
+
+        new FormRefreshJob("tab-form-submitted", true).onRun();
+        assertEquals(List.of("0", String.valueOf(from)), sent);
+    }
+
+    @Test
+    public void formRefreshIsSkippedWhileSurveyUpdatesAreOff() throws Throwable {
+        server.records("forms").add(rec("formTraceId", "7102", "modelId", "M-2", "modelName", "Cold chain"));
+
+        new FormRefreshJob("tab-form-submitted", true).onRun();
+
+        assertTrue(DataFactory.getInstance().formDao().getByTabCode("tab-form-submitted").isEmpty());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void walkRefreshAddsWalksStartedSinceTheTabLoaded() throws Throwable {
+        server.records("walks").add(rec("formTraceId", "8001", "modelId", "W-1", "walkName", "Opening walk"));
+        List<List<? extends SurveyModel>> loaded = new ArrayList<>();
+        SurveyModelStore.getInstance("tab-sw-conduct").setListener(new SurveyModelStore.StoreListener() {
+            @Override public void onLoadStart(boolean original) { }
+            @Override public void onLoadComplete(boolean original) { }
+            @Override public void onLoaded(boolean original, List<? extends SurveyModel> data) {
+                loaded.add(data);
+            }
+        }).onLoadComplete(true);
+        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, loaded.get(0).size());
+        Thread.sleep(5);
+        server.records("walks").add(rec("formTraceId", "8002", "modelId", "W-1", "walkName", "Closing walk"));
+        RefreshJobs.getInstance().start("W");
+
+        new WalkRefreshJob("REFRESH_tab-sw-conduct", true).onRun();
+
+        List<WalkModel> walks = DataFactory.getInstance().walkDao().getAllByTabCode("tab-sw-conduct");
+        List<String> names = new ArrayList<>();
+        for (WalkModel w : walks) names.add(w.getWalkName());
+        assertTrue(names.toString(), names.contains("Closing walk"));
+    }
+
+    @Test
+    public void navigationMessagesStoreTheFeedsThatCarryMessages() {
+        server.records("comments").add(rec("commentId", "1", "feedKey", "F-9", "createdOn", "100", "clusterId", "C-9"));
+
+        new NavigationMessageFetchJob(true).onRun();
+
+        List<RSPPulseFeed> feeds = DataFactory.getInstance().searchDao().getFeedsByType(1);
+        assertEquals(1, feeds.size());
+        assertEquals("F-9", feeds.get(0).getFeedKey());
+        assertEquals(1, DataFactory.getInstance().searchDao().getCountData().size());
+    }
+
+    @Test
+    public void formMessageCountReplyWithoutCountClearsTheFormBadge() {
+        DataFactory.getInstance().feedDao().upsert(new CountUpdateEvent(3, 5));
+        server.route("dataSync/service/feedForm/getFormMessageCount", req -> StubServer.Response.ok("{\"status\":\"ER\"}"));
+
+        new FetchFormMessageCountJob().onRun();
+
+        CountUpdateEvent badge = DataFactory.getInstance().feedDao().findCountEvent(3);
+        assertNotNull(badge);
+        assertEquals(0, badge.getCount());
+    }
+
+    @Test
+    public void messageRefreshSavesNewMessagesOfKnownClustersBelowTheFirstOne() throws Throwable {
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
+                + "\"userData\":{\"userId\":\"u1\",\"unitId\":\"10\",\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, ctx, "tok-3", "d1");
+        RSPComment first = new RSPComment();
+        first.setClusterId("C-1");
+        first.setMsgId(11);
+        first.setFeedKey(41);
+        first.setInsertionTime(9000);
+        DataFactory.getInstance().storeDetailsDao().saveComment(first);
+        PreferenceStore.getInstance().putString("116", "1000");
+        server.records("comments").add(rec("commentId", "12", "clusterId", "C-1", "feedKey", "41", "createdOn", "5000"));
+        server.records("comments").add(rec("commentId", "13", "clusterId", "C-2", "feedKey", "42", "createdOn", "6000"));
+        server.records("comments").add(rec("commentId", "10", "clusterId", "C-1", "feedKey", "41", "createdOn", "900"));
+
+        new MessageRefreshJob(false).onRun();
+
+        RSPComment saved = DataFactory.getInstance().storeDetailsDao().findComment("C-1", 12, 41);
+        assertNotNull(saved);
+        assertEquals(8900, saved.getInsertionTime());
+        assertNull(DataFactory.getInstance().storeDetailsDao().findComment("C-2", 13, 42));
+        assertNull(DataFactory.getInstance().storeDetailsDao().findComment("C-1", 10, 41));
+        assertEquals("6000", PreferenceStore.getInstance().getString("116", ""));
+    }
+}

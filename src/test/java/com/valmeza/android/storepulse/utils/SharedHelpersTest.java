@@ -1,0 +1,183 @@
+package com.valmeza.android.storepulse.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.load.model.GlideUrl;
+import com.google.gson.Gson;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.components.activities.LandingActivity;
+import com.valmeza.android.zenvania.activities.ZenvaNiaResetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import account.settings.store.AccountConfig;
+import app.ui.AlertDialogHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Shared helpers as the screens call them: the feed action launcher (survey link or toast), the
+ * styled alert, the authenticated Glide URL and the launcher shortcuts set at landing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedHelpersTest {
+
+    private static Activity screen() {
+        return Robolectric.buildActivity(ZenvaNiaResetActivity.class).setup().get();
+    }
+
+    @Test
+    public void alertShowsNegativeButtonOnlyWhenNamed() {
+        Activity activity = screen();
+        List<Integer> clicks = new ArrayList<>();
+        DialogInterface.OnClickListener yes = (d, w) -> clicks.add(w);
+        AlertDialogHelper.INSTANCE.showDialog(activity, "Delete", "Delete the note?", "Yes", "No", yes, null, false);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Collections.singletonList(DialogInterface.BUTTON_POSITIVE), clicks);
+
+        AlertDialogHelper.INSTANCE.showDialog(activity, "", "Saved", "OK", "", null, null, true);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(info != dialog && info.isShowing());
+        assertEquals(android.view.View.GONE, info.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void glideUrlCarriesTheSessionAndModuleReferer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        new AccountConfig(ctx).putUrl(512, "http://127.0.0.1:1/main");
+        new AccountConfig(ctx).putUrl(768, "http://127.0.0.1:1/pulse");
+        UserSession.getInstance().setAuthToken("tok-g");
+        GlideUrl pulse = AuthGlideUrlFactory.buildGlideUrl("http://127.0.0.1:1/img.png", true);
+        assertEquals("tok-g", pulse.getHeaders().get("authToken"));
+        assertEquals("tok-g", pulse.getHeaders().get("X-valmeza-csrf-token-X"));
+        assertEquals(new AccountConfig(ctx).getUrlWithSlashById(768), pulse.getHeaders().get("Referer"));
+        GlideUrl other = AuthGlideUrlFactory.buildGlideUrl("http://127.0.0.1:1/img.png", false);
+        assertEquals(new AccountConfig(ctx).getUrlWithSlashById(512), other.getHeaders().get("Referer"));
+    }
+
+    private static void signIn(Context ctx) {
+        com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse resp = new Gson().fromJson(
+                "{\"status\":\"OK\",\"response\":{\"permission\":["
+                + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
+                + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"2\"}],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                + "\"langCode\":\"en\"}}}", com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+    }
+
+    @Test
+    public void landingPublishesShortcutsForPermittedTabsAndLogoutRemovesThem() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        stub.StubServer server = stub.StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(256, server.baseUrl());
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            signIn(ctx);
+            app.prefs.PreferenceStore.getInstance().putBoolean("101", true);
+            app.mywork.loader.LandingLoader loader = new app.mywork.loader.LandingLoader();
+            loader.refreshWork(ctx);
+            loader.openLanding(ctx, null);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(LandingActivity.class, next).setup();
+            ShadowLooper.idleMainLooper();
+
+            ShortcutManager shortcuts = ctx.getSystemService(ShortcutManager.class);
+            List<String> ids = new ArrayList<>();
+            shortcuts.getDynamicShortcuts().forEach(s -> ids.add(s.getId()));
+            assertEquals(java.util.Arrays.asList("1111", "2222"), ids);
+            assertEquals("Incoming", shortcuts.getDynamicShortcuts().get(0).getShortLabel().toString());
+
+            new SessionManager(ctx).logout();
+            assertTrue(shortcuts.getDynamicShortcuts().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean asked(stub.StubServer server, String path) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String r : server.requests()) if (r.contains(path)) return true;
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return false;
+    }
+
+    @Test
+    public void switchingHomeAfterAUnitOrDepartmentChangeAsksTheServer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        stub.StubServer server = stub.StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(256, server.baseUrl());
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            signIn(ctx);
+            // Unit changed, no geofence: the switch-unit screen's home row switches back to the home unit.
+            UserSession.getInstance().setUnitChanged(true);
+            Activity switchUnit = Robolectric.buildActivity(com.valmeza.android.components.activities.SwitchUnitActivity.class).setup().get();
+            switchUnit.findViewById(com.valmeza.android.mywork1611.R.id.switchHome).performClick();
+            // Back home: the device info is sent without a switch unit and the session's unit is home again.
+            assertTrue(server.requests().toString(), asked(server, "service/device/updateDeviceInfo"));
+            assertFalse(UserSession.getInstance().getUnitChanged());
+
+            Intent landing = null;
+            for (int i = 0; i < 100 && landing == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                landing = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(LandingActivity.class.getName(), landing.getComponent().getClassName());
+
+            // Department changed only (home header icon): the home department is switched back once.
+            UserSession.getInstance().setDeptChanged(true);
+            new app.ui.menu.PostLoginTask(screen()).execute();
+            assertTrue(server.requests().toString(), asked(server, "service/users/switchUserDepartment"));
+            assertFalse(UserSession.getInstance().getDeptChanged());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void navigationAnimationsPerTransitionKind() {
+        List<Integer> anims = new ArrayList<>();
+        androidx.fragment.app.FragmentTransaction ft = new androidx.fragment.app.FragmentTransaction() {
+            @Override
+            public androidx.fragment.app.FragmentTransaction setCustomAnimations(int enter, int exit) {
+                anims.add(enter);
+                anims.add(exit);
+                return this;
+            }
+            public int commit() { return 0; }
+            public int commitAllowingStateLoss() { return 0; }
+            public void commitNow() { }
+            public void commitNowAllowingStateLoss() { }
+        };
+        assertTrue(ft == RflxNavigationManager.applyAnimation(ft, RflxNavigationManager.AnimType.AppIn));
+        RflxNavigationManager.applyAnimation(ft, RflxNavigationManager.AnimType.SelectForResult);
+        RflxNavigationManager.applyAnimation(ft, RflxNavigationManager.AnimType.AppInReverse);
+        assertEquals(java.util.Arrays.asList(com.valmeza.android.mywork1611.R.anim.push_down_in, com.valmeza.android.mywork1611.R.anim.push_down_out,
+                com.valmeza.android.mywork1611.R.anim.slide_in_up, com.valmeza.android.mywork1611.R.anim.rfxutils_slide_out_up), anims);
+    }
+}

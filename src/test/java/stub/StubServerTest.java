@@ -1,0 +1,80 @@
+package stub;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import account.settings.store.AccountConfig;
+
+/**
+ * Shared set-up of the tests that talk to the {@link StubServer}: before each test the server is
+ * started, the service URL {@link #urlId()} points at it and {@link #signIn()} fills the session;
+ * after it the URL is cleared (the URL cache is static) and the server stopped.
+ */
+public abstract class StubServerTest {
+    protected Context ctx;
+    protected StubServer server;
+
+    /** The AccountConfig URL id the tested code calls (512 unless overridden). */
+    protected int urlId() {
+        return 512;
+    }
+
+    /** Fills the user session the test runs under, e.g. with {@link #session}. */
+    protected abstract void signIn() throws Exception;
+
+    @Before
+    public void startStubServer() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        new AccountConfig(ctx).putUrl(urlId(), server.baseUrl());
+        signIn();
+    }
+
+    @After
+    public void stopStubServer() {
+        new AccountConfig(ctx).putUrl(urlId(), "");
+        server.stop();
+    }
+
+    /** Sets the session's token and those of user, domain, unit and language that are not null. */
+    protected static UserSession session(String token, String userId, String domainId, String unitId, String langCode) {
+        UserSession s = UserSession.getInstance();
+        s.setAuthToken(token);
+        if (userId != null) s.setUserId(userId);
+        if (domainId != null) s.setDomainId(domainId);
+        if (unitId != null) s.setUnitId(unitId);
+        if (langCode != null) s.setLangCode(langCode);
+        return s;
+    }
+
+    /**
+     * Signs in as sign-in does, from a user-data answer for user u1 (Tester, unit 10, dept 20, en)
+     * with the given permission entries; the feed services (URL 256) point at the server too.
+     */
+    protected void signInFromResponse(String permissions) throws Exception {
+        new AccountConfig(ctx).putUrl(256, server.baseUrl());
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
+                + permissions + "],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+    }
+
+    /** Lets the main looper run until done, for up to ten seconds. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
