@@ -736,29 +736,25 @@ final class ProjectEndpoints {
 
     private static StubServer.Response generatePdf(StubServer server, StubServer.Request req) {
         String trace = req.params.get("formTraceId");
-        StringBuilder text = new StringBuilder("%PDF-1.4\n% form ").append(trace).append(" view ").append(req.params.get("viewType")).append('\n');
-        boolean found = false;
-        for (JsonObject r : server.records("formResponses")) {
-            if (trace != null && trace.equals(str(r, "formTraceId"))) {
-                text.append(r).append('\n');
-                found = true;
-            }
-        }
-        if (!found) return new StubServer.Response(404, "{\"status\":\"ER\",\"message\":\"No such form\"}");
-        return new StubServer.Response(200, text.append("%%EOF\n").toString());
+        return pdf(server, "formResponses", "formTraceId", trace, "% form " + trace + " view " + req.params.get("viewType"), "No such form");
     }
 
     private static StubServer.Response summaryPdf(StubServer server, StubServer.Request req) {
         String initId = req.params.get("initId");
-        StringBuilder text = new StringBuilder("%PDF-1.4\n% summary ").append(initId).append(" unit ").append(req.params.get("unitId")).append('\n');
+        return pdf(server, "pulseSummaryRows", "initId", initId, "% summary " + initId + " unit " + req.params.get("unitId"), "No such project");
+    }
+
+    /** A text PDF of the records whose field equals value, one a line; 404 when there are none. */
+    private static StubServer.Response pdf(StubServer server, String records, String field, String value, String header, String missing) {
+        StringBuilder text = new StringBuilder("%PDF-1.4\n").append(header).append('\n');
         boolean found = false;
-        for (JsonObject r : server.records("pulseSummaryRows")) {
-            if (initId != null && initId.equals(str(r, "initId"))) {
+        for (JsonObject r : server.records(records)) {
+            if (value != null && value.equals(str(r, field))) {
                 text.append(r).append('\n');
                 found = true;
             }
         }
-        if (!found) return new StubServer.Response(404, "{\"status\":\"ER\",\"message\":\"No such project\"}");
+        if (!found) return new StubServer.Response(404, "{\"status\":\"ER\",\"message\":\"" + missing + "\"}");
         return new StubServer.Response(200, text.append("%%EOF\n").toString());
     }
 
