@@ -202,11 +202,13 @@ public final class FeedEndpoints {
     }
 
     private static StubServer.Response feedPage(StubServer server, StubServer.Request req, Predicate<JsonObject> match) {
-        // The list's filter fields (RSPPulseFilter.getFilterParam) narrow the stored feeds: title
-        // search, status, priority, message type, favourite, and the selected dates (yyyyMMdd)
-        // against the feed's createDtm (its first eight digits); feeds without a date are kept.
+        // A cluster's load (clusterId) and the list's filter fields (RSPPulseFilter.getFilterParam)
+        // narrow the stored feeds: title search, status, priority, message type, favourite, and the
+        // selected dates (yyyyMMdd) against the feed's createDtm (its first eight digits); feeds
+        // without a date are kept.
         Map<String, String> p = req.params;
-        JsonArray all = list(server, "feeds", match.and(f -> (!p.containsKey("feedTitle")
+        JsonArray all = list(server, "feeds", match.and(f -> (!p.containsKey("clusterId") || str(f, "clusterId").equals(p.get("clusterId")))
+                && (!p.containsKey("feedTitle")
                 || str(f, "feedTitle").toLowerCase().contains(p.get("feedTitle").toLowerCase()))
                 && inList(p.get("status"), str(f, "status")) && inList(p.get("priority"), str(f, "priority"))
                 && inList(p.get("messageType"), str(f, "messageType"))

@@ -49,6 +49,11 @@ final class ProjectEndpoints {
         // A project summary's PDF: the summary rows posted for that initId, as text.
         server.route("RTM/Project/pulsesummary.jsp", req -> summaryPdf(server, req));
         server.route("restAPI/zenvania/definition", req -> definition(server, req));
+        // A project summary's take action asks the action box with the project's initId (from its
+        // action URL): the actions posted under "projectActions" for that initId. Other action-box
+        // requests go on to the feed handler registered before.
+        StubServer.Handler feedActions = server.routeFor("service/actionBox/actionBox");
+        server.route("service/actionBox/actionBox", req -> !req.params.containsKey("initId") && feedActions != null ? feedActions.handle(req) : projectActions(server, req));
         // Store work types of the user (posted under "storeWorkTypes": {pType, pTitle, ...}).
         server.route("restAPI/ProjectTypeService/getProjectTypes", req -> storeWorkTypes(server));
         // Smart search (product 512): feeds posted under "feeds" are what is searched and tagged;
@@ -67,6 +72,20 @@ final class ProjectEndpoints {
         server.route("service/galrotia/getFeeds", req -> galroTia(server, req));
         server.route("service/panel/getDataService", req -> dataService(server, req));
         server.route("service/pulse/getMessageTypes", req -> messageTypes(server));
+    }
+
+    private static StubServer.Response projectActions(StubServer server, StubServer.Request req) {
+        JsonArray buttons = new JsonArray();
+        for (JsonObject a : server.records("projectActions")) {
+            if (str(a, "initId").equals(req.params.get("initId"))) buttons.add(a);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("actionToken", java.util.UUID.randomUUID().toString());
+        data.add("actionBoxButtonList", buttons);
+        JsonObject root = new JsonObject();
+        root.addProperty("status", "OK");
+        root.add("response", data);
+        return StubServer.Response.ok(root);
     }
 
     /** Message types posted under "messageTypes" ({msgTypeId, msgTypeDesc}), URL-encoded JSON text. */

@@ -65,6 +65,11 @@ public class AddUrlDialogTest {
         List<String> reported = new ArrayList<>();
         AddUrlDialog dialog = show(host(), true, reported);
         submit(dialog, "example.com/guide", "Guide");
+        // The link label shakes, then shows again in black.
+        android.widget.TextView label = dialog.requireView().findViewById(R.id.tvTitle);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.VISIBLE, label.getVisibility());
+        assertEquals(dialog.requireContext().getColor(R.color.black), label.getCurrentTextColor());
         submit(dialog, "https://example.com/guide", "");
         assertTrue(reported.isEmpty());
         assertTrue(dialog.isAdded());

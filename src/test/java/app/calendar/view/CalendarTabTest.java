@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import account.settings.store.AccountConfig;
+import app.calendar.feed.FeedDateRecorder;
 import app.prefs.PreferenceStore;
 import app.solberio.PulseFeedAdapter;
 import stub.StubServer;
@@ -139,6 +140,52 @@ public class CalendarTabTest {
         january.clear();
         january.set(lastYear, Calendar.JANUARY, 1);
         assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(january.getTime()), label.getText().toString());
+    }
+
+    /** Scrolling the feed list to its bottom adds the stored calendar feeds past those shown. */
+    @Test
+    public void scrollingToTheBottomShowsTheNextPage() throws Exception {
+        com.valmeza.android.components.data.DataFactory.getInstance().searchDao().deleteAll();
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        for (int i = 0; i < 25; i++) {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("feedKey", String.valueOf(700 + i));
+            feed.addProperty("feedTitle", "Feed " + i);
+            feed.addProperty("startDateTime", stamp.format(new Date()));
+            server.records("calendarFeeds").add(feed);
+        }
+        try {
+            CalendarFragment2 calendar = openCalendarTab();
+            RecyclerView feeds = calendar.getCurrentFragment().getView().findViewById(R.id.feedList);
+            for (int i = 0; i < 100 && (feeds.getAdapter() == null || feeds.getAdapter().getItemCount() < 20); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(25, feeds.getAdapter().getItemCount());
+            // Two more feeds reach the store later (a background refresh).
+            java.util.List<com.valmeza.android.storepulse.data.entities.RSPPulseFeed> more = new java.util.ArrayList<>();
+            for (String key : new String[]{"800", "801"}) {
+                com.valmeza.android.storepulse.data.entities.RSPPulseFeed f = new com.valmeza.android.storepulse.data.entities.RSPPulseFeed();
+                f.setFeedKey(key);
+                f.setFeedSource(2);
+                f.setStartDateTime(stamp.format(new Date()));
+                FeedDateRecorder.recordFeed(0, f);
+                more.add(f);
+            }
+            com.valmeza.android.components.data.DataFactory.getInstance().searchDao().insertAll(more);
+            com.valmeza.android.utils.views.RSPInteractiveScrollView scroll = calendar.getCurrentFragment().getView().findViewById(R.id.scrollView);
+            scroll.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+            scroll.layout(0, 0, 480, 300);
+            scroll.scrollTo(0, 100000);
+            for (int i = 0; i < 100 && feeds.getAdapter().getItemCount() == 25; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(27, feeds.getAdapter().getItemCount());
+        } finally {
+            com.valmeza.android.components.data.DataFactory.getInstance().searchDao().deleteAll();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import account.settings.store.AccountConfig;
 import app.mywork.loader.LandingLoader;
+import app.prefs.PreferenceStore;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.gson.Gson;
@@ -33,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Once signed in, LandingLoader opens the landing screen, which shows one tab per item that
- * RSPApplication.setupNavigation registers: incoming, calendar, messaging.
+ * RSPApplication.setupNavigation registers: incoming, calendar, messaging, and starts the
+ * session's repeating refresh jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
@@ -44,10 +46,23 @@ public class LandingActivityTest {
         try {
             new AccountConfig(app).putUrl(256, server.baseUrl());
             new AccountConfig(app).putUrl(512, server.baseUrl());
+            PreferenceStore.getInstance().putInt("156", 1); // message refresh every second
+            PreferenceStore.getInstance().putLong("159", 1); // form message count every second
             openLandingSignedIn(app);
+
+            // The landing starts the session's repeating refreshes: each has run and queued its next run.
+            for (int i = 0; i < 50 && (runs(server, "getLatestMessages") < 2 || runs(server, "getFormMessageCount") < 2); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(server.requests().toString(), runs(server, "getLatestMessages") >= 2);
+            assertTrue(server.requests().toString(), runs(server, "getFormMessageCount") >= 2);
         } finally {
             server.stop();
         }
+    }
+
+    private static long runs(StubServer server, String path) {
+        return server.requests().stream().filter(r -> r.endsWith(path)).count();
     }
 
     private void openLandingSignedIn(Context app) {

@@ -44,6 +44,7 @@ public class ProjectSummaryActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a device
         ctx = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         new AccountConfig(ctx).putUrl(768, server.baseUrl());
@@ -96,13 +97,18 @@ public class ProjectSummaryActivityTest {
 
     /**
      * The toolbar popup offers take action (the project's action widget URL), read (SHOW_FYI_READ)
-     * and export: take action opens TakeActionActivity with the URL's parameters, export saves the
-     * project's PDF, read opens the project's cluster and closes the summary.
+     * and export: take action opens TakeActionActivity with the URL's parameters, which lists the
+     * project's actions; export saves the project's PDF; read opens the project's cluster, which
+     * lists its feeds, and closes the summary.
      */
     @Test
     public void toolbarPopupTakeActionExportRead() throws Exception {
         server.records("pulseSummaryRows").add(json("{initId:'P2',enable:true,favouriteProject:'N',summaryBlockBean:{blockId:1},"
                 + "data:{PROJ_DETAILS:{PROJECT_TITLE:'Audit',CLUSTER_ID:'C5',SHOW_FYI_READ:true,ACTION_WIDGET_URL:'widget?initId=P2&step=3'},GRAPH_DATA:[]}}"));
+        server.records("projectActions").add(json("{initId:'P2',btnId:'A1',btnKey:'A1',btnName:'Approve reset',btnFinal:'Y'}"));
+        server.records("projectActions").add(json("{initId:'P7',btnId:'A2',btnKey:'A2',btnName:'Other project',btnFinal:'Y'}"));
+        server.records("feeds").add(json("{feedKey:'300',feedTitle:'Audit week 1',clusterId:'C5',clusterChildId:'-1',status:'N'}"));
+        server.records("feeds").add(json("{feedKey:'301',feedTitle:'Other cluster',clusterId:'C6',clusterChildId:'-1',status:'N'}"));
         Intent open = new Intent(ctx, ProjectSummaryActivity.class).putExtra("INIT_ID", "P2").putExtra("UNIT_ID", "10");
         ProjectSummaryActivity summary = Robolectric.buildActivity(ProjectSummaryActivity.class, open).setup().get();
         View menu = summary.findViewById(R.id.ibUtilityBtn1);
@@ -113,6 +119,11 @@ public class ProjectSummaryActivityTest {
         assertEquals(TakeActionActivity.class.getName(), takeAction.getComponent().getClassName());
         assertEquals("3", ((java.util.Map<?, ?>) takeAction.getSerializableExtra("reportParam")).get("step"));
         assertTrue(takeAction.getBooleanExtra("fromReport", false));
+        RecyclerView actions = Robolectric.buildActivity(TakeActionActivity.class, takeAction).setup().get().findViewById(R.id.subItemList);
+        waitFor(() -> actions.getAdapter() != null);
+        assertEquals(1, actions.getAdapter().getItemCount());
+        layout(actions);
+        assertEquals("Approve reset", ((TextView) actions.getChildAt(0).findViewById(R.id.btn_name)).getText().toString());
 
         popupClick(summary, ctx.getString(R.string.EXPORT_TO_PDF));
         java.io.File saved = new java.io.File(app.core.base.util.attachment.files.AttachmentUtils.ContextHelper.getDownloadDir(ctx),
@@ -127,6 +138,26 @@ public class ProjectSummaryActivityTest {
         assertEquals(PulseClusterActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("C5", read.getStringExtra("ClusterId"));
         assertTrue(summary.isFinishing());
+        PulseClusterActivity cluster = Robolectric.buildActivity(PulseClusterActivity.class, read).setup().get();
+        // The cluster screen loads its feeds 550 ms after it opens.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> "Audit week 1".contentEquals(cluster.getTitle()));
+        RecyclerView feeds = cluster.getSupportFragmentManager().findFragmentByTag("CLUSTER").getView().findViewById(R.id.clusterList);
+        assertEquals(1, feeds.getAdapter().getItemCount());
+    }
+
+    /** A project without an action URL or FYI read offers export alone. */
+    @Test
+    public void popupOffersOnlyExportWithoutActionOrRead() throws Exception {
+        Intent open = new Intent(ctx, ProjectSummaryActivity.class).putExtra("INIT_ID", "P1").putExtra("UNIT_ID", "10");
+        ProjectSummaryActivity summary = Robolectric.buildActivity(ProjectSummaryActivity.class, open).setup().get();
+        View menu = summary.findViewById(R.id.ibUtilityBtn1);
+        waitFor(() -> menu.getVisibility() == View.VISIBLE);
+        menu.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView list = findList(Shadows.shadowOf(summary.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(ctx.getString(R.string.EXPORT_TO_PDF), String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(0)).getTitle()));
     }
 
     /**

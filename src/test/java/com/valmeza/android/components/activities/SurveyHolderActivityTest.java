@@ -14,14 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import app.permissions.PermissionManager;
+import app.prefs.PreferenceStore;
 import stub.DalvikStubServerTest;
+import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,6 +77,31 @@ public class SurveyHolderActivityTest extends DalvikStubServerTest {
 
         assertEquals(2, tabs.getTabCount()); // submitted and templates; the approval tabs are not granted
         assertEquals(1, shown(activity));
+    }
+
+    @Test
+    public void formsPageRefreshesEveryFormTabUntilItCloses() throws Exception {
+        grant(R.string.mwconfig_PERM_FORM, R.string.mwconfig_PERM_FORMS_SUBMITTED);
+        PreferenceStore.getInstance().putInt("154", 1); // next refresh a second after the last
+        List<String> refreshes = Collections.synchronizedList(new ArrayList<>()); // tab ids asked for
+        StubServer.Handler latest = server.routeFor("dataSync/service/feedForm/retrieveLatestForm");
+        server.route("dataSync/service/feedForm/retrieveLatestForm", req -> {
+            refreshes.add(req.params.get("tabId"));
+            return latest.handle(req);
+        });
+        ActivityController<SurveyHolderActivity> page = Robolectric.buildActivity(SurveyHolderActivity.class,
+                new Intent(ctx, SurveyHolderActivity.class).putExtra("FORMS", "")).setup();
+        TabLayout tabs = page.get().findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() > 0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the refresh starts half a second after the tabs
+
+        waitFor(() -> refreshes.size() >= 8); // each of the four form tabs, then each one's next run
+        assertEquals(Set.of("1", "2", "3", "4"), new HashSet<>(refreshes));
+
+        page.pause().stop().destroy();
+        int closed = refreshes.size();
+        Thread.sleep(2500);
+        assertTrue(refreshes.size() <= closed + 1); // only a run already under way ends
     }
 
     @Test

@@ -35,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Shared helpers as the screens call them: the feed action launcher (survey link or toast), the
- * styled alert, the authenticated Glide URL and the launcher shortcuts set at landing.
+ * styled alert, the authenticated Glide URL and the launcher shortcuts set at landing; the start's
+ * server defaults (AssetConfigManager), the crash handler and the landing pages' drawer button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
@@ -87,21 +88,27 @@ public class SharedHelpersTest {
         UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
     }
 
+    /** Signs in with the server as URLs 256 and 512 and opens the landing screen as sign-in does. */
+    private static Activity openLanding(Context ctx, stub.StubServer server) {
+        new AccountConfig(ctx).putUrl(256, server.baseUrl());
+        new AccountConfig(ctx).putUrl(512, server.baseUrl());
+        signIn(ctx);
+        app.mywork.loader.LandingLoader loader = new app.mywork.loader.LandingLoader();
+        loader.refreshWork(ctx);
+        loader.openLanding(ctx, null);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return landing;
+    }
+
     @Test
     public void landingPublishesShortcutsForPermittedTabsAndLogoutRemovesThem() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         stub.StubServer server = stub.StubServer.start();
         try {
-            new AccountConfig(ctx).putUrl(256, server.baseUrl());
-            new AccountConfig(ctx).putUrl(512, server.baseUrl());
-            signIn(ctx);
             app.prefs.PreferenceStore.getInstance().putBoolean("101", true);
-            app.mywork.loader.LandingLoader loader = new app.mywork.loader.LandingLoader();
-            loader.refreshWork(ctx);
-            loader.openLanding(ctx, null);
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Robolectric.buildActivity(LandingActivity.class, next).setup();
-            ShadowLooper.idleMainLooper();
+            openLanding(ctx, server);
 
             ShortcutManager shortcuts = ctx.getSystemService(ShortcutManager.class);
             List<String> ids = new ArrayList<>();
@@ -154,6 +161,62 @@ public class SharedHelpersTest {
             new app.ui.menu.PostLoginTask(screen()).execute();
             assertTrue(server.requests().toString(), asked(server, "service/users/switchUserDepartment"));
             assertFalse(UserSession.getInstance().getDeptChanged());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startAppliesServerDefaultsOnlyWithoutAStoredServerUrl() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AccountConfig config = new AccountConfig(ctx);
+        config.setPrimaryFlag(true);
+        config.setSecondaryFlag(true);
+        config.putUrl(256, "");
+        // No URL 256 stored: the start path writes the defaults (chrome-tab sign-in and proxy off).
+        com.valmeza.android.components.application.MWContext.getInstance().loadModule(ctx, new android.os.Bundle());
+        assertFalse(config.getPrimaryFlag());
+        assertFalse(config.getSecondaryFlag());
+        // A stored server URL keeps the user's settings.
+        config.putUrl(256, "http://127.0.0.1:1/main");
+        config.setPrimaryFlag(true);
+        com.valmeza.android.components.application.MWContext.getInstance().loadModule(ctx, new android.os.Bundle());
+        assertTrue(config.getPrimaryFlag());
+    }
+
+    @Test
+    public void crashDropsTheCrashLogAndReachesThePreviousHandler() throws Exception {
+        com.valmeza.android.components.RSPApplication application = (com.valmeza.android.components.RSPApplication) RuntimeEnvironment.getApplication();
+        java.io.File log = new java.io.File(app.core.base.util.attachment.files.AttachmentUtils.ContextHelper.getCrashLogPath(application));
+        log.getParentFile().mkdirs();
+        log.createNewFile();
+        assertTrue(log.exists());
+        List<Throwable> seen = new ArrayList<>();
+        application.defaultExceptionHandler = (t, e) -> seen.add(e);
+        RuntimeException crash = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(java.util.Collections.singletonList(crash), seen);
+        for (int i = 0; i < 100 && log.exists(); i++) Thread.sleep(50);
+        assertFalse(log.exists());
+    }
+
+    @Test
+    public void landingMenuButtonOpensTheModuleDrawer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        stub.StubServer server = stub.StubServer.start();
+        try {
+            Activity landing = openLanding(ctx, server);
+
+            // The incoming page's header, placed in the toolbar, carries the menu button.
+            landing.findViewById(com.valmeza.android.mywork1611.R.id.customViewContainer)
+                    .findViewById(com.valmeza.android.mywork1611.R.id.ibMenu).performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            androidx.drawerlayout.widget.DrawerLayout drawer = landing.findViewById(com.valmeza.android.mywork1611.R.id.drawer_layout);
+            drawer.computeScroll(); // no frames are drawn here: run the drawer's settle step once
+            assertTrue(drawer.isDrawerVisible(androidx.core.view.GravityCompat.START));
+            androidx.recyclerview.widget.RecyclerView modules = landing.findViewById(com.valmeza.android.mywork1611.R.id.nav_view)
+                    .findViewById(com.valmeza.android.mywork1611.R.id.recyclerView);
+            assertTrue(modules.getAdapter().getItemCount() > 0);
         } finally {
             server.stop();
         }

@@ -105,6 +105,23 @@ public class CompoundViewsTest {
     }
 
     @Test
+    public void notesToolbarSendsFormatsToTheEditorAndMarksThem() {
+        // As the violation task screen opens the notes editor.
+        android.content.Intent intent = new android.content.Intent(activity, com.valmeza.android.components.activities.CustomNotesActivity.class)
+                .putExtra("INITIAL_NOTES", "<b>Old</b>");
+        Activity notes = Robolectric.buildActivity(com.valmeza.android.components.activities.CustomNotesActivity.class, intent).setup().get();
+        com.valmeza.android.utils.views.richeditor.RichEditor editor = notes.findViewById(R.id.richEditor);
+        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(editor);
+        page.getWebViewClient().onPageFinished(editor, "file:///android_asset/");
+        View bold = notes.findViewById(R.id.actionBold);
+        bold.performClick();
+        assertEquals("exec('bold');", page.getLastEvaluatedJavascript());
+        assertEquals(notes.getColor(R.color.gray), ((android.graphics.drawable.ColorDrawable) bold.getBackground()).getColor());
+        bold.performClick();
+        assertEquals(notes.getColor(R.color.white), ((android.graphics.drawable.ColorDrawable) bold.getBackground()).getColor());
+    }
+
+    @Test
     public void pagerTabsShowTheDecodedTitleAndIcon() {
         androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity) activity;
         com.valmeza.android.utils.base.BasePagerFragment page = new com.valmeza.android.utils.base.BasePagerFragment();

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 class FetchFormMessageCountJob @JvmOverloads constructor(
     // Default: persistent, grouped, delayed by the configured refresh interval
-    private var params: Params = Params(500).apply {
+    params: Params = Params(500).apply {
         persist()
         groupBy("FetchFormMessageCountJob")
         delayInMs(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getLong("159", RefreshJob.refreshTime).toLong()))

@@ -243,7 +243,8 @@ public class MessageRefreshJob extends RefreshJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws Throwable {
+        super.onRun();
         fetchAndReschedule();
     }
 }

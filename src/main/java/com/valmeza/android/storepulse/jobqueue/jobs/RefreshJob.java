@@ -3,6 +3,8 @@ package com.valmeza.android.storepulse.jobqueue.jobs;
 import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * Base of the self-rescheduling refresh jobs. Delays are in seconds: a job reads its own
  * preference and falls back to DEFAULT_FETCH_DELAY (refreshTime for the long-typed reads).
@@ -10,6 +12,9 @@ import com.path.android.jobqueue.Params;
 public abstract class RefreshJob extends Job {
     public static final int DEFAULT_FETCH_DELAY = 60;
     public static long refreshTime = DEFAULT_FETCH_DELAY;
+
+    /** The start of this kind of job in RefreshJobs that the job was made under. */
+    private final int generation = RefreshJobs.getInstance().getGeneration(getClass());
 
     protected RefreshJob(Params params) {
         super(params);
@@ -19,8 +24,12 @@ public abstract class RefreshJob extends Job {
     public void onAdded() {
     }
 
+    /** A job made before its kind was started again ends here, with no next run. */
     @Override
     public void onRun() throws Throwable {
+        if (generation != RefreshJobs.getInstance().getGeneration(getClass())) {
+            throw new CancellationException(getClass().getSimpleName() + " was started again");
+        }
     }
 
     @Override

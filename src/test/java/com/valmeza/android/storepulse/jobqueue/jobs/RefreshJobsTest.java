@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import account.settings.store.AccountConfig;
 import app.data.feeds.SurveyModelStore;
@@ -33,6 +34,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,7 +77,7 @@ public class RefreshJobsTest {
             sent.add(req.params.get("fromTime"));
             return latest.handle(req);
         });
-        RefreshJobs.getInstance().start("F");
+        RefreshJobs.getInstance().start();
 
         new FormRefreshJob("tab-form-submitted", true).onRun();
 
@@ -96,6 +98,17 @@ public class RefreshJobsTest {
         new FormRefreshJob("tab-form-submitted", true).onRun();
 
         assertTrue(DataFactory.getInstance().formDao().getByTabCode("tab-form-submitted").isEmpty());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void openingASurveyScreenEndsTheChainOfTheOneBefore() {
+        RefreshJobs.getInstance().start();
+        FormRefreshJob earlier = new FormRefreshJob("tab-form-submitted"); // a forms screen's chain
+
+        RefreshJobs.getInstance().start("W"); // the walks screen opens before that chain ran again
+
+        assertThrows(CancellationException.class, earlier::onRun);
         assertTrue(server.requests().isEmpty());
     }
 
