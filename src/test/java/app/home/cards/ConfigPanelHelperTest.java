@@ -49,8 +49,6 @@ public class ConfigPanelHelperTest {
         Context app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         try {
-            new AccountConfig(app).putUrl(256, server.baseUrl());
-            new AccountConfig(app).putUrl(512, server.baseUrl());
             JsonObject feed = new JsonObject();
             feed.addProperty("feedKey", "100");
             feed.addProperty("feedTitle", "Shelf empty");
@@ -58,28 +56,9 @@ public class ConfigPanelHelperTest {
             feed.addProperty("acknowledgeFlag", 0);
             server.records("feeds").add(feed);
 
-            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
-                    + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"}],"
-                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
-                    + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
-            UserSession.getInstance().setSessionFromResponse(resp, app, "token", "domain");
-            LandingLoader loader = new LandingLoader();
-            loader.refreshWork(app);
-            loader.openLanding(app, null);
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            FragmentActivity landing = Robolectric.buildActivity(LandingActivity.class, next).setup().get();
-
-            RecyclerView rows = null;
-            for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-                rows = feedList(landing.getWindow().getDecorView());
-            }
-            assertNotNull(rows);
-            assertEquals(1, rows.getAdapter().getItemCount());
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
-            View row = rows.findViewHolderForAdapterPosition(0).itemView;
+            FragmentActivity landing = openLanding(app, server);
+            View row = feedRow(landing);
+            assertEquals(1, feedList(landing.getWindow().getDecorView()).getAdapter().getItemCount());
             CompoundButton toggle = row.findViewById(R.id.pulse_acknowledge_tb);
 
             toggle.performClick();
@@ -105,10 +84,7 @@ public class ConfigPanelHelperTest {
         Context app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         try {
-            server.records("feeds").add(com.google.gson.JsonParser.parseString("{feedKey:'200',feedTitle:'Price check',clusterId:'C-200',acknowledgeFlag:0,"
-                    + "feedOwner:true,enableAction:true,status:'O',userId:'u1',messageType:'M1',"
-                    + "additionalAttributes:{panelData:[{panelId:'P7',panelCategory:'D',displayText:'Choose',imgPath:'f=1'}]},"
-                    + "panelConfig:'[{\\'panelId\\':\\'P7\\',\\'default\\':\\'1\\'}]'}").getAsJsonObject());
+            addDynamicPanelFeed(server, "200", "Price check", "P7");
             server.records("panelServices").add(com.google.gson.JsonParser.parseString("{panelId:'P7',"
                     + "dataService:'[{\\'key\\':\\'A\\',\\'value\\':\\'Approve\\'},{\\'key\\':\\'ER\\',\\'value\\':\\'Not yours\\'}]',"
                     + "serviceResponse:'S|Approved',postAction:'updateRow'}").getAsJsonObject());
@@ -128,10 +104,7 @@ public class ConfigPanelHelperTest {
             assertEquals(2, options.getAdapter().getCount());
             assertEquals("Approve", ((android.view.MenuItem) options.getAdapter().getItem(0)).getTitle().toString());
             options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
-            for (int i = 0; i < 100 && server.records("feedHistory").isEmpty(); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> !server.records("feedHistory").isEmpty());
             assertEquals(1, server.records("feedHistory").size());
             assertEquals("200", server.records("feedHistory").get(0).get("feedKey").getAsString());
             assertEquals("P7", server.records("feedHistory").get(0).get("actionType").getAsString());
@@ -146,20 +119,33 @@ public class ConfigPanelHelperTest {
         Context app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         try {
-            server.records("feeds").add(com.google.gson.JsonParser.parseString("{feedKey:'201',feedTitle:'Gap check',clusterId:'C-201',acknowledgeFlag:0,"
-                    + "feedOwner:true,enableAction:true,status:'O',userId:'u1',messageType:'M1',"
-                    + "additionalAttributes:{panelData:[{panelId:'P8',panelCategory:'D',displayText:'Choose',imgPath:'f=1'}]},"
-                    + "panelConfig:'[{\\'panelId\\':\\'P8\\',\\'default\\':\\'1\\'}]'}").getAsJsonObject());
+            addDynamicPanelFeed(server, "201", "Gap check", "P8");
             View row = feedRow(openLanding(app, server));
             row.findViewById(R.id.statusView).performClick();
-            for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
             assertEquals("No options for this panel", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertEquals(0, server.records("feedHistory").size());
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * A feed owned by the user (u1) whose row has one dynamic panel (category "D", shown as
+     * "Choose"), enabled by the feed's panel configuration.
+     */
+    private static void addDynamicPanelFeed(StubServer server, String feedKey, String feedTitle, String panelId) {
+        server.records("feeds").add(com.google.gson.JsonParser.parseString("{feedKey:'" + feedKey + "',feedTitle:'" + feedTitle
+                + "',clusterId:'C-" + feedKey + "',acknowledgeFlag:0,"
+                + "feedOwner:true,enableAction:true,status:'O',userId:'u1',messageType:'M1',"
+                + "additionalAttributes:{panelData:[{panelId:'" + panelId + "',panelCategory:'D',displayText:'Choose',imgPath:'f=1'}]},"
+                + "panelConfig:'[{\\'panelId\\':\\'" + panelId + "\\',\\'default\\':\\'1\\'}]'}").getAsJsonObject());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
         }
     }
 

@@ -58,13 +58,39 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         return false;
     }
 
-    /** The FormInfoFragment page of an action tab (selectedTab code), once every tab was shown. */
-    private static FormInfoFragment page(FormDetailsActivity activity, int selectedTab) {
+    /** Opens a walk's details page on the conduct tab. */
+    private FormDetailsActivity openWalk(String walkJson) {
+        com.valmeza.android.storepulse.data.entities.WalkModel walk = new Gson().fromJson(
+                walkJson, com.valmeza.android.storepulse.data.entities.WalkModel.class);
+        Intent intent = new Intent(ctx, FormDetailsActivity.class).putExtra("FORM_MODEL", walk).putExtra("tabCode", "tab-sw-conduct");
+        return Robolectric.buildActivity(FormDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The server's instance of a form; the tests add the fields they need. */
+    private JsonObject addServerForm(String formTraceId) {
+        JsonObject instance = new JsonObject();
+        instance.addProperty("formTraceId", formTraceId);
+        server.records("forms").add(instance);
+        return instance;
+    }
+
+    /** Selects every tab in turn, so that each tab's page is made. */
+    private static void showEveryTab(FormDetailsActivity activity) {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static void layout(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+    }
+
+    /** The FormInfoFragment page of an action tab (selectedTab code), once every tab was shown. */
+    private static FormInfoFragment page(FormDetailsActivity activity, int selectedTab) {
+        showEveryTab(activity);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FormInfoFragment && Integer.valueOf(selectedTab).equals(f.getArguments().getSerializable("selectedTab"))) {
                 return (FormInfoFragment) f;
@@ -75,10 +101,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
 
     @Test
     public void discardTabDiscardsTheServerInstanceAndClosesThePage() throws Exception {
-        JsonObject instance = new JsonObject();
-        instance.addProperty("formTraceId", "7201");
-        instance.addProperty("modelName", "Shelf check");
-        server.records("forms").add(instance);
+        addServerForm("7201").addProperty("modelName", "Shelf check");
         FormDetailsActivity activity = open("{\"formTraceId\":\"7201\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
                 + "\"status\":\"I\",\"txnCategory\":\"F\",\"editFlag\":true,\"discardFlag\":true}");
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -86,16 +109,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         assertTrue(hasTab(tabs, activity.getString(R.string.DISCARD)));
         assertFalse(hasTab(tabs, activity.getString(R.string.WITHDRAW))); // no withdraw flag
 
-        FormInfoFragment discard = null;
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-        }
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FormInfoFragment && Integer.valueOf(113).equals(f.getArguments().getSerializable("selectedTab"))) {
-                discard = (FormInfoFragment) f;
-            }
-        }
+        FormInfoFragment discard = page(activity, 113);
         assertNotNull(discard);
         discard.getView().findViewById(R.id.confirm_ok).performClick();
         waitFor(activity::isFinishing);
@@ -116,10 +130,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
 
     @Test
     public void renameSendsTheNewNameAndShowsIt() throws Exception {
-        JsonObject instance = new JsonObject();
-        instance.addProperty("formTraceId", "7203");
-        instance.addProperty("modelName", "Shelf check");
-        server.records("forms").add(instance);
+        addServerForm("7203").addProperty("modelName", "Shelf check");
         FormDetailsActivity activity = open("{\"formTraceId\":\"7203\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
                 + "\"status\":\"I\",\"txnCategory\":\"F\",\"nameLockedFlag\":\"N\",\"editFlag\":true}");
         View editName = activity.findViewById(R.id.editNameBtn);
@@ -147,11 +158,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         model.addProperty("modelId", "W-3");
         model.addProperty("infoData", "Check%20the%20doors");
         server.records("models").add(model);
-        com.valmeza.android.storepulse.data.entities.WalkModel walk = new Gson().fromJson(
-                "{\"formTraceId\":\"8301\",\"modelId\":\"W-3\",\"walkName\":\"Morning walk\",\"status\":\"N\"}",
-                com.valmeza.android.storepulse.data.entities.WalkModel.class);
-        Intent intent = new Intent(ctx, FormDetailsActivity.class).putExtra("FORM_MODEL", walk).putExtra("tabCode", "tab-sw-conduct");
-        FormDetailsActivity activity = Robolectric.buildActivity(FormDetailsActivity.class, intent).setup().get();
+        FormDetailsActivity activity = openWalk("{\"formTraceId\":\"8301\",\"modelId\":\"W-3\",\"walkName\":\"Morning walk\",\"status\":\"N\"}");
         ShadowLooper.idleMainLooper();
 
         activity.findViewById(R.id.titleContainer).performClick();
@@ -184,20 +191,15 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         walk.addProperty("formTraceId", "8401");
         walk.addProperty("walkName", "Morning walk");
         server.records("walks").add(walk);
-        com.valmeza.android.storepulse.data.entities.WalkModel model = new Gson().fromJson(
-                "{\"formTraceId\":\"8401\",\"modelId\":\"W-4\",\"walkName\":\"Morning walk\",\"status\":\"I\","
-                        + "\"isOwner\":true,\"claimFlag\":\"Y\"}",
-                com.valmeza.android.storepulse.data.entities.WalkModel.class);
-        Intent intent = new Intent(ctx, FormDetailsActivity.class).putExtra("FORM_MODEL", model).putExtra("tabCode", "tab-sw-conduct");
-        FormDetailsActivity activity = Robolectric.buildActivity(FormDetailsActivity.class, intent).setup().get();
+        FormDetailsActivity activity = openWalk("{\"formTraceId\":\"8401\",\"modelId\":\"W-4\",\"walkName\":\"Morning walk\",\"status\":\"I\","
+                + "\"isOwner\":true,\"claimFlag\":\"Y\"}");
         androidx.recyclerview.widget.RecyclerView[] clusters = new androidx.recyclerview.widget.RecyclerView[1];
         waitFor(() -> {
             clusters[0] = activity.findViewById(R.id.clusterDetailsList);
             return clusters[0] != null && clusters[0].getAdapter() != null && clusters[0].getAdapter().getItemCount() == 1;
         });
         assertNotNull(clusters[0].getAdapter());
-        clusters[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        clusters[0].layout(0, 0, 1080, 2000);
+        layout(clusters[0]);
 
         clusters[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivReassign).performClick();
         ShadowLooper.idleMainLooper();
@@ -208,8 +210,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         }
         assertNotNull(pick);
         androidx.recyclerview.widget.RecyclerView options = pick.getDialog().findViewById(R.id.entityList);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 2000);
+        layout(options);
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> "T".equals(cluster.has("status") ? cluster.get("status").getAsString() : ""));
 
@@ -230,21 +231,11 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
                 + "\"status\":\"S\",\"txnCategory\":\"F\",\"linkFlag\":true,\"formSummary\":{\"formAccessKey\":\"AK1\"}}");
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertTrue(hasTab(tabs, activity.getString(R.string.LINKED_FORM)));
-        FormInfoFragment linked = null;
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-        }
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FormInfoFragment && Integer.valueOf(120).equals(f.getArguments().getSerializable("selectedTab"))) {
-                linked = (FormInfoFragment) f;
-            }
-        }
+        FormInfoFragment linked = page(activity, 120);
         assertNotNull(linked);
         androidx.recyclerview.widget.RecyclerView list = linked.getView().findViewById(R.id.clusterDetailsList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        layout(list);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unLink).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -256,10 +247,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
 
     @Test
     public void withdrawSendsTheActionAndClosesThePage() throws Exception {
-        JsonObject instance = new JsonObject();
-        instance.addProperty("formTraceId", "7205");
-        instance.addProperty("status", "S");
-        server.records("forms").add(instance);
+        addServerForm("7205").addProperty("status", "S");
         FormDetailsActivity activity = open("{\"formTraceId\":\"7205\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
                 + "\"status\":\"S\",\"txnCategory\":\"F\",\"withdrawFlag\":true}");
         FormInfoFragment withdraw = page(activity, 114);
@@ -281,11 +269,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         server.records("formQuestions").add(record);
         FormDetailsActivity activity = open("{\"formTraceId\":\"7206\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
                 + "\"status\":\"S\",\"txnCategory\":\"F\",\"viewFlag\":true}");
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).select();
-            ShadowLooper.idleMainLooper();
-        }
+        showEveryTab(activity);
         com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment view = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment) {

@@ -103,6 +103,46 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         list.layout(0, 0, 1080, 4000);
     }
 
+    /** The row of the first question (under the group's header), laid out. */
+    private static View firstQuestionRow(ResponderActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.questionList);
+        list.scrollToPosition(1);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    /** Waits until the list shows the named group at its top. */
+    private static void waitForGroup(RecyclerView list, String groupName) throws Exception {
+        waitFor(() -> {
+            layout(list);
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            return first != null && ((TextView) first.itemView.findViewById(R.id.tvName)).getText().toString().contains(groupName);
+        });
+    }
+
+    /** A form reopened on its submit page: the page offers the submit button only. */
+    private static void addSubmitButton(JsonObject record, String signRequired) {
+        JsonObject buttons = new JsonObject();
+        JsonObject submit = new JsonObject();
+        submit.addProperty("type", "S");
+        submit.addProperty("groupId", "G1");
+        submit.addProperty("btnText", "Submit");
+        submit.addProperty("referenceData", "{\"signRequired\":\"" + signRequired + "\"}");
+        buttons.add("S-button", submit);
+        record.add("sectionData", buttons);
+    }
+
+    /** Waits for the next activity the app starts (after a server round trip). */
+    private static Intent waitForStartedActivity() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
+    }
+
     @Test
     public void openedFormShowsItsServerQuestionsAndTitle() throws Exception {
         addForm("9001", new String[][]{{"G1", "Fridges"}},
@@ -144,18 +184,12 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(navigations.isEmpty());
 
-        list.scrollToPosition(1);
-        layout(list);
-        EditText answer = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.etAnswer);
+        EditText answer = firstQuestionRow(activity).findViewById(R.id.etAnswer);
         answer.requestFocus();
         answer.setText("F-12");
         next.performClick(); // leaving the field stores the answer, then Next sends it
         assertEquals("F-12", DataFactory.getInstance().keyPairDao().getQuestionResponse("1", "9002").get(0).getValue());
-        waitFor(() -> {
-            layout(list);
-            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-            return first != null && ((TextView) first.itemView.findViewById(R.id.tvName)).getText().toString().contains("Freezers");
-        });
+        waitForGroup(list, "Freezers");
 
         assertEquals(1, navigations.size());
         assertEquals("9002", server.records("answers").get(0).get("formTraceId").getAsString());
@@ -168,24 +202,11 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     public void submitOfUnansweredMandatoryFormOpensTheValidationList() throws Exception {
         JsonObject record = addForm("9003", new String[][]{{"G1", "Fridges"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "Y"}});
-        // A form reopened on its submit page: the page offers the submit button only.
-        JsonObject buttons = new JsonObject();
-        JsonObject submit = new JsonObject();
-        submit.addProperty("type", "S");
-        submit.addProperty("groupId", "G1");
-        submit.addProperty("btnText", "Submit");
-        submit.addProperty("referenceData", "{\"signRequired\":\"N\"}");
-        buttons.add("S-button", submit);
-        record.add("sectionData", buttons);
+        addSubmitButton(record, "N");
         ResponderActivity activity = open("9003");
 
         activity.findViewById(R.id.btnSubmit).performClick();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent started = waitForStartedActivity();
 
         assertNotNull(started);
         assertEquals(SubmitErrorActivity.class.getName(), started.getComponent().getClassName());
@@ -253,11 +274,8 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         q.addProperty("prevResponses", "[{\"response\":[{\"key\":\"F-10\",\"value\":\"F-10\"}]},"
                 + "{\"response\":[{\"key\":\"F-11\",\"value\":\"F-11\"}]}]");
         ResponderActivity activity = open("9005");
-        RecyclerView list = activity.findViewById(R.id.questionList);
-        list.scrollToPosition(1);
-        layout(list);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.previousAnsLl).performClick();
+        firstQuestionRow(activity).findViewById(R.id.previousAnsLl).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PreviousAnsActivity.class.getName(), started.getComponent().getClassName());
@@ -275,11 +293,8 @@ public class ResponderActivityTest extends DalvikStubServerTest {
                 "[{\"type\":\"L\",\"link\":\"https://example.org/guide\",\"linkName\":\"Guide\"},"
                         + "{\"type\":\"F\",\"fileKey\":\"K1\",\"data\":\"temps.pdf\",\"fileName\":\"temps.pdf\"}]");
         ResponderActivity activity = open("9006");
-        RecyclerView list = activity.findViewById(R.id.questionList);
-        list.scrollToPosition(1);
-        layout(list);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivQuestionInfo).performClick();
+        firstQuestionRow(activity).findViewById(R.id.ivQuestionInfo).performClick();
         ShadowLooper.idleMainLooper();
         androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("QUESTION_INFO_LINK");
@@ -300,23 +315,11 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     public void submitNeedingASignatureAsksForItAndSendsIt() throws Exception {
         JsonObject record = addForm("9008", new String[][]{{"G1", "Fridges"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "N"}});
-        JsonObject buttons = new JsonObject();
-        JsonObject submit = new JsonObject();
-        submit.addProperty("type", "S");
-        submit.addProperty("groupId", "G1");
-        submit.addProperty("btnText", "Submit");
-        submit.addProperty("referenceData", "{\"signRequired\":\"Y\"}");
-        buttons.add("S-button", submit);
-        record.add("sectionData", buttons);
+        addSubmitButton(record, "Y");
         ResponderActivity activity = open("9008");
 
         activity.findViewById(R.id.btnSubmit).performClick();
-        Intent signpad = null;
-        for (int i = 0; i < 100 && signpad == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            signpad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent signpad = waitForStartedActivity();
         assertNotNull(signpad);
         assertEquals(SignpadActivity.class.getName(), signpad.getComponent().getClassName());
         assertTrue(signpad.hasExtra("SHOW_NAME_DATE"));
@@ -385,11 +388,7 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         names.findViewHolderForAdapterPosition(2).itemView.performClick(); // Shelves
 
         RecyclerView list = activity.findViewById(R.id.questionList);
-        waitFor(() -> {
-            layout(list);
-            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-            return first != null && ((TextView) first.itemView.findViewById(R.id.tvName)).getText().toString().contains("Shelves");
-        });
+        waitForGroup(list, "Shelves");
         TextView header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
         assertTrue(header.getText().toString().contains("Shelves"));
         assertTrue(server.requests().contains("POST /service/responder/navigateToGroup"));
@@ -415,10 +414,7 @@ public class ResponderActivityTest extends DalvikStubServerTest {
             server.records("answers").add(a);
         }
         ResponderActivity activity = open("9011");
-        RecyclerView list = activity.findViewById(R.id.questionList);
-        list.scrollToPosition(1);
-        layout(list);
-        RecyclerView options = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.optionList);
+        RecyclerView options = firstQuestionRow(activity).findViewById(R.id.optionList);
         options.scrollToPosition(1);
         layout(options);
         options.findViewHolderForAdapterPosition(1).itemView.performClick(); // No
@@ -448,11 +444,7 @@ public class ResponderActivityTest extends DalvikStubServerTest {
 
         button(alert, "Keep").performClick();
         RecyclerView list = activity.findViewById(R.id.questionList);
-        waitFor(() -> {
-            layout(list);
-            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-            return first != null && ((TextView) first.itemView.findViewById(R.id.tvName)).getText().toString().contains("Shelves");
-        });
+        waitForGroup(list, "Shelves");
 
         TextView header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
         assertTrue(header.getText().toString().contains("Shelves")); // Freezers is skipped

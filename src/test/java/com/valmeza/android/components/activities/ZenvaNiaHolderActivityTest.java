@@ -117,10 +117,8 @@ public class ZenvaNiaHolderActivityTest {
 
     @Test
     public void customRecurrenceNeedsAFrequencyThenIsSaved() throws Exception {
-        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, addIntent()).setup().get();
+        FragmentActivity holder = openAddFormTitledAndAssigned("Weekly facing");
         RecyclerView rows = formRows(holder);
-        title(rows).setText("Weekly facing");
-        pickAssignTo(holder, rows);
 
         // Release frequency "Custom" (the picker's answer) adds the frequency and end-after rows.
         click(rows, 3);
@@ -189,23 +187,8 @@ public class ZenvaNiaHolderActivityTest {
 
     @Test
     public void storesPickedInTheUnitPickerAreAssigned() throws Exception {
-        for (String[] u : new String[][]{{"S12", "Store 12"}, {"S40", "Store 40"}}) {
-            JsonObject level = new JsonObject();
-            level.addProperty("distributionId", u[0]);
-            level.addProperty("distributionTitle", u[1]);
-            level.addProperty("stOrgLvl", "5");
-            server.records("orgLevels").add(level);
-        }
-        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, addIntent()).setup().get();
+        FragmentActivity holder = openAddFormForSelectedStores();
         RecyclerView rows = formRows(holder);
-        title(rows).setText("Spring reset");
-        pickAssignTo(holder, rows);
-
-        // Assign to "Select stores" adds the store row, which opens the unit picker.
-        click(rows, 8);
-        ShadowLooper.idleMainLooper();
-        choose(holder, "ZenvaNiaViewModel", "Select stores");
-        layout(rows);
         holder.findViewById(R.id.ivSave).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.getTextOfLatestToast().contains(ctx.getString(R.string.STORE)));
@@ -214,13 +197,7 @@ public class ZenvaNiaHolderActivityTest {
         assertEquals(ZenvaNiaUnitSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         FragmentActivity picker = Robolectric.buildActivity(ZenvaNiaUnitSelectionActivity.class, pick.intent).setup().get();
-        // The picker opens on the hierarchy; the user switches to the unit list.
-        ((android.widget.Spinner) picker.findViewById(R.id.unitSpinner)).setSelection(0);
-        ShadowLooper.idleMainLooper();
-        waitFor(() -> {
-            RecyclerView r = picker.findViewById(R.id.unitList);
-            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2;
-        });
+        showUnitList(picker);
         RecyclerView units = picker.findViewById(R.id.unitList);
         assertEquals(2, units.getAdapter().getItemCount());
         layout(units);
@@ -244,30 +221,12 @@ public class ZenvaNiaHolderActivityTest {
      */
     @Test
     public void storesPickedByCodeAndInTheHierarchy() throws Exception {
-        for (String[] u : new String[][]{{"S12", "Store 12"}, {"S40", "Store 40"}}) {
-            JsonObject level = new JsonObject();
-            level.addProperty("distributionId", u[0]);
-            level.addProperty("distributionTitle", u[1]);
-            level.addProperty("stOrgLvl", "5");
-            server.records("orgLevels").add(level);
-        }
-        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, addIntent()).setup().get();
+        FragmentActivity holder = openAddFormForSelectedStores();
         RecyclerView rows = formRows(holder);
-        title(rows).setText("Spring reset");
-        pickAssignTo(holder, rows);
-        click(rows, 8);
-        ShadowLooper.idleMainLooper();
-        choose(holder, "ZenvaNiaViewModel", "Select stores");
-        layout(rows);
         click(rows, 12);
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(holder).getNextStartedActivityForResult();
         FragmentActivity picker = Robolectric.buildActivity(ZenvaNiaUnitSelectionActivity.class, pick.intent).setup().get();
-        ((android.widget.Spinner) picker.findViewById(R.id.unitSpinner)).setSelection(0);
-        ShadowLooper.idleMainLooper();
-        waitFor(() -> {
-            RecyclerView r = picker.findViewById(R.id.unitList);
-            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2;
-        });
+        showUnitList(picker);
 
         ((android.widget.Spinner) picker.findViewById(R.id.unitSpinner)).setSelection(2);
         ShadowLooper.idleMainLooper();
@@ -353,6 +312,46 @@ public class ZenvaNiaHolderActivityTest {
         return new Intent(ctx, ZenvaNiaHolderActivity.class).putExtra("TAG", "AddZenvaNiaFragment")
                 .putExtra("PROJTYPEDATA", new com.valmeza.android.storepulse.model.addtask.SimpleProjectType(p))
                 .putExtra("rtmUrl", server.baseUrl());
+    }
+
+    /** Opens the add form, types the title and assigns the work to Store managers. */
+    private FragmentActivity openAddFormTitledAndAssigned(String title) throws Exception {
+        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, addIntent()).setup().get();
+        RecyclerView rows = formRows(holder);
+        title(rows).setText(title);
+        pickAssignTo(holder, rows);
+        return holder;
+    }
+
+    /**
+     * Stores S12 and S40 on the server; the add form ("Spring reset", assigned) with assign to
+     * "Select stores", which adds the store row that opens the unit picker.
+     */
+    private FragmentActivity openAddFormForSelectedStores() throws Exception {
+        for (String[] u : new String[][]{{"S12", "Store 12"}, {"S40", "Store 40"}}) {
+            JsonObject level = new JsonObject();
+            level.addProperty("distributionId", u[0]);
+            level.addProperty("distributionTitle", u[1]);
+            level.addProperty("stOrgLvl", "5");
+            server.records("orgLevels").add(level);
+        }
+        FragmentActivity holder = openAddFormTitledAndAssigned("Spring reset");
+        RecyclerView rows = formRows(holder);
+        click(rows, 8);
+        ShadowLooper.idleMainLooper();
+        choose(holder, "ZenvaNiaViewModel", "Select stores");
+        layout(rows);
+        return holder;
+    }
+
+    /** The unit picker opens on the hierarchy; the user switches to the unit list (both stores). */
+    private static void showUnitList(FragmentActivity picker) throws Exception {
+        ((android.widget.Spinner) picker.findViewById(R.id.unitSpinner)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> {
+            RecyclerView r = picker.findViewById(R.id.unitList);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2;
+        });
     }
 
     private void pickAssignTo(FragmentActivity holder, RecyclerView rows) {
