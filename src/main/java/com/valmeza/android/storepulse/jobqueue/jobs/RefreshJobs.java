@@ -41,8 +41,10 @@ public final class RefreshJobs {
             newGeneration(WalkRefreshJob.class);
         }
         JobManager jobs = RSPApplication.getJobManager();
-        for (String tab : "F".equals(type) ? FORM_TABS : WALK_TABS) {
-            jobs.addJob("F".equals(type) ? new FormRefreshJob(tab) : new WalkRefreshJob("REFRESH_" + tab, RefreshJob.DEFAULT_FETCH_DELAY));
+        if ("F".equals(type)) {
+            for (String tab : FORM_TABS) jobs.addJob(new FormRefreshJob(tab));
+        } else {
+            for (String tab : WALK_TABS) jobs.addJob(new WalkRefreshJob("REFRESH_" + tab, RefreshJob.DEFAULT_FETCH_DELAY));
         }
     }
 

@@ -1,6 +1,5 @@
 package com.valmeza.android.storepulse.jobqueue.jobs;
 
-import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
@@ -12,24 +11,22 @@ import com.valmeza.android.storepulse.data.entities.WalkModel;
 import com.valmeza.android.storepulse.project.surveys.models.SurveyModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
-import account.settings.store.AccountConfig;
 import app.data.feeds.SurveyModelStore;
 import app.prefs.PreferenceStore;
 import com.google.gson.Gson;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
 import com.valmeza.android.storepulse.model.pulse.messaging.RSPComment;
 import stub.StubServer;
+import stub.StubServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,24 +39,16 @@ import static org.junit.Assert.assertTrue;
  * app's database: latest forms, newer walks, the message feeds and the form message badge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RefreshJobsTest {
-    private final Context ctx = RuntimeEnvironment.getApplication();
-    private StubServer server;
+public class RefreshJobsTest extends StubServerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        new AccountConfig(ctx).putUrl(512, server.baseUrl());
-        UserSession.getInstance().setAuthToken("tok-3");
-        UserSession.getInstance().setUserId("u1");
-        UserSession.getInstance().setDomainId("d1");
+    @Override
+    protected void signIn() {
+        session("tok-3", "u1", "d1", null, null);
     }
 
     @After
     public void tearDown() {
         RefreshJobs.getInstance().refreshAll();
-        new AccountConfig(ctx).putUrl(512, ""); // the URL cache is static: leave no server set for later tests
-        server.stop();
     }
 
     private static JsonObject rec(String... kv) {
