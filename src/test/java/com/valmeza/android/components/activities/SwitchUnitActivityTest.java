@@ -39,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchUnitActivityTest {
+    static {
+        // As on a device, Retrofit hands the answers of enqueued calls (the unit list) to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private final Context app = RuntimeEnvironment.getApplication();
     private StubServer server;
 

@@ -51,6 +51,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZenvaNiaHolderActivityTest {
+    static {
+        // As on a device, Retrofit hands the answers of enqueued calls (the form's definition) to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private Context ctx;
     private StubServer server;
 
@@ -96,7 +101,7 @@ public class ZenvaNiaHolderActivityTest {
         // No title yet: the form says so and nothing is saved.
         holder.findViewById(R.id.ivSave).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(ctx.getString(R.string.TITLE)));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(ctx.getString(R.string.TITLE)));
         title(rows).setText("Spring reset");
 
         // Still no one to assign to: the assign-to row opens the picker, whose answer fills it.

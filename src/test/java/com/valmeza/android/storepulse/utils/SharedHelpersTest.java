@@ -40,6 +40,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
+    static {
+        // As on a device, Retrofit hands the answers of enqueued calls (the unit list) to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
 
     private static Activity screen() {
         return Robolectric.buildActivity(ZenvaNiaResetActivity.class).setup().get();
