@@ -89,6 +89,8 @@ public final class AccountEndpoints {
             JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("authToken", ""));
             if (session == null) return status("INVALID_SESSION");
             JsonObject user = find(server.records("users"), "userName", str(session, "userName"));
+            // The user data names where this server ends the user's Cognos session (route below).
+            if (user != null) userData(user).addProperty("cognosLogoutUri", "service/users/cognosLogout");
             JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
             out.add("response", user != null && user.has("userInfo") ? user.get("userInfo").deepCopy() : new JsonObject());
@@ -113,6 +115,9 @@ public final class AccountEndpoints {
             if (req.params.containsKey("switchUnitId")) userData(user).addProperty("unitId", req.params.get("switchUnitId"));
             return saved(server, "unitSwitches", req);
         });
+        // CognosLogoutTask (before a unit switch and at logout) posts to the user data's cognosLogoutUri.
+        server.route("service/users/cognosLogout", req -> sessionUser(server, req) == null
+                ? refused("Invalid session") : saved(server, "cognosLogouts", req));
         server.route("service/users/updateStatus", req -> sessionUser(server, req) == null
                 ? refused("Invalid session") : saved(server, "statusUpdates", req));
         server.route("service/device/updateDeviceInfo", req -> saved(server, "deviceInfo", req));

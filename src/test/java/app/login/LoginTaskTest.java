@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 
 import com.google.gson.JsonObject;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.mywork1611.R;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Password sign-in through the login screen's LoginTask: the server checks the user, the session and
  * set-up are loaded and the landing screen opens; a wrong password shows the server's message.
- * A department switch without a session is refused (SwitchTaskTest switches after sign-in).
+ * After password sign-in the session holds the server's token, and a department and a unit switch
+ * apply. A department switch without a session is refused (SwitchTaskTest switches after page sign-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskTest extends LoginTestBase {
@@ -53,5 +55,22 @@ public class LoginTaskTest extends LoginTestBase {
         String toast = waitFor(ShadowToast::getTextOfLatestToast);
         assertEquals(app.getString(R.string.ART_ERROR), toast);
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordSignInKeepsTheServersTokenForSwitches() throws Exception {
+        login.getLoginTask().execute3("alice", "pw");
+        nextLanding();
+        String token = server.records("sessions").get(0).get("authToken").getAsString();
+        assertEquals(token, UserSession.getInstance().getAuthToken());
+
+        new SwitchTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "30", "Bakery", SwitchTask.switchDeviceType);
+        nextLanding();
+        assertEquals("30", UserSession.getInstance().getDeptId());
+
+        new ConnectionInfoTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "11");
+        nextLanding();
+        assertEquals("11", UserSession.getInstance().getUnitId());
+        assertEquals(token, server.records("unitSwitches").get(0).get("authToken").getAsString());
     }
 }

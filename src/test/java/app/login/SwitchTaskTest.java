@@ -12,10 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * After sign-in, switching department (SwitchTask) or unit (ConnectionInfoTask) and a status change
- * (StatusTask) reload the session from the server and reopen the landing screen. (Own class: it
+ * (StatusTask) reload the session from the server and reopen the landing screen; a unit switch first
+ * ends the Cognos session at the address the user data gives. (Own class: it
  * needs a fresh process, as the app has.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,9 @@ public class SwitchTaskTest extends LoginTestBase {
         nextLanding();
         assertEquals("11", UserSession.getInstance().getUnitId());
         assertEquals("11", server.records("unitSwitches").get(0).get("switchUnitId").getAsString());
+        // Before the switch the Cognos session is ended at the path the user data names, not at "null".
+        assertFalse(server.requests().contains("POST /null"));
+        assertEquals("tok-a", server.records("cognosLogouts").get(0).get("authToken").getAsString());
 
         new StatusTask(login, () -> { }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "BREAK");
         nextLanding();

@@ -947,14 +947,6 @@ public class UserSession {
     public void setSessionFromResponse(RSPUserDataResponse resp,
                                        Context context, String login, String password) {
         LogRouter.instance.logDebug(tag, "setSession with userDataResponse");
-        // The login goes under the authToken key, the password under domainId, and the configured
-        // domain under domainKey. These writes run before the status check and before
-        // createSession opens the store, so they persist only if initSession already ran.
-        getInstance().setAuthToken(login);
-        getInstance().setDomainId(password);
-        getInstance().setDomainKey(new AccountConfig(context).getDomain());
-        // The login is also mirrored into UserSessionStore, whatever the response status.
-        UserSessionStore.getInstance().setAuthToken(login);
         // Status is compared without regard to case. An OK response must carry user data, or
         // getUserData().getUserInfo() throws.
         if (resp != null && "OK".equalsIgnoreCase(resp.getStatus())) {
@@ -963,6 +955,14 @@ public class UserSession {
             // the same response.
             RSPUserData.saveUserData(resp.getUserData());
         }
+        // The login goes under the authToken key, the password under domainId, and the configured
+        // domain under domainKey. These writes run after createSession has opened the store, so
+        // they land in the store that later reads use.
+        getInstance().setAuthToken(login);
+        getInstance().setDomainId(password);
+        getInstance().setDomainKey(new AccountConfig(context).getDomain());
+        // The login is also mirrored into UserSessionStore, whatever the response status.
+        UserSessionStore.getInstance().setAuthToken(login);
     }
 
     /**
@@ -1104,9 +1104,8 @@ public class UserSession {
                         accountData.setUserData(rspUserDataResponse);
                         accountData.setIsUnitSwitch(getUnitName());
                         accountData.setLocaleCode(UserSessionStore.getInstance().getLangCode());
-                        // parseLong throws on a blank or non-numeric expiresOn. The outer catch
-                        // then returns the response with the session set but the account not
-                        // saved.
+                        // An expiry that was never stored (password sign-in) reads as -1, as in
+                        // a new account; a non-numeric one throws and leaves the account unsaved.
                         accountData.setExpiresOn(Long.parseLong(UserSessionStore.getInstance().getExpiresOn()));
                         new UserAccountManager(context).saveAccountData(accountData);
                     }

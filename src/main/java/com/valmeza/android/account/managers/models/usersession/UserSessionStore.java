@@ -96,7 +96,7 @@ public class UserSessionStore {
     public String getExpiresOn() {
         String expiresOn = "";
         if (prefs != null) {
-            String hexExpiresOn = prefs.getString(StringHexCodec.toHex("expiresOn"), "");
+            String hexExpiresOn = prefs.getString(StringHexCodec.toHex("expiresOn"), "-1");
             expiresOn = (hexExpiresOn);
         }
         return expiresOn;
