@@ -54,11 +54,11 @@ class ConfirmEditClickListener implements View.OnClickListener{
             new AccountConfig(editDialogListener.fragment.context).setDomain(domain);
 
             List<String> testList = new ArrayList<>(0);
-            // The stored string is added as one element. Appending "c" to "a,b" gives "[a,b, c]",
+            // The stored list "a,b" is split into its domains. Appending "c" gives "[a, b, c]",
             // which is stored as "a,b,c".
             // An empty stored list adds nothing (else the new list would start with an empty domain).
             if (!TextUtils.isEmpty(new AccountConfig(editDialogListener.fragment.context).getAccountList()))
-                Collections.addAll(testList,new AccountConfig(editDialogListener.fragment.context).getAccountList());
+                Collections.addAll(testList,new AccountConfig(editDialogListener.fragment.context).getAccountList().split(","));
             if (!testList.contains(domain)) {
                 testList.add(domain);
                 String domainString = editDialogListener.fragment.stripQuotes(testList.toString()).replaceAll(

@@ -137,8 +137,12 @@ public class SettingsFragmentTest {
         edit(R.id.add_domain, "d2");
         assertEquals("d2", new AccountConfig(app).getDomain());
         assertEquals(1, ((RecyclerView) view(R.id.domainList)).getAdapter().getItemCount());
-        edit(R.id.add_domain, "d2");
+        edit(R.id.add_domain, "d3");
+        edit(R.id.add_domain, "d4");
+        // A domain already in the stored list of three is refused.
+        edit(R.id.add_domain, "d3");
         assertEquals(app.getString(R.string.ART_DUPLIACTE_DOMAIN), ShadowToast.getTextOfLatestToast());
+        assertEquals("d2,d3,d4", new AccountConfig(app).getAccountList());
     }
 
     @Test

@@ -2,6 +2,7 @@
 // served): a data map and an optional notification with title and body.
 package com.google.firebase.messaging;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
@@ -9,7 +10,8 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(Map<String, String> data, Notification notification) {
-        this.data = data;
+        // As the library: a message without data has an empty data map, never null.
+        this.data = data != null ? data : new HashMap<>();
         this.notification = notification;
     }
 

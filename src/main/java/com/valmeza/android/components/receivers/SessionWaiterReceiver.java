@@ -61,8 +61,8 @@ public class SessionWaiterReceiver extends BroadcastReceiver {
                 NotificationHelper.getInstance(context).showSessionAlert(context, intent.getLongExtra("TIME", 0));
             }
         } else {
-            // With extension enabled, every non-CHK check logs out regardless of expiry.
-            if (AppConfigManager.getInstance().isSessionExtensionEnabled() || (isSessionExpired() && !logoutShown)) {
+            // Only an expired session logs out; with extension enabled, even after a logout was shown.
+            if ((AppConfigManager.getInstance().isSessionExtensionEnabled() || !logoutShown) && isSessionExpired()) {
                 sendLogout(context, intent);
             }
         }

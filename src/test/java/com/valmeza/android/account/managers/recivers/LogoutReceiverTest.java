@@ -113,17 +113,21 @@ public class LogoutReceiverTest {
 
     @Test
     public void waiterLogsOutOnlyAnExpiredSession() {
-        AppPreferencesManager.Companion.getInstance().putBoolean("P10001", false);
-        PreferenceStore.getInstance().putInt("12", 15);
-        PreferenceStore.getInstance().putLong("52", System.currentTimeMillis());
-        app.sendBroadcast(new Intent(app, SessionWaiterReceiver.class).setAction("SessionWaiterReceiver"));
-        assertNull(nextStarted());
+        // Alike with session extension off and on (the logout clears the stored settings).
+        for (boolean extension : new boolean[] {false, true}) {
+            AppPreferencesManager.Companion.getInstance().putBoolean("P10001", false);
+            PreferenceStore.getInstance().putInt("12", 15);
+            PreferenceStore.getInstance().putBoolean("136", extension);
+            PreferenceStore.getInstance().putLong("52", System.currentTimeMillis() - 60_000L);
+            app.sendBroadcast(new Intent(app, SessionWaiterReceiver.class).setAction("SessionWaiterReceiver"));
+            assertNull(nextStarted());
 
-        PreferenceStore.getInstance().putLong("52", System.currentTimeMillis() - 20 * 60_000L);
-        app.sendBroadcast(new Intent(app, SessionWaiterReceiver.class).setAction("SessionWaiterReceiver"));
-        Intent logout = nextStarted();
-        assertNotNull(logout);
-        assertEquals(LogoutReceiverActivity.class.getName(), logout.getComponent().getClassName());
+            PreferenceStore.getInstance().putLong("52", System.currentTimeMillis() - 20 * 60_000L);
+            app.sendBroadcast(new Intent(app, SessionWaiterReceiver.class).setAction("SessionWaiterReceiver"));
+            Intent logout = nextStarted();
+            assertNotNull(logout);
+            assertEquals(LogoutReceiverActivity.class.getName(), logout.getComponent().getClassName());
+        }
     }
 
     @Test
