@@ -1,0 +1,160 @@
+package com.valmeza.android.components.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valmeza.android.account.managers.accountsetting.activities.UtilsSettingActivity;
+import com.valmeza.android.account.managers.logins.ForbiddenActivity;
+import com.valmeza.android.account.managers.models.usersession.RSPPermissions;
+import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.teldalio.responder.model.FormQuestionData;
+import com.valmeza.android.zenvania.activities.ZenvaNiaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import account.settings.store.AccountConfig;
+import app.mywork.loader.LandingLoader;
+import app.permissions.PermissionManager;
+import stub.DalvikStubServerTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Screens drawn at 480x800 show what their code puts in them: placeholders keep to a small size
+ * or their type, so lists get their room, and rows wrap their content, so each list shows its
+ * first rows inside its bounds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class LayoutsShowContentTest extends DalvikStubServerTest {
+
+    @Override
+    protected void signIn() throws Exception {
+        signInFromResponse("{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"}");
+        new AccountConfig(ctx).putUrl(768, server.baseUrl());
+    }
+
+    @Test
+    public void storeWorkInboxShowsItsRows() throws Exception {
+        for (String id : new String[]{"1001", "1002"}) {
+            server.records("storeWorks").add(json("{id:'" + id + "',workId:'" + id + "',title:'Work " + id + "',status:'Open',flagged:'N',"
+                    + "priorityIconUrl:'http://127.0.0.1:9/appView/dvcImgProvider.jsp?fileSource=PRIORITY&priority=M'}"));
+        }
+        Activity inbox = Robolectric.buildActivity(ZenvaNiaActivity.class).setup().get();
+        assertRowsShow(inbox, R.id.zenvaNiaInboxListView);
+    }
+
+    @Test
+    public void formsListShowsItsRows() throws Exception {
+        for (String id : new String[]{"7101", "7102"}) {
+            server.records("forms").add(json("{formTraceId:'" + id + "',modelId:'M-" + id + "',modelName:'Form " + id + "'}"));
+        }
+        RSPPermissions forms = new RSPPermissions(ctx.getString(R.string.mwconfig_PERM_FORM));
+        RSPPermissions submitted = new RSPPermissions(ctx.getString(R.string.mwconfig_PERM_FORMS_SUBMITTED));
+        forms.setSeqNo("1");
+        submitted.setSeqNo("1");
+        PermissionManager.getInstance().savePermissions(List.of(forms, submitted));
+        Activity formsPage = Robolectric.buildActivity(SurveyHolderActivity.class,
+                new Intent(ctx, SurveyHolderActivity.class).putExtra("FORMS", "")).setup().get();
+        assertRowsShow(formsPage, R.id.formList);
+    }
+
+    @Test
+    public void projectSummaryShowsItsRows() throws Exception {
+        server.records("pulseSummaryRows").add(json("{initId:'P1',enable:true,favouriteProject:'N',storeLevelUnit:false,excLvlUser:false,preLaunch:false,nonStoreProject:false,summaryBlockBean:{blockId:1},"
+                + "data:{PROJ_DETAILS:{PROJECT_TITLE:'Spring reset',PROJECT_STATUS:'Open',CLUSTER_ID:''},GRAPH_DATA:[]}}"));
+        server.records("pulseSummaryRows").add(json("{initId:'P1',enable:true,summaryBlockBean:{blockId:4},"
+                + "data:{STATUS_GRAPH_DATA:[],TOTAL:2.0,STATUS_SUMMARY:[['O','Open','','2','100']]}}"));
+        Activity summary = Robolectric.buildActivity(ProjectSummaryActivity.class, new Intent(ctx, ProjectSummaryActivity.class)
+                .putExtra("INIT_ID", "P1").putExtra("UNIT_ID", "10").putExtra("FROM_INBOX", "")).setup().get();
+        assertRowsShow(summary, R.id.recycler_view_summary);
+    }
+
+    @Test
+    public void incomingTabShowsItsRows() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        for (String key : new String[]{"1", "2"}) {
+            server.records("feeds").add(json("{feedKey:'" + key + "',feedTitle:'Feed " + key + "',status:'N',createDtm:'" + today
+                    + "',clusterId:'C" + key + "',clusterChildId:'-1'}"));
+        }
+        new LandingLoader().refreshWork(ctx);
+        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        assertRowsShow(landing, R.id.pulse_feed_list_view);
+    }
+
+    @Test
+    public void pdfScreenShowsEverySection() throws Exception {
+        FormQuestionData form = new Gson().fromJson("{modelData:[{printConfig:{displayConfig:{enableQnFootNotes:'Y',"
+                + "enableQnInfo:'Y',enableQnLogo:'Y',enableQnRespComments:'Y',enableQnRespLinkAttach:'Y'}}}]}", FormQuestionData.class);
+        Activity pdf = Robolectric.buildActivity(GeneratePDFActivity.class, new Intent(ctx, GeneratePDFActivity.class)
+                .putExtra("FORMTRACEID", "T1").putExtra("FORMDATA", form)).setup().get();
+        RecyclerView sections = assertRowsShow(pdf, R.id.checkBoxRecyclerVIew);
+        assertEquals(5, sections.getChildCount());
+    }
+
+    @Test
+    public void forbiddenScreenShowsItsTextsAndALogoutWord() {
+        Activity forbidden = Robolectric.buildActivity(ForbiddenActivity.class).setup().get();
+        layout(forbidden);
+        assertTrue(((TextView) forbidden.findViewById(R.id.logout)).getText().length() > 0);
+        assertTrue(forbidden.findViewById(R.id.tvTitle).getHeight() > 0);
+        assertTrue(forbidden.findViewById(R.id.tvMsg).getHeight() > 0);
+    }
+
+    @Test
+    public void setupScreenShowsItsSettingsPage() {
+        Activity setup = Robolectric.buildActivity(UtilsSettingActivity.class).setup().get();
+        layout(setup);
+        assertTrue(setup.findViewById(R.id.pager).getHeight() > 0);
+        assertTrue(setup.findViewById(R.id.edit_serverurl).getHeight() > 0);
+    }
+
+    /** Lays the window out at 480x800 once the list has rows; its first two rows lie inside it. */
+    private RecyclerView assertRowsShow(Activity activity, int listId) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+        });
+        layout(activity);
+        RecyclerView list = activity.findViewById(listId);
+        assertNotNull(list);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertNotNull("row " + i + " laid out", row);
+            assertTrue("row " + i + " inside the list", row.getHeight() > 0 && row.getTop() >= 0 && row.getTop() < list.getHeight());
+        }
+        return list;
+    }
+
+    private static void layout(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    private static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+}
