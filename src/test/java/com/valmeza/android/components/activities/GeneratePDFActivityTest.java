@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.teldalio.responder.model.FormQuestionData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,10 @@ public class GeneratePDFActivityTest {
             answer.addProperty("answer", "Shelves faced");
             server.records("formResponses").add(answer);
 
-            Intent open = new Intent(ctx, GeneratePDFActivity.class).putExtra("FORMTRACEID", "T1");
+            // As the responder opens it: the trace id and the form data with its print configuration.
+            Intent open = new Intent(ctx, GeneratePDFActivity.class).putExtra("FORMTRACEID", "T1").putExtra("FORMDATA", new Gson().fromJson(
+                    "{modelData:[{printConfig:{displayConfig:{enableQnFootNotes:'Y',enableQnInfo:'Y',enableQnLogo:'Y',"
+                    + "enableQnRespComments:'Y',enableQnRespLinkAttach:'Y'}}}]}", FormQuestionData.class));
             GeneratePDFActivity pdf = Robolectric.buildActivity(GeneratePDFActivity.class, open).setup().get();
             pdf.findViewById(R.id.tableDetails).performClick();
             ShadowLooper.idleMainLooper();

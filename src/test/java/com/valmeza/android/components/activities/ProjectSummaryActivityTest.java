@@ -56,7 +56,7 @@ public class ProjectSummaryActivityTest {
         server.records("pulseSummaryRows").add(json("{initId:'P1',enable:true,summaryBlockBean:{blockId:4},"
                 + "data:{STATUS_GRAPH_DATA:[{label:'Open',value:2,color:'#ff0000'}],TOTAL:2.0,STATUS_SUMMARY:[['O','Open','','2','100']]}}"));
         for (String store : new String[]{"Store 12 North", "Store 40 South"}) {
-            server.records("rolloutStores").add(json("{initId:'P1',status:'O',hierarchy:'" + store + "',statusDesc:'Open'}"));
+            server.records("rolloutStores").add(json("{initId:'P1',status:'O',hierarchy:'" + store + "',statusDesc:'Open',showAssignUser:false}"));
         }
     }
 
@@ -103,7 +103,7 @@ public class ProjectSummaryActivityTest {
      */
     @Test
     public void toolbarPopupTakeActionExportRead() throws Exception {
-        server.records("pulseSummaryRows").add(json("{initId:'P2',enable:true,favouriteProject:'N',summaryBlockBean:{blockId:1},"
+        server.records("pulseSummaryRows").add(json("{initId:'P2',enable:true,favouriteProject:'N',storeLevelUnit:false,excLvlUser:false,preLaunch:false,nonStoreProject:false,summaryBlockBean:{blockId:1},"
                 + "data:{PROJ_DETAILS:{PROJECT_TITLE:'Audit',CLUSTER_ID:'C5',SHOW_FYI_READ:true,ACTION_WIDGET_URL:'widget?initId=P2&step=3'},GRAPH_DATA:[]}}"));
         server.records("projectActions").add(json("{initId:'P2',btnId:'A1',btnKey:'A1',btnName:'Approve reset',btnFinal:'Y'}"));
         server.records("projectActions").add(json("{initId:'P7',btnId:'A2',btnKey:'A2',btnName:'Other project',btnFinal:'Y'}"));
@@ -207,7 +207,7 @@ public class ProjectSummaryActivityTest {
                 + "TASK_GRAPH_DATA:{T1:[{value:40,completStoreCount:2,totalStoreCount:5,color:'#00ff00'},{value:60,color:'#dddddd'}]}}}"));
         server.records("pulseSummaryRows").add(json("{initId:'P4',enable:true,summaryBlockBean:{blockId:44},"
                 + "data:{FYI:false,ROLLOUT_DETAILS:[{dates:'03/01 - 03/05',rollout:'Wave 1',storeCount:'5',rolloutId:'R1'}]}}"));
-        server.records("rolloutStores").add(json("{initId:'P4',status:'O',hierarchy:'Store 7 East',statusDesc:'Open'}"));
+        server.records("rolloutStores").add(json("{initId:'P4',status:'O',hierarchy:'Store 7 East',statusDesc:'Open',showAssignUser:false}"));
         Intent open = new Intent(ctx, ProjectSummaryActivity.class).putExtra("INIT_ID", "P4").putExtra("UNIT_ID", "10");
         ProjectSummaryActivity summary = Robolectric.buildActivity(ProjectSummaryActivity.class, open).setup().get();
         RecyclerView rows = summary.findViewById(R.id.recycler_view_summary);

@@ -242,6 +242,8 @@ public class ResponderActivityTest extends DalvikStubServerTest {
                 // A mixed matrix (V) names each row's own answer type.
                 q.addProperty("subQuestion", "[{\"id\":\"11\",\"label\":\"Front\",\"type\":\"N\"},{\"id\":\"12\",\"label\":\"Back\",\"type\":\"T\"}]");
             }
+            // A rating question rates each option on the scale its subQuestion names.
+            if ("R".equals(type)) q.addProperty("subQuestion", "[{\"id\":\"21\",\"label\":\"Low\"},{\"id\":\"22\",\"label\":\"High\"}]");
             if ("D".equals(type)) q.addProperty("format", "MM/dd/yyyy");
             if ("G".equals(type)) {
                 q.addProperty("stepStart", "0");

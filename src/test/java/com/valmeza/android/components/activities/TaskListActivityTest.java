@@ -158,7 +158,7 @@ public class TaskListActivityTest extends DalvikStubServerTest {
     public void taskSummaryShowsTheStoredTaskAndItsNotes() {
         // As a project summary's task row stores the task before opening the screen.
         PreferenceStore.getInstance().put("TASK", new Gson().fromJson(
-                "{\"taskDetail\":{\"TASK_DESC\":\"Refill milk\"},\"notesAndAttachment\":{\"notes\":\"Use the back store\"}}",
+                "{\"summaryData\":{\"storeLevelUnit\":false,\"nonStoreProject\":false,\"preLaunch\":false},\"taskDetail\":{\"TASK_DESC\":\"Refill milk\",\"showPreviewBtn\":false},\"notesAndAttachment\":{\"notes\":\"Use the back store\"}}",
                 TaskListModel.class));
         org.robolectric.android.controller.ActivityController<TaskDetailSummaryActivity> controller =
                 Robolectric.buildActivity(TaskDetailSummaryActivity.class).setup();
