@@ -33,6 +33,7 @@ import java.util.Locale;
 import account.settings.store.AccountConfig;
 import app.mywork.loader.LandingLoader;
 import app.permissions.PermissionManager;
+import app.prefs.PreferenceStore;
 import stub.DalvikStubServerTest;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +129,14 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         layout(setup);
         assertTrue(setup.findViewById(R.id.pager).getHeight() > 0);
         assertTrue(setup.findViewById(R.id.edit_serverurl).getHeight() > 0);
+    }
+
+    @Test
+    public void surveyFilterShowsItsStatusRows() throws Exception {
+        PreferenceStore.getInstance().putString("tab-form-submitted", "[{key:'O',desc:'Open'},{key:'C',desc:'Closed'}]");
+        Activity filter = Robolectric.buildActivity(SurveyFilterActivity.class, new Intent(ctx, SurveyFilterActivity.class)
+                .putExtra("tabCode", "tab-form-submitted").putExtra("isActOnForm", false)).setup().get();
+        assertRowsShow(filter, R.id.statusList);
     }
 
     /** Lays the window out at 480x800 once the list has rows; its first two rows lie inside it. */
