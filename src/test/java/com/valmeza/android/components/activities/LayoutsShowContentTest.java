@@ -112,6 +112,7 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
                 .putExtra("FORMTRACEID", "T1").putExtra("FORMDATA", form)).setup().get();
         RecyclerView sections = assertRowsShow(pdf, R.id.checkBoxRecyclerVIew);
         assertEquals(5, sections.getChildCount());
+        assertTrue(((TextView) pdf.findViewById(R.id.btnPrint)).getText().length() > 0);
     }
 
     @Test
