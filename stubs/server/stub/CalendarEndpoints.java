@@ -39,6 +39,23 @@ final class CalendarEndpoints {
         // Leadership calendar report: the stored leadership projects that overlap fromDate..toDate.
         server.route("restAPI/LeadershipService/getData", r -> StubServer.Response.ok(leadershipData(server.records("lscProjects"), server.records("lscNotes"), r.params)));
 
+        // Leadership filter lists (product 768, LscDataFetchTask and EntityListFragment), from
+        // records: "lscLegends" {legendId, legendText, legendDescription}, "lscPriorities"
+        // {priorityId, priorityName}, "lscProjectTypes" {projectTypeId, projectTypeName[, category]},
+        // "lscProfiles" {profileId, description[, orgId]}, "lscDepts" {deptId, description[, orgId]}
+        // and "units" {unitId, unitName[, orgId]}. An entry with an orgId is listed only for the
+        // asked execution levels (selExecLvl or execLevel, comma separated).
+        server.route("restAPI/LeadershipService/getLegends", r -> StubServer.Response.ok(named("legendList", lookup(server.records("lscLegends"), null, null))));
+        server.route("restAPI/prioritylist", r -> StubServer.Response.ok(named("priorityList", lookup(server.records("lscPriorities"), null, null))));
+        server.route("restAPI/FilterServiceData/getCategoryProjectTypeList", r -> StubServer.Response.ok(named("projectTypeList",
+                lookup(server.records("lscProjectTypes"), "category", r.params.get("category")))));
+        server.route("pulse/OrgSetupDetails/ProfileList", r -> StubServer.Response.ok(lookup(server.records("lscProfiles"), "orgId", levels(r))));
+        server.route("pulse/OrgSetupDetails/DeptList", r -> StubServer.Response.ok(lookup(server.records("lscDepts"), "orgId", levels(r))));
+        server.route("pulse/unitInformation", r -> {
+            JsonObject child = named("unitDataList", lookup(server.records("units"), "orgId", levels(r)));
+            return StubServer.Response.ok(named("childUnitData", child));
+        });
+
         // Units the user may switch to: the stored units, one page of 20, filtered by name/id.
         server.route("service/execute/getSwitchUnits", r -> StubServer.Response.ok(switchUnits(server.records("units"), r.params)));
     }
@@ -49,6 +66,28 @@ final class CalendarEndpoints {
             o.entrySet().forEach(e -> r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
         }
         return r.params;
+    }
+
+    private static String levels(StubServer.Request r) {
+        return r.params.getOrDefault("selExecLvl", r.params.get("execLevel"));
+    }
+
+    /** The records whose field is one of the comma separated values (all of them without a value asked, or without the field). */
+    private static JsonArray lookup(List<JsonObject> records, String field, String values) {
+        JsonArray out = new JsonArray();
+        synchronized (records) {
+            for (JsonObject o : records) {
+                if (field == null || values == null || !o.has(field)
+                        || java.util.Arrays.asList(values.split(",")).contains(o.get(field).getAsString())) out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject named(String key, com.google.gson.JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
     }
 
     private static JsonObject ok(String key, com.google.gson.JsonElement data) {
@@ -74,31 +113,16 @@ final class CalendarEndpoints {
         return ok("DATA", data);
     }
 
-    /** With monthFlag=0 the months of the current year, else the weeks of selMonth/selYear. */
+    /**
+     * The weeks of the asked month (selMonth 1-12, selYear); without them (monthFlag=0) of the
+     * current month. Every caller reads weeks: LeaderCalendarFragment's range and label,
+     * CalendarBaseFragment's and DatePickerActivity's week list (which FiscalManager stores with
+     * the current month and year from its first entry).
+     */
     private static JsonObject fiscalData(Map<String, String> p) {
         SimpleDateFormat fmt = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         JsonArray data = new JsonArray();
         Calendar now = Calendar.getInstance();
-        if ("0".equals(p.get("monthFlag"))) {
-            int year = now.get(Calendar.YEAR);
-            Calendar start = Calendar.getInstance();
-            start.clear();
-            start.set(year, Calendar.JANUARY, 1);
-            Calendar end = (Calendar) start.clone();
-            end.set(year, Calendar.DECEMBER, 31);
-            for (int m = 0; m < 12; m++) {
-                Calendar first = (Calendar) start.clone();
-                first.set(Calendar.MONTH, m);
-                Calendar last = (Calendar) first.clone();
-                last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
-                JsonObject o = entry(fmt, first, last, m + 1, year, -1);
-                o.addProperty("monthNumber", m + 1);
-                o.addProperty("fiscalStartDate", fmt.format(start.getTime()));
-                o.addProperty("fiscalEndDate", fmt.format(end.getTime()));
-                data.add(o);
-            }
-            return ok("DATA", data);
-        }
         int month = parse(p.get("selMonth"), now.get(Calendar.MONTH) + 1);
         int year = parse(p.get("selYear"), now.get(Calendar.YEAR));
         Calendar day = Calendar.getInstance();

@@ -37,9 +37,12 @@ final class FormEndpoints {
             });
         }
         // The form lists of a tab (SurveyModelStore): {"response": {"modelList": [...], "lastFetchTime": ..}},
-        // from the "forms" records.
+        // from the "forms" records of the asked tab that pass the tab's filter (see inFormTab).
         StubServer.Handler formList = req -> {
-            JsonArray list = page(server.records("forms"), fields(req));
+            Map<String, String> f = fields(req);
+            List<JsonObject> forms = new java.util.ArrayList<>();
+            for (JsonObject o : server.records("forms")) if (inFormTab(o, f, req.path.endsWith("retrieveActOnForm"))) forms.add(o);
+            JsonArray list = page(forms, f);
             JsonObject resp = new JsonObject();
             resp.add("modelList", list);
             resp.addProperty("lastFetchTime", System.currentTimeMillis());
@@ -122,6 +125,10 @@ final class FormEndpoints {
         // instance in a walkList, as the walk lists do.
         StubServer.Handler createWalk = req -> {
             Map<String, String> f = fields(req);
+            // StartWalkActivity URL-encodes these fields; they are kept as typed.
+            for (String k : new String[]{"walkName", "walkDescription", "walkParticipants"}) {
+                if (f.containsKey(k)) f.put(k, java.net.URLDecoder.decode(f.get(k), java.nio.charset.StandardCharsets.UTF_8));
+            }
             JsonObject walk = find(server, f.get("formTraceId"));
             if (walk == null) {
                 walk = new JsonObject();
@@ -148,7 +155,24 @@ final class FormEndpoints {
         server.route("service/walk/discardWalk", req -> remove(server, "walks", fields(req)));
         server.route("service/feedForm/formAction", req -> setStatus(server, fields(req)));
         server.route("service/walk/walkAction", req -> setStatus(server, fields(req)));
-        server.route("service/walk/rejectResponse", req -> setStatus(server, fields(req)));
+        // Rejecting a cluster's response marks that cluster rejected ("R", as the reject action)
+        // and answers the walk's clusters, as getClusterRecords does.
+        server.route("service/walk/rejectResponse", req -> {
+            Map<String, String> f = fields(req);
+            if (find(server, f.get("formTraceId")) == null) return error("Unknown walk");
+            JsonArray list = new JsonArray();
+            for (JsonObject c : server.records("clusters")) {
+                if (!str(c, "formTraceId").equals(f.get("formTraceId"))) continue;
+                if (str(c, "clusterChildId").equals(f.get("clusterChildId"))) {
+                    c.addProperty("status", "R");
+                    c.addProperty("reasonText", f.getOrDefault("reasonText", ""));
+                }
+                list.add(c);
+            }
+            JsonObject resp = new JsonObject();
+            resp.add("clusterList", list);
+            return ok(resp);
+        });
         server.route("service/walk/checkLockInstance", req -> {
             JsonObject instance = find(server, fields(req).get("formTraceId"));
             if (instance == null) return error("Unknown walk");
@@ -655,7 +679,37 @@ final class FormEndpoints {
         if (instance == null) return error("Unknown instance");
         String action = f.getOrDefault("actionType", f.getOrDefault("action", ""));
         instance.addProperty("status", action);
-        return ok(new JsonObject());
+        // An approval or rejection is done: the instance no longer awaits the user's action.
+        if ("A".equals(action) || "R".equals(action)) {
+            instance.remove("approveFlag");
+            instance.remove("rejectFlag");
+        }
+        // The changed instance as the lists send it (FormInfoFragment reads modelList[0] or walkList[0]).
+        JsonArray list = new JsonArray();
+        list.add(instance);
+        JsonObject resp = new JsonObject();
+        resp.add(server.records("walks").contains(instance) ? "walkList" : "modelList", list);
+        return ok(resp);
+    }
+
+    /**
+     * Whether a form record belongs to the asked tab: its txnCategory (R responses when absent, C
+     * created forms) is the asked one; the act-on tabs (approve, authorize) hold the forms that
+     * await the user's action (approveFlag), the others the user's own (userId, or none). The
+     * filter's title and description match within the name and description, its statuses and
+     * category as they are.
+     */
+    static boolean inFormTab(JsonObject form, Map<String, String> f, boolean actOn) {
+        String category = str(form, "txnCategory").isEmpty() ? "R" : str(form, "txnCategory");
+        if (f.containsKey("txnCategory") && !f.get("txnCategory").equals(category)) return false;
+        boolean awaits = form.has("approveFlag") && form.get("approveFlag").getAsBoolean();
+        if (actOn != awaits) return false;
+        if (!actOn && !str(form, "userId").isEmpty() && !str(form, "userId").equals(f.get("userId"))) return false;
+        for (String k : new String[]{"modelName", "modelDescription"}) {
+            if (f.containsKey(k) && !str(form, k).toLowerCase().contains(f.get(k).toLowerCase())) return false;
+        }
+        if (f.containsKey("status") && !java.util.Arrays.asList(f.get("status").split(",")).contains(str(form, "status"))) return false;
+        return !f.containsKey("categoryId") || f.get("categoryId").equals(str(form, "categoryId"));
     }
 
     private static StubServer.Response lock(StubServer server, Map<String, String> f, String state) {

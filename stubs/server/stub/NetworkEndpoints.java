@@ -95,18 +95,26 @@ final class NetworkEndpoints {
             return StubServer.Response.ok(out);
         });
 
-        // Feeds that carry messages, with their message counts.
+        // Feeds that carry messages (the stored "feeds" with their title and the rest), with their
+        // message counts and unread ones; the messaging filter narrows them by the feed's title,
+        // status and type and by the messages' text and status.
         server.route("service/messaging/getMessageFeeds", req -> {
+            Map<String, String> f = req.params;
             Map<String, Integer> counts = new HashMap<>();
-            for (JsonObject c : server.records("comments")) counts.merge(key(c), 1, Integer::sum);
-            JsonArray feeds = new JsonArray();
-            for (String feedKey : counts.keySet()) {
-                if (feedKey.isEmpty()) continue;
-                JsonObject feed = new JsonObject();
-                feed.addProperty("feedKey", feedKey);
-                feed.addProperty("hasMessage", true);
-                feeds.add(feed);
+            for (JsonElement e : list(server, "comments", r -> true)) {
+                JsonObject c = e.getAsJsonObject();
+                if (f.containsKey("msgText") && !text(c, "comment").toLowerCase().contains(f.get("msgText").toLowerCase())) continue;
+                if (f.containsKey("msgStatus") && !java.util.Arrays.asList(f.get("msgStatus").split(",")).contains(text(c, "messageStatus"))) continue;
+                counts.merge(key(c), 1, Integer::sum);
             }
+            JsonArray feeds = list(server, "feeds", r -> counts.containsKey(text(r, "feedKey"))
+                    && (!f.containsKey("feedTitle") || text(r, "feedTitle").toLowerCase().contains(f.get("feedTitle").toLowerCase()))
+                    && (!f.containsKey("feedStatus") || java.util.Arrays.asList(f.get("feedStatus").split(",")).contains(text(r, "status")))
+                    && (!f.containsKey("feedTypeId") || java.util.Arrays.asList(f.get("feedTypeId").split(",")).contains(text(r, "feedTypeId"))));
+            List<String> listed = new ArrayList<>();
+            for (JsonElement e : feeds) listed.add(text(e.getAsJsonObject(), "feedKey"));
+            counts.keySet().removeIf(k -> !"-1".equals(k) && !listed.contains(k)); // -1: the general messages
+            for (JsonElement e : feeds) e.getAsJsonObject().addProperty("hasMessage", true);
             JsonObject data = new JsonObject();
             data.add("pulseFeeds", feeds);
             data.add("countData", countData(counts));
@@ -141,11 +149,15 @@ final class NetworkEndpoints {
             server.route(api + "retrieveActOnForm", req -> surveys(server, req, "forms", "modelList"));
         }
         // Scheduled walks of the user (SurveyHolderActivity's badge): the walks that FormEndpoints keeps with status SC.
+        // Only the walks scheduled for the asking user count; the reference data sent is echoed.
         server.route("dataSync/service/walk/getScheduleWalkCount", req -> {
+            Map<String, String> f = FormEndpoints.fields(req);
+            String user = f.getOrDefault("userId", "");
             JsonObject resp = new JsonObject();
-            resp.addProperty("serialID", 1);
-            resp.addProperty("referenceData", "");
-            resp.addProperty("scheduleWalkCount", list(server, "walks", w -> "SC".equals(text(w, "status"))).size());
+            resp.addProperty("serialID", 1); // the key of the app's one-row count table (ScheduleWalkCountData)
+            resp.addProperty("referenceData", f.getOrDefault("referenceData", ""));
+            resp.addProperty("scheduleWalkCount", list(server, "walks", w -> "SC".equals(text(w, "status"))
+                    && (user.isEmpty() || user.equals(text(w, "scheduledUser")) || user.equals(text(w, "userId")))).size());
             return envelope("OK", resp);
         });
         // Unread form messages: the stored comments that belong to a form.
@@ -328,6 +340,15 @@ final class NetworkEndpoints {
             }
             return new StubServer.Response(404, "{\"status\":\"ER\",\"response\":\"Unknown document\"}");
         });
+        // An attachment of a feed or message (LinkOpener, downloaded by DownloadAttachmentTask as a
+        // form post): the bytes of the "attachments" record {fileKey, content[, fileSource]} of that key.
+        server.route("appView/openAttachment.jsp", req -> {
+            Map<String, String> f = FormEndpoints.fields(req);
+            JsonArray found = list(server, "attachments", r -> text(r, "fileKey").equals(f.get("fileKey"))
+                    && (!r.has("fileSource") || text(r, "fileSource").equals(f.get("fileSource"))));
+            return found.size() == 0 ? new StubServer.Response(404, "{\"status\":\"ER\",\"response\":\"Unknown file\"}")
+                    : new StubServer.Response(200, text(found.get(0).getAsJsonObject(), "content"));
+        });
         // System codes of the asked code types: {status, response: {CODE_TYPE: [records of that type]}}.
         server.route("service/config/getSystemCodes", req -> {
             JsonObject resp = new JsonObject();
@@ -349,10 +370,26 @@ final class NetworkEndpoints {
             }
             return envelope(removed ? "OK" : "ER", new com.google.gson.JsonPrimitive(removed ? "" : "Unknown filter"));
         });
-        // Calendar feeds (FeedFetchTask): {status, response: {pulseFeeds, lastFetchTime}} (RSPPulseFeedResponse).
+        // Calendar feeds (FeedFetchTask): {status, response: {pulseFeeds, lastFetchTime}} (RSPPulseFeedResponse):
+        // the "calendarFeeds" whose start day (yyyyMMdd) is one of selectedDates, or within
+        // fromDate..toDate when none are selected; a feed stored with a sourceId only for that
+        // source; the filter's title, status and priority narrow them.
         server.route("service/rtm/getCalendarData", req -> {
+            Map<String, String> f = FormEndpoints.fields(req);
+            List<String> days = new ArrayList<>();
+            for (String d : f.getOrDefault("selectedDates", "").split(",")) if (!d.isEmpty()) days.add(d);
+            String from = f.getOrDefault("fromDate", ""), to = f.getOrDefault("toDate", "");
             JsonObject data = new JsonObject();
-            data.add("pulseFeeds", list(server, "calendarFeeds", r -> true));
+            data.add("pulseFeeds", list(server, "calendarFeeds", r -> {
+                String day = text(r, "startDateTime").length() >= 10 ? text(r, "startDateTime").substring(0, 10).replace("-", "") : "";
+                if (days.isEmpty() ? day.compareTo(from) < 0 || day.compareTo(to) > 0 : !days.contains(day)) return false;
+                if (r.has("sourceId") && !text(r, "sourceId").equals(f.get("sourceId"))) return false;
+                if (f.containsKey("feedTitle") && !text(r, "feedTitle").toLowerCase().contains(f.get("feedTitle").toLowerCase())) return false;
+                for (String k : new String[]{"status", "priority"}) {
+                    if (f.containsKey(k) && !java.util.Arrays.asList(f.get(k).split(",")).contains(text(r, k))) return false;
+                }
+                return true;
+            }));
             data.addProperty("lastFetchTime", System.currentTimeMillis());
             JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
@@ -442,6 +479,9 @@ final class NetworkEndpoints {
         JsonArray items = new JsonArray();
         synchronized (server.records(collection)) {
             for (JsonObject r : server.records(collection)) {
+                // The latest forms of a form tab follow its tab and filter, as the tab's list does.
+                if ("forms".equals(collection) && !FormEndpoints.inFormTab(r, f, req.path.endsWith("retrieveActOnForm")
+                        || "3".equals(f.get("tabId")) || "4".equals(f.get("tabId")))) continue;
                 if (!r.has("updatedOn")) r.addProperty("updatedOn", now);
                 if (parseLong(text(r, "updatedOn")) > from || from <= 0) items.add(r);
             }

@@ -360,15 +360,18 @@ final class ProjectEndpoints {
 
     /** A configuration list; APPLICATIONS is the search applications posted under "searchApplications". */
     private static StubServer.Response configValues(StubServer server, StubServer.Request req) {
-        String type = str(body(req), "configType");
+        String type = str(body(req), "configType") == null ? "APPLICATIONS" : str(body(req), "configType");
         JsonArray apps = new JsonArray();
-        for (JsonObject a : server.records("searchApplications")) apps.add(a);
+        for (JsonObject a : server.records("searchApplications")) {
+            // An application belongs to its configType (APPLICATIONS when it names none).
+            if ((a.has("configType") ? str(a, "configType") : "APPLICATIONS").equals(type)) apps.add(a);
+        }
         JsonObject entry = new JsonObject();
         entry.addProperty("value", apps.toString());
         JsonArray list = new JsonArray();
         list.add(entry);
         JsonObject response = new JsonObject();
-        response.add(type == null ? "APPLICATIONS" : type, list);
+        response.add(type, list);
         JsonObject o = new JsonObject();
         o.addProperty("status", "OK");
         o.add("response", response);
@@ -701,23 +704,26 @@ final class ProjectEndpoints {
     private static StubServer.Response resetConfig(StubServer server, StubServer.Request req) {
         JsonObject w = findWork(server, str(body(req), "strWrkId"));
         if (w == null) return StubServer.Response.ok(status("FAILURE", "No such project", null, null));
+        // The project's own choices: all its stores only when it has more than one, its
+        // assignments, the reasons posted under "resetReasons" ({name, value}), and Open as the
+        // status to go back to unless it is open already.
         JsonObject d = new JsonObject();
-        JsonArray options = new JsonArray();
-        options.add(pair("All stores", "A"));
-        options.add(pair("Single store", "S"));
-        d.add("storeOptions", options);
-        JsonArray reasons = new JsonArray();
-        reasons.add(pair("Correction", "CE"));
-        d.add("resetReasons", reasons);
         JsonArray assignments = new JsonArray();
         if (w.has("assignments")) {
             for (JsonElement e : w.getAsJsonArray("assignments")) {
                 assignments.add(pair(str(e.getAsJsonObject(), "assignName"), str(e.getAsJsonObject(), "taskId")));
             }
         }
+        JsonArray options = new JsonArray();
+        if (assignments.size() > 1) options.add(pair("All stores", "A"));
+        options.add(pair("Single store", "S"));
+        d.add("storeOptions", options);
+        JsonArray reasons = new JsonArray();
+        for (JsonObject r : server.records("resetReasons")) reasons.add(r);
+        d.add("resetReasons", reasons);
         d.add("assignments", assignments);
         JsonArray statuses = new JsonArray();
-        statuses.add(pair("Open", "O"));
+        if (!"Open".equals(str(w, "status"))) statuses.add(pair("Open", "O"));
         d.add("statuses", statuses);
         return StubServer.Response.ok(status("SUCCESS", null, "data", d));
     }

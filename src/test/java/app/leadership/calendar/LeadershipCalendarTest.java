@@ -226,10 +226,11 @@ public class LeadershipCalendarTest {
 
     @Test
     public void monthGridOpensTheProjectsOfATappedDay() throws Exception {
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(new java.util.Date());
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
-        server.records("lscProjects").add(project("P1", "Reset aisle 4", year + "-01-03", year + "-01-05", "SE"));
-        server.records("lscProjects").add(project("P2", "Price audit", year + "-01-03", year + "-01-03", "S"));
-        server.records("lscProjects").add(project("P3", "Next year", (year + 1) + "-01-03", (year + 1) + "-01-03", "S"));
+        server.records("lscProjects").add(project("P1", "Reset aisle 4", month + "-03", month + "-05", "SE"));
+        server.records("lscProjects").add(project("P2", "Price audit", month + "-03", month + "-03", "S"));
+        server.records("lscProjects").add(project("P3", "Next year", (year + 1) + month.substring(4) + "-03", (year + 1) + month.substring(4) + "-03", "S"));
         LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
         Fragment[] fragment = new Fragment[1];
         waitFor(() -> {
@@ -239,7 +240,7 @@ public class LeadershipCalendarTest {
         });
         assertEquals(2, com.valmeza.android.components.data.DataFactory.getInstance().feedManager().getAll().size());
 
-        // Week 1 of the fiscal calendar (the stand-in's first period: January).
+        // Week 1 of the month the calendar opens on (the current one).
         fragment[0].getView().findViewById(R.id.week_sel_ll).performClick();
         ShadowLooper.idleMainLooper();
         WeekSelectionDialog picker = null;

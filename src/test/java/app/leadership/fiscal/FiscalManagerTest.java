@@ -25,8 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * FiscalManager fetches the fiscal calendar limits and the fiscal months from the server of product 512,
- * stores them (k62 calendar, k74 months, k104 year, k150 month) and finds the month of a date in them.
+ * FiscalManager fetches the fiscal calendar limits and the current fiscal month's weeks from the server of product 512,
+ * stores them (k62 calendar, k74 the current month's weeks, k104 year, k150 month) and finds the week of a date in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiscalManagerTest {
@@ -44,18 +44,24 @@ public class FiscalManagerTest {
             new FiscalManager().refreshFiscalData(ctx, done::countDown);
 
             assertTrue(done.await(10, TimeUnit.SECONDS));
-            int year = Calendar.getInstance().get(Calendar.YEAR);
+            Calendar today = Calendar.getInstance();
+            int year = today.get(Calendar.YEAR);
             PreferenceStore prefs = PreferenceStore.getInstance();
             FiscalCalendar calendar = prefs.get("62", FiscalCalendar.class);
             assertEquals(12, calendar.getFiscalYears().get(String.valueOf(year)).size());
-            ArrayList<FiscalMonthData> months = prefs.get("74", new TypeToken<ArrayList<FiscalMonthData>>() {}.getType());
-            assertEquals(12, months.size());
+            // The current month's weeks, the month and year taken from them.
+            ArrayList<FiscalMonthData> weeks = prefs.get("74", new TypeToken<ArrayList<FiscalMonthData>>() {}.getType());
+            assertTrue(weeks.size() >= 4);
+            assertEquals(String.format("%d-%02d-01", year, today.get(Calendar.MONTH) + 1), weeks.get(0).getStartDate());
             assertEquals(year, prefs.getInt("104"));
-            assertEquals(1, prefs.getInt("150"));
+            assertEquals(today.get(Calendar.MONTH) + 1, prefs.getInt("150"));
 
-            Calendar midMarch = Calendar.getInstance();
-            midMarch.set(year, Calendar.MARCH, 15, 12, 0);
-            assertEquals(2, FiscalManager.findMonthIndex(months, midMarch.getTime()));
+            // Noon of the second day of the second week lies in that week.
+            Calendar inWeek = Calendar.getInstance();
+            inWeek.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(weeks.get(1).getStartDate()));
+            inWeek.add(Calendar.DATE, 1);
+            inWeek.set(Calendar.HOUR_OF_DAY, 12);
+            assertEquals(1, FiscalManager.findMonthIndex(weeks, inWeek.getTime()));
         } finally {
             new AccountConfig(ctx).putUrl(512, ""); // the URL cache is static: leave no server set for later tests
             server.stop();

@@ -8,6 +8,7 @@ import com.valmeza.android.storepulse.data.entities.CountUpdateEvent;
 import com.valmeza.android.storepulse.data.entities.FormModel;
 import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 import com.valmeza.android.storepulse.data.entities.WalkModel;
+import com.valmeza.android.storepulse.model.filter.RSPPulseFilter;
 import com.valmeza.android.storepulse.project.surveys.models.SurveyModel;
 
 import org.junit.After;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CancellationException;
 
 import app.data.feeds.SurveyModelStore;
@@ -129,16 +132,35 @@ public class RefreshJobsTest extends StubServerTest {
         assertTrue(names.toString(), names.contains("Closing walk"));
     }
 
+    /** The stored feeds that carry messages, with their titles; the messaging filter's title narrows them. */
     @Test
     public void navigationMessagesStoreTheFeedsThatCarryMessages() {
+        server.records("feeds").add(rec("feedKey", "F-9", "feedTitle", "Freezer reset"));
+        server.records("feeds").add(rec("feedKey", "F-8", "feedTitle", "Dairy rotation"));
+        server.records("feeds").add(rec("feedKey", "F-7", "feedTitle", "Quiet feed"));
         server.records("comments").add(rec("commentId", "1", "feedKey", "F-9", "createdOn", "100", "clusterId", "C-9"));
+        server.records("comments").add(rec("commentId", "2", "feedKey", "F-8", "createdOn", "101", "clusterId", "C-8"));
 
         new NavigationMessageFetchJob(true).onRun();
 
-        List<RSPPulseFeed> feeds = DataFactory.getInstance().searchDao().getFeedsByType(1);
-        assertEquals(1, feeds.size());
-        assertEquals("F-9", feeds.get(0).getFeedKey());
-        assertEquals(1, DataFactory.getInstance().searchDao().getCountData().size());
+        assertEquals(Set.of("Freezer reset", "Dairy rotation"), titles(DataFactory.getInstance().searchDao().getFeedsByType(1)));
+        assertEquals(2, DataFactory.getInstance().searchDao().getCountData().size());
+
+        RSPPulseFilter filter = RSPPulseFilter.getFilter("messaging");
+        filter.isFilterApplied = true;
+        filter.filterSearch = "freezer";
+        try {
+            new NavigationMessageFetchJob(true).onRun();
+        } finally {
+            filter.resetFilter();
+        }
+        assertEquals(Set.of("Freezer reset"), titles(DataFactory.getInstance().searchDao().getFeedsByType(1)));
+    }
+
+    private static Set<String> titles(List<RSPPulseFeed> feeds) {
+        Set<String> titles = new HashSet<>();
+        for (RSPPulseFeed f : feeds) titles.add(f.getFeedTitle());
+        return titles;
     }
 
     @Test
