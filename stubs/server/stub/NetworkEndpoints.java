@@ -340,15 +340,6 @@ final class NetworkEndpoints {
             }
             return new StubServer.Response(404, "{\"status\":\"ER\",\"response\":\"Unknown document\"}");
         });
-        // An attachment of a feed or message (LinkOpener, downloaded by DownloadAttachmentTask as a
-        // form post): the bytes of the "attachments" record {fileKey, content[, fileSource]} of that key.
-        server.route("appView/openAttachment.jsp", req -> {
-            Map<String, String> f = FormEndpoints.fields(req);
-            JsonArray found = list(server, "attachments", r -> text(r, "fileKey").equals(f.get("fileKey"))
-                    && (!r.has("fileSource") || text(r, "fileSource").equals(f.get("fileSource"))));
-            return found.size() == 0 ? new StubServer.Response(404, "{\"status\":\"ER\",\"response\":\"Unknown file\"}")
-                    : new StubServer.Response(200, text(found.get(0).getAsJsonObject(), "content"));
-        });
         // System codes of the asked code types: {status, response: {CODE_TYPE: [records of that type]}}.
         server.route("service/config/getSystemCodes", req -> {
             JsonObject resp = new JsonObject();

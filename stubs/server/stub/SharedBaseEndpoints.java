@@ -112,6 +112,8 @@ public final class SharedBaseEndpoints {
             JsonObject file = first(server, "files", f -> str(f, "fileKey").equals(req.params.get("fileKey")));
             return file == null ? new StubServer.Response(404, "not found") : new StubServer.Response(200, str(file, "content"));
         });
+        // Attachments of feeds and messages (LinkOpener) come from the same files, as a form post.
+        server.route("appView/openAttachment.jsp", server.routeFor("appView/dvcImgProvider.jsp"));
 
         // Sets the feed's status (R when read) on the stored feed record.
         server.route("service/pulse/updateFeedStatus", req -> {

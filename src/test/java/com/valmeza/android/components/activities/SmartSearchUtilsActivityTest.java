@@ -57,6 +57,11 @@ public class SmartSearchUtilsActivityTest {
         app.addProperty("desc", "Feeds");
         app.add("category", new JsonArray());
         server.records("searchApplications").add(app);
+        JsonObject report = new JsonObject(); // a value of another config type
+        report.addProperty("key", "200");
+        report.addProperty("desc", "Reports");
+        report.addProperty("configType", "REPORTS");
+        server.records("searchApplications").add(report);
         String[][] feeds = {{"100", "Shelf empty in aisle 4", "shelf"}, {"101", "Freezer temperature", "freezer"}, {"102", "Empty shelf tags", "shelving"}};
         for (String[] f : feeds) {
             JsonObject feed = new JsonObject();
@@ -89,6 +94,12 @@ public class SmartSearchUtilsActivityTest {
     public void searchListsMatchingFeedsAndOpensTheCluster() throws Exception {
         FragmentActivity[] a = new FragmentActivity[1];
         EditText text = openSearch(a);
+        // The screen asked for the APPLICATIONS config values and keeps them (k38).
+        waitFor(() -> !app.prefs.PreferenceStore.getInstance().getString("38").isEmpty());
+        java.util.List<com.valmeza.android.storepulse.project.smartserach.models.SearchParam> apps = app.prefs.PreferenceStore.getInstance().get("38",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.valmeza.android.storepulse.project.smartserach.models.SearchParam>>() { }.getType());
+        assertEquals(1, apps.size());
+        assertEquals("100", apps.get(0).getKey());
         text.setText("shelf");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starting a walk from the walk list: the only walk type and store are picked on their own, start
- * creates the walk on the server and opens the responder on it; the walk type can be previewed.
+ * creates the walk on the server with the name and description as typed and opens the responder on it; the walk type can be previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartWalkActivityTest extends DalvikStubServerTest {
@@ -85,6 +85,8 @@ public class StartWalkActivityTest extends DalvikStubServerTest {
     public void startCreatesTheWalkAndOpensTheResponderOnIt() throws Exception {
         StartWalkActivity activity = open();
         assertEquals("Morning walk", ((TextView) activity.findViewById(R.id.tvWalkType)).getText().toString());
+        ((TextView) activity.findViewById(R.id.etTitle)).setText("Opening round & 50% check");
+        ((TextView) activity.findViewById(R.id.etWalkDesc)).setText("Aisles 1+2");
 
         activity.findViewById(R.id.btnStart).performClick();
         Intent responder = nextStarted(ResponderActivity.class);
@@ -94,6 +96,8 @@ public class StartWalkActivityTest extends DalvikStubServerTest {
         JsonObject walk = server.records("walks").get(0);
         assertEquals("W-1", walk.get("modelId").getAsString());
         assertEquals("N", walk.get("status").getAsString());
+        assertEquals("Opening round & 50% check", walk.get("walkName").getAsString()); // as typed, not URL-encoded
+        assertEquals("Aisles 1+2", walk.get("walkDescription").getAsString());
         assertEquals(walk.get("formTraceId").getAsString(), responder.getStringExtra("FORM_TRACE_ID"));
         assertTrue(activity.isFinishing());
     }

@@ -1,0 +1,121 @@
+package app.leadership.calendar;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valmeza.android.components.activities.LSCFilterActivity;
+import com.valmeza.android.components.activities.LeaderShipCalHolderActivity;
+import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.storepulse.model.filter.RSPPulseFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import account.settings.store.AccountConfig;
+import app.leadership.fiscal.FiscalManager;
+import stub.DalvikStubServerTest;
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The leadership calendar opens on the current month: its label and the days it asks the report
+ * for are that month's. The lists of its filter screen (LSCFilterActivity) show the server's
+ * entries: project types of the asked category, execution-level units, profiles and departments
+ * of the user's levels, legends and priorities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
+
+    @Override
+    protected void signIn() {
+        new AccountConfig(ctx).putUrl(768, server.baseUrl());
+        session("tok-15", "u1", "5", "77", "en").setDateFormat("yyyy-MM-dd");
+        RSPPulseFilter.getFilter("leadership").resetFilter();
+    }
+
+    private static JsonObject rec(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    @Test
+    public void calendarLabelAndDaysAreTheCurrentMonth() throws Exception {
+        CountDownLatch fiscal = new CountDownLatch(1); // the fiscal calendar as the app keeps it
+        new FiscalManager().refreshFiscalData(ctx, fiscal::countDown);
+        assertTrue(fiscal.await(10, TimeUnit.SECONDS));
+        Map<String, String> asked = new LinkedHashMap<>();
+        StubServer.Handler report = server.routeFor("restAPI/LeadershipService/getData");
+        server.route("restAPI/LeadershipService/getData", req -> {
+            asked.putAll(req.params);
+            return report.handle(req);
+        });
+
+        LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
+        waitFor(() -> asked.containsKey("toDate"));
+
+        Calendar now = Calendar.getInstance();
+        String month = String.format(Locale.US, "%d-%02d-", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        assertEquals(month + "01", asked.get("fromDate"));
+        assertEquals(month + now.getActualMaximum(Calendar.DAY_OF_MONTH), asked.get("toDate"));
+        Fragment calendar = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
+        assertEquals(new DateFormatSymbols(Locale.getDefault()).getMonths()[now.get(Calendar.MONTH)],
+                ((TextView) calendar.getView().findViewById(R.id.monthSelector)).getText().toString());
+    }
+
+    /** The number of entries the filter row's list shows once loaded. */
+    private static int listed(LSCFilterActivity activity, int row) throws InterruptedException {
+        activity.onViewClick(activity.findViewById(row));
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof EntityListFragment && f.isResumed() && f.getView() != null) list[0] = f.getView().findViewById(R.id.entityList);
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        int count = list[0] == null || list[0].getAdapter() == null ? 0 : list[0].getAdapter().getItemCount();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        return count;
+    }
+
+    @Test
+    public void filterListsShowTheServersEntries() throws Exception {
+        server.records("orgs").add(rec("orgId", "O1", "orgName", "Region"));
+        server.records("lscProjectTypes").add(rec("projectTypeId", "T1", "projectTypeName", "Reset", "category", "PROGRAM_PROJECT"));
+        server.records("lscProjectTypes").add(rec("projectTypeId", "T2", "projectTypeName", "Store task", "category", "TASK"));
+        server.records("units").add(rec("unitId", "U1", "unitName", "North store", "orgId", "O1"));
+        server.records("units").add(rec("unitId", "U2", "unitName", "Other region store", "orgId", "O9"));
+        server.records("lscProfiles").add(rec("profileId", "P1", "description", "Store manager", "orgId", "O1"));
+        server.records("lscProfiles").add(rec("profileId", "P2", "description", "District manager", "orgId", "O1"));
+        server.records("lscDepts").add(rec("deptId", "D1", "description", "Dairy", "orgId", "O1"));
+        server.records("lscDepts").add(rec("deptId", "D2", "description", "Bakery", "orgId", "O9"));
+        server.records("lscLegends").add(rec("legendId", "L1", "legendText", "Promotion", "legendDescription", "Promotions"));
+        server.records("lscPriorities").add(rec("priorityId", "1", "priorityName", "High"));
+        server.records("lscPriorities").add(rec("priorityId", "2", "priorityName", "Low"));
+        LSCFilterActivity activity = Robolectric.buildActivity(LSCFilterActivity.class, new Intent(ctx, LSCFilterActivity.class)
+                .putExtra("isFilterApplied", false).putExtra("SELECTED_CAL_TYPE", "M")).setup().get();
+
+        assertEquals(1, listed(activity, R.id.viewProjectTypes));
+        assertEquals(1, listed(activity, R.id.viewSelect));
+        assertEquals(2, listed(activity, R.id.viewAssignedTo));
+        assertEquals(1, listed(activity, R.id.viewDept));
+        assertEquals(1, listed(activity, R.id.viewLegend));
+        assertEquals(2, listed(activity, R.id.viewPriority));
+    }
+}
