@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The landing screen's CALENDAR tab is CalendarFragment2: it shows the month (CalendarFragment as
- * its child), lists the calendar feeds the server holds for the shown days, opens a tapped feed
+ * its child), asks for and lists the calendar feeds the server holds for the shown days, opens a tapped feed
  * and steps months.
  * CalendarListActivity lists one day's calendar feeds and steps days within its range, not past it.
  */
@@ -94,6 +94,14 @@ public class CalendarTabTest {
         feed.addProperty("feedTitle", "Planogram reset");
         feed.addProperty("startDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
         server.records("calendarFeeds").add(feed);
+        for (int days : new int[]{-40, 40}) { // feeds of other months are not asked for
+            Calendar other = Calendar.getInstance();
+            other.add(Calendar.DATE, days);
+            JsonObject far = feed.deepCopy();
+            far.addProperty("feedKey", String.valueOf(510 + days));
+            far.addProperty("startDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(other.getTime()));
+            server.records("calendarFeeds").add(far);
+        }
 
         CalendarFragment2 calendar = openCalendarTab();
         TextView label = calendar.getView().findViewById(R.id.tvCalender);
@@ -109,6 +117,7 @@ public class CalendarTabTest {
                     && "501".equals(((PulseFeedAdapter) feeds.getAdapter()).getItems().get(0).getFeedKey())) break;
         }
         assertEquals("Planogram reset", ((PulseFeedAdapter) feeds.getAdapter()).getItems().get(0).getFeedTitle());
+        assertEquals(1, com.valmeza.android.components.data.DataFactory.getInstance().searchDao().getFeedsBySource(2).size());
 
         // A tap opens the feed (CalendarFeedNavigator) as the set-up's calendar config says (k120).
         java.util.HashMap<String, String> onClick = new java.util.HashMap<>();

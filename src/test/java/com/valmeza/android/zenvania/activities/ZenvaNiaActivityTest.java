@@ -223,6 +223,10 @@ public class ZenvaNiaActivityTest {
     @Test
     public void resetNeedsStoreOptionThenResetsTheWork() throws Exception {
         server.records("storeWorks").get(0).addProperty("status", "Complete");
+        JsonObject reason = new JsonObject(); // the server's reset reasons
+        reason.addProperty("name", "Correction");
+        reason.addProperty("value", "CE");
+        server.records("resetReasons").add(reason);
         Intent open = new Intent(ctx, ZenvaNiaResetActivity.class).putExtra("strWrkId", "1001");
         FragmentActivity reset = Robolectric.buildActivity(ZenvaNiaResetActivity.class, open).setup().get();
         // The options are loaded: with fewer than two assignments the assignment picker hides.
@@ -235,9 +239,14 @@ public class ZenvaNiaActivityTest {
         assertTrue(server.records("storeWorkResets").isEmpty());
 
         // The store option and reason pickers (ValueSelectionDialog) hand back their choice.
+        // A completed project can go back to open; in fewer than two stores it is reset one store at a time.
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.sw_ll_select_status).getVisibility());
         reset.findViewById(R.id.sw_tv_reset_str_option).performClick();
         ShadowLooper.idleMainLooper();
-        com.valmeza.android.components.activities.ZenvaNiaHolderActivityTest.choose(reset, "ZenvaNiaResetFragment", "All stores");
+        androidx.fragment.app.DialogFragment options = (androidx.fragment.app.DialogFragment) reset.getSupportFragmentManager().findFragmentByTag("ZenvaNiaResetFragment");
+        assertEquals(1, ((RecyclerView) options.getDialog().findViewById(R.id.entityList)).getAdapter().getItemCount());
+        com.valmeza.android.components.activities.ZenvaNiaHolderActivityTest.choose(reset, "ZenvaNiaResetFragment", "Single store");
+        ((EditText) reset.findViewById(R.id.sw_et_reset_store_id)).setText("77");
         reset.findViewById(R.id.sw_tv_reset_reason).performClick();
         ShadowLooper.idleMainLooper();
         com.valmeza.android.components.activities.ZenvaNiaHolderActivityTest.choose(reset, "ZenvaNiaResetFragment", "Correction");
