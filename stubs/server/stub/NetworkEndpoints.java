@@ -148,8 +148,8 @@ final class NetworkEndpoints {
             }
             server.route(api + "retrieveActOnForm", req -> surveys(server, req, "forms", "modelList"));
         }
-        // Scheduled walks of the user (SurveyHolderActivity's badge): the walks that FormEndpoints keeps with status SC.
-        // Only the walks scheduled for the asking user count; the reference data sent is echoed.
+        // Scheduled walks of the user (SurveyHolderActivity's badge): the walks that FormEndpoints keeps
+        // with status SC for the asking user (scheduledUser or userId); the reference data sent is echoed.
         server.route("dataSync/service/walk/getScheduleWalkCount", req -> {
             Map<String, String> f = FormEndpoints.fields(req);
             String user = f.getOrDefault("userId", "");
