@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The landing screen's CALENDAR tab is CalendarFragment2: it shows the month (CalendarFragment as
  * its child), lists the calendar feeds the server holds for the shown days, opens a tapped feed
- * and steps months.
+ * and steps months; with a fiscal calendar its month label opens the fiscal month picker.
  * CalendarListActivity lists one day's calendar feeds and steps days within its range, not past it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +242,35 @@ public class CalendarTabTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0.3f, list.findViewById(R.id.next).getAlpha(), 0.01f);
         assertEquals(shown.format(tomorrow.getTime()), date.getText().toString());
+    }
+
+    @Test
+    public void fiscalPickerPicksAFiscalMonth() throws Exception {
+        PreferenceStore.getInstance().putBoolean("76", true); // the set-up's CALENDAR_TYPE "F"
+        try {
+            pickFiscalMonth(openCalendarTab());
+        } finally {
+            PreferenceStore.getInstance().putBoolean("76", false); // the other tests show calendar months
+        }
+    }
+
+    private void pickFiscalMonth(CalendarFragment2 calendar) throws Exception {
+        for (int i = 0; i < 100 && PreferenceStore.getInstance().getString("62").isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        calendar.getView().findViewById(R.id.tvCalender).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing());
+
+        ((android.widget.Spinner) picker.findViewById(R.id.fiscal_month_picker)).setSelection(2);
+        picker.findViewById(R.id.btn_apply).performClick();
+        for (int i = 0; i < 100 && picker.isShowing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, CalendarBaseFragment.selectedMonth);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), CalendarBaseFragment.selectedYear);
     }
 }

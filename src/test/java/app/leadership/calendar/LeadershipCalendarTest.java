@@ -41,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The leadership calendar (LeaderShipCalHolderActivity hosting LeaderCalendarFragment) loads the
- * fiscal weeks and shows its tabs, and its week picker narrows it to one week; its filter
+ * fiscal weeks and shows its tabs, its week picker narrows it to one week and its month picker
+ * picks a fiscal month; its filter
  * (LSCFilterActivity) saves a named filter on the server and applies the filter, lists the saved
  * filters (EntityListFragment) and applies the one tapped; an empty filter name is refused. The
  * month grid (MonthFragment) shows the projects of the report (getData, stored by
@@ -123,6 +124,34 @@ public class LeadershipCalendarTest {
         weeks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_entity_group_type).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.WEEK) + " 1", ((TextView) fragment.getView().findViewById(R.id.week_sel_tv)).getText().toString());
+    }
+
+    @Test
+    public void monthPickerPicksAFiscalMonth() throws Exception {
+        LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
+        waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
+            return f != null && f.getView() != null
+                    && app.getString(R.string.ALL_WEEKS).equals(((TextView) f.getView().findViewById(R.id.week_sel_tv)).getText().toString());
+        });
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
+
+        fragment.getView().findViewById(R.id.monthSelector).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker != null && picker.isShowing());
+        ((android.widget.Spinner) picker.findViewById(R.id.fiscal_month_picker)).setSelection(2);
+        picker.findViewById(R.id.btn_apply).performClick();
+        ShadowLooper.idleMainLooper();
+
+        try {
+            assertTrue(!picker.isShowing());
+            assertEquals(3, LeaderCalendarFragment.selectedMonth);
+            assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), LeaderCalendarFragment.selectedYear);
+        } finally {
+            LeaderCalendarFragment.selectedMonth = -1; // the other tests open the current month
+            LeaderCalendarFragment.selectedYear = -1;
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents(); // the picked month's report
+        }
     }
 
     private LSCFilterActivity openFilter() {

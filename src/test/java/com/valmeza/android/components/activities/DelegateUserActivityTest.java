@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Delegations: DelegateUserActivity lists the server's delegations; its add button opens
  * AddDelegateUserActivity, whose dates come from DatePickerActivity and whose users are picked in
  * DelegateProfileDeptSelectionActivity; saving posts the delegation and the list shows it. The same
- * user on both sides is refused. Tapping a listed delegation opens DelegateUserDialog with its
+ * user on both sides is refused. A delegation by role (profiles and departments) is saved too. Tapping a listed delegation opens DelegateUserDialog with its
  * profiles and departments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +150,36 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
         assertFalse(add.get().isFinishing());
         assertEquals(app.getString(R.string.SAME_DELEGATE_USER_ERROR), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.records("delegations").size());
+    }
+
+    private static <T> java.util.ArrayList<T> one(String json, Class<T> type) {
+        java.util.ArrayList<T> list = new java.util.ArrayList<>();
+        list.add(new com.google.gson.Gson().fromJson(json, type));
+        return list;
+    }
+
+    @Test
+    public void delegationByRoleIsSaved() throws Exception {
+        ActivityController<AddDelegateUserActivity> add = Robolectric.buildActivity(AddDelegateUserActivity.class).setup();
+        pick(add, R.id.fromDateView, new Intent().putExtra("FROM_DATE", daysAhead(1)));
+        pick(add, R.id.toDateView, new Intent().putExtra("FROM_DATE", daysAhead(8)));
+        add.get().findViewById(R.id.byRole).performClick();
+        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject> profile = com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject.class;
+        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject> dept = com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject.class;
+        pick(add, R.id.unAvailableRoleProfileView, new Intent().putExtra("UNAVAIL_ROLE_PROFILE", one("{profileId:'p1',name:'Cashier'}", profile)));
+        pick(add, R.id.unAvailableRoleDeptView, new Intent().putExtra("UNAVAIL_ROLE_DEPT", one("{departmentId:'d1',name:'Grocery'}", dept)));
+        pick(add, R.id.availableRoleProfileView, new Intent().putExtra("AVAIL_ROLE_PROFILE", one("{profileId:'p2',name:'Store Manager'}", profile)));
+        pick(add, R.id.availableRoleDeptView, new Intent().putExtra("AVAIL_ROLE_DEPT", one("{departmentId:'d2',name:'Bakery'}", dept)));
+
+        add.get().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> add.get().isFinishing());
+
+        assertTrue(add.get().isFinishing());
+        assertEquals(1, server.records("delegations").size());
+        JsonObject saved = server.records("delegations").get(0);
+        assertEquals("R", saved.get("byuserOrProf").getAsString());
+        assertEquals("p1", saved.get("uProfId").getAsString());
+        assertEquals("d2", saved.get("AVL_RADIO_DEPT").getAsString());
     }
 
     @Test

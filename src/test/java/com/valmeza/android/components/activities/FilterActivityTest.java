@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
@@ -39,10 +40,15 @@ import static org.junit.Assert.assertTrue;
  * FilterActivity as the calendar's filter button opens it (forCalender, sourceId,
  * showMyProjectTypeList): a filter with a search text is saved under the typed name for the
  * CALENDAR category. Opened from the incoming tab (CORP, OVERDUE), a filter with no option set is
- * refused before anything is sent.
+ * refused before anything is sent. Its "Saved filter" page (FilterEntityFragment) lists the saved
+ * filters and applies the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
+    static {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main looper, as on a device
+    }
+
     private final Context app = RuntimeEnvironment.getApplication();
     private StubServer server;
 
@@ -142,5 +148,44 @@ public class FilterActivityTest {
         assertTrue(showsText(error.getWindow().getDecorView(), app.getString(R.string.FILTER_SELECT_OPTIONS)));
         Thread.sleep(300);
         assertTrue(server.records("filters").isEmpty());
+    }
+
+    @Test
+    public void savedFilterPageListsAndAppliesASavedFilter() throws Exception {
+        Intent calendar = new Intent(app, FilterActivity.class)
+                .putExtra("forCalender", true)
+                .putExtra("sourceId", app.getString(R.string.mwconfig_PERM_CALENDAR))
+                .putExtra("showMyProjectTypeList", true);
+        FilterActivity saving = open(calendar);
+        ((RSPEditClearView) saving.findViewById(R.id.filterSearchEdit)).setText("endcap");
+        saving.findViewById(R.id.save_filter_btn).performClick();
+        enterName("Endcaps");
+        for (int i = 0; i < 100 && server.records("filters").isEmpty(); i++) Thread.sleep(100);
+        RSPPulseFilter.getFilter("calendar").resetFilter();
+
+        FilterActivity activity = open(calendar);
+        ViewGroup segments = activity.findViewById(R.id.segmentLayout);
+        segments.getChildAt(1).performClick();
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            list = activity.findViewById(R.id.entityList);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // The custom section's header, then the saved filter, laid out inside the shown list.
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(list.getHeight() > 0 && row.getHeight() > 0 && row.getBottom() <= list.getHeight());
+        assertTrue(showsText(row, "Endcaps"));
+
+        row.performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+        assertEquals("endcap", RSPPulseFilter.getFilter("calendar").filterSearch);
     }
 }

@@ -34,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Once signed in (LandingLoader), the landing screen marks this process as the running, online app (what a notification click
  * checks before opening its feed in place); SessionManager.logout, as the logout receiver runs it,
- * marks it offline, drops the cached user and the user's permissions.
+ * marks it offline, drops the cached user and the user's permissions. With app persistence on, the
+ * landing publishes the launcher shortcuts of the user's tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
@@ -71,6 +72,36 @@ public class SessionManagerTest {
             assertFalse(AppUtils.getTempUserPermission(ctx.getString(R.string.mwconfig_IS_APP_ONLINE), ctx));
             assertFalse(PermissionManager.getInstance().isIncoming());
             assertNull(RSPUserData.getCachedUserData());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // icons decoded as on a device
+    public void landingPublishesLauncherShortcuts() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(256, server.baseUrl());
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
+                    + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
+                    + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"2\"}],"
+                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                    + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+            new LandingLoader().refreshWork(ctx);
+            app.prefs.PreferenceStore.getInstance().putBoolean("101", true); // the set-up's app persistence "Y"
+
+            Robolectric.buildActivity(LandingActivity.class, new Intent(ctx, LandingActivity.class)).setup();
+            ShadowLooper.idleMainLooper();
+
+            java.util.List<android.content.pm.ShortcutInfo> shortcuts = ctx.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts();
+            assertEquals(2, shortcuts.size());
+            assertEquals("1111", shortcuts.get(0).getId());
+            assertEquals("Incoming", shortcuts.get(0).getShortLabel().toString());
+            assertEquals("2222", shortcuts.get(1).getId());
         } finally {
             server.stop();
         }

@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
  * BaseActivity2 as the store-work reset screen (ZenvaNiaResetActivity) uses it: its layout goes
  * inside the base layout, its NavigationFragment shows the titled bar, the saved language and the
  * server's header colour are applied, it listens on the EventBus while alive and keeps the time of
- * the last touch.
+ * the last touch. With the network off it shows the no-network view, which goes when the network
+ * comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivity2Test {
@@ -124,5 +125,22 @@ public class BaseActivity2Test {
 
         ZenvaNiaResetActivity activity = open().get();
         assertEquals(ContextCompat.getColor(ctx, R.color.HEADER_COLOR), activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void noNetworkViewShowsAndHides() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ZenvaNiaResetActivity activity = open().get();
+        View noNetwork = activity.findViewById(R.id.viewStub);
+        assertEquals(View.VISIBLE, noNetwork.getVisibility());
+        assertEquals(ContextCompat.getColor(ctx, R.color.red), activity.getWindow().getStatusBarColor());
+
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ctx.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.findViewById(R.id.viewStub).getVisibility());
     }
 }
