@@ -209,7 +209,11 @@ public class CalendarTabTest {
             feed.addProperty("startDateTime", stamp.format((Date) f[2]));
             server.records("calendarFeeds").add(feed);
         }
-        // The calendar's own fetch stores the feeds and their days.
+        // The calendar's own fetch stores the feeds and their days: those of the shown month, and
+        // tomorrow's when it opens the next month.
+        java.util.List<String> shownDays = com.valmeza.android.storepulse.model.filter.RSPPulseFilter.getFilter("calendar").filterDates;
+        String tomorrowKey = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(tomorrow.getTime());
+        if (!shownDays.contains(tomorrowKey)) shownDays.add(tomorrowKey);
         java.util.concurrent.CountDownLatch fetched = new java.util.concurrent.CountDownLatch(1);
         java.util.ArrayList<String> source = new java.util.ArrayList<>();
         source.add(app.getString(R.string.mwconfig_PERM_CALENDAR));
@@ -260,6 +264,9 @@ public class CalendarTabTest {
             pickFiscalMonth(openCalendarTab());
         } finally {
             PreferenceStore.getInstance().putBoolean("76", false); // the other tests show calendar months
+            CalendarBaseFragment.selectedMonth = 0; // and the current month,
+            CalendarBaseFragment.selectedYear = 0;
+            com.valmeza.android.storepulse.model.filter.RSPPulseFilter.resetAllFilter(); // with its dates, not the picked month's
         }
     }
 

@@ -136,7 +136,12 @@ public class LeadershipCalendarTest {
         });
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
 
-        fragment.getView().findViewById(R.id.monthSelector).performClick();
+        // The fiscal months load in the background; until then a tap only says they are missing.
+        waitFor(() -> {
+            fragment.getView().findViewById(R.id.monthSelector).performClick();
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.fiscal_month_picker) != null;
+        });
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker != null && picker.isShowing());
         ((android.widget.Spinner) picker.findViewById(R.id.fiscal_month_picker)).setSelection(2);
