@@ -14,6 +14,7 @@ import com.valmeza.android.account.managers.accountsetting.activities.UtilsSetti
 import com.valmeza.android.account.managers.logins.ForbiddenActivity;
 import com.valmeza.android.account.managers.models.usersession.RSPPermissions;
 import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 import com.valmeza.android.teldalio.responder.model.FormQuestionData;
 import com.valmeza.android.zenvania.activities.ZenvaNiaActivity;
 
@@ -86,10 +87,11 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         server.records("pulseSummaryRows").add(json("{initId:'P1',enable:true,favouriteProject:'N',storeLevelUnit:false,excLvlUser:false,preLaunch:false,nonStoreProject:false,summaryBlockBean:{blockId:1},"
                 + "data:{PROJ_DETAILS:{PROJECT_TITLE:'Spring reset',PROJECT_STATUS:'Open',CLUSTER_ID:''},GRAPH_DATA:[]}}"));
         server.records("pulseSummaryRows").add(json("{initId:'P1',enable:true,summaryBlockBean:{blockId:4},"
-                + "data:{STATUS_GRAPH_DATA:[],TOTAL:2.0,STATUS_SUMMARY:[['O','Open','','2','100']]}}"));
+                + "data:{STATUS_GRAPH_DATA:[{label:'Open',value:2,color:'#1E88E5'}],TOTAL:2.0,STATUS_SUMMARY:[['O','Open','','2','100']]}}"));
         Activity summary = Robolectric.buildActivity(ProjectSummaryActivity.class, new Intent(ctx, ProjectSummaryActivity.class)
                 .putExtra("INIT_ID", "P1").putExtra("UNIT_ID", "10").putExtra("FROM_INBOX", "")).setup().get();
         assertRowsShow(summary, R.id.recycler_view_summary);
+        assertShown(summary, R.id.pieChart);
     }
 
     @Test
@@ -102,6 +104,7 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         new LandingLoader().refreshWork(ctx);
         Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         assertRowsShow(landing, R.id.pulse_feed_list_view);
+        assertShown(landing, R.id.projectViewBtn, R.id.taskViewBtn); // the project and task view switches
     }
 
     @Test
@@ -138,6 +141,41 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         Activity filter = Robolectric.buildActivity(SurveyFilterActivity.class, new Intent(ctx, SurveyFilterActivity.class)
                 .putExtra("tabCode", "tab-form-submitted").putExtra("isActOnForm", false)).setup().get();
         assertRowsShow(filter, R.id.statusList);
+        assertShown(filter, R.id.ivStartCalendar, R.id.ivEndCalendar);
+        assertTrue(((TextView) filter.findViewById(R.id.save_filter_btn)).getText().length() > 0);
+    }
+
+    @Test
+    public void messageThreadShowsItsRowControlsAndTitle() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            JsonObject msg = json("{msgId:" + i + ",msgMainId:" + i + ",msgParentId:0,feedKey:'100',clusterId:'C-7',userId:'"
+                    + (i == 1 ? "u2" : "u1") + "',messageType:'M',messageStatus:'N',showReply:true,comment:'Message " + i + "'}");
+            msg.addProperty("keyDescription", "{\"From\":\"Store 10\"}");
+            server.records("comments").add(msg);
+        }
+        RSPPulseFeed feed = new RSPPulseFeed();
+        feed.setFeedKey("100");
+        feed.setClusterId("C-7");
+        feed.setFeedTitle("Milk shelf empty");
+        Activity thread = Robolectric.buildActivity(MessagingActivity.class, new Intent(ctx, MessagingActivity.class)
+                .putExtra(ctx.getString(R.string.mwconfig_feed_details), feed)).setup().get();
+        RecyclerView list = assertRowsShow(thread, R.id.messagingRecyclerView);
+        // Reply and reassign on the other user's message, close on one's own: each clicked control shows.
+        int clicked = 0;
+        for (int i = 0; i < 2; i++) {
+            for (int id : new int[]{R.id.msg_reply_btn, R.id.ivReassign, R.id.closeMessage}) {
+                View control = list.getChildAt(i).findViewById(id);
+                if (control.isShown() && control.hasOnClickListeners()) {
+                    clicked++;
+                    assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+                }
+            }
+        }
+        assertTrue(clicked >= 3);
+        View title = thread.findViewById(R.id.title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue("title inside the window", title.getHeight() > 0 && at[1] + title.getHeight() <= 800);
     }
 
     /** Lays the window out at 480x800 once the list has rows; its first two rows lie inside it. */
@@ -155,6 +193,15 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
             assertTrue("row " + i + " inside the list", row.getHeight() > 0 && row.getTop() >= 0 && row.getTop() < list.getHeight());
         }
         return list;
+    }
+
+    /** Each view, laid out at 480x800, has a width and a height. */
+    private static void assertShown(Activity activity, int... ids) {
+        layout(activity);
+        for (int id : ids) {
+            View view = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id) + " shows", view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     private static void layout(Activity activity) {
