@@ -146,6 +146,16 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void messagingFilterButtonsShowAndAnswer() {
+        Activity filter = Robolectric.buildActivity(MessagingFilterActivity.class).setup().get();
+        // The header put into the toolbar holds no second save, apply or clear to be found instead.
+        assertShown(filter, R.id.save_filter_btn, R.id.apply_button, R.id.clear_button);
+        for (int id : new int[]{R.id.save_filter_btn, R.id.apply_button, R.id.clear_button}) {
+            assertTrue(filter.findViewById(id).hasOnClickListeners());
+        }
+    }
+
+    @Test
     public void messageThreadShowsItsRowControlsAndTitle() throws Exception {
         for (int i = 1; i <= 2; i++) {
             JsonObject msg = json("{msgId:" + i + ",msgMainId:" + i + ",msgParentId:0,feedKey:'100',clusterId:'C-7',userId:'"
