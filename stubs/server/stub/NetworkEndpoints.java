@@ -22,6 +22,7 @@ final class NetworkEndpoints {
 
     static void register(StubServer server) {
         registerData(server);
+        registerBroadcasts(server);
         // auth/validatejwt/{domain}.json (base 256). The domain varies, so the route matches the
         // ".json" suffix and leaves other paths unanswered; register this part last in start().
         server.route(".json", req -> {
@@ -450,6 +451,15 @@ final class NetworkEndpoints {
         resp.add(holder, items);
         resp.addProperty("lastFetchTime", now);
         return envelope("OK", resp);
+    }
+
+    /** The stored broadcasts ("broadcasts" {broadcastId, broadcastMsgTitle, broadcastMsgDesc}) for BroadcastMessageJob. */
+    private static void registerBroadcasts(StubServer server) {
+        server.route("service/broadcast/getBroadcastMessages", req -> {
+            JsonObject resp = new JsonObject();
+            resp.add("broadcastMsgList", list(server, "broadcasts", r -> true));
+            return envelope("OK", resp);
+        });
     }
 
     private static JsonArray list(StubServer server, String collection, Predicate<JsonObject> match) {

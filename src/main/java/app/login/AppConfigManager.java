@@ -463,7 +463,7 @@ public final class AppConfigManager {
     }
 
     public int getRefreshRate() {
-        return PreferenceStore.getInstance().getInt("79");
+        return PreferenceStore.getInstance().getInt("79", 300);
     }
 
     public int getDateRangeDays() {

@@ -1,5 +1,6 @@
 package com.valmeza.android.components.api;
 
+import app.broadcast.BroadcastResponse;
 import com.valmeza.android.account.managers.models.login.ValidateResp;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
 import com.valmeza.android.storepulse.model.login.PerspectiveDataResponse;
@@ -114,6 +115,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("service/broadcast/getBroadcastUrl")
     Call<String> fetchBroadcastUrl(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("service/broadcast/getBroadcastMessages")
+    Call<BroadcastResponse> fetchBroadcastMessages(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("service/filter/saveFilter")

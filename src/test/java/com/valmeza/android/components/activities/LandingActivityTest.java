@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import account.settings.store.AccountConfig;
@@ -14,8 +15,10 @@ import app.prefs.PreferenceStore;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.components.application.MWContext;
 import com.valmeza.android.mywork1611.R;
 
 import org.junit.Test;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Once signed in, LandingLoader opens the landing screen, which shows one tab per item that
  * RSPApplication.setupNavigation registers: incoming, calendar, messaging, and starts the
- * session's repeating refresh jobs.
+ * session's repeating refresh jobs, which bring the server's broadcasts into their list and tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
@@ -56,6 +59,37 @@ public class LandingActivityTest {
             }
             assertTrue(server.requests().toString(), runs(server, "getLatestMessages") >= 2);
             assertTrue(server.requests().toString(), runs(server, "getFormMessageCount") >= 2);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void serverBroadcastsReachTheBroadcastListAndItsModuleTile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(app).putUrl(256, server.baseUrl());
+            new AccountConfig(app).putUrl(512, server.baseUrl());
+            for (String title : new String[]{"Holiday hours", "Recall notice"}) {
+                JsonObject broadcast = new JsonObject();
+                broadcast.addProperty("broadcastId", title.length());
+                broadcast.addProperty("broadcastMsgTitle", title);
+                broadcast.addProperty("broadcastMsgDesc", "{\"fileName\":\"b.pdf\",\"fileKey\":\"K\"}");
+                server.records("broadcasts").add(broadcast);
+            }
+            PreferenceStore.getInstance().putInt("79", 1); // BROADCAST_MESSAGE refresh rate: every second
+            openLandingSignedIn(app);
+            FragmentActivity broadcasts = Robolectric.buildActivity(BroadcastMessageListActivity.class).setup().get();
+            RecyclerView list = broadcasts.findViewById(R.id.messageList);
+
+            // The landing's refresh fetches them; the list reloads on "newBroadcastMessage".
+            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertTrue(MWContext.getInstance().getAppModelList().stream().anyMatch(m -> m.getId() == 5));
         } finally {
             server.stop();
         }

@@ -48,15 +48,17 @@ public final class RefreshJobs {
         }
     }
 
-    /** Turns the survey switch back on and (re)starts the message and form message count chains. */
+    /** Turns the survey switch back on and (re)starts the message, form message count and broadcast chains. */
     public void start() {
         synchronized (this) {
             enabled.add("SURVEY_UPDATE");
             newGeneration(MessageRefreshJob.class);
             newGeneration(FetchFormMessageCountJob.class);
+            newGeneration(BroadcastMessageJob.class);
         }
         RSPApplication.getJobManager().addJob(new MessageRefreshJob(true));
         RSPApplication.getJobManager().addJob(new FetchFormMessageCountJob());
+        RSPApplication.getJobManager().addJob(new BroadcastMessageJob());
     }
 
     public synchronized void stop() {
