@@ -82,6 +82,9 @@ public final class FeedEndpoints {
         StubServer.Handler addComment = req -> {
             JsonObject comment = new JsonObject();
             fields(req).forEach(comment::addProperty);
+            // The poster's session (authToken, domainId) is not message data: domainId is a number in a message.
+            comment.remove("authToken");
+            comment.remove("domainId");
             int msgId = server.records("comments").size() + 1;
             long now = System.currentTimeMillis();
             comment.addProperty("msgId", msgId);

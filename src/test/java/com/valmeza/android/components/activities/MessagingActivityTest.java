@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import stub.DalvikStubServerTest;
+import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,8 @@ import static org.junit.Assert.assertTrue;
  * are listed, a new message from someone else is marked read on the server, reply and reassign
  * open the message form for that message, a message's files open on the attachment screen, and
  * the writer closes their own message. The messaging filter is saved on the server and applied,
- * and refuses pattern characters; stored broadcast messages are listed and open.
+ * and refuses pattern characters; stored broadcast messages are listed and open. A reply posts
+ * the session and shows when the thread is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingActivityTest extends DalvikStubServerTest {
@@ -101,6 +103,45 @@ public class MessagingActivityTest extends DalvikStubServerTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "C".equals(server.records("comments").get(1).get("messageStatus").getAsString()));
+    }
+
+    @Test
+    public void replyCarriesTheSessionAndShowsInTheReopenedThread() throws Exception {
+        // The session as signIn() left it, set again in the store that sign-in opened (an earlier
+        // test's store is still held by UserSession when it is written first).
+        session("token", null, "domain", null, null);
+        message(1, "u2", "Shelf empty?");
+        server.records("comments").get(0).addProperty("clusterId", "C-9"); // a thread of its own
+        RSPPulseFeed feed = new RSPPulseFeed();
+        feed.setFeedKey("100");
+        feed.setClusterId("C-9");
+        Intent intent = new Intent(app, MessagingActivity.class).putExtra(app.getString(R.string.mwconfig_feed_details), feed);
+        FragmentActivity activity = Robolectric.buildActivity(MessagingActivity.class, intent).setup().get();
+        RecyclerView list = threadList(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        row(list, R.id.msg_reply_btn).findViewById(R.id.msg_reply_btn).performClick();
+        AddMessageActivity reply = Robolectric.buildActivity(AddMessageActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) reply.findViewById(R.id.edt_comment)).setText("Refilled");
+        java.util.List<String> posted = new java.util.ArrayList<>();
+        StubServer.Handler add = server.routeFor("service/messaging/addComment");
+        server.route("service/messaging/addComment", req -> {
+            posted.add(req.body);
+            return add.handle(req);
+        });
+        reply.findViewById(R.id.ibUtilityBtn3).performClick();
+        waitFor(reply::isFinishing);
+        assertTrue(posted.get(0), posted.get(0).matches("(?s).*name=\"authToken\"\r\n.*?\r\n\r\ntoken\r\n.*"));
+        assertTrue(posted.get(0), posted.get(0).matches("(?s).*name=\"domainId\"\r\n.*?\r\n\r\ndomain\r\n.*"));
+
+        RecyclerView thread = threadList(Robolectric.buildActivity(MessagingActivity.class, intent).setup().get());
+        waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 2);
+    }
+
+    private static RecyclerView threadList(FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(MessagingActivity.MESSAGING_FRAGMENT_TAG);
+        return fragment.getView().findViewById(R.id.messagingRecyclerView);
     }
 
     @Test
