@@ -115,12 +115,12 @@ public class TaskListActivityTest extends DalvikStubServerTest {
     public void questionAnnotationsAreListedAndAdded() throws Exception {
         JsonObject note = new JsonObject();
         note.addProperty("annotationId", 1);
-        note.addProperty("formTraceId", "77");
+        note.addProperty("formTraceId", "WT-8"); // a trace id need not be a number
         note.addProperty("questionId", "5");
         note.addProperty("annotationText", "Label torn");
         server.records("annotations").add(note);
         // As the responder's question list opens it.
-        Intent intent = new Intent(app, AddAnnotationActivity.class).putExtra("QUESTION_ID", 5).putExtra("FORM_TRACE_ID", "77")
+        Intent intent = new Intent(app, AddAnnotationActivity.class).putExtra("QUESTION_ID", 5).putExtra("FORM_TRACE_ID", "WT-8")
                 .putExtra("TXN_CATEGORY", "W").putExtra("POSITION", 2).putExtra("ENABLE_ANNOTATION_ACTION", true);
         AddAnnotationActivity activity = Robolectric.buildActivity(AddAnnotationActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.annotationRecyclerView);

@@ -21,7 +21,7 @@ public final class AnnotationDataResponse {
     private PermissionDesc permDesc;
     @SerializedName("formTraceId")
     @Ignore
-    private Long formTraceId;
+    private String formTraceId;
     @SerializedName("annotationText")
     private String annotationText;
     @SerializedName("questionId")
@@ -58,7 +58,7 @@ public final class AnnotationDataResponse {
         return this.displayDate;
     }
 
-    public final Long getFormTraceId() {
+    public final String getFormTraceId() {
         return this.formTraceId;
     }
 
