@@ -16,11 +16,12 @@ import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.Walk
 import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Picks the walk type to start (StartWalkActivity, request REQUEST_WALK_TYPE): the walk types of
  * every category that WalkCategoryLoader cached under "28", with the one given as
- * "STORE_WALK_TYPE" (a model id) ticked. The choice goes back as "WALK_TYPE".
+ * "STORE_WALK_TYPE" (a model id) ticked; without one, none is. The choice goes back as "WALK_TYPE".
  */
 public class WalkListActivity extends RflxActivity {
 
@@ -40,7 +41,7 @@ public class WalkListActivity extends RflxActivity {
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
-        list.setAdapter(new WalkTypeAdapter(this, walkTypes, getIntent().getStringExtra("STORE_WALK_TYPE")) {
+        list.setAdapter(new WalkTypeAdapter(this, walkTypes, Objects.toString(getIntent().getStringExtra("STORE_WALK_TYPE"), "")) {
             @Override
             public void onWalkSelected(WalkType walkType) {
                 Intent result = new Intent();

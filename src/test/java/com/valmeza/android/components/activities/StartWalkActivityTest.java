@@ -99,6 +99,36 @@ public class StartWalkActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void walkTypePickerOpensWithNothingChosenAndReturnsThePickedType() throws Exception {
+        JsonObject type = new JsonObject();
+        type.addProperty("modelId", "W-2");
+        type.addProperty("modelName", "Closing walk");
+        type.addProperty("modelDesc", "Before close");
+        type.addProperty("walkNameEditable", "Y");
+        JsonArray types = new JsonArray();
+        types.add(type);
+        JsonObject category = new JsonObject();
+        category.addProperty("categoryId", "C2");
+        category.addProperty("categoryName", "Evening");
+        category.add("walkList", types);
+        server.records("walkTypes").add(category);
+        StartWalkActivity activity = open();
+        // Two categories: the picker opens on its own, with no type chosen yet.
+        Intent pick = nextStarted(WalkListActivity.class);
+        WalkListActivity picker = Robolectric.buildActivity(WalkListActivity.class, pick).setup().get();
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Closing walk", ((TextView) activity.findViewById(R.id.tvWalkType)).getText().toString());
+    }
+
+    @Test
     public void walkWithoutDescriptionIsNotStarted() throws Exception {
         StartWalkActivity activity = open();
         EditText desc = activity.findViewById(R.id.etWalkDesc);
