@@ -324,16 +324,11 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         assertEquals(SignpadActivity.class.getName(), signpad.getComponent().getClassName());
         assertTrue(signpad.hasExtra("SHOW_NAME_DATE"));
 
-        // What the sign pad returns: the saved image, the signer's name and the date.
-        java.io.File image = new java.io.File(ctx.getCacheDir(), "sign-test.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(image.getAbsolutePath());
-        Intent signed = new Intent().putExtra("outputList", paths).putExtra("NAME", "Ana").putExtra("DATE", "12/15/2026");
-        shadowOf(activity).receiveResult(signpad, android.app.Activity.RESULT_OK, signed);
+        // The sign pad saves what was signed, with the signer's name.
+        SignpadActivity pad = Robolectric.buildActivity(SignpadActivity.class, signpad).setup().get();
+        ((android.widget.EditText) pad.findViewById(R.id.name)).setText("Ana");
+        pad.findViewById(R.id.save_button).performClick();
+        shadowOf(activity).receiveResult(signpad, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         waitFor(() -> server.records("forms").get(0).has("signatureData"));
 
         JsonObject sign = com.google.gson.JsonParser.parseString(server.records("forms").get(0).get("signatureData").getAsString()).getAsJsonObject();
