@@ -91,7 +91,7 @@ class GeneratePDFActivity : RflxActivity(), View.OnClickListener {
             // being created.
             enableValueMap?.put("enableQnLogo", printCofig?.displayConfig?.enableQnLogo!!)
             enableValueMap?.put("enableQnInfo", printCofig?.displayConfig?.enableQnInfo!!)
-            enableValueMap?.put("enableQnRespLinkAttach", printCofig?.displayConfig?.enableQnRespComments!!)
+            enableValueMap?.put("enableQnRespLinkAttach", printCofig?.displayConfig?.enableQnRespLinkAttach!!)
             enableValueMap?.put("enableQnFootNotes", printCofig?.displayConfig?.enableQnFootNotes!!)
             enableValueMap?.put("enableQnRespComments", printCofig?.displayConfig?.enableQnRespComments!!)
         }

@@ -3,11 +3,17 @@ package com.valmeza.android.components.activities;
 import android.content.Context;
 import android.content.Intent;
 
+import android.widget.CheckBox;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.mywork1611.R;
+import com.valmeza.android.teldalio.responder.model.FormQuestionData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +31,14 @@ import app.core.base.util.attachment.files.AttachmentUtils;
 import app.pdf.preview.PdfPreviewDialog;
 import stub.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * GeneratePDFActivity (opened by the responder with FORMTRACEID): a layout's info icon previews the
  * layout (PdfPreviewDialog); Print downloads the form's PDF in the chosen layout from the server
- * and closes the screen.
+ * and closes the screen. Each option's switch starts from its own displayConfig flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneratePDFActivityTest {
@@ -71,5 +78,26 @@ public class GeneratePDFActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void linkAttachmentSwitchFollowsItsOwnFlag() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FormQuestionData form = new Gson().fromJson("{\"modelData\":[{\"printConfig\":{\"displayConfig\":{\"enableQnLogo\":\"Y\","
+                + "\"enableQnInfo\":\"Y\",\"enableQnRespLinkAttach\":\"Y\",\"enableQnFootNotes\":\"Y\",\"enableQnRespComments\":\"N\"}}}]}",
+                FormQuestionData.class);
+        Intent open = new Intent(ctx, GeneratePDFActivity.class).putExtra("FORMTRACEID", "T1").putExtra("FORMDATA", form);
+        GeneratePDFActivity pdf = Robolectric.buildActivity(GeneratePDFActivity.class, open).setup().get();
+        RecyclerView list = pdf.findViewById(R.id.checkBoxRecyclerVIew);
+        // Rows: logo, info, link attachments, foot notes, comments.
+        assertTrue(checked(list, 2));
+        assertFalse(checked(list, 4));
+    }
+
+    private static boolean checked(RecyclerView list, int row) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        return ((CheckBox) holder.itemView.findViewById(R.id.pdfcheckbox)).isChecked();
     }
 }
