@@ -51,7 +51,9 @@ public class FiscalManager {
             try {
                 Date startDate = sdf.parse(data.getStartDate());
                 Date endDate = sdf.parse(data.getEndDate());
-                if (selectedDate.after(startDate) && selectedDate.before(endDate))
+                // The dates are days: compare the selected date's day, so both end days count.
+                Date selectedDay = sdf.parse(sdf.format(selectedDate));
+                if (!selectedDay.before(startDate) && !selectedDay.after(endDate))
                     return i;
             } catch (Exception e) {
                 Logger.INSTANCE.logException(TAG, e);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * FiscalManager fetches the fiscal calendar limits and the fiscal months from the server of product 512,
- * stores them (k62 calendar, k74 months, k104 year, k150 month) and finds the month of a date in them.
+ * stores them (k62 calendar, k74 months, k104 year, k150 month) and finds the month of any date in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiscalManagerTest {
@@ -56,6 +56,13 @@ public class FiscalManagerTest {
             Calendar midMarch = Calendar.getInstance();
             midMarch.set(year, Calendar.MARCH, 15, 12, 0);
             assertEquals(2, FiscalManager.findMonthIndex(months, midMarch.getTime()));
+            // Each month is found from its first instant to the end of its last day.
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (int i = 0; i < months.size(); i++) {
+                assertEquals(i, FiscalManager.findMonthIndex(months, day.parse(months.get(i).getStartDate())));
+                long lastDay = day.parse(months.get(i).getEndDate()).getTime();
+                assertEquals(i, FiscalManager.findMonthIndex(months, new java.util.Date(lastDay + TimeUnit.HOURS.toMillis(18))));
+            }
         } finally {
             new AccountConfig(ctx).putUrl(512, ""); // the URL cache is static: leave no server set for later tests
             server.stop();
