@@ -49,7 +49,7 @@ public class LandingActivity extends RflxActivity implements AHBottomNavigation.
         // Marks this process as the signed-in running app (App_PID, IS_APP_ONLINE), which a
         // notification click checks before opening its feed in place.
         new com.valmeza.android.storepulse.utils.SessionManager(this).handleLaunch(savedInstanceState);
-        // The signed-in session's repeating refreshes (messages, form message count) start here.
+        // The signed-in session's repeating refreshes (messages, form message count, broadcasts) start here.
         com.valmeza.android.storepulse.jobqueue.jobs.RefreshJobs.getInstance().start();
         setContentView(R.layout.activity_landing);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
