@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * FiscalManager fetches the fiscal calendar limits and the current fiscal month's weeks from the server of product 512,
- * stores them (k62 calendar, k74 the current month's weeks, k104 year, k150 month) and finds the week of a date in them.
+ * stores them (k62 calendar, k74 the current month's weeks, k104 year, k150 month) and finds the week of any date in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiscalManagerTest {
@@ -56,12 +56,13 @@ public class FiscalManagerTest {
             assertEquals(year, prefs.getInt("104"));
             assertEquals(today.get(Calendar.MONTH) + 1, prefs.getInt("150"));
 
-            // Noon of the second day of the second week lies in that week.
-            Calendar inWeek = Calendar.getInstance();
-            inWeek.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(weeks.get(1).getStartDate()));
-            inWeek.add(Calendar.DATE, 1);
-            inWeek.set(Calendar.HOUR_OF_DAY, 12);
-            assertEquals(1, FiscalManager.findMonthIndex(weeks, inWeek.getTime()));
+            // Each week is found from its first instant to the end of its last day.
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (int i = 0; i < weeks.size(); i++) {
+                assertEquals(i, FiscalManager.findMonthIndex(weeks, day.parse(weeks.get(i).getStartDate())));
+                long lastDay = day.parse(weeks.get(i).getEndDate()).getTime();
+                assertEquals(i, FiscalManager.findMonthIndex(weeks, new java.util.Date(lastDay + TimeUnit.HOURS.toMillis(18))));
+            }
         } finally {
             new AccountConfig(ctx).putUrl(512, ""); // the URL cache is static: leave no server set for later tests
             server.stop();
