@@ -94,15 +94,20 @@ public class LeadershipCalendarTest {
         return null;
     }
 
-    @Test
-    public void calendarLoadsFiscalWeeksAndTabs() throws Exception {
-        LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
+    /** The calendar fragment, once it shows all weeks of its month. */
+    private Fragment shownCalendar(LeaderShipCalHolderActivity activity) throws InterruptedException {
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
             return f != null && f.getView() != null
                     && app.getString(R.string.ALL_WEEKS).equals(((TextView) f.getView().findViewById(R.id.week_sel_tv)).getText().toString());
         });
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
+        return activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
+    }
+
+    @Test
+    public void calendarLoadsFiscalWeeksAndTabs() throws Exception {
+        LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
+        Fragment fragment = shownCalendar(activity);
         assertTrue(fragment instanceof LeaderCalendarFragment);
         assertEquals(app.getString(R.string.ALL_WEEKS), ((TextView) fragment.getView().findViewById(R.id.week_sel_tv)).getText().toString());
         TabLayout tabs = fragment.getView().findViewById(R.id.tablayout);
@@ -129,12 +134,7 @@ public class LeadershipCalendarTest {
     @Test
     public void monthPickerPicksAFiscalMonth() throws Exception {
         LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
-        waitFor(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
-            return f != null && f.getView() != null
-                    && app.getString(R.string.ALL_WEEKS).equals(((TextView) f.getView().findViewById(R.id.week_sel_tv)).getText().toString());
-        });
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity");
+        Fragment fragment = shownCalendar(activity);
 
         // The fiscal months load in the background; until then a tap only says they are missing.
         waitFor(() -> {
