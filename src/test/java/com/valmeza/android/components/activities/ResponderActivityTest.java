@@ -199,6 +199,23 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
+    public void typedNumberIsPostedWithNext() throws Exception {
+        addForm("9012", new String[][]{{"G1", "Freezers"}, {"G2", "Shelves"}},
+                new String[][]{{"1", "N", "Freezer temperature", "G1", "N"}, {"2", "T", "Shelf label", "G2", "N"}});
+        ResponderActivity activity = open("9012");
+
+        EditText answer = firstQuestionRow(activity).findViewById(R.id.etAnswer);
+        answer.requestFocus(); // typed as a user would, then straight to Next
+        answer.setText("14");
+        activity.findViewById(R.id.btnNext).performClick();
+        waitForGroup(activity.findViewById(R.id.questionList), "Shelves");
+
+        String posted = java.net.URLDecoder.decode(server.records("answers").get(0).get("answers").getAsString(), "UTF-8");
+        assertTrue(posted, posted.contains("\"value\":\"14\""));
+    }
+
+    @Test
     public void submitOfUnansweredMandatoryFormOpensTheValidationList() throws Exception {
         JsonObject record = addForm("9003", new String[][]{{"G1", "Fridges"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "Y"}});
@@ -352,7 +369,9 @@ public class ResponderActivityTest extends DalvikStubServerTest {
             types.add(java.util.regex.Pattern.compile("name=\"type\"(?:\r\n[^\r\n]+)*\r\n\r\nSC\r\n").matcher(req.body).find() ? "SC" : "other");
             return nav.handle(req);
         });
-        open("9009");
+        EditText answer = firstQuestionRow(open("9009")).findViewById(R.id.etAnswer);
+        answer.requestFocus();
+        answer.setText("F-7"); // typed, and still in the field when autosave runs
 
         for (int i = 0; i < 50 && server.records("answers").isEmpty(); i++) {
             ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the autosave clock
@@ -361,6 +380,7 @@ public class ResponderActivityTest extends DalvikStubServerTest {
 
         assertEquals(List.of("SC"), types); // saved without a button being pressed, as save-and-continue
         assertEquals("9009", server.records("answers").get(0).get("formTraceId").getAsString());
+        assertTrue(java.net.URLDecoder.decode(server.records("answers").get(0).get("answers").getAsString(), "UTF-8").contains("\"value\":\"F-7\""));
     }
 
     @Test
