@@ -136,6 +136,11 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void unitFilterShowsItsOrgLevelPicker() {
+        assertShown(Robolectric.buildActivity(SwitchUnitFilterActivity.class).setup().get(), R.id.orgLvlLL);
+    }
+
+    @Test
     public void surveyFilterShowsItsStatusRows() throws Exception {
         PreferenceStore.getInstance().putString("tab-form-submitted", "[{key:'O',desc:'Open'},{key:'C',desc:'Closed'}]");
         Activity filter = Robolectric.buildActivity(SurveyFilterActivity.class, new Intent(ctx, SurveyFilterActivity.class)
