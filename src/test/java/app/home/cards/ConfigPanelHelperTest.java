@@ -166,7 +166,8 @@ public class ConfigPanelHelperTest {
 
     private static View feedRow(FragmentActivity landing) throws InterruptedException {
         RecyclerView rows = null;
-        for (int i = 0; i < 100 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+        // Up to 30 s: on a busy machine the landing's first feed fetch took longer than 10 s.
+        for (int i = 0; i < 300 && (rows == null || rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             rows = feedList(landing.getWindow().getDecorView());
