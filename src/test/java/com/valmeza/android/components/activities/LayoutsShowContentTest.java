@@ -136,8 +136,10 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
     }
 
     @Test
-    public void unitFilterShowsItsOrgLevelPicker() {
+    public void filterPickersShowInTheControlsThatOpenThem() {
         assertShown(Robolectric.buildActivity(SwitchUnitFilterActivity.class).setup().get(), R.id.orgLvlLL);
+        assertShown(Robolectric.buildActivity(FilterActivity.class, new Intent(ctx, FilterActivity.class)
+                .putExtra("CORP", false).putExtra("OVERDUE", false)).setup().get(), R.id.tagLayout);
     }
 
     @Test
