@@ -40,21 +40,27 @@ public class StartWalkActivityTest extends DalvikStubServerTest {
         s.setMaxOrgLevel("4");
     }
 
-    @Before
-    public void addWalkTypeAndStore() {
+    /** Puts a walk category with one name-editable walk type on the server; returns the type. */
+    private JsonObject addWalkCategory(String categoryId, String categoryName, String modelId, String modelName, String modelDesc) {
         JsonObject type = new JsonObject();
-        type.addProperty("modelId", "W-1");
-        type.addProperty("modelName", "Morning walk");
-        type.addProperty("modelDesc", "Daily round");
+        type.addProperty("modelId", modelId);
+        type.addProperty("modelName", modelName);
+        type.addProperty("modelDesc", modelDesc);
         type.addProperty("walkNameEditable", "Y");
-        type.addProperty("categoryId", "C1");
         JsonArray types = new JsonArray();
         types.add(type);
         JsonObject category = new JsonObject();
-        category.addProperty("categoryId", "C1");
-        category.addProperty("categoryName", "Daily");
+        category.addProperty("categoryId", categoryId);
+        category.addProperty("categoryName", categoryName);
         category.add("walkList", types);
         server.records("walkTypes").add(category);
+        return type;
+    }
+
+    @Before
+    public void addWalkTypeAndStore() {
+        JsonObject type = addWalkCategory("C1", "Daily", "W-1", "Morning walk", "Daily round");
+        type.addProperty("categoryId", "C1");
         JsonObject store = new JsonObject();
         store.addProperty("key", "77");
         store.addProperty("description", "Store 77");
@@ -104,18 +110,7 @@ public class StartWalkActivityTest extends DalvikStubServerTest {
 
     @Test
     public void walkTypePickerOpensWithNothingChosenAndReturnsThePickedType() throws Exception {
-        JsonObject type = new JsonObject();
-        type.addProperty("modelId", "W-2");
-        type.addProperty("modelName", "Closing walk");
-        type.addProperty("modelDesc", "Before close");
-        type.addProperty("walkNameEditable", "Y");
-        JsonArray types = new JsonArray();
-        types.add(type);
-        JsonObject category = new JsonObject();
-        category.addProperty("categoryId", "C2");
-        category.addProperty("categoryName", "Evening");
-        category.add("walkList", types);
-        server.records("walkTypes").add(category);
+        addWalkCategory("C2", "Evening", "W-2", "Closing walk", "Before close");
         StartWalkActivity activity = open();
         // Two categories: the picker opens on its own, with no type chosen yet.
         Intent pick = nextStarted(WalkListActivity.class);

@@ -44,18 +44,22 @@ public class SessionManagerTest {
         return SecurePreferences.getInstance(ctx, PermissionKeys.getKey(ctx.getString(R.string.mwconfig_defaultPreferences)));
     }
 
+    /** Points the feed and service URLs at the server and signs in as u1 with the given permission entries. */
+    private static void signIn(Context ctx, StubServer server, String permissions) {
+        new AccountConfig(ctx).putUrl(256, server.baseUrl());
+        new AccountConfig(ctx).putUrl(512, server.baseUrl());
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[" + permissions + "],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
+                + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+    }
+
     @Test
     public void landingMarksAppRunningAndLogoutClearsSession() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         try {
-            new AccountConfig(ctx).putUrl(256, server.baseUrl());
-            new AccountConfig(ctx).putUrl(512, server.baseUrl());
-            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
-                    + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"}],"
-                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
-                    + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
-            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+            signIn(ctx, server, "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"}");
             LandingLoader loader = new LandingLoader();
             loader.refreshWork(ctx);
             assertTrue(PermissionManager.getInstance().isIncoming());
@@ -83,14 +87,8 @@ public class SessionManagerTest {
         Context ctx = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         try {
-            new AccountConfig(ctx).putUrl(256, server.baseUrl());
-            new AccountConfig(ctx).putUrl(512, server.baseUrl());
-            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
-                    + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
-                    + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"2\"}],"
-                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
-                    + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
-            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+            signIn(ctx, server, "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
+                    + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"2\"}");
             new LandingLoader().refreshWork(ctx);
             app.prefs.PreferenceStore.getInstance().putBoolean("101", true); // the set-up's app persistence "Y"
 
