@@ -71,6 +71,11 @@ public class CalendarTabTest {
     }
 
     private CalendarFragment2 openCalendarTab() {
+        return openCalendarTab(app);
+    }
+
+    /** Opens the landing on its CALENDAR tab (the signed-in user holds PERM_CALENDAR) and returns the tab. */
+    static CalendarFragment2 openCalendarTab(android.content.Context app) {
         Intent intent = new Intent(app, LandingActivity.class).putExtra("permKey", app.getString(R.string.mwconfig_PERM_CALENDAR));
         FragmentActivity landing = Robolectric.buildActivity(LandingActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
