@@ -90,8 +90,8 @@ class DeviceRegisterTask(
         AccountConfig(callback.context).country = applicationInfo.languageSelection
         storeDeviceInfo()
 
-        AccountConfig(callback.context).primaryFlag = applicationInfo.showEmailLog
-        AccountConfig(callback.context).secondaryFlag = applicationInfo.showScanCode
+        AccountConfig(callback.context).flag57344 = applicationInfo.showEmailLog
+        AccountConfig(callback.context).flag4980736 = applicationInfo.showScanCode
         AccountConfig(callback.context).tertiaryFlag = applicationInfo.showBioMetricLogin
         AccountConfig(callback.context).quaternaryFlag = applicationInfo.showClearData
         AccountConfig(callback.context).deviceId = applicationInfo.emailLogAddress

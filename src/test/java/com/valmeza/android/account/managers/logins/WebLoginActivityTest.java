@@ -148,6 +148,27 @@ public class WebLoginActivityTest {
     }
 
     @Test
+    public void registrationThatShowsTheLogRowStillSignsInInTheApp() throws Exception {
+        JsonObject code = new JsonObject();
+        code.addProperty("code", "001LOG");
+        code.addProperty("domainId", "d1");
+        code.addProperty("kernelWebUrl", server.baseUrl());
+        code.addProperty("showEmailLog", true); // the settings' report-a-problem row
+        server.records("registrationCodes").add(code);
+        AppPreferencesManager.Companion.getInstance().putBoolean("P10010", true); // registers at P100096
+        AppPreferencesManager.Companion.getInstance().putString("P100096", server.baseUrl() + "das");
+        UtilsSettingActivity setup = Robolectric.buildActivity(UtilsSettingActivity.class).setup().get();
+        setup.findViewById(R.id.qrScannerButton).performClick();
+        Intent scanner = Shadows.shadowOf(setup).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(setup).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("CREDENTIALS", "001LOG"));
+        waitFor(setup::isFinishing);
+        assertTrue(server.requests().toString(), server.requests().contains("POST /das/register/001LOG"));
+
+        String url = String.valueOf(web(openSignIn()).getLastLoadedUrl());
+        assertTrue(url, url.startsWith(server.baseUrl()) && url.contains("/views/authenticate/M/d1.view"));
+    }
+
+    @Test
     public void refusedSignInShowsServerMessageAndReloads() throws Exception {
         WebLoginActivity activity = openSignIn();
         pageAnswers(activity, "{\"status\":\"ER\",\"response\":\"Wrong password\"}");
