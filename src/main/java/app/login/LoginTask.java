@@ -86,7 +86,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements com.v
         } else {
             ((Activity) contextRef.get()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             LandingLoader launey = new LandingLoader();
-            launey.openLanding(contextRef.get(), new Bundle());
+            launey.openLanding(contextRef.get(), ((Activity) contextRef.get()).getIntent().getExtras());
         }
     }
 
