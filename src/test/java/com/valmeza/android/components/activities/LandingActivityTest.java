@@ -78,8 +78,7 @@ public class LandingActivityTest {
                 broadcast.addProperty("broadcastMsgDesc", "{\"fileName\":\"b.pdf\",\"fileKey\":\"K\"}");
                 server.records("broadcasts").add(broadcast);
             }
-            PreferenceStore.getInstance().putInt("79", 1); // BROADCAST_MESSAGE refresh rate: every second
-            openLandingSignedIn(app);
+            openLandingSignedIn(app); // the BROADCAST_MESSAGE refresh rate stays 300 s: the first fetch does not wait for it
             FragmentActivity broadcasts = Robolectric.buildActivity(BroadcastMessageListActivity.class).setup().get();
             RecyclerView list = broadcasts.findViewById(R.id.messageList);
 

@@ -19,14 +19,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Fetches the broadcast messages at the BROADCAST_MESSAGE refresh rate (AppConfigManager
- * getRefreshRate, seconds), stores them in place of the ones held (countManager) and posts
- * "newBroadcastMessage". It reschedules itself while a user is signed in.
+ * getRefreshRate, seconds; a chain's first run at once), stores them in place of the ones held
+ * (countManager) and posts "newBroadcastMessage". It reschedules itself while a user is signed in.
  */
 public class BroadcastMessageJob extends RefreshJob {
 
-    public BroadcastMessageJob() {
-        super(new Params(500).groupBy("BroadcastMessageJob")
-                .delayInMs(TimeUnit.SECONDS.toMillis(AppConfigManager.getInstance().getRefreshRate())));
+    public BroadcastMessageJob(long delaySeconds) {
+        super(new Params(500).groupBy("BroadcastMessageJob").delayInMs(TimeUnit.SECONDS.toMillis(delaySeconds)));
     }
 
     @Override
@@ -46,7 +45,7 @@ public class BroadcastMessageJob extends RefreshJob {
             Logger.INSTANCE.logException("BroadcastMessageJob", e);
         } finally {
             if (RSPUserData.getCachedUserData() != null) {
-                RSPApplication.getJobManager().addJob(new BroadcastMessageJob());
+                RSPApplication.getJobManager().addJob(new BroadcastMessageJob(AppConfigManager.getInstance().getRefreshRate()));
             }
         }
     }

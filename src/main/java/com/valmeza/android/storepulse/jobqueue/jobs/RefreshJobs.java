@@ -58,7 +58,7 @@ public final class RefreshJobs {
         }
         RSPApplication.getJobManager().addJob(new MessageRefreshJob(true));
         RSPApplication.getJobManager().addJob(new FetchFormMessageCountJob());
-        RSPApplication.getJobManager().addJob(new BroadcastMessageJob());
+        RSPApplication.getJobManager().addJob(new BroadcastMessageJob(0));
     }
 
     public synchronized void stop() {
