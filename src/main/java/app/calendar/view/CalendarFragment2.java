@@ -638,8 +638,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                     AppUtils.showToastMessage(context, getString(R.string.FISCAL_LIMIT_ERROR));
                 } else {
                     selectedMonth++;
-                    if (null != fiscalCalendar && null != fiscalCalendar.getFiscalYears() && selectedMonth > fiscalCalendar.getFiscalYears()
-                            .size()) {
+                    if (selectedMonth > 12) {
                         selectedMonth = 1;
                         selectedYear += 1;
                     }

@@ -263,10 +263,14 @@ public class CalendarTabTest {
     }
 
     @Test
-    public void fiscalPickerPicksAFiscalMonth() throws Exception {
+    public void fiscalPickerPicksAFiscalMonthAndNextStepsOn() throws Exception {
         PreferenceStore.getInstance().putBoolean("76", true); // the set-up's CALENDAR_TYPE "F"
         try {
-            pickFiscalMonth(openCalendarTab());
+            CalendarFragment2 calendar = openCalendarTab();
+            pickFiscalMonth(calendar);
+            calendar.getView().findViewById(R.id.next).performClick(); // from March on to April of the same year
+            assertEquals(4, CalendarBaseFragment.selectedMonth);
+            assertEquals(Calendar.getInstance().get(Calendar.YEAR), CalendarBaseFragment.selectedYear);
         } finally {
             PreferenceStore.getInstance().putBoolean("76", false); // the other tests show calendar months
             CalendarBaseFragment.selectedMonth = 0; // and the current month,
