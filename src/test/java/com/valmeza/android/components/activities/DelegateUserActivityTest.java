@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valmeza.android.mywork1611.R;
 
 import org.junit.Test;
@@ -159,7 +161,9 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
     }
 
     @Test
-    public void delegationByRoleIsSaved() throws Exception {
+    public void delegationByRoleIsSavedAndListedByItsRole() throws Exception {
+        server.records("delegateProfiles").add(JsonParser.parseString("{profileId:'p1',name:'Cashier'}").getAsJsonObject());
+        server.records("delegateDepts").add(JsonParser.parseString("{departmentId:'d1',name:'Grocery'}").getAsJsonObject());
         ActivityController<AddDelegateUserActivity> add = Robolectric.buildActivity(AddDelegateUserActivity.class).setup();
         pick(add, R.id.fromDateView, new Intent().putExtra("FROM_DATE", daysAhead(1)));
         pick(add, R.id.toDateView, new Intent().putExtra("FROM_DATE", daysAhead(8)));
@@ -180,6 +184,10 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
         assertEquals("R", saved.get("byuserOrProf").getAsString());
         assertEquals("p1", saved.get("uProfId").getAsString());
         assertEquals("d2", saved.get("AVL_RADIO_DEPT").getAsString());
+
+        RecyclerView rows = Robolectric.buildActivity(DelegateUserActivity.class).setup().get().findViewById(R.id.delegtionlist);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("Cashier (Grocery)", ((TextView) row(rows, 0).findViewById(R.id.delegateUsers)).getText().toString());
     }
 
     @Test

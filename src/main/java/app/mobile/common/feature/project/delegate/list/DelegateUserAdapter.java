@@ -15,7 +15,8 @@ import com.valmeza.android.storepulse.utils.AppUtils;
 import java.util.List;
 
 /**
- * The user's delegations: who is away, who stands in, and the period. A tap shows the details.
+ * The user's delegations: who is away, who stands in (or the role delegated), and the period. A
+ * tap shows the details.
  */
 public class DelegateUserAdapter extends RecyclerView.Adapter<DelegateUserAdapter.DelegateHolder> {
 
@@ -53,9 +54,13 @@ public class DelegateUserAdapter extends RecyclerView.Adapter<DelegateUserAdapte
     @Override
     public void onBindViewHolder(DelegateHolder holder, int position) {
         DelegateUserObject delegation = delegations.get(position);
-        holder.usersView.setText(String.format("%s → %s",
-                AppUtils.decodeText(delegation.getUnavailUserName(), false),
-                AppUtils.decodeText(delegation.getAvailUserName(), false)));
+        String unavail = AppUtils.decodeText(delegation.getUnavailUserName(), false);
+        String avail = AppUtils.decodeText(delegation.getAvailUserName(), false);
+        // A delegation by role has no users: its row names the role (profiles and departments).
+        holder.usersView.setText(unavail.isEmpty() && avail.isEmpty()
+                ? String.format("%s (%s)", AppUtils.decodeText(delegation.getUserProfileName(), false),
+                AppUtils.decodeText(delegation.getUserDeptName(), false))
+                : String.format("%s → %s", unavail, avail));
         holder.datesView.setText(String.format("%s - %s",
                 delegation.getStartDate() != null ? delegation.getStartDate() : "",
                 delegation.getEndDate() != null ? delegation.getEndDate() : ""));
