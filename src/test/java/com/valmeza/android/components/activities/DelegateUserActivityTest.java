@@ -206,7 +206,16 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
             if (f instanceof app.delegate.dialog.DelegateUserDialog) dialog = (app.delegate.dialog.DelegateUserDialog) f;
         }
         assertTrue(dialog != null && dialog.getDialog().isShowing());
-        assertEquals(2, ((RecyclerView) dialog.getDialog().findViewById(R.id.profileRecyclerView)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) dialog.getDialog().findViewById(R.id.deptRecyclerView)).getAdapter().getItemCount());
+        // Laid out in the dialog's window, both lists show their rows.
+        View window = dialog.getDialog().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 480, window.getMeasuredHeight());
+        RecyclerView profiles = dialog.getDialog().findViewById(R.id.profileRecyclerView);
+        RecyclerView depts = dialog.getDialog().findViewById(R.id.deptRecyclerView);
+        assertEquals(2, profiles.getAdapter().getItemCount());
+        assertEquals(1, depts.getAdapter().getItemCount());
+        assertEquals(2, profiles.getChildCount());
+        assertEquals(1, depts.getChildCount());
+        assertTrue(profiles.getChildAt(1).getBottom() <= profiles.getHeight() && depts.getChildAt(0).getHeight() > 0);
     }
 }

@@ -3,6 +3,7 @@ package com.valmeza.android.components.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,13 +125,23 @@ public class TaskListActivityTest extends DalvikStubServerTest {
                 .putExtra("TXN_CATEGORY", "W").putExtra("POSITION", 2).putExtra("ENABLE_ANNOTATION_ACTION", true);
         AddAnnotationActivity activity = Robolectric.buildActivity(AddAnnotationActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.annotationRecyclerView);
+        EditText text = null; // the screen's field (the rows' texts carry its id too)
+        for (int i = 0; i < ((android.view.ViewGroup) list.getParent()).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) list.getParent()).getChildAt(i);
+            if (child.getId() == R.id.annotationText) text = (EditText) child;
+        }
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // Laid out at 480x800, the note's row shows inside the list.
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertTrue(list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getBottom() <= list.getHeight());
 
         // An empty note is not sent.
         activity.findViewById(R.id.btnadd).performClick();
         assertEquals(1, server.records("annotations").size());
 
-        ((EditText) activity.findViewById(R.id.annotationText)).setText("Price missing");
+        text.setText("Price missing");
         activity.findViewById(R.id.btnadd).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Price missing", server.records("annotations").get(1).get("annotationText").getAsString());

@@ -128,6 +128,16 @@ public class SharedHelpersTest {
         }
     }
 
+    private static boolean rowShows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (rowShows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean asked(stub.StubServer server, String path) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (String r : server.requests()) if (r.contains(path)) return true;
@@ -222,6 +232,24 @@ public class SharedHelpersTest {
             androidx.recyclerview.widget.RecyclerView modules = landing.findViewById(com.valmeza.android.mywork1611.R.id.nav_view)
                     .findViewById(com.valmeza.android.mywork1611.R.id.recyclerView);
             assertTrue(modules.getAdapter().getItemCount() > 0);
+
+            // Laid out at 480x800, the drawer shows its rows; "Log out" (the last), confirmed, signs out.
+            modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
+            android.view.View root = landing.getWindow().getDecorView();
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            android.view.View logout = null;
+            for (int i = 0; i < modules.getChildCount(); i++) {
+                android.view.View row = modules.getChildAt(i);
+                if (rowShows(row, ctx.getString(com.valmeza.android.mywork1611.R.string.LOGOUT))) logout = row;
+            }
+            assertTrue("Log out row laid out inside the list", logout != null && logout.getHeight() > 0 && logout.getBottom() <= modules.getHeight());
+            logout.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.valmeza.android.account.managers.recivers.activities.LogoutReceiverActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             server.stop();
         }
