@@ -172,8 +172,13 @@ public class FilterActivityTest {
             ShadowLooper.idleMainLooper();
             list = activity.findViewById(R.id.entityList);
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        // The page opens in the screen's own container, not inside a row of the scrolled filter page.
+        for (View v = list; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            assertTrue(!(v instanceof android.widget.ScrollView));
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
         // The custom section's header, then the saved filter, laid out inside the shown list.
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(list.getHeight() > 0 && row.getHeight() > 0 && row.getBottom() <= list.getHeight());
