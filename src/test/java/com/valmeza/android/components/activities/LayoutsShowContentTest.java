@@ -189,6 +189,11 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
             }
         }
         assertTrue(clicked >= 3);
+        // Each row shows one variant: one's own message or another's.
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertTrue(row.findViewById(R.id.msgText).isShown() != row.findViewById(R.id.rmsgText).isShown());
+        }
         View title = thread.findViewById(R.id.title);
         int[] at = new int[2];
         title.getLocationInWindow(at);

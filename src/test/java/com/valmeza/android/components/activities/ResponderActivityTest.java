@@ -161,6 +161,29 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         assertNotNull(list.getAdapter());
         assertEquals(3, list.getAdapter().getItemCount()); // the group's header and its two questions
         assertEquals("Cold chain check", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        // The text question hides its number stepper with the buttons in it.
+        assertTrue(!firstQuestionRow(activity).findViewById(R.id.numericStepperUp).isShown());
+    }
+
+    @Test
+    public void externalInputPickerOpensTheSignPad() throws Exception {
+        JsonObject record = addForm("9013", new String[][]{{"G1", "Fridges"}},
+                new String[][]{{"1", "T", "Fridge label", "G1", "N"}});
+        record.getAsJsonArray("questionList").get(0).getAsJsonObject().addProperty("externalFlag", "Y");
+        ResponderActivity activity = open("9013");
+
+        firstQuestionRow(activity).findViewById(R.id.etAnswer).requestFocus();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExternalFieldSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ExternalFieldSelectorActivity devices = Robolectric.buildActivity(ExternalFieldSelectorActivity.class, picker).setup().get();
+        RecyclerView list = devices.findViewById(R.id.deviceList);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        devices.findViewById(R.id.btnOnce).performClick();
+        shadowOf(activity).receiveResult(picker, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+
+        Intent signpad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SignpadActivity.class.getName(), signpad.getComponent().getClassName());
     }
 
     @Test

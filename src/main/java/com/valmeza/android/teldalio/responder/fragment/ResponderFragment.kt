@@ -1455,7 +1455,7 @@ class ResponderFragment : BasePagerFragment(),
     }
 
     override fun startInputActivity(intent: Intent?, requestCode: Int) {
-        // Not applicable
+        if (intent != null) startActivityForResult(intent, requestCode)
     }
 
     override fun startSignPadActivity(intent: Intent) {
