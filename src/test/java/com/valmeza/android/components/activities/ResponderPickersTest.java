@@ -99,6 +99,8 @@ public class ResponderPickersTest {
     public void signatureIsSavedAsAFileWithNameAndDate() {
         SignpadActivity activity = Robolectric.buildActivity(SignpadActivity.class,
                 new Intent().putExtra("SHOW_NAME_DATE", "").setClassName("com.valmeza.android.mywork1611", SignpadActivity.class.getName())).setup().get();
+        // An empty pad can't be saved or cleared.
+        assertFalse(activity.findViewById(R.id.save_button).isEnabled() || activity.findViewById(R.id.clear_button).isEnabled());
         View pad = activity.findViewById(R.id.signature_pad);
         pad.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         pad.layout(0, 0, 600, 300);
