@@ -105,6 +105,7 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         assertRowsShow(landing, R.id.pulse_feed_list_view);
         assertShown(landing, R.id.projectViewBtn, R.id.taskViewBtn); // the project and task view switches
+        assertTrue("the title MyWork shows", showsText(landing.findViewById(R.id.toolbar), ctx.getString(R.string.app_name)));
     }
 
     @Test
@@ -231,6 +232,17 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /** A text of the view's tree reads the given words and has a size. */
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.getWidth() > 0 && view.getHeight() > 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject json(String s) {
