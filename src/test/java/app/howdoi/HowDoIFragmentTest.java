@@ -41,6 +41,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HowDoIFragmentTest {
+    static {
+        // As on a device, Retrofit hands the answers of enqueued calls to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Test
     public void entriesListedAndLinkOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

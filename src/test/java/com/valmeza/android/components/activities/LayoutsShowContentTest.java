@@ -195,6 +195,19 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         assertTrue("title inside the window", title.getHeight() > 0 && at[1] + title.getHeight() <= 800);
     }
 
+    @Test
+    public void titleBarsComeBeforeTheContent() {
+        for (Class<? extends Activity> screen : List.of(MobilityReportActivity.class, DatePickerActivity.class, MessageAttachmentActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            layout(activity);
+            int[] bar = new int[2];
+            int[] content = new int[2];
+            activity.findViewById(R.id.toolbar).getLocationInWindow(bar);
+            activity.findViewById(android.R.id.content).getLocationInWindow(content);
+            assertEquals(screen.getSimpleName() + " title bar on top", content[1], bar[1]);
+        }
+    }
+
     /** Lays the window out at 480x800 once the list has rows; its first two rows lie inside it. */
     private RecyclerView assertRowsShow(Activity activity, int listId) throws Exception {
         waitFor(() -> {
