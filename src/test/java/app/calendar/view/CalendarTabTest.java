@@ -156,6 +156,33 @@ public class CalendarTabTest {
         assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(january.getTime()), label.getText().toString());
     }
 
+    /** At 480x800 the day list leaves the feed list room: today's first feed row shows on the tab. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
+    public void dayListLeavesRoomForTheFeedRows() throws Exception {
+        for (String key : new String[]{"601", "602"}) {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("feedKey", key);
+            feed.addProperty("feedTitle", "Feed " + key);
+            feed.addProperty("startDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+            server.records("calendarFeeds").add(feed);
+        }
+        CalendarFragment2 calendar = openCalendarTab();
+        RecyclerView feeds = calendar.getCurrentFragment().getView().findViewById(R.id.feedList);
+        for (int i = 0; i < 100 && (feeds.getAdapter() == null || feeds.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        android.view.View root = calendar.getActivity().getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        android.view.View scroll = calendar.getCurrentFragment().getView().findViewById(R.id.scrollView);
+        android.view.View row = feeds.getChildAt(0);
+        assertTrue("feed list has room", scroll.getHeight() > 0);
+        assertTrue("first feed row inside it", row != null && row.getHeight() > 0 && row.getTop() < scroll.getHeight());
+    }
+
     /** Scrolling the feed list to its bottom adds the stored calendar feeds past those shown. */
     @Test
     public void scrollingToTheBottomShowsTheNextPage() throws Exception {

@@ -259,6 +259,37 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         assertEquals("W", server.records("forms").get(0).get("status").getAsString());
     }
 
+    /** At 480x800 the score ring leaves the pages their height: Reject and Approve show and Approve posts. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
+    public void approveAndRejectShowOnTheScreenAndApprovePosts() throws Exception {
+        addServerForm("7207").addProperty("status", "S");
+        FormDetailsActivity activity = open("{\"formTraceId\":\"7207\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
+                + "\"status\":\"S\",\"txnCategory\":\"F\",\"approveFlag\":true,\"rejectFlag\":true}");
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        View approve = null;
+        for (int selectedTab : new int[]{118, 117}) {
+            FormInfoFragment page = page(activity, selectedTab);
+            String word = activity.getString(selectedTab == 117 ? R.string.APPROVE : R.string.REJECT);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                View custom = tabs.getTabAt(i).getCustomView();
+                if (word.contentEquals(((android.widget.TextView) custom.findViewById(R.id.tabText)).getText())) tabs.getTabAt(i).select();
+            }
+            ShadowLooper.idleMainLooper();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            approve = page.getView().findViewById(R.id.confirm_ok);
+            int[] at = new int[2];
+            approve.getLocationInWindow(at);
+            assertTrue(selectedTab + " shows its button", approve.isShown() && approve.getHeight() > 0 && at[1] + approve.getHeight() <= 800);
+        }
+
+        approve.performClick();
+        waitFor(() -> "A".equals(server.records("forms").get(0).get("status").getAsString()));
+        assertEquals("A", server.records("forms").get(0).get("status").getAsString());
+    }
+
     @Test
     public void viewTabShowsTheSubmittedAnswersReadOnly() throws Exception {
         JsonObject record = com.google.gson.JsonParser.parseString("{\"formTraceId\":\"7206\","

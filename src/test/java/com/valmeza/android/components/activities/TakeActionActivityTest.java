@@ -76,8 +76,13 @@ public class TakeActionActivityTest {
             }
             ShadowLooper.idleMainLooper();
             assertEquals(2, list.getAdapter().getItemCount());
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
+            // Laid out at 480x800, the screen gives the action list room for both rows.
+            android.view.View root = activity.getWindow().getDecorView();
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            assertEquals(2, list.getChildCount());
+            assertTrue(list.getChildAt(1).getBottom() <= list.getHeight());
             assertEquals("Escalate", ((TextView) list.getChildAt(0).findViewById(R.id.btn_name)).getText().toString());
             assertEquals("Resolve", ((TextView) list.getChildAt(1).findViewById(R.id.btn_name)).getText().toString());
 
