@@ -132,7 +132,8 @@ final class NetworkEndpoints {
      * "orgLevels" {distributionId, distributionTitle, stOrgLvl, orgId}, "orgs" {orgId, orgName},
      * "systemCodes" {codeType, ...}, "actionInfo" {formTraceId, ...}, "clusters" {formTraceId,
      * clusterChildId, status}, "delegateProfiles", "delegateDepts", "delegateUsers" (users a delegate
-     * may be given), "delegations" (what addDelegateUsers posted), "mobilityReports" {module, ...},
+     * may be given), "delegations" (what addDelegateUsers posted), "mobilityReports" {module, folderName, reportList,
+     * unitDetailList, walkTypeList}, "reportRows" {reportPath, unitId, walkTypeId, text},
      * "taskStores" {initId, taskId, ...}, "calendarFeeds", "broadcasts", "userPerms", "formHistory",
      * "redirectParams", "taskFiles", "documents", plus FormEndpoints' "forms", "walks" and
      * FeedEndpoints' "comments". Forms and walks carry "updatedOn" (ms) from the first time a
@@ -453,6 +454,40 @@ final class NetworkEndpoints {
             out.add("reportList", list(server, "mobilityReports", r -> !r.has("module") || module.equals(text(r, "module"))));
             return StubServer.Response.ok(out);
         });
+        // One report of the list (MobilityReportActivity.generateUrl): a stored folder of the module
+        // (reportId "<module>_REPORTLIST") that holds the report (reportName, reportPath) and lists
+        // the asked unit (selUnitId) and walk type (selWalkTypeId) gives {reportUrl} of the report's
+        // page; anything else is refused.
+        server.route("pulse/reportInvoker", req -> {
+            Map<String, String> f = req.params;
+            String module = f.getOrDefault("reportId", "").replace("_REPORTLIST", "");
+            for (JsonObject folder : server.records("mobilityReports")) {
+                if (folder.has("module") && !module.equals(text(folder, "module"))) continue;
+                boolean has = false;
+                for (JsonElement r : folder.has("reportList") ? folder.getAsJsonArray("reportList") : new JsonArray()) {
+                    has |= text(r.getAsJsonObject(), "name").equals(f.get("reportName")) && text(r.getAsJsonObject(), "path").equals(f.get("reportPath"));
+                }
+                if (!has || !listed(folder, "unitDetailList", f.get("selUnitId")) || !listed(folder, "walkTypeList", f.get("selWalkTypeId"))) continue;
+                StringBuilder url = new StringBuilder(server.baseUrl() + "pulse/reportView?");
+                for (String k : new String[]{"reportPath", "selUnitId", "selWalkTypeId"}) {
+                    url.append(k).append('=').append(java.net.URLEncoder.encode(f.getOrDefault(k, ""), java.nio.charset.StandardCharsets.UTF_8)).append('&');
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("reportUrl", url.toString());
+                return StubServer.Response.ok(out);
+            }
+            return envelope("ER", new com.google.gson.JsonPrimitive("No such report"));
+        });
+        // A report's page: its rows ("reportRows" {reportPath, unitId, walkTypeId?, text}) of the asked unit and walk type.
+        server.route("pulse/reportView", req -> {
+            Map<String, String> f = req.params;
+            StringBuilder html = new StringBuilder("<html><body><table>");
+            for (JsonElement e : list(server, "reportRows", r -> text(r, "reportPath").equals(f.get("reportPath"))
+                    && text(r, "unitId").equals(f.get("selUnitId")) && text(r, "walkTypeId").equals(f.get("selWalkTypeId")))) {
+                html.append("<tr><td>").append(text(e.getAsJsonObject(), "text")).append("</td></tr>");
+            }
+            return new StubServer.Response(200, html.append("</table></body></html>").toString());
+        });
         // The predecessor tasks of a task (ListActivity reads {DATA: [...]}).
         server.route("restAPI/task/predeTaskList", req -> {
             Map<String, String> f = FormEndpoints.fields(req);
@@ -539,6 +574,16 @@ final class NetworkEndpoints {
         m.addProperty("msgId", parseLong(c.get("commentId").getAsString()));
         m.addProperty("creationTime", parseLong(c.get("createdOn").getAsString()));
         return m;
+    }
+
+    /** Whether the folder's list (rows of [id, name, ...]) holds the id; no id asked passes. */
+    private static boolean listed(JsonObject folder, String list, String id) {
+        if (id == null || id.isEmpty()) return true;
+        if (!folder.has(list)) return false;
+        for (JsonElement row : folder.getAsJsonArray(list)) {
+            if (row.isJsonArray() && row.getAsJsonArray().size() > 0 && id.equals(row.getAsJsonArray().get(0).getAsString())) return true;
+        }
+        return false;
     }
 
     private static String text(JsonObject r, String name) {
