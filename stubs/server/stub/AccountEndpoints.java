@@ -9,6 +9,7 @@
 //   "languages"        {langCode, localeDescription, ...}; "userLanguages" {authToken, langCode}
 //   "setupConfig"      {codeType, value...}; "geofences" {unitId, ...DATA fields}
 //   "perspectives"     posted perspectives; "unitSwitches", "statusUpdates", "deviceInfo"
+//   "productVersions"  {domainId, productName, version} -> the About page
 // Department and unit switches change the session user's stored userInfo.userData, which
 // getValidUserData then returns; the activation service's base ("/das") answers the settings' test upload.
 package stub;
@@ -72,15 +73,16 @@ public final class AccountEndpoints {
             out.add("response", session.deepCopy());
             return StubServer.Response.ok(out);
         });
-        // The signed-in user's info, as stored with the user record.
+        // The signed-in user's info as stored with the user record (its units and departments,
+        // which AppUtils.saveUserInfo stores): {status, response: <userInfo>}, for the session
+        // named by the user data's loginAuthToken, which the app sends (LoginManager).
         server.route("service/users/getDeviceSession", req -> {
-            JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("authToken", ""));
+            JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("loginAuthToken", ""));
             if (session == null) return status("INVALID_SESSION");
             JsonObject user = find(server.records("users"), "userName", str(session, "userName"));
-            JsonObject out = user != null && user.has("userInfo") && user.get("userInfo").isJsonObject()
-                    ? user.getAsJsonObject("userInfo").deepCopy() : new JsonObject();
+            JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
-            out.addProperty("authToken", str(session, "authToken"));
+            out.add("response", user != null && user.has("userInfo") ? user.get("userInfo").deepCopy() : new JsonObject());
             return StubServer.Response.ok(out);
         });
         // The signed-in user's data for a session (UserSession.setSessionFromServer):
@@ -94,7 +96,18 @@ public final class AccountEndpoints {
             JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
             out.add("response", user != null && user.has("userInfo") ? user.get("userInfo").deepCopy() : new JsonObject());
+            // The session's token, which the app sends as loginAuthToken (UserSession.getLoginAuthToken).
+            if (user != null) out.getAsJsonObject("response").getAsJsonObject("userData").addProperty("loginAuthToken", str(session, "authToken"));
             return StubServer.Response.ok(out);
+        });
+        // The About page (ModuleListActivity, PERM_ABOUT): the product version stored for the
+        // session's domain ("productVersions" {domainId, productName, version}); an unknown session is refused.
+        server.route("service/users/productVersion", req -> {
+            JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("authToken", ""));
+            if (session == null) return new StubServer.Response(401, "<html><body>Invalid session</body></html>");
+            JsonObject v = find(server.records("productVersions"), "domainId", req.params.getOrDefault("domainId", str(session, "domainId")));
+            return v == null ? new StubServer.Response(404, "<html><body>No version</body></html>")
+                    : new StubServer.Response(200, "<html><body><h3>" + str(v, "productName") + "</h3><p>Version " + str(v, "version") + "</p></body></html>");
         });
         // Switching department or unit changes the signed-in user's stored data, which later
         // session reads (getValidUserData) return.
@@ -103,7 +116,7 @@ public final class AccountEndpoints {
             if (user == null) return status("INVALID_SESSION");
             JsonObject data = userData(user);
             data.addProperty("deptId", req.params.getOrDefault("deptId", ""));
-            data.addProperty("deptName", req.params.getOrDefault("deptName", ""));
+            data.addProperty("departmentName", req.params.getOrDefault("deptName", ""));
             JsonObject out = new JsonObject();
             out.addProperty("status", "OK");
             out.add("response", user.get("userInfo").deepCopy());

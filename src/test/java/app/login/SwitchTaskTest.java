@@ -13,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * After sign-in, switching department (SwitchTask) or unit (ConnectionInfoTask) and a status change
  * (StatusTask) reload the session from the server and reopen the landing screen; a unit switch first
- * ends the Cognos session at the address the user data gives. (Own class: it
+ * ends the Cognos session at the address the user data gives. The drawer's department entry lists
+ * the departments that sign-in stored (getDeviceSession) and switches to the one tapped. (Own class: it
  * needs a fresh process, as the app has.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,4 +57,31 @@ public class SwitchTaskTest extends LoginTestBase {
         assertEquals("BREAK", server.records("statusUpdates").get(0).get("statusCode").getAsString());
     }
 
+
+    @Test
+    public void drawersDepartmentListIsTheSessionsAndSwitchesFromIt() throws Exception {
+        server.records("users").get(0).getAsJsonObject("userInfo").add("currentUnitDepartments", com.google.gson.JsonParser.parseString(
+                "[{\"deptId\":\"30\",\"deptName\":\"Bakery\"},{\"deptId\":\"40\",\"deptName\":\"Produce\"}]"));
+        signInFromPage();
+
+        app.login.presenter.AppModel department = com.valmeza.android.components.application.MWContext.getInstance().getAppModelList().stream()
+                .filter(m -> m.getId() == 22).findFirst().get();
+        assertEquals(Boolean.TRUE, department.getSelected()); // the drawer offers the switch
+        android.content.Intent module = new app.applist.ui.NavigationController(app).createIntent(department);
+        module.setClassName(app, com.valmeza.android.components.activities.ModuleListActivity.class.getName());
+        android.app.Activity router = org.robolectric.Robolectric.buildActivity(com.valmeza.android.components.activities.ModuleListActivity.class, module).setup().get();
+        android.content.Intent list = org.robolectric.Shadows.shadowOf(router).getNextStartedActivity();
+        android.app.Activity departments = org.robolectric.Robolectric.buildActivity(com.valmeza.android.components.activities.SwitchDepartmentActivity.class, list).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = departments.findViewById(com.valmeza.android.mywork1611.R.id.listContainer);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(shows(rows.findViewHolderForAdapterPosition(1).itemView, "Produce"));
+
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        nextLanding();
+        assertEquals("Produce", com.valmeza.android.components.application.MWContext.getInstance().getAppModelList().stream()
+                .filter(m -> m.getId() == 22).findFirst().get().getSubtitle());
+    }
 }

@@ -49,16 +49,38 @@ public class ModuleListActivityTest {
         return Robolectric.buildActivity(ModuleListActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aboutModuleOpensTheServersVersionPage() {
-        new AccountConfig(ctx).putUrl(512, "http://127.0.0.1:9/");
-        UserSession.getInstance().setAuthToken("tok-1");
+    /** The status and text of the page that the About module's web screen loads. */
+    private String[] aboutPage() throws Exception {
         Activity router = openModule(ctx.getString(R.string.mwconfig_PERM_ABOUT));
-        Intent web = Shadows.shadowOf(router).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("Web_URL").startsWith("http://127.0.0.1:9/service/users/productVersion?"));
-        assertTrue(web.getStringExtra("Web_URL").contains("authToken=tok-1"));
         assertTrue(router.isFinishing());
+        Intent open = Shadows.shadowOf(router).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        String url = Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_attachments)).getLastLoadedUrl();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String[]{String.valueOf(c.getResponseCode()), new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)};
+    }
+
+    @Test
+    public void aboutModuleOpensTheServersVersionPageForASignedInUserOnly() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            server.records("sessions").add(new Gson().fromJson("{\"authToken\":\"tok-1\",\"userName\":\"alice\",\"domainId\":\"d1\"}", JsonObject.class));
+            server.records("productVersions").add(new Gson().fromJson("{\"domainId\":\"d2\",\"productName\":\"MyWork\",\"version\":\"15.0\"}", JsonObject.class));
+            server.records("productVersions").add(new Gson().fromJson("{\"domainId\":\"d1\",\"productName\":\"MyWork\",\"version\":\"16.11.2\"}", JsonObject.class));
+            UserSession.getInstance().setDomainId("d1");
+            UserSession.getInstance().setAuthToken("tok-1");
+            String[] page = aboutPage();
+            assertEquals("200", page[0]);
+            assertTrue(page[1], page[1].contains("MyWork") && page[1].contains("Version 16.11.2"));
+
+            UserSession.getInstance().setAuthToken("tok-ended"); // a session the server does not know
+            assertEquals("401", aboutPage()[0]);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
