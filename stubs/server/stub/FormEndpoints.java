@@ -460,11 +460,19 @@ final class FormEndpoints {
                 if (!q.has("sectionData") && q.has("questionGroup") && !"Y".equals(f.get("whole"))) pageOf(resp, f);
                 // The token navigation and submit send back: one per instance.
                 if (!resp.has("token")) resp.addProperty("token", "T-" + (traceId.isEmpty() ? modelId : traceId));
-                JsonArray saved = new JsonArray();
+                // Each saved answer goes with its question, as the string the app reads ("answer":
+                // {"response": [...], "comment": ..}).
                 for (JsonObject a : server.records("answers")) {
-                    if (traceId.equals(str(a, "formTraceId"))) saved.add(a);
+                    if (!traceId.equals(str(a, "formTraceId")) || !resp.has("questionList")) continue;
+                    for (com.google.gson.JsonElement e : decodeAnswers(str(a, "answers"))) {
+                        com.google.gson.JsonElement answer = e.getAsJsonObject().get("answer");
+                        for (com.google.gson.JsonElement qe : resp.getAsJsonArray("questionList")) {
+                            if (answer != null && str(qe.getAsJsonObject(), "questionId").equals(str(e.getAsJsonObject(), "qnId"))) {
+                                qe.getAsJsonObject().addProperty("answer", answer.isJsonPrimitive() ? answer.getAsString() : answer.toString());
+                            }
+                        }
+                    }
                 }
-                resp.add("answers", saved);
                 return ok(resp);
             }
         }
@@ -508,11 +516,15 @@ final class FormEndpoints {
         resp.add("sectionData", buttons);
     }
 
+    /** The word each paged button shows (the app's own words for them). */
+    private static final Map<String, String> BUTTON_WORDS = Map.of("P", "Previous", "N", "Next", "R", "Review",
+            "SD", "Save", "SC", "Save", "S", "Submit");
+
     private static JsonObject button(String type, String groupId, String referenceData) {
         JsonObject b = new JsonObject();
         b.addProperty("type", type);
         b.addProperty("groupId", groupId);
-        b.addProperty("btnText", type);
+        b.addProperty("btnText", BUTTON_WORDS.getOrDefault(type, type));
         if (referenceData != null) b.addProperty("referenceData", referenceData);
         return b;
     }

@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A form opened through FormManager.createResponderIntent asks the server for its questions
  * (sending the trace id and menu id from the launch extras) and lists them under their group;
  * answers go to the local answer table and travel with group navigation; submit is refused with
- * the server's validation list, which SubmitErrorActivity shows.
+ * the server's validation list, which SubmitErrorActivity shows; the review page shows the posted
+ * answers and the submit button's word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResponderActivityTest extends DalvikStubServerTest {
@@ -479,5 +480,38 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         assertEquals("Y", DataFactory.getInstance().keyPairDao().getQuestionResponse("1", "9011").get(0).getValue());
         assertEquals(2, server.records("answers").size()); // the Freezers answers stay
         assertTrue(alert.getDialog() == null || !alert.getDialog().isShowing());
+    }
+
+    @Test
+    public void reviewPageShowsThePostedAnswersAndTheSubmitWord() throws Exception {
+        addForm("9020", new String[][]{{"G1", "Fridges"}, {"G2", "Freezers"}},
+                new String[][]{{"1", "T", "Fridge label", "G1", "N"}, {"2", "T", "Freezer label", "G2", "N"}});
+        ResponderActivity activity = open("9020");
+        RecyclerView list = activity.findViewById(R.id.questionList);
+        String[] typed = {"F-12", "Z-3"};
+        for (String text : typed) {
+            EditText answer = firstQuestionRow(activity).findViewById(R.id.etAnswer);
+            answer.requestFocus();
+            answer.setText(text);
+            if (text.equals(typed[0])) {
+                activity.findViewById(R.id.btnNext).performClick();
+                waitForGroup(list, "Freezers");
+            }
+        }
+        activity.findViewById(R.id.btnReview).performClick();
+        TextView submit = activity.findViewById(R.id.btnSubmit);
+        waitFor(() -> submit.getVisibility() == View.VISIBLE);
+
+        assertEquals("Submit", submit.getText().toString());
+        layout(list);
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            layout(list);
+            TextView shown = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.etAnswer);
+            if (shown != null) answers.add(shown.getText().toString());
+        }
+        String word = ctx.getString(R.string.ANSWER);
+        assertEquals(List.of(word + " : F-12", word + " : Z-3"), answers);
     }
 }
