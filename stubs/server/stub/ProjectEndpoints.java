@@ -291,6 +291,10 @@ final class ProjectEndpoints {
             def.addProperty("mode", mode);
             def.addProperty("name", str(work, "title"));
             if (work.has("notes")) def.addProperty("notes", str(work, "notes"));
+            // The work's own dates and priority, as saved (in the definition's date format).
+            for (String[] k : new String[][]{{"startDate", "startDate"}, {"endDate", "endDate"}, {"priority", "defaultPriority"}}) {
+                if (work.has(k[0]) && !work.get(k[0]).isJsonNull()) def.addProperty(k[1], str(work, k[0]));
+            }
             // The work's saved profiles/departments come back selected.
             String chosen = "," + (str(work, "profDeptPair") == null ? "" : str(work, "profDeptPair")) + ",";
             if (def.has("entityList")) {

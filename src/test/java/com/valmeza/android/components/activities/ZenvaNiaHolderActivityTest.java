@@ -263,6 +263,11 @@ public class ZenvaNiaHolderActivityTest {
     @Test
     public void editChangesTheSavedWork() throws Exception {
         server.records("storeWorks").add(savedWork());
+        // Its own dates (not the add form's today to +7 days), as the form saved them.
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        String start = java.time.LocalDate.now().plusDays(20).format(format), end = java.time.LocalDate.now().plusDays(45).format(format);
+        server.records("storeWorks").get(0).addProperty("startDate", start);
+        server.records("storeWorks").get(0).addProperty("endDate", end);
         // As the details screen opens the editor (ZenvaNiaProjectDetailsFragment2.openEditScreen).
         com.valmeza.android.zenvania.models.responses.ZenvaNiaProject project = new com.google.gson.Gson().fromJson(
                 server.records("storeWorks").get(0), com.valmeza.android.zenvania.models.responses.ZenvaNiaProject.class);
@@ -277,6 +282,7 @@ public class ZenvaNiaHolderActivityTest {
         assertTrue(Shadows.shadowOf(holder).getResultIntent().getBooleanExtra("EDIT_SUCCESSFUL", false));
         assertEquals(1, server.records("storeWorks").size());
         assertEquals("Endcap reset v2", server.records("storeWorks").get(0).get("title").getAsString());
+        assertEquals(start + " - " + end, server.records("storeWorks").get(0).get("startDate").getAsString() + " - " + server.records("storeWorks").get(0).get("endDate").getAsString());
     }
 
     private static JsonObject savedWork() {
