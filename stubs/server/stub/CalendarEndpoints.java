@@ -36,7 +36,7 @@ final class CalendarEndpoints {
         server.route("restAPI/filter/setDefaultFilter", r -> StubServer.Response.ok(setDefault(server.records("lscFilters"), fields(r).get("filterId"))));
         server.route("restAPI/filter/fetchFilterList", r -> StubServer.Response.ok(lscFilterList(server.records("lscFilters"))));
 
-        // Leadership calendar report: the stored leadership projects that overlap fromDate..toDate.
+        // Leadership calendar report: the stored leadership projects that overlap fromDate..toDate and pass the filter.
         server.route("restAPI/LeadershipService/getData", r -> StubServer.Response.ok(leadershipData(server.records("lscProjects"), server.records("lscNotes"), r.params)));
 
         // Leadership filter lists (product 768, LscDataFetchTask and EntityListFragment), from
@@ -262,6 +262,7 @@ final class CalendarEndpoints {
         synchronized (projects) {
             for (JsonObject project : projects) {
                 if (project.get("dueDate").getAsString().compareTo(from) < 0 || project.get("startDate").getAsString().compareTo(to) > 0) continue;
+                if (!passesLscFilter(project, p)) continue;
                 String type = project.has("legendType") ? project.get("legendType").getAsString() : "SE";
                 if (!data.has(type)) {
                     data.add(type, new JsonArray());
@@ -276,6 +277,27 @@ final class CalendarEndpoints {
             notes.forEach(n -> n.entrySet().forEach(e -> data.add(e.getKey(), e.getValue())));
         }
         return ok("DATA", data);
+    }
+
+    /**
+     * The leadership filter's fields (LeaderCalendarFragment.addFilterParams): projTitle is a part
+     * of the project's title (case ignored); projTypes, selLegends, priority, deptId, profileId and
+     * execLevel are comma separated lists that hold the project's value of that field.
+     */
+    private static boolean passesLscFilter(JsonObject project, Map<String, String> p) {
+        String title = p.getOrDefault("projTitle", "").toLowerCase(Locale.ROOT);
+        if (!title.isEmpty() && !text(project, "projectTitle").toLowerCase(Locale.ROOT).contains(title)) return false;
+        String[][] lists = {{"projTypes", "projectType"}, {"selLegends", "legendId"}, {"priority", "priority"},
+                {"deptId", "deptId"}, {"profileId", "profileId"}, {"execLevel", "execLevel"}};
+        for (String[] l : lists) {
+            String asked = p.getOrDefault(l[0], "");
+            if (!asked.isEmpty() && !java.util.Arrays.asList(asked.split(",")).contains(text(project, l[1]))) return false;
+        }
+        return true;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static JsonObject switchUnits(List<JsonObject> units, Map<String, String> p) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
  * The leadership calendar opens on the current month: its label and the days it asks the report
  * for are that month's. The lists of its filter screen (LSCFilterActivity) show the server's
  * entries: project types of the asked category, execution-level units, profiles and departments
- * of the user's levels, legends and priorities.
+ * of the user's levels, legends and priorities. A title filter narrows the calendar's projects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
@@ -47,6 +47,8 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
         new AccountConfig(ctx).putUrl(768, server.baseUrl());
         session("tok-15", "u1", "5", "77", "en").setDateFormat("yyyy-MM-dd");
         RSPPulseFilter.getFilter("leadership").resetFilter();
+        // Without the filter lists that an earlier test's calendar fetched ahead (LscDataFetchTask).
+        for (String key : new String[]{"63", "64", "65", "66", "67", "68", "69"}) app.prefs.PreferenceStore.getInstance().remove(key);
     }
 
     private static JsonObject rec(String... kv) {
@@ -117,5 +119,24 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
         assertEquals(1, listed(activity, R.id.viewDept));
         assertEquals(1, listed(activity, R.id.viewLegend));
         assertEquals(2, listed(activity, R.id.viewPriority));
+    }
+
+    @Test
+    public void titleFilterNarrowsTheCalendarsProjects() throws Exception {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+        for (String[] p : new String[][]{{"P1", "Clearance aisle 3"}, {"P2", "Reset aisle 4"}, {"P3", "Summer clearance"}}) {
+            server.records("lscProjects").add(rec("projectId", p[0], "projectTitle", p[1], "startDate", day, "dueDate", day, "legendId", "L1"));
+        }
+        RSPPulseFilter filter = RSPPulseFilter.getFilter("leadership"); // as the filter screen applies a title
+        filter.filterSearch = "clearance";
+        filter.isFilterApplied = true;
+
+        Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup();
+        com.valmeza.android.components.data.DataFactory data = com.valmeza.android.components.data.DataFactory.getInstance();
+        waitFor(() -> !data.feedManager().getAll().isEmpty() && app.prefs.PreferenceStore.getInstance().contains("63"));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        data.feedManager().getAll().forEach(p -> shown.add(p.getProjectTitle()));
+        java.util.Collections.sort(shown);
+        assertEquals(java.util.List.of("Clearance aisle 3", "Summer clearance"), shown);
     }
 }
