@@ -8,7 +8,7 @@
 //   "panels"          {panelId, panelType, displayText, boxId, buttonId, serviceData, takeAction}
 //   "storeAttributes" {feedKey, ...} -> the feed's store attributes (action text)
 //   "feeds"           feed records; updateFeedStatus sets their status
-//   "files"           {fileKey, fileName, content} -> what the image/file provider serves
+//   "files"           {fileKey, fileName?, content} -> what the image/file provider serves
 package stub;
 
 import com.google.gson.JsonArray;
@@ -107,9 +107,12 @@ public final class SharedBaseEndpoints {
             return StubServer.Response.ok(out);
         });
         // The image/file provider (attachment downloads, form images): the stored file's content
-        // for its fileKey; an unknown key is not found.
+        // for its fileKey and, where the files of one key (a message's) carry names, its fileName;
+        // an unknown key is not found.
         server.route("appView/dvcImgProvider.jsp", req -> {
-            JsonObject file = first(server, "files", f -> str(f, "fileKey").equals(req.params.get("fileKey")));
+            String name = req.params.getOrDefault("fileName", "");
+            JsonObject file = first(server, "files", f -> str(f, "fileKey").equals(req.params.get("fileKey"))
+                    && (name.isEmpty() || !f.has("fileName") || str(f, "fileName").equals(name)));
             return file == null ? new StubServer.Response(404, "not found") : new StubServer.Response(200, str(file, "content"));
         });
         // Attachments of feeds and messages (LinkOpener) come from the same files, as a form post.

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import app.core.base.util.attachment.files.AttachmentUtils;
 import stub.DalvikStubServerTest;
 import stub.StubServer;
 
@@ -41,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Messages. A feed's thread (MessagingActivity and its MessagingFragment): the server's messages
  * are listed, a new message from someone else is marked read on the server, reply and reassign
- * open the message form for that message, a message's files open on the attachment screen, and
+ * open the message form for that message, a message's files open on the attachment screen (each
+ * as its own file), and
  * the writer closes their own message. The messaging filter is saved on the server and applied,
  * and refuses pattern characters; stored broadcast messages are listed and open. A reply posts
  * the session and shows when the thread is opened again.
@@ -205,6 +207,33 @@ public class MessagingActivityTest extends DalvikStubServerTest {
         assertEquals("Recall notice", open.getStringExtra("title"));
         assertEquals("recall.pdf", open.getStringExtra("fileName"));
         assertEquals("K2", open.getStringExtra("fileKey"));
+    }
+
+    @Test
+    public void eachFileOfAMessageOpensAsItself() throws Exception {
+        for (String[] f : new String[][]{{"f1", "Shelf photo"}, {"f2", "Label list"}}) {
+            JsonObject file = new JsonObject();
+            file.addProperty("fileKey", "2"); // the message's id
+            file.addProperty("fileName", f[0]);
+            file.addProperty("content", f[1]);
+            server.records("files").add(file);
+        }
+        // As the thread opens the files of message 2 (RSPCommentViewHolder).
+        Intent intent = new Intent(app, MessageAttachmentActivity.class).putExtra("fileSource", "COMMENT").putExtra("messageId", "2")
+                .putExtra("attachmentData", "[{\"fileName\":\"f1\",\"displayName\":\"shelf.txt\"},{\"fileName\":\"f2\",\"displayName\":\"label.txt\"}]");
+        FragmentActivity attachments = Robolectric.buildActivity(MessageAttachmentActivity.class, intent).setup().get();
+        RecyclerView list = attachments.findViewById(R.id.msg_attach_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        String dir = AttachmentUtils.ContextHelper.getDownloadDir(attachments);
+        String[][] opened = {{"f1.txt", "Shelf photo"}, {"f2.txt", "Label list"}};
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            java.io.File saved = new java.io.File(dir, opened[i][0]);
+            waitFor(saved::exists);
+            Thread.sleep(200);
+            assertEquals(opened[i][1], new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+        }
     }
 
     private void message(int id, String user, String text) {
