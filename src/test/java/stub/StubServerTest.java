@@ -1,6 +1,9 @@
 package stub;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.google.gson.Gson;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
@@ -9,6 +12,7 @@ import com.valmeza.android.account.managers.models.usersession.UserSession;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -68,6 +72,16 @@ public abstract class StubServerTest {
                 + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
                 + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
         UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+    }
+
+    /** Some app on the device views text files, so opening one offers the "open with" chooser. */
+    protected void registerTextViewer() throws IntentFilter.MalformedMimeTypeException {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        Shadows.shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(viewer);
+        Shadows.shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     /** Lets the main looper run until done, for up to ten seconds. */

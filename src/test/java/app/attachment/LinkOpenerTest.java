@@ -1,8 +1,6 @@
 package app.attachment;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,12 +42,7 @@ public class LinkOpenerTest extends StubServerTest {
         file.addProperty("content", "Weekly shelf report");
         server.records("files").add(file);
         FragmentActivity activity = Robolectric.buildActivity(ZenvaNiaResetActivity.class).setup().get();
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        registerTextViewer();
 
         LinkOpener.openAttachment(activity, "Weekly report", "report_v2.txt", "COMMENT", "FK 7/2");
         File saved = new File(AttachmentUtils.ContextHelper.getDownloadDir(activity), "Weekly report.txt");

@@ -1,9 +1,7 @@
 package app.download;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,13 +79,7 @@ public class FileDownloaderTest extends StubServerTest {
         file.addProperty("content", "Aisle 4 planogram notes");
         server.records("files").add(file);
         FragmentActivity activity = Robolectric.buildActivity(ZenvaNiaResetActivity.class).setup().get();
-        // Some app on the device views text files, so the "open with" chooser is offered.
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        registerTextViewer();
 
         File saved = new File(AttachmentUtils.ContextHelper.getDownloadDir(activity), "notes.txt");
         FileDownloader.download(activity, fileUrl("K1", "notes.txt"), "notes.txt", "");

@@ -98,13 +98,7 @@ public class LoginTaskTest extends LoginTestBase {
         String token = server.records("sessions").get(0).get("authToken").getAsString();
         assertEquals(token, UserSession.getInstance().getAuthToken());
 
-        new SwitchTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "30", "Bakery", SwitchTask.switchDeviceType);
-        nextLanding();
-        assertEquals("30", UserSession.getInstance().getDeptId());
-
-        new ConnectionInfoTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "11");
-        nextLanding();
-        assertEquals("11", UserSession.getInstance().getUnitId());
+        switchDepartmentThenUnit();
         assertEquals(token, server.records("unitSwitches").get(0).get("authToken").getAsString());
     }
 }

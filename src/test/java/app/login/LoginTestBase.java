@@ -2,11 +2,13 @@ package app.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import account.settings.store.AccountConfig;
 
 import com.google.gson.JsonParser;
+import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.activities.LandingActivity;
 import com.valmeza.android.components.activities.LoginActivity;
 
@@ -77,5 +79,16 @@ public abstract class LoginTestBase {
         assertNotNull(ShadowToast.getTextOfLatestToast() + " " + server.requests(), next);
         assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Switches the signed-in user to department 30 (Bakery), then to unit 11, as the drawer does; each reopens the landing. */
+    protected void switchDepartmentThenUnit() throws InterruptedException {
+        new SwitchTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "30", "Bakery", SwitchTask.switchDeviceType);
+        nextLanding();
+        assertEquals("30", UserSession.getInstance().getDeptId());
+
+        new ConnectionInfoTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "11");
+        nextLanding();
+        assertEquals("11", UserSession.getInstance().getUnitId());
     }
 }

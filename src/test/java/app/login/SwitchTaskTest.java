@@ -40,13 +40,7 @@ public class SwitchTaskTest extends LoginTestBase {
     public void departmentAndUnitSwitchAndStatusReopenLanding() throws Exception {
         signInFromPage();
 
-        new SwitchTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "30", "Bakery", SwitchTask.switchDeviceType);
-        nextLanding();
-        assertEquals("30", UserSession.getInstance().getDeptId());
-
-        new ConnectionInfoTask(login).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "11");
-        nextLanding();
-        assertEquals("11", UserSession.getInstance().getUnitId());
+        switchDepartmentThenUnit();
         assertEquals("11", server.records("unitSwitches").get(0).get("switchUnitId").getAsString());
         // Before the switch the Cognos session is ended at the path the user data names, not at "null".
         assertFalse(server.requests().contains("POST /null"));
