@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 
@@ -72,6 +73,13 @@ public abstract class StubServerTest {
                 + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
                 + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
         UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+    }
+
+    /** A record of the given name/value pairs, as the server stand-in stores them. */
+    public static JsonObject rec(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
     }
 
     /** Some app on the device views text files, so opening one offers the "open with" chooser. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
 import com.valmeza.android.zenvania.activities.ZenvaNiaResetActivity;
 
 import org.junit.Test;
@@ -37,10 +36,7 @@ public class LinkOpenerTest extends StubServerTest {
 
     @Test
     public void messageAttachmentIsFetchedByItsKeyAndOpened() throws Exception {
-        JsonObject file = new JsonObject();
-        file.addProperty("fileKey", "FK 7/2");
-        file.addProperty("content", "Weekly shelf report");
-        server.records("files").add(file);
+        server.records("files").add(rec("fileKey", "FK 7/2", "content", "Weekly shelf report"));
         FragmentActivity activity = Robolectric.buildActivity(ZenvaNiaResetActivity.class).setup().get();
         registerTextViewer();
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.zenvania.activities.ZenvaNiaResetActivity;
 
@@ -74,10 +73,7 @@ public class FileDownloaderTest extends StubServerTest {
 
     @Test
     public void attachmentIsSavedToDownloads() throws Exception {
-        JsonObject file = new JsonObject();
-        file.addProperty("fileKey", "K1");
-        file.addProperty("content", "Aisle 4 planogram notes");
-        server.records("files").add(file);
+        server.records("files").add(rec("fileKey", "K1", "content", "Aisle 4 planogram notes"));
         FragmentActivity activity = Robolectric.buildActivity(ZenvaNiaResetActivity.class).setup().get();
         registerTextViewer();
 

@@ -46,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stub.StubServerTest.rec;
 
 /**
  * The fetch workers download through the app's own client from the server set in AccountConfig and
@@ -90,12 +91,6 @@ public class FetchWorkersTest {
             ShadowLooper.idleMainLooper();
         }
         return out;
-    }
-
-    private static JsonObject rec(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 
     @Test

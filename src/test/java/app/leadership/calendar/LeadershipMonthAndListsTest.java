@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.valmeza.android.components.activities.LSCFilterActivity;
 import com.valmeza.android.components.activities.LeaderShipCalHolderActivity;
 import com.valmeza.android.mywork1611.R;
@@ -49,12 +48,6 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
         RSPPulseFilter.getFilter("leadership").resetFilter();
         // Without the filter lists that an earlier test's calendar fetched ahead (LscDataFetchTask).
         for (String key : new String[]{"63", "64", "65", "66", "67", "68", "69"}) app.prefs.PreferenceStore.getInstance().remove(key);
-    }
-
-    private static JsonObject rec(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 
     @Test

@@ -154,10 +154,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
 
     @Test
     public void walkTitleOpensTheModelDetailsFromTheServer() throws Exception {
-        JsonObject model = new JsonObject();
-        model.addProperty("modelId", "W-3");
-        model.addProperty("infoData", "Check%20the%20doors");
-        server.records("models").add(model);
+        server.records("models").add(rec("modelId", "W-3", "infoData", "Check%20the%20doors"));
         FormDetailsActivity activity = openWalk("{\"formTraceId\":\"8301\",\"modelId\":\"W-3\",\"walkName\":\"Morning walk\",\"status\":\"N\"}");
         ShadowLooper.idleMainLooper();
 

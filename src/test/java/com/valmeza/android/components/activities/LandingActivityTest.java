@@ -1,6 +1,5 @@
 package com.valmeza.android.components.activities;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -9,15 +8,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import account.settings.store.AccountConfig;
 import app.mywork.loader.LandingLoader;
 import app.prefs.PreferenceStore;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
-import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.application.MWContext;
 import com.valmeza.android.mywork1611.R;
 
@@ -30,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.StubServer;
+import stub.StubServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,75 +37,58 @@ import static org.junit.Assert.assertTrue;
  * session's repeating refresh jobs, which bring the server's broadcasts into their list and tile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LandingActivityTest {
+public class LandingActivityTest extends StubServerTest {
+    @Override
+    protected void signIn() throws Exception {
+        signInFromResponse("{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
+                + "{\"menuId\":\"PERM_CALENDAR\",\"menuName\":\"Calendar\",\"seqNo\":\"2\"},"
+                + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"3\"}");
+    }
+
     @Test
     public void signedInLandingShowsRegisteredTabs() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.start();
-        try {
-            new AccountConfig(app).putUrl(256, server.baseUrl());
-            new AccountConfig(app).putUrl(512, server.baseUrl());
-            PreferenceStore.getInstance().putInt("156", 1); // message refresh every second
-            PreferenceStore.getInstance().putLong("159", 1); // form message count every second
-            openLandingSignedIn(app);
+        PreferenceStore.getInstance().putInt("156", 1); // message refresh every second
+        PreferenceStore.getInstance().putLong("159", 1); // form message count every second
+        openLandingSignedIn();
 
-            // The landing starts the session's repeating refreshes: each has run and queued its next run.
-            for (int i = 0; i < 50 && (runs(server, "getLatestMessages") < 2 || runs(server, "getFormMessageCount") < 2); i++) {
-                Thread.sleep(100);
-            }
-            assertTrue(server.requests().toString(), runs(server, "getLatestMessages") >= 2);
-            assertTrue(server.requests().toString(), runs(server, "getFormMessageCount") >= 2);
-        } finally {
-            server.stop();
+        // The landing starts the session's repeating refreshes: each has run and queued its next run.
+        for (int i = 0; i < 50 && (runs(server, "getLatestMessages") < 2 || runs(server, "getFormMessageCount") < 2); i++) {
+            Thread.sleep(100);
         }
+        assertTrue(server.requests().toString(), runs(server, "getLatestMessages") >= 2);
+        assertTrue(server.requests().toString(), runs(server, "getFormMessageCount") >= 2);
     }
 
     @Test
     public void serverBroadcastsReachTheBroadcastListAndItsModuleTile() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.start();
-        try {
-            new AccountConfig(app).putUrl(256, server.baseUrl());
-            new AccountConfig(app).putUrl(512, server.baseUrl());
-            for (String title : new String[]{"Holiday hours", "Recall notice"}) {
-                JsonObject broadcast = new JsonObject();
-                broadcast.addProperty("broadcastId", title.length());
-                broadcast.addProperty("broadcastMsgTitle", title);
-                broadcast.addProperty("broadcastMsgDesc", "{\"fileName\":\"b.pdf\",\"fileKey\":\"K\"}");
-                server.records("broadcasts").add(broadcast);
-            }
-            openLandingSignedIn(app); // the BROADCAST_MESSAGE refresh rate stays 300 s: the first fetch does not wait for it
-            FragmentActivity broadcasts = Robolectric.buildActivity(BroadcastMessageListActivity.class).setup().get();
-            RecyclerView list = broadcasts.findViewById(R.id.messageList);
-
-            // The landing's refresh fetches them; the list reloads on "newBroadcastMessage".
-            for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(2, list.getAdapter().getItemCount());
-            assertTrue(MWContext.getInstance().getAppModelList().stream().anyMatch(m -> m.getId() == 5));
-        } finally {
-            server.stop();
+        for (String title : new String[]{"Holiday hours", "Recall notice"}) {
+            JsonObject broadcast = new JsonObject();
+            broadcast.addProperty("broadcastId", title.length());
+            broadcast.addProperty("broadcastMsgTitle", title);
+            broadcast.addProperty("broadcastMsgDesc", "{\"fileName\":\"b.pdf\",\"fileKey\":\"K\"}");
+            server.records("broadcasts").add(broadcast);
         }
+        openLandingSignedIn(); // the BROADCAST_MESSAGE refresh rate stays 300 s: the first fetch does not wait for it
+        FragmentActivity broadcasts = Robolectric.buildActivity(BroadcastMessageListActivity.class).setup().get();
+        RecyclerView list = broadcasts.findViewById(R.id.messageList);
+
+        // The landing's refresh fetches them; the list reloads on "newBroadcastMessage".
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(MWContext.getInstance().getAppModelList().stream().anyMatch(m -> m.getId() == 5));
     }
 
     private static long runs(StubServer server, String path) {
         return server.requests().stream().filter(r -> r.endsWith(path)).count();
     }
 
-    private void openLandingSignedIn(Context app) {
-        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":["
-                + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
-                + "{\"menuId\":\"PERM_CALENDAR\",\"menuName\":\"Calendar\",\"seqNo\":\"2\"},"
-                + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"3\"}],"
-                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
-                + "\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
-        UserSession.getInstance().setSessionFromResponse(resp, app, "token", "domain");
-
+    private void openLandingSignedIn() {
         LandingLoader loader = new LandingLoader();
-        loader.refreshWork(app);
-        loader.openLanding(app, null);
+        loader.refreshWork(ctx);
+        loader.openLanding(ctx, null);
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
 
@@ -122,7 +101,7 @@ public class LandingActivityTest {
         assertEquals(3, adapter.getCount());
         int[] titles = {R.string.INCOMING, R.string.CALENDAR, R.string.MESSAGING};
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(app.getString(titles[i]), adapter.getPageTitle(i).toString());
+            assertEquals(ctx.getString(titles[i]), adapter.getPageTitle(i).toString());
             // Every tab's page is built and shown in the pager.
             Fragment page = adapter.getItem(i);
             assertTrue(page.isAdded());

@@ -183,10 +183,7 @@ public class TaskListActivityTest extends DalvikStubServerTest {
 
     @Test
     public void feedbackSurveyIsChosenFromTheCategorysTemplates() throws Exception {
-        JsonObject category = new JsonObject();
-        category.addProperty("categoryId", "C1");
-        category.addProperty("categoryName", "Store checks");
-        server.records("formCategories").add(category);
+        server.records("formCategories").add(rec("categoryId", "C1", "categoryName", "Store checks"));
         String[][] templates = {{"S1", "Shelf audit"}, {"S2", "Cold chain check"}};
         for (String[] t : templates) {
             JsonObject template = new JsonObject();

@@ -1,7 +1,6 @@
 package com.valmeza.android.storepulse.jobqueue.jobs;
 
 
-import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.data.DataFactory;
 import com.valmeza.android.storepulse.data.entities.CountUpdateEvent;
@@ -52,12 +51,6 @@ public class RefreshJobsTest extends StubServerTest {
     @After
     public void tearDown() {
         RefreshJobs.getInstance().refreshAll();
-    }
-
-    private static JsonObject rec(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 
     @Test
