@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.login.presenter.AppModel
 import app.mobile.platform.main.R
+import app.util.codec.UrlCodec
 import com.valmeza.android.utils.style.RSPColor
 import com.valmeza.android.utils.style.RSPStyle
 
@@ -34,7 +35,7 @@ class AppListAdapter(var appList: ArrayList<AppModel>, var listener: OnItemClick
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val app = appList[position]
-        viewHolder.titleView?.text = app.name
+        viewHolder.titleView?.text = UrlCodec.decode(app.name)
         viewHolder.titleView?.apply {
             // A currentParentId other than null or -1 is used directly as the title colour.
             // Otherwise the title is dark gray when the item is neither selected nor visible, and

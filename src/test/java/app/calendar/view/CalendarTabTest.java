@@ -108,7 +108,10 @@ public class CalendarTabTest {
             server.records("calendarFeeds").add(far);
         }
 
+        PreferenceStore.getInstance().put("43", com.valmeza.android.storepulse.project.filter.model.CalenderSourceModel.create(
+                app.getString(R.string.MY_PROJECTS), app.getString(R.string.mwconfig_PERM_CALENDAR))); // the source the filter picks
         CalendarFragment2 calendar = openCalendarTab();
+        assertEquals(app.getString(R.string.MY_PROJECTS), ((TextView) calendar.getActivity().findViewById(R.id.caltitle)).getText().toString());
         TextView label = calendar.getView().findViewById(R.id.tvCalender);
         assertEquals(monthLabel(0), label.getText().toString());
         assertTrue(calendar.getCurrentFragment() instanceof CalendarFragment);

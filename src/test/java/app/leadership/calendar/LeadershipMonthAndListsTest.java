@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
  * The leadership calendar opens on the current month: its label and the days it asks the report
  * for are that month's. The lists of its filter screen (LSCFilterActivity) show the server's
  * entries: project types of the asked category, execution-level units, profiles and departments
- * of the user's levels, legends and priorities. A title filter narrows the calendar's projects.
+ * of the user's levels, legends and priorities. A title filter set there, opened by the calendar's
+ * filter button, narrows the calendar's projects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
@@ -120,13 +121,18 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
         for (String[] p : new String[][]{{"P1", "Clearance aisle 3"}, {"P2", "Reset aisle 4"}, {"P3", "Summer clearance"}}) {
             server.records("lscProjects").add(rec("projectId", p[0], "projectTitle", p[1], "startDate", day, "dueDate", day, "legendId", "L1"));
         }
-        RSPPulseFilter filter = RSPPulseFilter.getFilter("leadership"); // as the filter screen applies a title
-        filter.filterSearch = "clearance";
-        filter.isFilterApplied = true;
-
-        Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup();
+        LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
         com.valmeza.android.components.data.DataFactory data = com.valmeza.android.components.data.DataFactory.getInstance();
-        waitFor(() -> !data.feedManager().getAll().isEmpty() && app.prefs.PreferenceStore.getInstance().contains("63"));
+        waitFor(() -> data.feedManager().getAll().size() == 3 && app.prefs.PreferenceStore.getInstance().contains("63"));
+
+        // The filter button of the calendar's header (in the toolbar) opens the filter screen, which applies a title.
+        activity.findViewById(R.id.customViewContainer).findViewById(R.id.projectFilter).performClick();
+        Intent filter = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        LSCFilterActivity screen = Robolectric.buildActivity(LSCFilterActivity.class, filter).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.filterSearchEdit)).setText("clearance");
+        screen.findViewById(R.id.apply_button).performClick();
+        waitFor(() -> data.feedManager().getAll().size() == 2);
+
         java.util.List<String> shown = new java.util.ArrayList<>();
         data.feedManager().getAll().forEach(p -> shown.add(p.getProjectTitle()));
         java.util.Collections.sort(shown);

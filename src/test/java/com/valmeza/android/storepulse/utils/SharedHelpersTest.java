@@ -245,6 +245,7 @@ public class SharedHelpersTest {
                 if (rowShows(row, ctx.getString(com.valmeza.android.mywork1611.R.string.LOGOUT))) logout = row;
             }
             assertTrue("Log out row laid out inside the list", logout != null && logout.getHeight() > 0 && logout.getBottom() <= modules.getHeight());
+            assertTrue("first row shown too, by its readable name", rowShows(modules, ctx.getString(com.valmeza.android.mywork1611.R.string.UNIT_NAME)));
             logout.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
