@@ -65,6 +65,7 @@ public class FeedDetailsActivityTest extends DalvikStubServerTest {
         server.records("feedHistory").add(entry);
 
         RSPPulseFeed feed = new Gson().fromJson("{\"feedKey\":\"100\",\"feedTitle\":\"Milk shelf empty\",\"clusterId\":\"C1\","
+                + "\"feedAttachments\":\"{\\\"attachment\\\":\\\"plan.pdf;photo.jpg;list.xlsx\\\"}\","
                 + "\"clusterChildId\":\"-1\",\"status\":\"N\",\"showWhyUrl\":1,\"showHowUrl\":1,\"threadFlag\":1}", RSPPulseFeed.class);
         Intent intent = new Intent(app, FeedDetailsActivity.class).putExtra("FEED", feed);
         FragmentActivity activity = Robolectric.buildActivity(FeedDetailsActivity.class, intent).setup().get();
@@ -78,6 +79,17 @@ public class FeedDetailsActivityTest extends DalvikStubServerTest {
         for (int i = 0; i < tabs.getCount(); i++) titles.add(String.valueOf(tabs.getPageTitle(i)));
         assertEquals(List.of(app.getString(R.string.DETAILS), app.getString(R.string.WHY), app.getString(R.string.HOW),
                 app.getString(R.string.HISTORY)), titles);
+
+        // Details: the feed's three attachments all show at 480x800.
+        Fragment detailsPage = ((androidx.fragment.app.FragmentPagerAdapter) tabs).getItem(0);
+        RecyclerView attachments = waitFor(() -> detailsPage.getView() != null
+                && ((RecyclerView) detailsPage.getView().findViewById(R.id.attachment_recycler_view)).getAdapter() != null,
+                () -> detailsPage.getView().findViewById(R.id.attachment_recycler_view));
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertEquals(3, attachments.getChildCount());
 
         // Why: the feed's why page, as the server's feed details name it, is loaded in the tab.
         pager.setCurrentItem(1);

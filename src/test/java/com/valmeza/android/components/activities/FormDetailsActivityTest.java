@@ -309,6 +309,7 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
         assertEquals(4, list.getAdapter().getItemCount()); // both groups' headers and their questions
+        assertFalse("no Next on a read-only page", view.getView().findViewById(R.id.btnNext).isShown());
         assertEquals("S-4", com.valmeza.android.components.data.DataFactory.getInstance().keyPairDao()
                 .getQuestionResponse("1", "7206").get(0).getValue()); // the saved answer, restored for display
     }

@@ -130,10 +130,12 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
 
     @Test
     public void setupScreenShowsItsSettingsPage() {
+        new AccountConfig(ctx).setDomain("d2"); // a set-up account: its server URL row shows
         Activity setup = Robolectric.buildActivity(UtilsSettingActivity.class).setup().get();
         layout(setup);
         assertTrue(setup.findViewById(R.id.pager).getHeight() > 0);
         assertTrue(setup.findViewById(R.id.edit_serverurl).getHeight() > 0);
+        assertEquals("the server URL's label stands over its field", setup.findViewById(R.id.serverurl).getBottom(), setup.findViewById(R.id.edit_serverurl).getTop());
     }
 
     @Test

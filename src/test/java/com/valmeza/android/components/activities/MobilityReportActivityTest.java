@@ -112,6 +112,7 @@ public class MobilityReportActivityTest extends DalvikStubServerTest {
         Intent intent = new Intent(ctx, MobilityReportActivity.class).putExtra("MODULE_ID", "SWA").putExtra("forSwaReport", true);
         MobilityReportActivity activity = Robolectric.buildActivity(MobilityReportActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.reportList);
+        assertTrue(((TextView) activity.findViewById(R.id.include_wd_walk_cb)).getText().length() > 0); // include withdrawn walks
         RecyclerView.Adapter<?> shown = click(list, null, 2, 1); // the report, then its walk types
         shown = click(list, shown, 2, 1);                        // Closing walk, then the units
         click(list, shown, 2, 1);                                // Store 20

@@ -185,6 +185,7 @@ public class ResponderActivityTest extends DalvikStubServerTest {
 
         Intent signpad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SignpadActivity.class.getName(), signpad.getComponent().getClassName());
+        assertTrue("the picker's pad asks no name", !Robolectric.buildActivity(SignpadActivity.class, signpad).setup().get().findViewById(R.id.name).isShown());
     }
 
     @Test
