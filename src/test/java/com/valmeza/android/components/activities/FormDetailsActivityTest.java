@@ -312,5 +312,15 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         assertFalse("no Next on a read-only page", view.getView().findViewById(R.id.btnNext).isShown());
         assertEquals("S-4", com.valmeza.android.components.data.DataFactory.getInstance().keyPairDao()
                 .getQuestionResponse("1", "7206").get(0).getValue()); // the saved answer, restored for display
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View row = list.getLayoutManager().findViewByPosition(1); // the first question, under its group's header
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        if (row != null) row.findViewById(R.id.answerLayout).getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        assertTrue("the first answer shows whole at 480x800", row != null
+                && at[1] + row.findViewById(R.id.answerLayout).getHeight() <= listAt[1] + list.getHeight());
     }
 }
