@@ -164,6 +164,8 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         assertEquals("Cold chain check", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         // The text question hides its number stepper with the buttons in it.
         assertTrue(!firstQuestionRow(activity).findViewById(R.id.numericStepperUp).isShown());
+        // A question with no info message shows no info line.
+        assertEquals(View.GONE, firstQuestionRow(activity).findViewById(R.id.questionInfo).getVisibility());
     }
 
     @Test

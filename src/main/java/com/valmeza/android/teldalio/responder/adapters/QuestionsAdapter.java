@@ -468,7 +468,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             if (!question.isExternalTypeQuestion() || TextUtils.isEmpty(question.getQnInfoMsg())) {
-                superQuestionViewHolder.getQuestionInfo().setVisibility(0);
+                superQuestionViewHolder.getQuestionInfo().setVisibility(8);
             } else {
                 superQuestionViewHolder.getQuestionInfo().setVisibility(0);
                 superQuestionViewHolder.getQuestionInfo().setText(question.getQnInfoMsg());
