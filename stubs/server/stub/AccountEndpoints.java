@@ -101,11 +101,13 @@ public final class AccountEndpoints {
             return StubServer.Response.ok(out);
         });
         // The About page (ModuleListActivity, PERM_ABOUT): the product version stored for the
-        // session's domain ("productVersions" {domainId, productName, version}); an unknown session is refused.
+        // session's domain ("productVersions" {domainId, productName, version}), also when the asked domainId is
+        // empty (a web sign-in keeps none); an unknown session is refused.
         server.route("service/users/productVersion", req -> {
             JsonObject session = find(server.records("sessions"), "authToken", req.params.getOrDefault("authToken", ""));
             if (session == null) return new StubServer.Response(401, "<html><body>Invalid session</body></html>");
-            JsonObject v = find(server.records("productVersions"), "domainId", req.params.getOrDefault("domainId", str(session, "domainId")));
+            String domainId = req.params.getOrDefault("domainId", "");
+            JsonObject v = find(server.records("productVersions"), "domainId", domainId.isEmpty() ? str(session, "domainId") : domainId);
             return v == null ? new StubServer.Response(404, "<html><body>No version</body></html>")
                     : new StubServer.Response(200, "<html><body><h3>" + str(v, "productName") + "</h3><p>Version " + str(v, "version") + "</p></body></html>");
         });

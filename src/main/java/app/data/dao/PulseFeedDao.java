@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Cached feeds (table pulseFeeds) and their message counts (table countData); DataFactory.searchDao().
- * feedSource tells where a feed was cached from (0 incoming, 2 calendar, 3 corporate, 4 overdue);
- * feedType 1 marks messaging feeds. Lists come in txnTime order, which is insertion order.
+ * feedSource tells where a feed was cached from (0 incoming, 1 messaging, 2 calendar, 3 corporate,
+ * 4 overdue); feedType 1 marks messaging feeds. Lists come in txnTime order, which is insertion order.
  */
 @Dao
 public interface PulseFeedDao {

@@ -1,6 +1,7 @@
 package com.valmeza.android.components.activities;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -8,14 +9,19 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.feed.model.FeedState;
 import app.mywork.loader.LandingLoader;
 import app.prefs.PreferenceStore;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.gson.JsonObject;
 import com.valmeza.android.components.application.MWContext;
+import com.valmeza.android.components.data.DataFactory;
 import com.valmeza.android.mywork1611.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +41,7 @@ import static org.junit.Assert.assertTrue;
  * Once signed in, LandingLoader opens the landing screen, which shows one tab per item that
  * RSPApplication.setupNavigation registers: incoming, calendar, messaging, and starts the
  * session's repeating refresh jobs, which bring the server's broadcasts into their list and tile.
+ * The Messaging tab, first opened, lists the feeds that carry messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest extends StubServerTest {
@@ -85,7 +92,34 @@ public class LandingActivityTest extends StubServerTest {
         return server.requests().stream().filter(r -> r.endsWith(path)).count();
     }
 
-    private void openLandingSignedIn() {
+    /** Four feeds, three with messages: the Messaging tab, opened for the first time after sign-in, lists the three. */
+    @Test
+    public void messagingTabFirstOpenedListsTheFeedsWithMessages() throws Exception {
+        for (String key : new String[]{"F-1", "F-2", "F-3", "F-4"}) {
+            server.records("feeds").add(rec("feedKey", key, "feedTitle", "Feed " + key));
+            if (!"F-4".equals(key)) server.records("comments").add(rec("commentId", key, "feedKey", key, "clusterId", "C" + key));
+        }
+        EventBus.getDefault().register(this);
+        FragmentActivity landing = openLandingSignedIn();
+        ((AHBottomNavigation) landing.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+        waitFor(() -> DataFactory.getInstance().searchDao().getFeedsBySource(0).size() == 4); // the incoming list is stored
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        EventBus.getDefault().unregister(this);
+        RecyclerView list = landing.findViewById(R.id.messagingRecyclerView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** As in the issue, the incoming list (posted by PulseFeedStore just before it stores it) is stored after the messaging one. */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void storeIncomingAfterMessaging(FeedState incoming) throws InterruptedException {
+        for (int i = 0; i < 100 && DataFactory.getInstance().searchDao().getFeedsByType(1).isEmpty(); i++) Thread.sleep(50);
+    }
+
+    private FragmentActivity openLandingSignedIn() {
         LandingLoader loader = new LandingLoader();
         loader.refreshWork(ctx);
         loader.openLanding(ctx, null);
@@ -107,5 +141,6 @@ public class LandingActivityTest extends StubServerTest {
             assertTrue(page.isAdded());
             assertNotNull(page.getView());
         }
+        return landing;
     }
 }

@@ -7,7 +7,9 @@ import android.content.pm.ResolveInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valmeza.android.account.managers.models.login.ValidateResp;
 import com.valmeza.android.account.managers.models.usersession.UserSession;
+import com.valmeza.android.account.managers.models.usersession.UserSessionStore;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.data.entities.RSPPulseFeed;
 import com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse;
@@ -26,6 +28,7 @@ import account.settings.store.AccountConfig;
 import app.applist.ui.NavigationController;
 import app.login.presenter.AppModel;
 import stub.StubServer;
+import stub.StubServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,6 +81,36 @@ public class ModuleListActivityTest {
 
             UserSession.getInstance().setAuthToken("tok-ended"); // a session the server does not know
             assertEquals("401", aboutPage()[0]);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aboutAfterAWebSignInShowsTheSessionDomainsVersion() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            AccountConfig config = new AccountConfig(ctx);
+            config.putUrl(256, server.baseUrl());
+            config.putUrl(512, server.baseUrl());
+            config.setDomain("d1");
+            server.records("users").add(new Gson().fromJson("{\"userName\":\"alice\",\"userInfo\":{\"permission\":[{\"menuId\":\"PERM_INCOMING\",\"seqNo\":\"1\"}],"
+                    + "\"userData\":{\"userId\":\"u1\",\"unitId\":\"10\",\"deptId\":\"20\"}}}", JsonObject.class));
+            server.records("sessions").add(StubServerTest.rec("authToken", "tok-w", "userName", "alice", "domainId", "d1"));
+            server.records("productVersions").add(StubServerTest.rec("domainId", "d1", "productName", "MyWork", "version", "16.11.2"));
+            // The login screen signs in with what the web sign-in hands it (KernelLoginTask): a token, no user or domain id.
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            UserSessionStore.getInstance().setRflxSession("tok-w", String.valueOf(System.currentTimeMillis() + 3_600_000L), "en");
+            login.getLoginTask().setValidateResp(new ValidateResp().markSuccess("tok-w", "", "")).execute3("", "");
+            Intent next = null;
+            for (int i = 0; i < 150 && (next == null || !LandingActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            String[] page = aboutPage();
+            assertEquals("200", page[0]);
+            assertTrue(page[1], page[1].contains("Version 16.11.2"));
         } finally {
             server.stop();
         }

@@ -201,6 +201,7 @@ public class MessageRefreshJob extends RefreshJob {
                         for (int i = 0; i < newFeeds.size(); i++) {
                             RSPPulseFeed rspPulseFeed = newFeeds.get(i);
                             rspPulseFeed.setFeedType("1");
+                            rspPulseFeed.setFeedSource(1);
                             if(lastFeed != null) {
                                 rspPulseFeed.setTxnTime(lastFeed.getTxnTime() - (i * 100));
                             }

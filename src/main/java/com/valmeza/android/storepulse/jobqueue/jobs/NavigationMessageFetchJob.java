@@ -143,6 +143,7 @@ public class NavigationMessageFetchJob extends Job {
                     if(!AppUtils.isNullOrEmptyList(feeds)){
                         for (RSPPulseFeed feed : feeds){
                             feed.setFeedType( "1");
+                            feed.setFeedSource(1);
                         }
                     } else {
                         // An empty list is still created so the general feed can be inserted at
