@@ -59,7 +59,9 @@ class AppListAdapter(var appList: ArrayList<AppModel>, var listener: OnItemClick
         }
 
         if (viewHolder.subtitleView != null) {
-            viewHolder.subtitleView?.text = app.subtitle
+            // The view-type row's subtitle comes URL-encoded (MWContext.getViewTypeTitle); the unit,
+            // department and language names come as they are.
+            viewHolder.subtitleView?.text = if (app.id == 23) UrlCodec.decode(app.subtitle) else app.subtitle
         }
 
         viewHolder.navView?.apply {

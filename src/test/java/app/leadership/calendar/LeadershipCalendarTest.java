@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import account.settings.store.AccountConfig;
+import app.prefs.PreferenceStore;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,7 @@ public class LeadershipCalendarTest {
     public void tearDown() {
         new AccountConfig(app).putUrl(512, "");
         new AccountConfig(app).putUrl(768, "");
+        PreferenceStore.getInstance().remove("95");
         server.stop();
     }
 
@@ -106,12 +108,14 @@ public class LeadershipCalendarTest {
 
     @Test
     public void calendarLoadsFiscalWeeksAndTabs() throws Exception {
+        PreferenceStore.getInstance().putBoolean("95", true); // the server's watermark setting (APP_WATERMARK)
         LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
         Fragment fragment = shownCalendar(activity);
         assertTrue(fragment instanceof LeaderCalendarFragment);
         assertEquals(app.getString(R.string.ALL_WEEKS), ((TextView) fragment.getView().findViewById(R.id.week_sel_tv)).getText().toString());
         TabLayout tabs = fragment.getView().findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
+        assertTrue(activity.findViewById(R.id.projectSwitch).hasOnClickListeners()); // the fragment looks it up in the activity
         waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("restAPI/LeadershipService/getData")));
         assertTrue(server.requests().stream().anyMatch(r -> r.endsWith("restAPI/LeadershipService/getData")));
 
