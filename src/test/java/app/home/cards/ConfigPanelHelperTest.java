@@ -17,6 +17,7 @@ import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.activities.LandingActivity;
 import com.valmeza.android.mywork1611.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,21 @@ public class ConfigPanelHelperTest {
     static {
         // As on a device, Retrofit hands the answers of enqueued calls to the main thread.
         System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private static org.robolectric.android.controller.ActivityController<LandingActivity> landing;
+
+    /**
+     * Closes the test's landing, so that its tabs stop listening on the EventBus, and runs what they
+     * were sent. Left open, a tab's main-thread event posted by work still running at the test's end
+     * (the feed refresh after a panel action) is dropped with the main looper's queue, and the default
+     * EventBus then never delivers on the main thread again: the next test's feed list stays empty.
+     */
+    @After
+    public void closeLanding() throws InterruptedException {
+        landing.pause().stop().destroy();
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -161,7 +177,8 @@ public class ConfigPanelHelperTest {
         loader.refreshWork(app);
         loader.openLanding(app, null);
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(LandingActivity.class, next).setup().get();
+        landing = Robolectric.buildActivity(LandingActivity.class, next).setup();
+        return landing.get();
     }
 
     private static View feedRow(FragmentActivity landing) throws InterruptedException {
