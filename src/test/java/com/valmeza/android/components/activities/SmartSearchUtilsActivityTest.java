@@ -41,6 +41,12 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSearchUtilsActivityTest {
+    static {
+        // As on a device, Retrofit hands the answers of enqueued calls (the applications list) to the
+        // main thread; on a test thread their screen updates raced the search the test types.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private Context ctx;
     private StubServer server;
 
