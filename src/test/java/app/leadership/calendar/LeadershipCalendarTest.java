@@ -240,8 +240,9 @@ public class LeadershipCalendarTest {
         assertNotNull(row);
 
         row.performClick();
-        // The screen closes at once; the saved filter is applied by ApplySavedFilterTask in the background.
-        waitFor(() -> RSPPulseFilter.getFilter("leadership").isFilterApplied);
+        // The screen closes at once; the saved filter is applied by ApplySavedFilterTask in the background,
+        // entry by entry: wait for its last entry (myCreatedProjects).
+        waitFor(() -> RSPPulseFilter.getFilter("leadership").lscMyProjSelection);
 
         assertTrue(activity.isFinishing());
         RSPPulseFilter applied = RSPPulseFilter.getFilter("leadership");
