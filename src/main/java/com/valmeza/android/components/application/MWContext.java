@@ -192,7 +192,7 @@ public class MWContext extends RflxModuleLoader {
             // shown unselected.
             AssumableRole assumeDutyModle = (AssumableRole) RSPUserData.getCachedUserData().getUserInfo().getAssumableRoles().get(0);
             if (!TextUtils.isEmpty(assumeDutyModle.getAssumedRoleLabel())) {
-                appModel = new AppModel(7, UrlCodec.INSTANCE.encode(UrlCodec.INSTANCE.encode(assumeDutyModle.getAssumedRoleLabel())), getAppContext().getString(R.string.mwconfig_ASSIGN_DUTY_MANGER));
+                appModel = new AppModel(7, UrlCodec.INSTANCE.encode(assumeDutyModle.getAssumedRoleLabel()), getAppContext().getString(R.string.mwconfig_ASSIGN_DUTY_MANGER));
                 appModel.setEnabled(true);
                 appModel.setSelected(false);
                 tempList.add(getListSeparator());

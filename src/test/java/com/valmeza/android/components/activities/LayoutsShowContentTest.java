@@ -38,6 +38,7 @@ import app.prefs.PreferenceStore;
 import stub.DalvikStubServerTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,6 +137,7 @@ public class LayoutsShowContentTest extends DalvikStubServerTest {
         assertTrue(setup.findViewById(R.id.pager).getHeight() > 0);
         assertTrue(setup.findViewById(R.id.edit_serverurl).getHeight() > 0);
         assertEquals("the server URL's label stands over its field", setup.findViewById(R.id.serverurl).getBottom(), setup.findViewById(R.id.edit_serverurl).getTop());
+        assertFalse("no proxy boxes without the proxy flag", setup.findViewById(R.id.edit_proxy_url).isShown());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SharedHelpersTest {
                 + "{\"menuId\":\"PERM_INCOMING\",\"menuName\":\"Incoming\",\"seqNo\":\"1\"},"
                 + "{\"menuId\":\"PERM_MESSAGING\",\"menuName\":\"Messaging\",\"seqNo\":\"2\"}],"
                 + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\","
-                + "\"langCode\":\"en\"}}}", com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse.class);
+                + "\"langCode\":\"en\",\"assumableRoles\":[{\"assumeLabel\":\"Duty Manager & Keyholder\"}]}}}", com.valmeza.android.account.managers.models.usersession.RSPUserDataResponse.class);
         UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
     }
 
@@ -246,6 +246,7 @@ public class SharedHelpersTest {
             }
             assertTrue("Log out row laid out inside the list", logout != null && logout.getHeight() > 0 && logout.getBottom() <= modules.getHeight());
             assertTrue("first row shown too, by its readable name", rowShows(modules, ctx.getString(com.valmeza.android.mywork1611.R.string.UNIT_NAME)));
+            assertTrue("the role row reads its label", rowShows(modules, "Duty Manager & Keyholder"));
             logout.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
