@@ -1,6 +1,9 @@
 package app.leadership.calendar;
 
 import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,10 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -37,7 +45,8 @@ import static org.junit.Assert.assertTrue;
  * for are that month's. The lists of its filter screen (LSCFilterActivity) show the server's
  * entries: project types of the asked category, execution-level units, profiles and departments
  * of the user's levels, legends and priorities. A title filter set there, opened by the calendar's
- * filter button, narrows the calendar's projects.
+ * filter button, narrows the calendar's projects. Its Switch lists the calendar types that the
+ * user's permissions grant; Planning guidance shows the report's notes under the watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
@@ -137,5 +146,43 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
         data.feedManager().getAll().forEach(p -> shown.add(p.getProjectTitle()));
         java.util.Collections.sort(shown);
         assertEquals(java.util.List.of("Clearance aisle 3", "Summer clearance"), shown);
+    }
+
+    /** The first ListView in a view tree. */
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void switchListsTheGrantedTypesAndPlanningGuidanceShowsItsNotes() throws Exception {
+        signInFromResponse("{\"menuId\":\"PERM_CALENDAR\",\"seqNo\":\"1\"},{\"menuId\":\"M_CAL\"},{\"menuId\":\"B_CAL\"},{\"menuId\":\"A_CAL\"}");
+        new app.mywork.loader.LandingLoader().refreshWork(ctx); // the permissions stored as on the way to the landing
+        app.prefs.PreferenceStore.getInstance().putBoolean("95", true); // the server's watermark setting (APP_WATERMARK)
+        server.records("lscNotes").add(rec("notesHtml", "<p>Reset week guidance</p>"));
+        try {
+            LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
+            View calendar = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity").getView();
+
+            activity.findViewById(R.id.projectSwitch).performClick();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+            android.widget.ListView types = listIn(windows.get(windows.size() - 1));
+            List<String> listed = new ArrayList<>();
+            for (int i = 0; types != null && i < types.getAdapter().getCount(); i++) listed.add(((MenuItem) types.getAdapter().getItem(i)).getTitle().toString());
+            assertEquals(List.of(ctx.getString(R.string.LEADER_CAL), ctx.getString(R.string.PLANNING_GUIDANCE), ctx.getString(R.string.YEAR_AT_GLANCE)), listed);
+
+            types.performItemClick(null, 1, 1);
+            android.webkit.WebView notes = calendar.findViewById(R.id.lscDataWebView);
+            waitFor(() -> Shadows.shadowOf(notes).getLastLoadData() != null);
+            assertTrue(Shadows.shadowOf(notes).getLastLoadData().data.contains("Reset week guidance"));
+            assertEquals(View.VISIBLE, notes.getVisibility());
+            assertEquals(View.VISIBLE, calendar.findViewById(R.id.mainWaterMarkLayout).getVisibility());
+        } finally {
+            app.prefs.PreferenceStore.getInstance().remove("95");
+        }
     }
 }
