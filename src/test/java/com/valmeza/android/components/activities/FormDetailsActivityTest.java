@@ -290,14 +290,13 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
     @Test
     public void viewTabShowsTheSubmittedAnswersReadOnly() throws Exception {
         JsonObject record = com.google.gson.JsonParser.parseString("{\"formTraceId\":\"7206\","
-                + "\"modelData\":[{\"formTraceId\":\"7206\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\"}],"
+                + "\"modelData\":[{\"formTraceId\":\"7206\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\",\"printConfig\":{\"allowOverride\":\"Y\"}}],"
                 + "\"questionGroup\":[{\"groupId\":\"G1\",\"groupName\":\"Shelves\"},{\"groupId\":\"G2\",\"groupName\":\"Prices\"}],"
                 + "\"questionList\":[{\"questionId\":1,\"questionType\":\"T\",\"questionSubType\":\"S\",\"questionText\":\"Shelf label\",\"groupId\":\"G1\",\"answer\":\"{\\\"response\\\":[{\\\"key\\\":\\\"S-4\\\",\\\"value\\\":\\\"S-4\\\"}]}\"},"
                 + "{\"questionId\":2,\"questionType\":\"N\",\"questionText\":\"Price tags\",\"groupId\":\"G2\"}]}").getAsJsonObject();
         server.records("formQuestions").add(record);
         FormDetailsActivity activity = open("{\"formTraceId\":\"7206\",\"modelId\":\"M-7\",\"modelName\":\"Shelf check\","
                 + "\"status\":\"S\",\"txnCategory\":\"F\",\"viewFlag\":true}");
-        showEveryTab(activity);
         com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment view = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.valmeza.android.teldalio.responder.fragment.ResponderHistoryFragment) {
@@ -322,5 +321,9 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         list.getLocationInWindow(listAt);
         assertTrue("the first answer shows whole at 480x800", row != null
                 && at[1] + row.findViewById(R.id.answerLayout).getHeight() <= listAt[1] + list.getHeight());
+        View print = activity.findViewById(R.id.ivPrint);
+        if (print != null && print.isShown()) print.performClick();
+        Intent pdf = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("print shows and opens the PDF screen", pdf != null && GeneratePDFActivity.class.getName().equals(pdf.getComponent().getClassName()));
     }
 }

@@ -484,6 +484,8 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
                                 formQueResp = formQuestionResponse.getRaw();
                                 formData = formQuestionResponse.getFormQuestionData();
                                 setUpForm(formQuestionResponse.getFormQuestionData());
+                                // The page may have been shown before its data came: the print icon follows it now.
+                                enablePrintOption(getUserVisibleHint(), tabCode);
                             } else {
                                 AppUtils.showToastMessage(activity, getString(R.string.ART_ERROR));
                             }
