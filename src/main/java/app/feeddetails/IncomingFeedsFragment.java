@@ -955,7 +955,9 @@ public class IncomingFeedsFragment extends BasePagerFragment implements View.OnC
     public void onPrepareOptionsMenu(Menu menu) {
         try {
             // The toolbar buttons belong to the host activity, which must be an AppCompatActivity.
-            // They are wired again each time the menu is prepared, and failures are logged.
+            // They are wired again each time the menu is prepared, and failures are logged. While
+            // another landing tab is shown, the toolbar's buttons are that tab's.
+            if (getParentFragment() != null && !getParentFragment().isMenuVisible()) return;
             Toolbar toolbar = ((AppCompatActivity) context).findViewById(R.id.toolbar);
             filterButton = toolbar.findViewById(R.id.ibfilter);
             menuButton = toolbar.findViewById(R.id.ibMenu);

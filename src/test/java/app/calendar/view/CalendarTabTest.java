@@ -159,6 +159,31 @@ public class CalendarTabTest {
         assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(january.getTime()), label.getText().toString());
     }
 
+    /** The calendar tab, opened first, wires the toolbar's filter to its own: the store-walk source opens the survey filter, and applying it asks the calendar again. */
+    @Test
+    public void calendarTabFilterOpensTheCalendarsFilter() throws Exception {
+        String walk = app.getString(R.string.mwconfig_PERM_STORE_WALK_CAL);
+        PreferenceStore.getInstance().put("43", com.valmeza.android.storepulse.project.filter.model.CalenderSourceModel.create("Walks", walk));
+        try {
+            CalendarFragment2 calendar = openCalendarTab();
+            calendar.getActivity().findViewById(R.id.ibfilter).performClick();
+            org.robolectric.shadows.ShadowActivity landing = org.robolectric.Shadows.shadowOf(calendar.getActivity());
+            Intent filter = landing.peekNextStartedActivity();
+            assertEquals(com.valmeza.android.components.activities.SurveyFilterActivity.class.getName(), filter.getComponent().getClassName());
+            assertEquals(walk, filter.getStringExtra("sourceId"));
+
+            long asked = server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count();
+            landing.receiveResult(filter, android.app.Activity.RESULT_OK, new Intent());
+            for (int i = 0; i < 100 && server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count() == asked; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count() > asked);
+        } finally {
+            PreferenceStore.getInstance().remove("43"); // the other tests show the calendar's own source
+        }
+    }
+
     /** At 480x800 the day list leaves the feed list room: today's first feed row shows on the tab. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
