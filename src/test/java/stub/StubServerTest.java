@@ -92,6 +92,18 @@ public abstract class StubServerTest {
         Shadows.shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
+    /** The first ListView in a view tree (a popup's list), or null. */
+    public static android.widget.ListView findList(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper run until done, for up to ten seconds. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

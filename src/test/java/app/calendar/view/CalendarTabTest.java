@@ -172,13 +172,14 @@ public class CalendarTabTest {
             assertEquals(com.valmeza.android.components.activities.SurveyFilterActivity.class.getName(), filter.getComponent().getClassName());
             assertEquals(walk, filter.getStringExtra("sourceId"));
 
-            long asked = server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count();
+            java.util.function.LongSupplier calendarAsks = () -> server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count();
+            long asked = calendarAsks.getAsLong();
             landing.receiveResult(filter, android.app.Activity.RESULT_OK, new Intent());
-            for (int i = 0; i < 100 && server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count() == asked; i++) {
+            for (int i = 0; i < 100 && calendarAsks.getAsLong() == asked; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
-            assertTrue(server.requests().stream().filter(r -> r.endsWith("getCalendarData")).count() > asked);
+            assertTrue(calendarAsks.getAsLong() > asked);
         } finally {
             PreferenceStore.getInstance().remove("43"); // the other tests show the calendar's own source
         }

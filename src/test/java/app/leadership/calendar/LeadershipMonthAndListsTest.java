@@ -3,7 +3,6 @@ package app.leadership.calendar;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -148,16 +145,6 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
         assertEquals(java.util.List.of("Clearance aisle 3", "Summer clearance"), shown);
     }
 
-    /** The first ListView in a view tree. */
-    private static android.widget.ListView listIn(View view) {
-        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void switchListsTheGrantedTypesAndPlanningGuidanceShowsItsNotes() throws Exception {
         signInFromResponse("{\"menuId\":\"PERM_CALENDAR\",\"seqNo\":\"1\"},{\"menuId\":\"M_CAL\"},{\"menuId\":\"B_CAL\"},{\"menuId\":\"A_CAL\"}");
@@ -169,8 +156,7 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
             View calendar = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity").getView();
 
             activity.findViewById(R.id.projectSwitch).performClick();
-            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-            android.widget.ListView types = listIn(windows.get(windows.size() - 1));
+            android.widget.ListView types = findList(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
             List<String> listed = new ArrayList<>();
             for (int i = 0; types != null && i < types.getAdapter().getCount(); i++) listed.add(((MenuItem) types.getAdapter().getItem(i)).getTitle().toString());
             assertEquals(List.of(ctx.getString(R.string.LEADER_CAL), ctx.getString(R.string.PLANNING_GUIDANCE), ctx.getString(R.string.YEAR_AT_GLANCE)), listed);

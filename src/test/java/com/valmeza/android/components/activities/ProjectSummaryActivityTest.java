@@ -31,6 +31,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static stub.StubServerTest.findList;
 
 /**
  * Project summary: ProjectSummaryActivity (opened as CalendarFeedNavigator opens it) shows the
@@ -253,16 +254,6 @@ public class ProjectSummaryActivityTest {
         throw new AssertionError("no popup entry " + title);
     }
 
-    private static android.widget.ListView findList(View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void unreachableServerShowsErrorAndCloses() throws Exception {
