@@ -49,6 +49,9 @@ class ConfirmEditClickListener implements View.OnClickListener{
             }
         } else if (editDialogListener.viewId == IdRes.add_domain) {
             String domain = editDialogListener.input.getText().toString();
+            if (TextUtils.isEmpty(domain)) {
+                return;
+            }
 
             // The entered domain becomes current even when it is already listed.
             new AccountConfig(editDialogListener.fragment.context).setDomain(domain);
