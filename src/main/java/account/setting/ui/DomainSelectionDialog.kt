@@ -41,8 +41,8 @@ class DomainSelectionDialog:DialogFragment() {
     private var domainList: RecyclerView? = null
 
     /**
-     * Must be called before the dialog is created; onCreateDialog reads the listener with !! and
-     * throws if it is unset.
+     * Sets the receiver of selections. A dialog recreated by the system has none, and a selection
+     * then only closes it.
      */
     fun setListener(listener: DomainSelectListener) {
         this.listener = listener
@@ -55,7 +55,11 @@ class DomainSelectionDialog:DialogFragment() {
         domainString = AccountConfig(context).getAccountList()
         domainList = mView.findViewById(R.id.domainList)
         domainList?.layoutManager = LinearLayoutManager(context)
-        domainList?.adapter = DomainAdapter(context!!, domainString!!, listener!!)
+        domainList?.adapter = DomainAdapter(context!!, domainString!!, object : DomainSelectListener {
+            override fun onDomainSelected(domain: String) {
+                listener?.onDomainSelected(domain) ?: dismiss()
+            }
+        })
         dialog = AlertDialog.Builder(activity!!).setView(mView)
                             .setCancelable(false)
                             .setPositiveButton("",null)
