@@ -95,9 +95,8 @@ class LanguageSelectionDialog:DialogFragment() {
             holder.itemView.setBackgroundColor(Color.WHITE)
             holder.titleView.visibility = View.VISIBLE
             holder.titleView.text = item.description
-            // contains is a substring test, so a saved code "en-US" ticks a row whose code is
-            // "en", and more than one row can be ticked.
-            if (selectedLanguageOption.languageCode.contains(item.languageCode)) {
+            // Only the row whose code equals the saved code is ticked.
+            if (selectedLanguageOption.languageCode == item.languageCode) {
                 holder.tickView.visibility  = View.VISIBLE
             } else {
                 holder.tickView.visibility  = View.GONE
