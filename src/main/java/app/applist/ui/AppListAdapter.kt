@@ -135,7 +135,7 @@ class AppListAdapter(var appList: ArrayList<AppModel>, var listener: OnItemClick
                     View.OnClickListener {
                         // The click reaches the listener only when pinned is exactly false. Pinned
                         // header rows and a null pinned value do nothing.
-                        val app = appList[adapterPosition]
+                        val app = appList.getOrNull(adapterPosition) ?: return@OnClickListener
                         val currentValue = if (app.pinned == false) {
                             app
                         } else null
