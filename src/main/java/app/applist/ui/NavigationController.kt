@@ -194,8 +194,11 @@ class NavigationController(val context: Context) {
         }
         val recyclerView = navigationView?.findViewById<RecyclerView>(ViewIds.recyclerView)
         if (recyclerView != null) {
-            recyclerView.addItemDecoration(DrawableDividerDecoration(recyclerView.context, DrawableIds.bg_diver))
+            if ((0 until recyclerView.itemDecorationCount).none { recyclerView.getItemDecorationAt(it) is DrawableDividerDecoration }) {
+                recyclerView.addItemDecoration(DrawableDividerDecoration(recyclerView.context, DrawableIds.bg_diver))
+            }
             recyclerView.adapter = AppListAdapter(appList, ModuleClickHandler(recyclerView,this,appList,loader))
+            sectionToggled = false
         }
     }
 
