@@ -45,6 +45,8 @@ public class LinkChecker {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Logger.INSTANCE.error(TAG, "No app for " + scheme);
+            } catch (RuntimeException e) {
+                Logger.INSTANCE.error(TAG, "Cannot open " + scheme + " link");
             }
         }
         return false;
