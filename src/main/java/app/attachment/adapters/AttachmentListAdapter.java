@@ -89,6 +89,7 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
             holder.fileSizeView.setVisibility(View.GONE);
         } else {
             long fileLength = data.getFileSize();
+            holder.fileSizeView.setVisibility(View.VISIBLE);
             holder.fileSizeView.setText(AttachmentUtils.ContextHelper.formatFileSize(fileLength, true));
         }
 
@@ -99,6 +100,7 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
         if ("U".equals(data.getType())) {
             holder.imageView.setImageDrawable(ContextCompat.getDrawable(holder.imageView.getContext(),
                     R.drawable.ic_link));
+            holder.imageView.setOnClickListener(null);
         } else {
             String filePath = data.getFile();
             boolean validImage = AttachmentUtils.ContextHelper.isImageFile(filePath);
@@ -120,8 +122,11 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
                     if (valid) {
                         // The position is read when clicked, not captured at bind, so it stays
                         // correct after rows are inserted or removed above.
-                        onItemClicked(holder.getAdapterPosition(),
-                                mAttachmentList.get(holder.getAdapterPosition()));
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        onItemClicked(pos, mAttachmentList.get(pos));
                     } else {
                         AttachmentUtils.ContextHelper.openFile(data.getFile(), data.getName2(),
                                 holder.imageView.getContext());
@@ -133,8 +138,11 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
 
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                onItemDelete(holder.getAdapterPosition(),
-                        mAttachmentList.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onItemDelete(pos, mAttachmentList.get(pos));
             }
         });
 
@@ -148,8 +156,11 @@ public abstract class AttachmentListAdapter extends RecyclerView.Adapter<Attachm
 
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                onItemEdit(holder.getAdapterPosition(),
-                        mAttachmentList.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onItemEdit(pos, mAttachmentList.get(pos));
             }
         });
     }
