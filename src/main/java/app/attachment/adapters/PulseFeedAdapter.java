@@ -182,6 +182,8 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
                 if (!"-1".equals(feed.getClusterId())) {
                     holder.projectButton.setVisibility(View.VISIBLE);
                     holder.projectButton.setTag(adapterPosition);
+                } else {
+                    holder.projectButton.setVisibility(View.GONE);
                 }
                 // For these rows, replying and adding messages depend only on whether the feed's
                 // status is open.
@@ -297,7 +299,9 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
         public void onClick(View v) {
             // The row is looked up at tap time through getAdapterPosition. The position tags set
             // during bind are not read here.
-            RSPPulseFeed feed = feeds.get(getAdapterPosition());
+            int clickedPosition = getAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) return;
+            RSPPulseFeed feed = feeds.get(clickedPosition);
             if (v.getId() == R.id.pulse_msg_add_message) {
                 Intent addUserMessageIntent = new Intent(context, AddMessageActivity.class);
                 addUserMessageIntent.putExtra(context.getString(R.string.mwconfig_feed_details), feed);
