@@ -54,8 +54,9 @@ public class BroadcastMessageAdapter extends RecyclerView.Adapter<BroadcastMessa
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
-                        listener.onBMClicked(messages.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onBMClicked(messages.get(position));
                     }
                 }
             });
