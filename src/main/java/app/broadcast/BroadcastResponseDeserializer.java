@@ -33,6 +33,7 @@ public class BroadcastResponseDeserializer implements JsonDeserializer<Broadcast
                 }
             }
         }catch (Exception e){
+            throw new JsonParseException(e);
 
         }
 
