@@ -40,8 +40,13 @@ public class FeedDateRecorder {
     public static void recordFeed(final int feedSourceType, final RSPPulseFeed feed) {
         if (feedDateFormat != null) {
             try {
-                final Date date = feedDateFormat.parse(feed.getStartDateTime());
-                DataFactory.getInstance().leadDao().insert(new PulseRecord(compactDateFormat.format(date), feedSourceType, feed.getFeedKey()));
+                final Date date;
+                final String dateKey;
+                synchronized (FeedDateRecorder.class) {
+                    date = feedDateFormat.parse(feed.getStartDateTime());
+                    dateKey = compactDateFormat.format(date);
+                }
+                DataFactory.getInstance().leadDao().insert(new PulseRecord(dateKey, feedSourceType, feed.getFeedKey()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
