@@ -156,6 +156,8 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                     FiscalMonth month = new Gson().fromJson(value, FiscalMonth.class);
                     if (month != null) {
                         onFiscalMonthLoaded(month, isRefresh);
+                    } else {
+                        CalendarBaseFragment.this.stopProgress();
                     }
                 } catch (JsonSyntaxException ex) {
                     Logger.INSTANCE.log(logTag, ex);
@@ -510,6 +512,9 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
             LinkedHashMap<String, String> fiscalObj = fiscalCalendar
                     .getFiscalYears().get(String
                             .valueOf((selectedYear)));
+            if (fiscalObj == null) {
+                fiscalObj = fiscalCalendar.getFiscalYears().get(yearList.get(0));
+            }
 
             ArrayList<String> yearValues = new ArrayList<>(fiscalObj.values
                     ());
