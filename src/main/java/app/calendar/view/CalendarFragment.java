@@ -148,8 +148,8 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Initial bind. Runs after onCreateView, so dataListView and showLegacyView are already
-        // set. It also runs before onResume, so the first fetch uses the source type from before
-        // the saved source is read.
+        // set. The saved source is read first, so the first fetch uses its source type.
+        readCalendarSourceType();
         onFeedsLoaded(null);
     }
 
@@ -195,7 +195,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
                 protected void onPostExecute(Object[] result) {
                     super.onPostExecute(result);
                     // The view or adapter may be gone by the time the background query finishes.
-                    if (result != null && feedListView != null && feedListView.getAdapter() != null) {
+                    if (result != null && feedListView != null && feedListView.getAdapter() instanceof PulseFeedAdapter) {
                         ((PulseFeedAdapter) feedListView.getAdapter()).setFeeds((ArrayList<RSPPulseFeed>) result[0]);
                         // The adapter may be the no-data placeholder's, which was bound without a click listener.
                         ((PulseFeedAdapter) feedListView.getAdapter()).setFeedClickListener(CalendarFragment.this);
@@ -260,6 +260,14 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
     @Override
     public void onResume() {
         super.onResume();
+        int previousType = calendarSourceType;
+        readCalendarSourceType();
+        if (previousType != calendarSourceType) {
+            onFeedsLoaded(null);
+        }
+    }
+
+    private void readCalendarSourceType() {
         // The source is read on every resume, so a source chosen elsewhere takes effect. A missing
         // or unmatched source gives 0.
         CalenderSourceModel source = CalenderSourceModel.loadSource();
