@@ -608,15 +608,15 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
             public void onClick(View v) {
 
                 // In fiscal mode, stepping back from month 1 is refused when the year map has no
-                // entry for the previous year. Otherwise month 0 wraps to month 12 of the year
-                // before.
+                // entry for the previous year. Otherwise stepping back past the first month wraps
+                // to the last month of the year before.
                 if (fiscalMode && selectedMonth == 1 && fiscalCalendar.getFiscalYears()
                         .get(String.valueOf(selectedYear - 1)) == null) {
                     AppUtils.showToastMessage(context, getString(R.string.FISCAL_LIMIT_ERROR));
                 } else {
                     selectedMonth--;
-                    if (selectedMonth == 0) {
-                        selectedMonth = 12;
+                    if (selectedMonth < (fiscalMode ? 1 : 0)) {
+                        selectedMonth = fiscalMode ? 12 : 11;
                         selectedYear--;
                     }
                     refreshGrid();
@@ -638,8 +638,8 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
                     AppUtils.showToastMessage(context, getString(R.string.FISCAL_LIMIT_ERROR));
                 } else {
                     selectedMonth++;
-                    if (selectedMonth > 12) {
-                        selectedMonth = 1;
+                    if (selectedMonth > (fiscalMode ? 12 : 11)) {
+                        selectedMonth = fiscalMode ? 1 : 0;
                         selectedYear += 1;
                     }
 
