@@ -104,7 +104,7 @@ public class SurveyModelStore {
     }
 
 
-    private synchronized void putString(String key, String param, String value) {
+    private static synchronized void putString(String key, String param, String value) {
         if (sStringValues == null) {
             sStringValues = new HashMap<String, String>();
         }
@@ -410,13 +410,15 @@ public class SurveyModelStore {
      * Returns the removed value, or null when none was stored.
      */
     public synchronized String removeString(String key, String param) {
-        if (sStringValues != null) {
-            return sStringValues.remove(key + "_" + param);
+        synchronized (SurveyModelStore.class) {
+            if (sStringValues != null) {
+                return sStringValues.remove(key + "_" + param);
+            }
+            return null;
         }
-        return null;
     }
 
-    private synchronized String getString(String key, String param) {
+    private static synchronized String getString(String key, String param) {
         if (sStringValues != null) {
             return sStringValues.get(key + "_" + param);
         }
@@ -550,9 +552,6 @@ public class SurveyModelStore {
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, force);
-            if (listener != null) {
-                listener.onLoadStart(force);
-            }
         }
     }
 
