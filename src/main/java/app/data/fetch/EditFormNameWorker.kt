@@ -53,7 +53,7 @@ class EditFormNameWorker(
 			val response = call.execute()
 
 			val data = response.body()
-			// An empty body sends no result at all.
+			// An empty body sends ART_ERROR.
 			if (!TextUtils.isEmpty(data)) {
 				this.response = JSONObject(data)
 				val statusCode = this.response?.getString("status")
@@ -65,15 +65,17 @@ class EditFormNameWorker(
 					postResult(this.response?.getString("response"))
 
 				} else {
-					if (!TextUtils.isEmpty(this.response?.getString("response")))
-						postResult(this.response?.getString("response"))
+					if (!TextUtils.isEmpty(this.response?.optString("response")))
+						postResult(this.response?.optString("response"))
 					else postResult(context.getString(R.string.ART_ERROR))
 				}
+			} else {
+				postResult(context.getString(R.string.ART_ERROR))
 			}
 		} catch (e: Throwable) {
 			Logger.ErrorLogger.logThrowable("EditFromNameWorker", e)
-			if (!TextUtils.isEmpty(response?.getString("response")))
-				postResult(response?.getString("response"))
+			if (!TextUtils.isEmpty(response?.optString("response")))
+				postResult(response?.optString("response"))
 			else postResult(context.getString(R.string.ART_ERROR))
 		}
 	}

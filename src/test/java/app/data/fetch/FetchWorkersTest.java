@@ -146,6 +146,14 @@ public class FetchWorkersTest {
     }
 
     @Test
+    public void renameReplyWithoutMessageGetsTheGenericError() throws Exception {
+        server.route("service/walk/editInstanceName", req -> StubServer.Response.ok("{\"status\":\"ER\"}"));
+
+        assertEquals(List.of(ctx.getString(com.valmeza.android.mywork1611.R.string.ART_ERROR)),
+                FetchWorkersTest.<String>await(cb -> new EditFormNameWorker(ctx, "9001", "X", "W", cb).start()));
+    }
+
+    @Test
     public void mobilityReportOfTheModuleIsCached() throws Exception {
         server.records("mobilityReports").add(rec("module", "FORMS_REPORTS", "reportName", "Walk completion"));
         server.records("mobilityReports").add(rec("module", "ANALYTICS", "reportName", "Sales"));
