@@ -46,7 +46,7 @@ class FetchHowDoWorker (
                     override fun onResponse(call: Call<RSPHowDoResponse>, response: Response<RSPHowDoResponse>) {
 
                         // A null body, or any status other than exactly "OK", fails this test; an
-                        // error is then reported only for "ER", in any case.
+                        // error is then reported.
                         if (response.isSuccessful && response.body()?.status.equals("OK")) {
                             if (response.body() != null) {
                                 val features = ArrayList<String?>()
@@ -62,7 +62,7 @@ class FetchHowDoWorker (
                                 PreferenceStore.getInstance().put("169", features.toString())
                                 postResult(response.body()!!)
                             }
-                        } else if (response.body()?.status.equals("ER", true))
+                        } else
                             postError(null)
                     }
 
