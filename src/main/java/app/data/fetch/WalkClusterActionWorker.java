@@ -83,7 +83,11 @@ public class WalkClusterActionWorker extends BackgroundTask2<WalkClusterResponse
                     }else{
                         throw new Exception("error in WalkClusterResponse");
                     }
+                } else {
+                    throw new Exception("error in WalkClusterResponse");
                 }
+            } else {
+                throw new Exception("error in WalkClusterResponse");
             }
         } catch (Exception e) {
             Logger.INSTANCE.logThrowable("ClusterActionWorker", e);

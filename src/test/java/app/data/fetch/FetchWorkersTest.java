@@ -182,6 +182,15 @@ public class FetchWorkersTest {
     }
 
     @Test
+    public void clusterActionServerErrorFails() throws Exception {
+        server.route("service/walk/walkClusterAction", req -> new StubServer.Response(500, ""));
+        WalkCluster cluster = new Gson().fromJson("{\"formTraceId\":9101,\"clusterId\":4,\"clusterChildId\":41}", WalkCluster.class);
+
+        List<Object> out = FetchWorkersTest.<WalkClusterResponse>await(cb -> new WalkClusterActionWorker(ctx, "W-3", "A", cluster, null, cb).start());
+        assertTrue(!out.isEmpty() && out.get(0) instanceof TaskError);
+    }
+
+    @Test
     public void orgLevelsOfAProjectTypeAreStoredWithTheirMaxLevel() throws Exception {
         server.records("orgLevels").add(rec("orgId", "5", "distributionId", "R1", "distributionTitle", "North", "stOrgLvl", "2"));
         server.records("orgLevels").add(rec("orgId", "5", "distributionId", "S1", "distributionTitle", "Store 1", "stOrgLvl", "3", "parentId", "R1"));
