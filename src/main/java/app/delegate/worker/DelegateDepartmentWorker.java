@@ -31,7 +31,7 @@ public class DelegateDepartmentWorker extends BackgroundTask2<DelegateDeptRootOb
 
     @Override
     protected void doInBackground() {
-        DelegateDeptRootObject rootObject = new DelegateDeptRootObject();
+        DelegateDeptRootObject rootObject = null;
         HashMap<String, String> headerMaps = new HashMap<String, String>();
         headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
         headerMaps.put("Referer", UserSession.getInstance().getAuthToken());
