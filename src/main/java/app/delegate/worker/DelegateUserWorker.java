@@ -34,7 +34,7 @@ public class DelegateUserWorker extends BackgroundTask2<DelegateUsersInfoRootObj
 
     @Override
     protected void doInBackground() {
-        DelegateUsersInfoRootObject rootObject = new DelegateUsersInfoRootObject();
+        DelegateUsersInfoRootObject rootObject = null;
         HashMap<String, String> headerMaps = new HashMap<String, String>();
         headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
         headerMaps.put("Referer", UserSession.getInstance().getAuthToken());
