@@ -120,6 +120,7 @@ public class DepartmentListAdapter extends RecyclerView.Adapter<DepartmentListAd
         if (childDepartments != null && childDepartments.isEmpty() == false) {
             viewHolder.separatorView.setVisibility(View.VISIBLE);
             viewHolder.childContainer.setVisibility(View.VISIBLE);
+            viewHolder.stageView.setVisibility(View.VISIBLE);
             // Indent nested departments by their depth (out of 30 weight units)
             viewHolder.stageView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, level));
             // Worked example: at level 2 the stage gets weight 2 and the children 28. Each level
