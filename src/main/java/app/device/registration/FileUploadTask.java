@@ -11,6 +11,7 @@ import okhttp3.CacheControl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Posts an empty request to the given URL in the background and reports whether it answered with HTTP 200
@@ -55,10 +56,15 @@ public class FileUploadTask extends AsyncTask<Void, Void, Boolean> {
             Request request = includePostRequest.build();
             ApiClientFactory apiClientFactory = new ApiClientFactory();
             // Only an exact 200 counts as success, so other 2xx codes such as 204 report false.
-            if (apiClientFactory.createHttpClient(context, null).newCall(request).execute().code() == 200) {
-                return true;
-            } else {
-                return false;
+            Response response = apiClientFactory.createHttpClient(context, null).newCall(request).execute();
+            try {
+                if (response.code() == 200) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             // Network errors and bad URLs give the same false as a non-200 status.
