@@ -216,6 +216,11 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
                             try {
                                 RSPPulseFeed clone = (RSPPulseFeed) feed.clone();
                                 clone.setPostActionData(executionData.getActionData());
+                                buttonIds.clear();
+                                parseButtonIds(clone);
+                                if (!AppUtils.isNullOrEmptyList(buttonIds)) {
+                                    openTakeAction();
+                                }
                             } catch (CloneNotSupportedException e) {
                                 Logger.INSTANCE.log(TAG, e);
                             } finally {
