@@ -670,7 +670,7 @@ public class IncomingFeedsFragment extends BasePagerFragment implements View.OnC
                 else if (overdueMode) filterKey = "overdue";
                 else filterKey = "incoming";
                 RSPPulseFilter.getFilter(filterKey).resetFilter();
-                if (!corpMode || !overdueMode && !TextUtils.isEmpty(PreferenceStore.getInstance().getString("25"))) {
+                if (!corpMode && !overdueMode && !TextUtils.isEmpty(PreferenceStore.getInstance().getString("25"))) {
                     //reset to default
                     RSPSort.applyDefaultSort(context, RSPPulseFilter.getFilter("incoming"));
                 }
@@ -1059,7 +1059,7 @@ public class IncomingFeedsFragment extends BasePagerFragment implements View.OnC
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateEvent(FeedItem item) {
         RSPPulseFeed feed = item.getFeed();
         if (((taskView && feed != null && feed.getTaskCount() == 0) ||
