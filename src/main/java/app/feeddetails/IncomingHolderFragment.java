@@ -369,6 +369,8 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(!isAdded())
+                        return;
                     updateHeader(null);
                     FragmentManager fm = getChildFragmentManager();
                     Fragment previousDetails = fm.findFragmentByTag(FeedDetailsFragment.TAG);
@@ -471,7 +473,7 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
     public void onPageScrollStateChanged(int state) {}
 
     // Refreshes or closes the details pane when the shown feed changes
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateEvent(FeedItem event) {
 
         RSPPulseFeed updatedFeed = event.getFeed();
@@ -536,7 +538,7 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
                 // Setting viewDetails makes showFeed open details for the returned feed instead of
                 // opening the cluster screen again.
                 feedClickEvent.setViewDetails(true);
-                EventBus.getDefault().post(feedClickEvent);
+                displayItem(feedClickEvent);
             }
         }
     }
