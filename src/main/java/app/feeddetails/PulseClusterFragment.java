@@ -110,7 +110,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
                 // pane moves to the first visible feed.
                 if (AndroidUtils.isTablet(context) && !completedCheckBox.isChecked()) {
                     RSPPulseFeed selFeed = feeds.get(selectedPosition);
-                    if (!visibleFeeds.contains(selFeed)) {
+                    if (!visibleFeeds.contains(selFeed) && !visibleFeeds.isEmpty()) {
                         EventBus.getDefault().post(new FeedAction(visibleFeeds.get(0)));
                     }
                 }
@@ -295,6 +295,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
                     stopProgress();
                     if (!AppUtils.isNullOrEmptyList(userFeeds)) {
                         PulseClusterFragment.this.activity.setTitle(userFeeds.get(0).getDecodedFeedTitle());
+                        PulseClusterFragment.this.feeds = new ArrayList<>(userFeeds);
                         if (userFeeds.size() > 0) {
                             displayMode = 1;
                             FeedAction action = new FeedAction(userFeeds.get(0));
@@ -327,6 +328,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
                                 fragmentContext.startActivity(intent);
                                 ((Activity) fragmentContext).finish();
                             } else {
+                                PulseClusterFragment.this.feeds = new ArrayList<>(userFeeds);
                                 displayMode = 1;
                                 FeedAction action = new FeedAction(userFeeds.get(0));
                                 action.setAutoSelected(true);
@@ -383,7 +385,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
                                             if (selectedFeedKey != -1) {
                                                 RSPPulseFeed feed = new RSPPulseFeed();
                                                 feed.setFeedKey(String.valueOf(selectedFeedKey));
-                                                index = feeds.indexOf(feed);
+                                                index = Math.max(0, feeds.indexOf(feed));
                                             }
                                             RSPPulseFeed feed = feeds.get(index);
                                             FeedAction action = new FeedAction(feed);
@@ -440,10 +442,10 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
     }
 
     /**
-     * BACKGROUND mode runs this off the main thread, so the list is edited here and every view
+     * MAIN mode runs this on the main thread, so the list is edited here and every view
      * update is posted to the main looper below.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateEvent(FeedItem item) {
         final RSPPulseFeed feed = item.getFeed();
         // Taken before the list is edited, so it is the updated feed's index in the list as it was
@@ -474,7 +476,7 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
                 if (AndroidUtils.isTablet(context) && !isTaskUpdate & selectedPosition == feedIndex) {
                     if (visibleFeeds.contains(feed)) {
                         EventBus.getDefault().post(new FeedAction(feed));
-                    } else if (!completedCheckBox.isChecked()) {
+                    } else if (!completedCheckBox.isChecked() && !visibleFeeds.isEmpty()) {
                         EventBus.getDefault().post(new FeedAction(visibleFeeds.get(0)));
                     }
                 }
