@@ -1,5 +1,6 @@
 package app.feeddetails;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -241,6 +242,7 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
+        webView.resumeTimers();
     }
 
     @Override
@@ -530,11 +532,11 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
                     @Override
                     public void run() {
                         // Up to API 21 the data is loaded with a "/" base URL and an about:blank
-                        // history entry. Newer versions use loadData without a base.
+                        // history entry. Newer versions load the data without a base URL.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                             webView.loadDataWithBaseURL("/", finalResp, "text/html; charset=UTF-8", "UTF-8", "about:blank");
                         } else {
-                            webView.loadData(finalResp, "text/html; charset=UTF-8", "UTF-8");
+                            webView.loadDataWithBaseURL(null, finalResp, "text/html; charset=UTF-8", "UTF-8", null);
                         }
                     }
                 }, 500);
@@ -833,14 +835,25 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
                     summaryModelList.add(0, new FeedAttachmentModel("VIEW_SUMMERY", PulseFeedUrls.buildFeedRedirectUrl(context, PulseDetailsFragment.this.feed)));
                     summaryModelList.add(1, new FeedAttachmentModel("EXPORT_TO_PDF", PulseFeedUrls.buildPulseSummaryUrl(context, PulseDetailsFragment.this.feed), "EXPORT_TO_PDF"));
                     final AttachmentAdapter attachmentAdapter = new AttachmentAdapter(context, summaryModelList, true, PulseDetailsFragment.this.feed);
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            summaryRecyclerView.setAdapter(attachmentAdapter);
-                        }
-                    });
+                    Activity hostActivity = getActivity();
+                    if (hostActivity != null) {
+                        hostActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                summaryRecyclerView.setAdapter(attachmentAdapter);
+                            }
+                        });
+                    }
                 } else {
-                    summaryLayout.setVisibility(View.GONE);
+                    Activity hostActivity = getActivity();
+                    if (hostActivity != null) {
+                        hostActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                summaryLayout.setVisibility(View.GONE);
+                            }
+                        });
+                    }
                 }
             }
         });

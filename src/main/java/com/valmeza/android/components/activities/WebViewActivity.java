@@ -368,7 +368,7 @@ public class WebViewActivity extends RflxActivity {
         // Content source priority: inline notes data, then notes (summary, fetched, or pulse
         // feed), then the footnote, then the URL.
         if (!TextUtils.isEmpty(notesData)) {
-            mAttachmentsWebView.loadData(notesData, "text/html; charset=utf-8", "UTF-8");
+            mAttachmentsWebView.loadDataWithBaseURL(null, notesData, "text/html; charset=utf-8", "UTF-8", null);
         } else if (isNotes) {
             if (fromSummery) {
                 String notes = PreferenceStore.getInstance().getString("FROM_SUMMARY");
@@ -405,7 +405,7 @@ public class WebViewActivity extends RflxActivity {
                     }
 
                     if (!TextUtils.isEmpty(dataToLoad)) {
-                        mAttachmentsWebView.loadData(dataToLoad, "text/html; charset=utf-8", "UTF-8");
+                        mAttachmentsWebView.loadDataWithBaseURL(null, dataToLoad, "text/html; charset=utf-8", "UTF-8", null);
                     } else {
                         mAttachmentsWebView.loadData(getString(R.string.NO_NOTES_DATA), "text/html; charset=utf-8", "UTF-8");
                     }
