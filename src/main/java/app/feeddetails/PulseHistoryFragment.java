@@ -163,10 +163,8 @@ public class PulseHistoryFragment extends BasePagerFragment {
             @Override
             public void onResponse(@NonNull Call<RSPPulseHistoryResponse> call, @NonNull Response<RSPPulseHistoryResponse> response) {
                 RSPPulseHistoryResponse historyResponse = response.body();
-                if (response.isSuccessful() && historyResponse != null) {
-                    if (isAdded()) {
-                        showHistoryResponse(historyResponse);
-                    }
+                if (isAdded()) {
+                    showHistoryResponse(response.isSuccessful() ? historyResponse : null);
                 }
             }
 
