@@ -79,7 +79,7 @@ public class PulseHowFragment extends BasePagerFragment {
             if (whyContent.startsWith("http://") || whyContent.startsWith("https://")) {
                 webView.loadUrl(whyContent);
             } else {
-                webView.loadData(whyContent, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, whyContent, "text/html", "UTF-8", null);
             }
 
             // onPageFinished ends the progress shown in onCreateView.
@@ -109,7 +109,7 @@ public class PulseHowFragment extends BasePagerFragment {
     }
 
     /**
-     * Fetches the feed details. Unsuccessful replies and failures are only logged.
+     * Fetches the feed details. Unsuccessful replies and failures are logged and end the progress.
      */
     private void loadHowDetails(String feedMasterId) {
         PulseApi apiService = ServiceFactory.INSTANCE.createService(context, PulseApi.class);
@@ -122,12 +122,14 @@ public class PulseHowFragment extends BasePagerFragment {
                     showHowContent(pulseFeedDetailsResponse);
                 } else {
                     Logger.INSTANCE.logError(TAG, "ERROR");
+                    stopProgress();
                 }
             }
 
             @Override
             public void onFailure(Call<RSPPulseFeedDetailsResponse> call, Throwable t) {
                 Logger.INSTANCE.logException(TAG, t);
+                stopProgress();
             }
         });
     }
