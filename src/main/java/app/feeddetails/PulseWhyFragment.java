@@ -88,7 +88,7 @@ public class PulseWhyFragment extends BasePagerFragment {
             if (whyUrl.startsWith("http://") || whyUrl.startsWith("https://")) {
                 webView.loadUrl(whyUrl);
             } else {
-                webView.loadData(whyUrl,"text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, whyUrl, "text/html", "UTF-8", null);
             }
 
             // onPageFinished ends the progress shown in onCreateView.
@@ -119,7 +119,7 @@ public class PulseWhyFragment extends BasePagerFragment {
 
     /**
      * Fetches the feed details. An unsuccessful reply is logged as a new Throwable, and failures
-     * are only logged.
+     * are logged; in both cases the progress is stopped.
      */
     private void loadWhyDetails(String feedMasterId) {
         PulseApi apiService = ServiceFactory.INSTANCE.createServiceForProduct(context, PulseApi.class, 512);
@@ -132,12 +132,14 @@ public class PulseWhyFragment extends BasePagerFragment {
                     showWhyContent(pulseFeedDetailsResponse);
                 } else {
                     Logger.INSTANCE.logException(TAG, new Throwable("ER"));
+                    stopProgress();
                 }
             }
 
             @Override
             public void onFailure(@Nullable Call<RSPPulseFeedDetailsResponse> call, @NonNull Throwable t) {
                 Logger.INSTANCE.logException(TAG, t);
+                stopProgress();
             }
         });
     }
