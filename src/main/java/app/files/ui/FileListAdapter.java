@@ -51,10 +51,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
   }
 
   /**
-   * The position is taken when the button is clicked; compress reads items at that index when the
-   * menu item is chosen.
+   * The position is taken when the button is clicked; the item at that index is read then and
+   * compressed when the menu item is chosen.
    */
   private void showPopupMenu(View view, int position) {
+    if (position == RecyclerView.NO_POSITION) return;
+    final LibraryFileModel model = items.get(position);
     PopupMenu popup = new PopupMenu(view.getContext(), view);
     MenuInflater inflater = popup.getMenuInflater();
     inflater.inflate(MenuIds.popup_menu, popup.getMenu());
@@ -62,7 +64,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
       @Override
       public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == IdRes.menu_compress) {
-          compressFile(items.get(position), view.getContext());
+          compressFile(model, view.getContext());
         }
         return false;
       }
@@ -186,7 +188,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          final LibraryFileModel libraryFileModel = getOuter().items.get(getAdapterPosition());
+          final int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          final LibraryFileModel libraryFileModel = getOuter().items.get(position);
           // Unsupported formats never reach the listener; a long toast appends the supported
           // formats to the error text instead.
           if (libraryFileModel.isSupportedFormat()) {
