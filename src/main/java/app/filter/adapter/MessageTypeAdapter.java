@@ -74,7 +74,7 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
 					filteredList.addAll(allTypes);
 				} else {
 					for (RSPPulseMessageType type : allTypes) {
-						if (type.getMsgTypeDesc() != null && type.getMsgTypeDesc().contains(constraint)) {
+						if (type.getMsgTypeDesc() != null && type.getMsgTypeDesc().toLowerCase().contains(constraint.toString().toLowerCase())) {
 							filteredList.add(type);
 						}
 					}
@@ -128,6 +128,9 @@ public class MessageTypeAdapter extends RecyclerView.Adapter<MessageTypeAdapter.
 				@Override
 				public void onClick(View v) {
 					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) {
+						return;
+					}
 					RSPPulseMessageType type = messageTypes.get(position);
 					if (!selectedTypeIds.remove(type.getMsgTypeId())) {
 						selectedTypeIds.add(type.getMsgTypeId());
