@@ -48,8 +48,8 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 		boolean selected = false;
 
 		if(isCalendar)
-			selected = filter.selectedCalFilterOrgLvlMap.containsKey(org.getOrgId());
-		else selected = filter.selectedRequestorOrgLvlMap.containsKey(org.getOrgId());
+			selected = filter.selectedCalFilterOrgLvlMap.containsKey(org.getOrgId().trim());
+		else selected = filter.selectedRequestorOrgLvlMap.containsKey(org.getOrgId().trim());
 
 		if(selected) {
 			holder.tickView.setVisibility(View.VISIBLE);
@@ -94,6 +94,7 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 					PreferenceStore.getInstance().remove("48");
 
 					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) return;
 					OrgExclLvl.OrgData org = orgs.get(position);
 
 					// single selection: drop earlier choices before adding this one
@@ -107,13 +108,13 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 					if(!isCalendar) {
 						// A tap adds the org if it is absent and removes it if present. Ids and
 						// names are trimmed when stored.
-						if(!filter.selectedRequestorOrgLvlMap.containsKey(org.getOrgId()))
+						if(!filter.selectedRequestorOrgLvlMap.containsKey(org.getOrgId().trim()))
 							filter.selectedRequestorOrgLvlMap.put(org.getOrgId().trim(), org.getOrgName().trim());
-						else filter.selectedRequestorOrgLvlMap.remove(org.getOrgId());
+						else filter.selectedRequestorOrgLvlMap.remove(org.getOrgId().trim());
 					} else {
-						if(!filter.selectedCalFilterOrgLvlMap.containsKey(org.getOrgId()))
+						if(!filter.selectedCalFilterOrgLvlMap.containsKey(org.getOrgId().trim()))
 							filter.selectedCalFilterOrgLvlMap.put(org.getOrgId().trim(), org.getOrgName().trim());
-						else filter.selectedCalFilterOrgLvlMap.remove(org.getOrgId());
+						else filter.selectedCalFilterOrgLvlMap.remove(org.getOrgId().trim());
 					}
 					notifyItemChanged(getAdapterPosition());
 					// The listener runs after the map has changed.
