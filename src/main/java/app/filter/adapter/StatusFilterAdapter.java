@@ -122,11 +122,13 @@ public class StatusFilterAdapter extends RecyclerView.Adapter<StatusFilterAdapte
 	public void onDone() {
 		// The "ALL_STATUS" marker is removed, so only real status keys are saved. An empty
 		// selection leaves filterStatus empty.
+		Set<String> picked = new HashSet<>(selectedStatuses);
 		filter.filterStatus.clear();
 
-		if(!selectedStatuses.isEmpty()) {
+		if(!picked.isEmpty()) {
 			selectedStatuses.remove("ALL_STATUS");
-			filter.filterStatus.addAll(selectedStatuses);
+			picked.remove("ALL_STATUS");
+			filter.filterStatus.addAll(picked);
 		}
 
 		if(allStatusSelected)
@@ -158,6 +160,7 @@ public class StatusFilterAdapter extends RecyclerView.Adapter<StatusFilterAdapte
 				@Override
 				public void onClick(View v) {
 					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) return;
 					RSPStatus status = statuses.get(position);
 
 					// All-projects and all-statuses exclude each other. Choosing all projects
