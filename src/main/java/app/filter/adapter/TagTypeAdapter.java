@@ -73,6 +73,7 @@ public class TagTypeAdapter extends RecyclerView.Adapter<TagTypeAdapter.TagViewH
 		filter.favorite = false;
 		filter.acknowledged = false;
 		filter.master = false;
+		filter.myunit = false;
 		notifyDataSetChanged();
 	}
 
@@ -98,6 +99,7 @@ public class TagTypeAdapter extends RecyclerView.Adapter<TagTypeAdapter.TagViewH
 				@Override
 				public void onClick(View v) {
 					int adapterPosition = getAdapterPosition();
+					if (adapterPosition == RecyclerView.NO_POSITION) return;
 					FilterOption filterOption = tagTypes.get(adapterPosition);
 					String tagName = filterOption.getName();
 					if(selectedTags.contains(tagName)) {
