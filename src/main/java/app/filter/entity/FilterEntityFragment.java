@@ -83,13 +83,14 @@ public class FilterEntityFragment extends BasePagerFragment implements View.OnCl
     }
 
     /**
-     * execLevelId is set on the instance only. It is not in the arguments or the saved state.
+     * execLevelId is set on the instance and kept in the arguments.
      */
     public static FilterEntityFragment newInstance(int type, String category, String subCategory, String execLevelId) {
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("category", category);
         args.putString("subCategory", subCategory);
+        args.putString("execLevelId", execLevelId);
         FilterEntityFragment fragment = new FilterEntityFragment();
         fragment.setArguments(args);
         fragment.execLevelId = execLevelId;
@@ -166,6 +167,7 @@ public class FilterEntityFragment extends BasePagerFragment implements View.OnCl
                 break;
         }
         subCategory = bundle.getString("subCategory");
+        execLevelId = bundle.getString("execLevelId");
     }
 
     private void showUnitLevels(UnitLevelData unitLevelData) {
