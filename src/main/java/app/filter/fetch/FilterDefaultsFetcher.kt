@@ -107,6 +107,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         val latch = CountDownLatch(1)
         val threadPool = Executors.newFixedThreadPool(1)
         threadPool.submit(createFilterTask(overdueCategory, latch))
+        threadPool.shutdown()
         try {
             // If the wait is interrupted, the result is delivered without waiting for the task to
             // finish.
@@ -123,6 +124,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         val latch = CountDownLatch(1)
         val threadPool = Executors.newFixedThreadPool(1)
         threadPool.submit(createFilterTask(corpCategory, latch))
+        threadPool.shutdown()
         try {
             latch.await()
         } catch (ex: Exception) {
@@ -213,6 +215,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
         val latch = CountDownLatch(1)
         val poolExecutor = Executors.newFixedThreadPool(1)
         poolExecutor.submit(createFilterTask(calendarCategory, latch))
+        poolExecutor.shutdown()
         try {
             latch.await()
         } catch (ex: Exception) {
@@ -515,6 +518,7 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
             pickCalendarSource()
             latch.countDown()
         }
+        threadPool.shutdown()
     }
 
     /**
