@@ -119,7 +119,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
     }
 
     /**
-     * The arguments bundle stays empty. Of these values, only tabCode is carried across
+     * The arguments bundle stays empty. Of these values, tabCode and tabId are carried across
      * recreation, through onSaveInstanceState.
      */
     public static FormListFragment newInstance(String title, String tabCode, int tabId) {
@@ -568,6 +568,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
         super.onRestoreInstanceState(savedInstanceState);
         // Keeps the current tabCode when the saved state has none.
         tabCode = savedInstanceState.getString("tabCode", tabCode);
+        tabId = savedInstanceState.getInt("tabId", tabId);
     }
 
     @Override
@@ -579,6 +580,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("tabCode", tabCode);
+        outState.putInt("tabId", tabId);
     }
 
     /**
