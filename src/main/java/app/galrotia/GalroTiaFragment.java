@@ -64,6 +64,7 @@ public class GalroTiaFragment extends BasePagerFragment {
     private List<RSPPulseFeed> feeds;
     private HowDetailsAdapter adapter;
     private TextView emptyView;
+    private TextWatcher searchWatcher;
 
     /**
      * The clicked row's tag must be a HowDetailsAdapter.ItemTag. The feed key is passed on as a
@@ -137,7 +138,10 @@ public class GalroTiaFragment extends BasePagerFragment {
     }
 
     private void setupSearchField() {
-        searchEdit.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchEdit.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // Every edit filters the list, including clearing the text.
                 filterFeeds(s.toString());
@@ -163,7 +167,8 @@ public class GalroTiaFragment extends BasePagerFragment {
                 }
 
             }
-        });
+        };
+        searchEdit.addTextChangedListener(searchWatcher);
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,8 +205,8 @@ public class GalroTiaFragment extends BasePagerFragment {
 
             @Override
             public void onResponse(@NonNull Call<RSPGalroTiaResponse> call, @NonNull Response<RSPGalroTiaResponse> response) {
-                // Only successful HTTP responses update the screen. A successful response with a
-                // null body is shown as an empty list.
+                // An unsuccessful HTTP response, or a successful response with a null body, is
+                // shown as an empty list.
                 final boolean hasCompleted = response.isSuccessful();
                 if (hasCompleted) {
                     final RSPGalroTiaResponse body = response.body();
@@ -212,6 +217,8 @@ public class GalroTiaFragment extends BasePagerFragment {
                         showResponse(pnp);
                     }
                     Logger.INSTANCE.debug(TAG, "OK");
+                } else {
+                    showResponse(new RSPGalroTiaResponse());
                 }
             }
         });
@@ -294,6 +301,15 @@ public class GalroTiaFragment extends BasePagerFragment {
         } catch (Exception e) {
             Logger.INSTANCE.logException(TAG, e);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchEdit != null && searchWatcher != null) {
+            searchEdit.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = null;
+        super.onDestroyView();
     }
 
 
