@@ -275,11 +275,14 @@ public class ConfigPanelHelper implements View.OnClickListener {
                             });
                         } else {
                             popupMenu.dismiss();
-                            if (serviceResponse != null && serviceResponse.getDataServiceData() != null) {
+                            if (serviceResponse != null && serviceResponse.getDataServiceData() != null &&
+                                    serviceResponse.getDataServiceData().getServiceResponse() != null) {
                                 // The error text is pipe-separated and only its second field is
                                 // shown. For example, "E|No data" shows "No data".
                                 String[] msgs = serviceResponse.getDataServiceData().getServiceResponse().split("\\|");
-                                AppUtils.showToastMessage(context, msgs[1]);
+                                if (msgs.length > 1) {
+                                    AppUtils.showToastMessage(context, msgs[1]);
+                                }
                             }
                         }
                     } else {

@@ -147,6 +147,25 @@ public class ConfigPanelHelperTest {
         }
     }
 
+    /** An error code with no reason after it: the menu closes and the landing stays up. */
+    @Test
+    public void panelErrorWithoutReasonClosesTheMenu() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start();
+        try {
+            addDynamicPanelFeed(server, "202", "Gap check", "P9");
+            server.records("panelServices").add(com.google.gson.JsonParser.parseString("{panelId:'P9',dataService:'ER'}").getAsJsonObject());
+            FragmentActivity landing = openLanding(app, server);
+            feedRow(landing).findViewById(R.id.statusView).performClick();
+            waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("service/panel/getDataService"))
+                    && !Shadows.shadowOf(landing.getApplication()).getLatestPopupWindow().isShowing());
+            assertEquals(false, Shadows.shadowOf(landing.getApplication()).getLatestPopupWindow().isShowing());
+            assertEquals(0, server.records("feedHistory").size());
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * A feed owned by the user (u1) whose row has one dynamic panel (category "D", shown as
      * "Choose"), enabled by the feed's panel configuration.
