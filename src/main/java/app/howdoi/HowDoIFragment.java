@@ -348,13 +348,15 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
 
 
     /**
-     * Appends to helpConfigs and never clears it, so calling it again adds the same entries a
+     * Clears helpConfigs and fills it again, so calling it again does not add the same entries a
      * second time. Local module entries are kept only when the user has the matching permissions,
      * and they are marked local so a tap skips the URL fetch.
      */
     private void filterConfigs(List<RSPEmpHelpConfig> newConfig) {
         if (helpConfigs == null)
             helpConfigs = new ArrayList<>();
+        else
+            helpConfigs.clear();
 
         for (RSPEmpHelpConfig config : newConfig) {
             switch (config.getModuleId()) {
