@@ -29,14 +29,14 @@ class TextAttrInflater implements InflateHookRegistry.InflateHook {
                         String textV = attrs.getAttributeValue(i);
                         // Only "@" references are looked up again; literal strings keep the value
                         // inflation already set. A resource id of 0 would make getString throw.
-                        if (textV != null && textV.startsWith("@")) {
+                        if (textV != null && textV.startsWith("@") && attrs.getAttributeResourceValue(i, 0) != 0) {
                             applyText(view, resources.getString(attrs.getAttributeResourceValue(i, 0)));
                         }
                         break;
                     case "hint":
                     case "android:hint":
                         String hintV = attrs.getAttributeValue(i);
-                        if (hintV != null && hintV.startsWith("@")) {
+                        if (hintV != null && hintV.startsWith("@") && attrs.getAttributeResourceValue(i, 0) != 0) {
                             applyHint(view, resources.getString(attrs.getAttributeResourceValue(i, 0)));
                         }
                         break;
