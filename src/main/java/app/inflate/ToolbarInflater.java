@@ -31,7 +31,7 @@ class ToolbarInflater implements InflateHookRegistry.InflateHook {
                         String title = attrs.getAttributeValue(i);
                         // Literal titles stay as inflated; only "@" references are looked up
                         // again, both attribute name forms alike.
-                        if (title != null && title.startsWith("@")) {
+                        if (title != null && title.startsWith("@") && attrs.getAttributeResourceValue(i, 0) != 0) {
                             applyTitle(view, resources.getString(attrs.getAttributeResourceValue(i, 0)));
                         }
                         break;
