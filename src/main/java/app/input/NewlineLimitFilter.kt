@@ -23,8 +23,10 @@ class NewlineLimitFilter(
 
         //dest is the text existed before additional input here source is current input
         val orgText = dest.toString()
-        // The text after this input, used to count lines.
-        val newHudListText : String = orgText + source.toString()
+        // The text after this input, used to count lines, with a replaced selection taken out. The
+        // input is counted at the end, so the checks below see the lines before a typed newline.
+        val newHudListText : String = orgText.substring(0, dstart) + orgText.substring(dend) +
+            source.subSequence(start, end).toString()
         // Trailing empty lines are dropped: "ab\n\n" splits to ["ab", "", ""] and keeps ["ab"].
         // Text with no non-empty line gives an empty list.
         val hudList = newHudListText.split("\n").run{
