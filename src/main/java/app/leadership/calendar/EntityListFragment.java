@@ -363,6 +363,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         showProgress(getString(R.string.LOADING_TITLE));
         OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
         Call<String> fetchDataCall = service.fetchUrlData("pulse/OrgSetupDetails/DeptList", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), executionLevel);
+        final String execLevel = executionLevel.get("execLevel");
         fetchDataCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -387,6 +388,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                             // The cached list is the trimmed one, so a later cache hit shows the
                             // same rows.
                             PreferenceStore.getInstance().put("67", lscFilterDept);
+                            PreferenceStore.getInstance().putString("73", execLevel);
                             // Any earlier department selection is emptied whenever a fresh list
                             // arrives. This keeps it from pointing at rows fetched for another
                             // execution level.
@@ -492,6 +494,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         executionLevel.put("forLdrShp", AppConstants.ldrShipFlag);
         OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
         Call<String> fetchDataCall = service.fetchUrlData("pulse/OrgSetupDetails/ProfileList", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), executionLevel);
+        final String execLevel = executionLevel.get("execLevel");
         fetchDataCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -511,6 +514,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                             }
                             LSCFilterProfile lscFilterProfile = new LSCFilterProfile(profiles);
                             PreferenceStore.getInstance().put("69", lscFilterProfile);
+                            PreferenceStore.getInstance().putString("71", execLevel);
                             if (pulseFilter.lscProfileMap == null) {
                                 pulseFilter.lscProfileMap = new LinkedHashMap<>(0);
                             } else {
@@ -560,6 +564,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
         viewData.put("infotype", "AU");
         OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(context, OrganizationService.class, 768);
         Call<String> unitInformation = service.fetchUrlData("pulse/unitInformation", UserSession.getInstance().getLoginAuthToken(), UserSession.getInstance().getLangCode(), viewData);
+        final String execLevel = viewData.get("selExecLvl");
         unitInformation.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -570,6 +575,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
 
                         LSCFilterUnitData lscFilterUnitData = new Gson().fromJson(jsonResult, LSCFilterUnitData.class);
                         PreferenceStore.getInstance().put("68", lscFilterUnitData);
+                        PreferenceStore.getInstance().putString("72", execLevel);
                         showUnitData(lscFilterUnitData);
                         if (pulseFilter.lscViewUnitMap == null) {
                             pulseFilter.lscViewUnitMap = new LinkedHashMap<>(0);
@@ -707,8 +713,7 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
             }
         }
         viewData.put("execLevel", newExecuLevel);
-        // The level string is written before the request is sent, not when it succeeds.
-        store.putString("73", newExecuLevel);
+        // The level string is written only when the request succeeds, together with the cache.
         loadDepts(viewData);
     }
 
@@ -883,7 +888,6 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
             }
         }
         executionLevel.put("execLevel", newExecuLevel);
-        store.putString("71", newExecuLevel);
         loadProfiles(executionLevel);
     }
 
@@ -965,7 +969,6 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
             }
         }
         viewData.put("selExecLvl", newExecuLevel);
-        store.putString("72", newExecuLevel);
         loadUnitData(viewData);
     }
 
