@@ -221,7 +221,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         int newY2 = selectedYear;
         if (direction == -1) {
             if (newM - 1 < 1) {
-                newM = monthCount;
+                newM = 1;
                 newY2--;
             } else {
                 newM--;
@@ -237,9 +237,12 @@ public class LeaderCalendarFragment extends BasePagerFragment
         // monthCount is updated only when the year changes. It becomes the number of months in
         // that fiscal year's map, or 12 when the year is missing or empty.
         if (!(selectedYear == newY2)) {
-            LinkedHashMap<String, String> m = (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY2));
+            LinkedHashMap<String, String> m = (this.fiscalCalendar == null) ? null : (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY2));
             monthCount = (AppUtils.isNullOrEmptyMap(m)) ? 12 : m.size();
             selectedYear = newY2;
+            if (direction == -1) {
+                newM = monthCount;
+            }
         }
         selectedMonth = newM;
         refreshCalendar(false);
@@ -307,8 +310,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
     }
 
     private void processLscReport(DataWrapper report) {
-        if (report != null && calendarType.equals("B")) {
-            if (report.getData() != null) {
+        if (calendarType.equals("B")) {
+            if (report != null && report.getData() != null) {
                 loadHtml(report.getData().getNotesHtml(), false);
                 return;
             }
@@ -346,7 +349,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         if (isClear) {
             this.dataWebView.loadUrl("about:blank");
         } else {
-            this.dataWebView.loadData(data, "text/html; charset=UTF-8", "UTF-8");
+            this.dataWebView.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null);
         }
         LoadingDialogManager.INSTANCE.hideLoading(this.context);
     }
@@ -411,7 +414,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                         // 1 is View.LAYER_TYPE_SOFTWARE.
                         webView.setLayerType(1, null);
                         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        webView.loadData(data.getData().getLeftSheetData(), "text/html; charset=UTF-8", "UTF-8");
+                        webView.loadDataWithBaseURL(null, data.getData().getLeftSheetData(), "text/html; charset=UTF-8", "UTF-8", null);
                     }
                     return;
                 case 2222:
@@ -419,13 +422,15 @@ public class LeaderCalendarFragment extends BasePagerFragment
                     if (!(webView2 == null || data.getData() == null)) {
                         webView2.setLayerType(1, null);
                         webView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        webView2.loadData(data.getData().getRightSheetData(), "text/html; charset=UTF-8", "UTF-8");
+                        webView2.loadDataWithBaseURL(null, data.getData().getRightSheetData(), "text/html; charset=UTF-8", "UTF-8", null);
                     }
                     return;
                 case 3333:
                     RecyclerView mRecyclerView = legendSheet.findViewById(R.id.bottom_sheet_recyclerView);
                     if (mRecyclerView != null) {
-                        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
+                        if (mRecyclerView.getItemDecorationCount() == 0) {
+                            mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
+                        }
                         mRecyclerView.setVisibility(View.VISIBLE);
                         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
                         mRecyclerView.setHasFixedSize(false);
@@ -679,7 +684,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
     }
 
     /**
-     * lscReport is only overwritten when parsing succeeds. If parsing throws, the previous report
+     * lscReport is overwritten with the parsed result. If parsing throws, it is cleared and null
      * is returned. A null body makes Gson return null, which clears it.
      */
     private DataWrapper parseLscReport(String body) {
@@ -692,6 +697,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
             this.lscReport = (DataWrapper) builder.create().fromJson(body, DataWrapper.class);
         } catch (Exception e) {
             Logger.INSTANCE.log(TAG, e);
+            this.lscReport = null;
         }
         return this.lscReport;
     }
@@ -804,8 +810,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
     }
 
     /**
-     * Requires fiscalCalendar to be non-null, which the caller checks. The month map for
-     * selectedYear must also exist, because values() is called on it directly.
+     * Requires fiscalCalendar to be non-null, which the caller checks. When the month map for
+     * selectedYear is missing, a short error message is shown instead of the picker.
      */
     private void showMonthPicker() {
         int monthPosition = 0;
@@ -829,6 +835,10 @@ public class LeaderCalendarFragment extends BasePagerFragment
             yearSpinner.setSelection(yearPosition);
         }
         LinkedHashMap<String, String> fiscalMonths = (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(selectedYear));
+        if (fiscalMonths == null) {
+            Toast.makeText(this.context, this.context.getText(R.string.ART_ERROR), Toast.LENGTH_SHORT).show();
+            return;
+        }
         ArrayList<String> months = new ArrayList<>(fiscalMonths.values());
         String selectedMonthString = fiscalMonths.get(String.valueOf(selectedMonth));
         if (selectedMonthString != null) {
@@ -1019,8 +1029,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
         loadCalendarTypes();
         initView(this.rootView);
         // A fresh start clears the static selection and defaults to the "M" calendar. On restore,
-        // the static values from before are kept.
-        if (savedInstanceState == null) {
+        // the static values from before are kept, unless the calendar type was lost.
+        if (savedInstanceState == null || calendarType == null) {
             selectedMonth = -1;
             selectedYear = -1;
             initialMonth = -1;

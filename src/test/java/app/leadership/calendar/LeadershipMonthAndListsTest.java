@@ -163,8 +163,8 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
 
             types.performItemClick(null, 1, 1);
             android.webkit.WebView notes = calendar.findViewById(R.id.lscDataWebView);
-            waitFor(() -> Shadows.shadowOf(notes).getLastLoadData() != null);
-            assertTrue(Shadows.shadowOf(notes).getLastLoadData().data.contains("Reset week guidance"));
+            waitFor(() -> Shadows.shadowOf(notes).getLastLoadDataWithBaseURL() != null);
+            assertTrue(Shadows.shadowOf(notes).getLastLoadDataWithBaseURL().data.contains("Reset week guidance"));
             assertEquals(View.VISIBLE, notes.getVisibility());
             assertEquals(View.VISIBLE, calendar.findViewById(R.id.mainWaterMarkLayout).getVisibility());
         } finally {
