@@ -97,7 +97,7 @@ public class LegendFragment extends BasePagerFragment {
         if (project != null && project.getData() != null) {
             String htmlBody = buildLegendHtml();
             webView.loadUrl("about:blank");
-            webView.loadData(htmlBody, "text/html; charset=UTF-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlBody, "text/html", "UTF-8", null);
         }
     }
 

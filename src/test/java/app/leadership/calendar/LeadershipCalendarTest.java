@@ -334,11 +334,11 @@ public class LeadershipCalendarTest {
                     web[0] = f.getView().findViewById(R.id.content_webview);
                 }
             }
-            return web[0] != null && org.robolectric.Shadows.shadowOf(web[0]).getLastLoadData() != null;
+            return web[0] != null && org.robolectric.Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL() != null;
         });
         assertNotNull(web[0]);
-        assertNotNull(org.robolectric.Shadows.shadowOf(web[0]).getLastLoadData());
-        String html = org.robolectric.Shadows.shadowOf(web[0]).getLastLoadData().data;
+        assertNotNull(org.robolectric.Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL());
+        String html = org.robolectric.Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Promo periods"));
         assertTrue(html.contains("Spring promo"));
         assertTrue(html.contains("2026-03-01"));
