@@ -60,12 +60,11 @@ class ApplySavedFilterTask(
                         "Y" == tmp[1]
                     "titleContains" -> currentFilter.filterSearch = tmp[1]
                     "prjExecAt" -> {
-                        // Unlike the other lookups, this cast is to a non-null type, so a missing
-                        // cached value throws instead of skipping the ids.
+                        // As with the other lookups, a missing cached value skips the ids.
                         val orgExclLvl = PreferenceStore.getInstance().get(
                             "66", OrgExclToken().type
-                        ) as OrgExclLvl
-                        val orgDataList: ArrayList<OrgExclLvl.OrgData?>? = orgExclLvl.orgDataList
+                        ) as OrgExclLvl?
+                        val orgDataList: ArrayList<OrgExclLvl.OrgData?>? = orgExclLvl?.orgDataList
                         // Ids are comma separated and empty pieces are skipped, so "3,,5," looks
                         // up 3 and 5. An id with no equal entry in the cached list adds nothing.
                         for (id: String in tmp[1].split(",").toTypedArray()) {

@@ -252,6 +252,18 @@ public class LeadershipCalendarTest {
         assertTrue(applied.lscMyProjSelection);
     }
 
+    @Test
+    public void savedFilterWithAnExecutionLevelAppliesBeforeTheLevelsAreCached() {
+        PreferenceStore.getInstance().remove("66"); // the organization levels are not loaded yet
+        com.valmeza.android.storepulse.project.leadership.models.LscSavedFilterModel saved = new com.google.gson.Gson().fromJson(
+                "{filterId:'F-2',filterName:'Stores',filter:['prjExecAt$3','myCreatedProjects$Y']}",
+                com.valmeza.android.storepulse.project.leadership.models.LscSavedFilterModel.class);
+        RSPPulseFilter filter = RSPPulseFilter.getFilter("leadership");
+        new app.leadership.filter.ApplySavedFilterTask(app, filter, saved, null).applySavedFilter();
+        assertEquals("Stores", filter.filterName);
+        assertTrue(filter.lscMyProjSelection);
+    }
+
     private static JsonObject project(String id, String title, String start, String due, String legendType) {
         JsonObject p = new JsonObject();
         p.addProperty("projectId", id);
