@@ -118,6 +118,9 @@ class FetchSavedFilterTask(
                                 }
                             }
                             postResult(filterModelList)
+                        } else {
+                            postError(response.message())
+                            (context as Activity).runOnUiThread { LoadingDialogManager.hideLoading(context) }
                         }
                     } catch (e: Exception) {
                         // The cast requires context to be an Activity, which is needed to hide the
