@@ -240,6 +240,7 @@ internal class LscDataFetchTask(context: Context, callback: TaskCallback<String>
         executor.submit(legendTask(latch))
         executor.submit(profileTask(latch))
         executor.submit(categoryTask(latch))
+        executor.shutdown()
     }
 
     override fun doInBackground() {
