@@ -40,7 +40,7 @@ object AttachmentIconLoader {
                 istr = assetManager.open("attachment_icons/default_file.png")
                 bitmap = BitmapFactory.decodeStream(istr)
             } catch (ee: IOException) {
-                Logger.logException(LOG_TAG, e)
+                Logger.logException(LOG_TAG, ee)
             }
         } finally {
             if (istr != null) {
