@@ -28,6 +28,8 @@ import com.google.android.gms.tasks.Task
 object CurrentLocationHelper {
     lateinit var mContext: Context
     private var locationClient: FusedLocationProviderClient? = null
+    private var pendingCallback: CurrentLocationCallback? = null
+    private var pendingIsPrimary: Boolean = false
     /**
      * The activity's onRequestPermissionsResult must match this code to recognise the result.
      */
@@ -42,10 +44,15 @@ object CurrentLocationHelper {
 
     // Location Callback for current location.
     private val locationCallback = object : LocationCallback() {
-        // Only logs the update. CurrentLocationCallback is not invoked from here.
+        // Logs the update and passes it to the pending CurrentLocationCallback, if any.
         override fun onLocationResult(locationResult: LocationResult) {
             val lastLocation = locationResult.lastLocation
             Logger.debug("CurrentLocation ", "Lattitude : " + lastLocation?.latitude + " and Longitude : " + lastLocation?.longitude)
+            val pending = pendingCallback
+            if (lastLocation != null && pending != null) {
+                pendingCallback = null
+                checkDistance(pendingIsPrimary, lastLocation, pending)
+            }
         }
     }
 
@@ -122,8 +129,10 @@ object CurrentLocationHelper {
     /** Requests location updates when no last location is known, else checks the distance */
     private class LocationTaskListener(private var deviceCurrentLocation :Location?, private var isPrimary :Boolean, private var callBack: CurrentLocationCallback) : OnCompleteListener<Location> {
         override fun onComplete(task: Task<Location>) {
-            deviceCurrentLocation = task.result
+            deviceCurrentLocation = if (task.isSuccessful) task.result else null
             if (deviceCurrentLocation == null) {
+                CurrentLocationHelper.pendingIsPrimary = isPrimary
+                CurrentLocationHelper.pendingCallback = callBack
                 CurrentLocationHelper.requestLocationUpdates()
             } else {
                 // The property is a var, so there is no smart cast. The null check just above
