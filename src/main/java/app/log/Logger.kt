@@ -84,9 +84,10 @@ object Logger {
     }
 
     fun logThrowable(tag: String, t: Throwable) {
-        // Only the message survives, and the stack trace recorded is this call's, not the
-        // throwable's.
-        error(tag, stackTraceOf(Exception(t.message)))
+        // The throwable's own type, message, stack trace and causes are recorded.
+        val stringWriter = StringWriter()
+        t.printStackTrace(PrintWriter(stringWriter))
+        error(tag, stringWriter.toString())
     }
 
     fun verbose(tag: String, str: String) {
