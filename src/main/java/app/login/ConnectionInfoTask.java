@@ -120,6 +120,7 @@ public class ConnectionInfoTask extends AsyncTask<String, Void, String> {
                 } else {
                     signal.countDown();
                 }
+                executor.shutdown();
                 ProjectMessageTypeManager projectMessageTypeManager = new
                         ProjectMessageTypeManager(contextRef.get());
                 projectMessageTypeManager.clearCache();
