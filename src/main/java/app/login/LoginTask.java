@@ -212,6 +212,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> implements com.v
             } catch (InterruptedException e) {
                 Logger.INSTANCE.logException(TAG, e);
             }
+            executor.shutdown();
             loginHelper.loadDefaultView(false);
             if (AppConfigManager.getInstance().isFiscalCalendar()) {
                 FiscalManager manager = new FiscalManager();
