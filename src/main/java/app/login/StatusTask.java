@@ -58,6 +58,7 @@ public class StatusTask extends AsyncTask<String, Void, String> {
                         ProjectMessageTypeManager(contextRef.get());
                 projectMessageTypeManager.clearCache();
                 executor.submit(loginHelper.createDepartmentLoadTask(false, signal));
+                executor.shutdown();
                 try {
                     signal.await();
                 } catch (InterruptedException e) {
