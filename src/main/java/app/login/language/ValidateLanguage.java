@@ -49,8 +49,9 @@ public class ValidateLanguage {
 
             @Override
             public void onFail(TaskError error) {
-                // On failure the caller's callback is never invoked; the user only sees a toast.
+                // On failure the user sees a toast and the caller's callback gets the error.
                 AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
+                ValidateLanguage.this.callback.onFail(error);
             }
         }).start();
     }
