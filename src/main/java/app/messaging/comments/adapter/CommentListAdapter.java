@@ -100,7 +100,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
      * Does nothing if no listener has been set.
      */
     private void notifyItemClicked(int position) {
-        if (clickListener != null) {
+        if (clickListener != null && position != RecyclerView.NO_POSITION) {
             clickListener.onItemClicked(this.comments.get(position), position);
         }
     }
