@@ -71,6 +71,7 @@ public class MessagingFragment extends BasePagerFragment implements View.OnClick
     private TextView emptyTextView;
     private RSPPulseFeed feed;
     private MessagingViewModel viewModel;
+    private LoadCommentsTask latestCommentsTask;
 
     /**
      * Has no "isForm" key, so onCreate takes the feed branch.
@@ -212,8 +213,10 @@ public class MessagingFragment extends BasePagerFragment implements View.OnClick
         public void onChanged(@Nullable List<RSPComment> comments) {
             if(!AppUtils.isNullOrEmptyList(comments)) {
                 final LoadCommentsTask commentsTask = new LoadCommentsTask(comments);
+                latestCommentsTask = commentsTask;
                 commentsTask.execute();
             } else {
+                latestCommentsTask = null;
                 recyclerView.setVisibility(View.GONE);
                 emptyTextView.setVisibility(View.VISIBLE);
             }
@@ -347,8 +350,8 @@ public class MessagingFragment extends BasePagerFragment implements View.OnClick
         }
 
         public void execute() {
-            // The thread pool lets several tasks run at once, so the one that finishes last sets
-            // the adapter's list.
+            // The thread pool lets several tasks run at once, so only the most recently started
+            // task sets the adapter's list.
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
 
@@ -407,8 +410,9 @@ public class MessagingFragment extends BasePagerFragment implements View.OnClick
         @Override
         protected void onPostExecute(List<RSPComment> comments) {
             super.onPostExecute(comments);
-            // Skips all view work if the fragment was detached while the task ran.
-            if(isAdded()) {
+            // Skips all view work if the fragment was detached while the task ran, or if a newer
+            // task has been started since.
+            if(isAdded() && this == latestCommentsTask) {
                 stopProgress();
                 if (!AppUtils.isNullOrEmptyList(comments)) {
                     recyclerView.setVisibility(View.VISIBLE);
