@@ -34,4 +34,9 @@ public class HeaderPair {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, value);
+    }
 }
