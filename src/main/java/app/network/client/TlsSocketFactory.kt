@@ -22,9 +22,11 @@ class TlsSocketFactory(context: Context) : SSLSocketFactory() {
     private fun enableTlsProtocols(inputSocket: Socket?): Socket? {
         // Plain sockets pass through unchanged, because only SSLSocket exposes enabledProtocols.
         if (inputSocket is SSLSocket) {
-            // The setter throws IllegalArgumentException if the runtime does not support one of
-            // these names.
+            // Names the runtime does not support are left out, as the setter would throw
+            // IllegalArgumentException for them.
             inputSocket.enabledProtocols = arrayOf("TLSv1.1", "TLSv1.2", "TLSv1.3")
+                .filter { it in inputSocket.supportedProtocols }
+                .toTypedArray()
         }
         return inputSocket
     }
