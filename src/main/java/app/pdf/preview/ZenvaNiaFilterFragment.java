@@ -200,6 +200,8 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                                 AppUtils.showToastMessage(context,
                                         context.getString(R.string.ART_ERROR));
                             }
+                        } else {
+                            LoadingDialogManager.INSTANCE.hideLoading(context);
                         }
                     }
                 });
@@ -244,6 +246,8 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                             } catch (Exception e) {
                                 AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
                             }
+                        } else {
+                            LoadingDialogManager.INSTANCE.hideLoading(context);
                         }
                     }
                 });
@@ -277,8 +281,8 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                                 LoadingDialogManager.INSTANCE.hideLoading(context);
                                 String str = response.body();
                                 ZenvaNiaFilterData zenvaNiaFilterData = new Gson().fromJson(str, ZenvaNiaFilterData.class);
-                                if (zenvaNiaFilterData != null & !zenvaNiaFilterData.getCustomFilters().isEmpty() ||
-                                        !zenvaNiaFilterData.getSystemFilters().isEmpty()) {
+                                if (zenvaNiaFilterData != null && (!zenvaNiaFilterData.getCustomFilters().isEmpty() ||
+                                        !zenvaNiaFilterData.getSystemFilters().isEmpty())) {
                                     // Builds the rows as a system header, then the system filters,
                                     // then a custom header, then the custom filters. A header is
                                     // added only when its section has entries. For example, 2
@@ -346,13 +350,19 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                                         adapter.addFilters(filters);
                                         recyclerView.getAdapter().notifyDataSetChanged();
                                     }
-                                } else if (zenvaNiaFilterData.getSystemFilters().isEmpty()){
+                                } else if (adapter == null) {
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.GONE);
+                                } else if (zenvaNiaFilterData == null || zenvaNiaFilterData.getSystemFilters().isEmpty()){
                                     adapter.getFilters().clear();
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
+                                AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
                             }
 
+                        } else {
+                            LoadingDialogManager.INSTANCE.hideLoading(context);
                         }
                     }
                 });
