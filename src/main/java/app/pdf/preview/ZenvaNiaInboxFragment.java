@@ -149,6 +149,9 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
                     } catch (Exception e) {
                         AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
                     }
+                } else {
+                    LoadingDialogManager.INSTANCE.hideLoading(context);
+                    AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
                 }
             }
 
@@ -287,10 +290,10 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
                 if (zenvaNiaFilter.filterTagType.contains("Favourite")) tag.add("F");
                 if (zenvaNiaFilter.filterTagType.contains("My Unit")) tag.add("U");
                 payload.put("taggedVal", tag);
-                if (zenvaNiaFilter.sw_startDate.values().toArray().length > 1 && "".equals(zenvaNiaFilter.sw_startDate.values().toArray()[0])) {
+                if (zenvaNiaFilter.sw_startDate.values().toArray().length > 0 && !"".equals(zenvaNiaFilter.sw_startDate.values().toArray()[0])) {
                     payload.put("startDate", zenvaNiaFilter.sw_startDate.values().toArray()[0]);
                 }
-                if (zenvaNiaFilter.sw_endDate.values().toArray().length > 1 && "".equals(zenvaNiaFilter.sw_endDate.values().toArray()[0])) {
+                if (zenvaNiaFilter.sw_endDate.values().toArray().length > 0 && !"".equals(zenvaNiaFilter.sw_endDate.values().toArray()[0])) {
                     payload.put("endDate", zenvaNiaFilter.sw_endDate.values().toArray()[0]);
                 }
                 List<String> priority = new ArrayList<>();
@@ -302,7 +305,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
                 }
                 payload.put("priority", priority);
                 payload.put("status", zenvaNiaFilter.filterStatus);
-                if (zenvaNiaFilter.sw_creatorName.values().toArray().length > 1 && "".equals(zenvaNiaFilter.sw_creatorName.values().toArray()[0])) {
+                if (zenvaNiaFilter.sw_creatorName.values().toArray().length > 0 && !"".equals(zenvaNiaFilter.sw_creatorName.values().toArray()[0])) {
                     payload.put("creatorName", zenvaNiaFilter.sw_creatorName.values().toArray()[0]);
                 }
                 // pageNo is 1-based and is advanced in onSuccess.
@@ -310,6 +313,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
                 payload.put("initId", "undefined");
             }
             // With no stored filter the payload is sent empty, without pageNo.
+            loading = true;
             new InboxListRequest(context, payload, this).start();
         }
     }
@@ -345,6 +349,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
 
     @Override
     public void onSuccess(InboxListResponse result) {
+        loading = false;
         // A response arriving after the fragment is detached is dropped. pageNo stays unchanged.
         if (!isAdded()) return;
         // pageNo advances on every successful response, even an empty one. A failure leaves it as
@@ -363,11 +368,11 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
         } else {
             // The adapter is built only from the first non-empty page. Later pages are only
             // inserted into projectDao here.
+            totalCount = result.getSummary().getTotal();
+            countLabel = result.getSummary().getLabel();
             if (adapter == null) {
                 showProjects(result.getProjects());
             }
-            totalCount = result.getSummary().getTotal();
-            countLabel = result.getSummary().getLabel();
             ZenvaNiaDataFactory.getInstance().projectDao().insertAll(result.getProjects());
         }
     }
@@ -382,6 +387,7 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
      * true.
      */
     public void registerReceiver() {
+        if (updateReceiver != null) unRegisterReceiver();
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -511,8 +517,9 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
 
     @Override
     public void onFail(TaskError error) {
-        // A failed page only hides progress. pageNo and loading stay as they were, so scrolling
-        // can retry.
+        // A failed page only hides progress. pageNo stays as it was and loading is cleared, so
+        // scrolling can retry.
+        loading = false;
         progressBar.setVisibility(View.GONE);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -562,6 +569,13 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
         if (callback != null) callback.clear();
         // With no item animator, notifyItemChanged redraws a row without a change animation.
         recyclerView.setItemAnimator(null);
+        // The retained fragment gets a new view on rotation. Its rows go into a new adapter,
+        // because the old one holds the destroyed activity.
+        if (adapter != null) {
+            List<ZenvaNiaProject> projects = adapter.getProjects();
+            adapter = null;
+            showProjects(projects);
+        }
     }
 
     @Override

@@ -186,6 +186,35 @@ public class ZenvaNiaActivityTest {
     }
 
     @Test
+    public void inboxKeepsItsRowsAfterRotation() throws Exception {
+        for (JsonObject w : server.records("storeWorks")) w.addProperty("projectId", w.get("id").getAsString()); // as saved works carry it
+        ActivityController<ZenvaNiaActivity> c = Robolectric.buildActivity(ZenvaNiaActivity.class).setup();
+        inboxList(c.get());
+        c.recreate();
+        assertEquals(2, inboxList(c.get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void inboxSendsTheFilterStartDate() throws Exception {
+        java.util.List<String> bodies = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.Handler list = server.routeFor("restAPI/zenvania/inbox/list");
+        server.route("restAPI/zenvania/inbox/list", req -> { bodies.add(req.body); return list.handle(req); });
+        ZenvaNiaActivity inbox = Robolectric.buildActivity(ZenvaNiaActivity.class).setup().get();
+        inboxList(inbox);
+        com.valmeza.android.storepulse.model.filter.RSPPulseFilter filter = com.valmeza.android.storepulse.model.filter.RSPPulseFilter.getFilter("zenvania");
+        filter.sw_startDate.put("startDate", "2026-12-01");
+        try {
+            // A saved store work reloads the inbox with the filter as it now stands.
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(inbox)
+                    .sendBroadcast(new Intent("store-work-update-event").putExtra("update-sw", true));
+            waitFor(() -> bodies.size() > 1, () -> null);
+            assertTrue(bodies.get(bodies.size() - 1), bodies.get(bodies.size() - 1).contains("\"startDate\":\"2026-12-01\""));
+        } finally {
+            filter.sw_startDate.put("startDate", "");
+        }
+    }
+
+    @Test
     public void unitsTabOpensTheUnitsExecutions() throws Exception {
         JsonObject w = server.records("storeWorks").get(0);
         JsonArray assignments = new JsonArray();
