@@ -228,7 +228,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
             Logger.INSTANCE.debug(TAG, "finalResp" + finalResp);
             showMoreView.setVisibility(View.VISIBLE);
             // The charset is given in the MIME type so non-ASCII content is decoded as UTF-8.
-            webView.loadData(finalResp, "text/html; charset=UTF-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, finalResp, "text/html; charset=UTF-8", "UTF-8", null);
         }
     }
 
