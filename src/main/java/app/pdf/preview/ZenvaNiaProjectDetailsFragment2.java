@@ -145,8 +145,8 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
                 // The listener is attached only after all tabs exist. TabLayout auto-selects the
                 // first tab it adds, and that selection must not fire an action.
                 actionTabLayout.addOnTabSelectedListener(this);
-                LoadingDialogManager.INSTANCE.hideLoading(context);
             }
+            LoadingDialogManager.INSTANCE.hideLoading(context);
 
         } catch (Exception e) {
             // A failure part-way through leaves whichever tabs were already added.
@@ -170,8 +170,8 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
     }
 
     /**
-     * This runs from onCreate, but onSuccess uses views set in initView, so the response is
-     * expected after onCreateView. The same id is sent as strWrkId for actions and reset.
+     * This runs from onCreateView after initView, since onSuccess uses the views set there.
+     * The same id is sent as strWrkId for actions and reset.
      */
     private void loadProjectDetails() {
         HashMap requestMap = new HashMap<>();
@@ -264,6 +264,10 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
                         AppUtils.showToastMessage(context,
                                 context.getString(R.string.ART_ERROR));
                     }
+                } else {
+                    LoadingDialogManager.INSTANCE.hideLoading(context);
+                    AppUtils.showToastMessage(context,
+                            context.getString(R.string.ART_ERROR));
                 }
             }
 
@@ -376,7 +380,6 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
                 zenvaNiaProject = (ZenvaNiaProject) bundle.getSerializable("zenvaNiaProject");
             }
         }
-        loadProjectDetails();
     }
 
 
@@ -388,7 +391,15 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
         // initView must run before bindHeader, which uses the views it finds.
         initView(view);
         bindHeader();
+        loadProjectDetails();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fragments = null;
+        actionLabels.clear();
     }
 
     private void initView(View view) {
