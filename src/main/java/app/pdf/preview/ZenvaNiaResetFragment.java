@@ -145,7 +145,9 @@ public class ZenvaNiaResetFragment extends NavigationFragment implements View.On
                                 // message and keeps the form open. Any other status shows nothing.
                                 if ("SUCCESS".equalsIgnoreCase(actionResponse.getStatus())) {
                                     AppUtils.showToastMessage(context, actionResponse.getMessage());
-                                    getActivity().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
+                                    }
                                 } else if ("ERROR".equalsIgnoreCase(actionResponse.getStatus())) {
                                     AppUtils.showToastMessage(context, actionResponse.getMessage());
                                 }
@@ -340,6 +342,10 @@ public class ZenvaNiaResetFragment extends NavigationFragment implements View.On
         int code;
         List<RSPNameValuePair> items;
         // Picker items come from workDetails, which is set by the applyViews success callback.
+        if (workDetails == null && (v.getId() == R.id.sw_tv_reset_str_option || v.getId() == R.id.sw_tv_reset_reason
+                || v.getId() == R.id.sw_tv_select_assignment || v.getId() == R.id.sw_tv_select_status)) {
+            return;
+        }
         if (v.getId() == R.id.sw_tv_reset_str_option) {
             title = context.getString(R.string.STORE_OPTION);
             code = 9989;
