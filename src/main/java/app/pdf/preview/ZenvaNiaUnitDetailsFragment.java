@@ -42,6 +42,7 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
     private int pageNumber = 1;
     private int totalUnits = 0;
     private String searchQuery;
+    private boolean loadingPage;
 
     @Override
     protected BaseNavigationBuilder createConfig() {
@@ -121,8 +122,10 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
             // query.
             pageNumber = 1;
             searchActive = true;
-            if (unitsAdapter != null)
+            if (unitsAdapter != null) {
                 unitsAdapter.getUnits().clear();
+                unitsAdapter.notifyDataSetChanged();
+            }
             loadUnits(searchQuery);
         } else {
             getActivity().finish();
@@ -141,7 +144,7 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
             super.onScrolled(recyclerView, dx, dy);
             // The first test holds only for dy > 0, a downward scroll. Another page is requested
             // once the last row is fully visible.
-            if (scrollOffset < (scrollOffset + dy) && layoutManager.findLastCompletelyVisibleItemPosition() == unitsAdapter.getItemCount() - 1) {
+            if (!loadingPage && scrollOffset < (scrollOffset + dy) && layoutManager.findLastCompletelyVisibleItemPosition() == unitsAdapter.getItemCount() - 1) {
                 if (!searchActive) {
                     progressBar.setVisibility(View.VISIBLE);
                     loadUnits("");
@@ -177,10 +180,12 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
         requestMap.put("taskId", unitData.getTaskId());
         requestMap.put("taskSkey", unitData.getTaskSkey());
         requestMap.put("totCnt", unitData.isShowUserCol() ? unitData.getNoOfUsers() : unitData.getAssignExecCnt());
+        loadingPage = true;
 
         new ExecutionsRequest(context, requestMap, new TaskCallback<ExecutionsResponse>() {
             @Override
             public void onSuccess(ExecutionsResponse response) {
+                loadingPage = false;
                 if (response != null && !response.getItems().isEmpty()) {
 
                     // The page size is taken as 20, and the page advances only on a full page. For
@@ -215,15 +220,17 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
                 } else {
                     // An empty result clears the title only before any rows exist. Rows already
                     // shown keep their title.
-                    if (unitsAdapter == null && response.getItems().isEmpty()) {
+                    if (unitsAdapter == null) {
                         setTitles("", "");
                     }
+                    stopProgressBar();
                 }
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFail(TaskError error) {
+                loadingPage = false;
 
                 // The no-data toast and title reset are skipped while a search is active.
                 if (!searchActive) {
