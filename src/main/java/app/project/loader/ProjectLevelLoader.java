@@ -69,8 +69,8 @@ public class ProjectLevelLoader {
                     SimpleProjectType simpleProjectType = (SimpleProjectType) params[3];
                     List<RSPOrgLevel> list = DataFactory.getInstance().unitDao().getByProjectType(simpleProjectType.getPType());
                     // When levels are already stored for this project type, the network is
-                    // skipped. The max level then comes from the preference saved by an earlier
-                    // download.
+                    // skipped. The max level then comes from the selected execution level, or
+                    // else from the preference saved by an earlier download.
                     if (AppUtils.isNullOrEmptyList(list)) {
                         HowDoService service = ServiceFactory.instance.createServiceForUrl(context, HowDoService.class, projectType);
                         // Sends the selected execution level, or the session's max org level when
@@ -145,7 +145,7 @@ public class ProjectLevelLoader {
                             }
                         }
                     } else {
-                        String orgLvlPrefs = PreferenceStore.getInstance().getString("144");
+                        String orgLvlPrefs = !TextUtils.isEmpty(simpleProjectType.getSelectedExeLvl()) ? simpleProjectType.getSelectedExeLvl() : PreferenceStore.getInstance().getString("144");
 
                         if (orgLvlPrefs != null) {
                             ZenvaNiaDraft.getInstance().setMaxOrgLevel(orgLvlPrefs);
