@@ -21,9 +21,11 @@ class ApprovalViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         val approvalItem: ApprovalSummaryItem = item as ApprovalSummaryItem
         val approvalSummary: ApprovalSummary? = approvalItem.approvalSummary
         reviewerView.text = approvalSummary!!.reviewerName
-        // Null and empty comments both skip the assignment.
+        // Null and empty comments both leave the view empty.
         if (!TextUtils.isEmpty(approvalSummary.comments)) {
             commentView.text = approvalSummary.comments
+        } else {
+            commentView.text = ""
         }
         statusView.text = approvalSummary.actionDesc
         dateView.text = approvalSummary.dateAppend
