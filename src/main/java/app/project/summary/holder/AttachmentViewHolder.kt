@@ -12,7 +12,7 @@ import app.core.base.util.attachment.files.AttachmentUtils
 import app.location.AttachmentIconLoader
 import app.summary.item.AttachmentsItem
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valmeza.android.account.managers.models.usersession.UserSession
 import com.valmeza.android.components.activities.WebViewActivity
@@ -32,7 +32,7 @@ class AttachmentViewHolder(itemView: View) : WebItemViewHolder(itemView) {
         Glide.with(itemView.context)
             .asBitmap()
             .load(attachment.icon)
-            .into(object : SimpleTarget<Bitmap>() {
+            .into(object : BitmapImageViewTarget(imageView) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Successfully loaded the resource, set the image
                     imageView.setImageBitmap(resource)
@@ -40,16 +40,14 @@ class AttachmentViewHolder(itemView: View) : WebItemViewHolder(itemView) {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    // Falls back to an icon chosen by file extension only if the view shows
-                    // nothing yet. A null extension is passed as an empty string.
-                    if (imageView.drawable == null) {
-                        val bitmap: Bitmap? = if (attachment.extension != null) {
-                            AttachmentIconLoader.loadIcon(itemView.context, attachment.extension, TAG)
-                        } else {
-                            AttachmentIconLoader.loadIcon(itemView.context, "", TAG)
-                        }
-                        imageView.setImageBitmap(bitmap);
+                    // Falls back to an icon chosen by file extension. A null extension is
+                    // passed as an empty string.
+                    val bitmap: Bitmap? = if (attachment.extension != null) {
+                        AttachmentIconLoader.loadIcon(itemView.context, attachment.extension, TAG)
+                    } else {
+                        AttachmentIconLoader.loadIcon(itemView.context, "", TAG)
                     }
+                    imageView.setImageBitmap(bitmap);
                 }
             })
 
@@ -94,7 +92,7 @@ class AttachmentViewHolder(itemView: View) : WebItemViewHolder(itemView) {
                     // the name. If the name yields no extension and the stored one is "pdf",
                     // "report" becomes "report.pdf". This happens after truncation, so the result
                     // can exceed 250.
-                    if (!attachment.extension
+                    if (attachment.extension != null && !attachment.extension
                             .equals(extension, ignoreCase = true)
                     ) {
                         displayName = displayName + "." + attachment.extension
