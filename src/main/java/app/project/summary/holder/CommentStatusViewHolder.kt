@@ -19,6 +19,7 @@ class CommentStatusViewHolder(itemView: View) : WebItemViewHolder(itemView){
     private var fcCountText: TextView? = null
     private var closeCountText: TextView? = null
     private var totalCountText: TextView? = null
+    private var headerReasonText: CharSequence? = null
 
     init {
         reasonText = itemView.findViewById(R.id.reason) as TextView
@@ -27,6 +28,7 @@ class CommentStatusViewHolder(itemView: View) : WebItemViewHolder(itemView){
         fcCountText = itemView.findViewById(R.id.fc_count) as TextView
         closeCountText = itemView.findViewById(R.id.close_count) as TextView
         totalCountText = itemView.findViewById(R.id.total_count) as TextView
+        headerReasonText = reasonText?.text
     }
 
     /**
@@ -45,6 +47,7 @@ class CommentStatusViewHolder(itemView: View) : WebItemViewHolder(itemView){
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.light_gray))
                 // Each commentStatusList entry holds its label at index 1. Entries 0 to 4 fill os,
                 // replied, close, fc and total, so the list needs at least five entries.
+                reasonText?.text = headerReasonText
                 osCountText?.text = list[0].get(1)
                 repliedCountText?.text = list[1].get(1)
                 closeCountText?.text = list[2].get(1)
