@@ -55,7 +55,7 @@ class ExecutionDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
                 progressBar?.setColor(Color.parseColor(cmpData[0].color!!))
             }
             // The second entry supplies only the track background colour.
-            if (!TextUtils.isEmpty(cmpData[1].color)) {//Background Color of the Progress Bar
+            if (cmpData.size > 1 && !TextUtils.isEmpty(cmpData[1].color)) {//Background Color of the Progress Bar
                 progressBar?.setBackgroundColor(Color.parseColor(cmpData[1].color))
             }
         } else {
