@@ -107,8 +107,9 @@ class NotesViewHolder(itemView: View) : WebItemViewHolder(itemView) {
                     }
 
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                        super.shouldOverrideUrlLoading(view, url)
-                        view?.loadUrl(url)
+                        if (!super.shouldOverrideUrlLoading(view, url)) {
+                            view?.loadUrl(url)
+                        }
                         return true
                     }
 
