@@ -52,6 +52,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
                 .apply(RequestOptions().placeholder(R.drawable.default_project_type)).into(pulseImage)
         Glide.with(itemView.context).load(detail.priorityIconColor).apply(RequestOptions().placeholder(R.drawable.priority_icon)).into(priorityImage)
         titleText.text = detail.projectTitle
+        profileText.visibility = View.VISIBLE
         // The "profile : dept" form needs both values non-empty and a dept other than "N/A".
         // Otherwise the assigned user is shown, and an empty user or "-1" hides the line.
         if (!TextUtils.isEmpty(detail.projectProfile) && !TextUtils.isEmpty(detail.projectDept)) {
@@ -83,8 +84,8 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
                 isGraphShown = false
             } else {
                 progressLayout.visibility = View.VISIBLE
-                // Entry 0 supplies the percentage and the foreground colour. Entry 1 is read for
-                // the background colour, so the list must hold at least two entries.
+                // Entry 0 supplies the percentage and the foreground colour. Entry 1, when there
+                // is one, supplies the background colour.
                 progressValueText.text = graphDataList?.get(0)?.value!!.toString() + '%'
                 progressBar.progress = graphDataList[0].value
 
@@ -93,7 +94,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
                     // IllegalArgumentException on anything it cannot parse.
                     progressBar.setColor(Color.parseColor(graphDataList[0].color!!))
                 }
-                if (!TextUtils.isEmpty(graphDataList[1].color)) {
+                if (graphDataList.size > 1 && !TextUtils.isEmpty(graphDataList[1].color)) {
                     progressBar.setBackgroundColor(Color.parseColor(graphDataList[1].color))
                 }
             }
@@ -151,7 +152,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
             builder.append(" : ")
             builder.append(detail.projectOriginator)
         }
-        if (!TextUtils.isEmpty(detail.projectDept)) {
+        if (!TextUtils.isEmpty(detail.requestorDept)) {
             builder.append("\n")
             builder.append(context?.getString(R.string.DEPT_NAME))
             builder.append(" : ")
@@ -192,6 +193,7 @@ class ProjectDetailHolder(itemView: View) : WebItemViewHolder(itemView) {
             ImageViewCompat.setImageTintList(favoriteIcon, context?.let { ColorStateList.valueOf(ContextCompat.getColor(it, R.color.colorAccent)) })
         } else {
             favoriteIcon.setImageResource(R.drawable.ic_favorite_unchecked)
+            ImageViewCompat.setImageTintList(favoriteIcon, null)
         }
         favoriteIcon.setOnClickListener {
             // Disabling the icon first keeps repeated taps from calling the listener again before
