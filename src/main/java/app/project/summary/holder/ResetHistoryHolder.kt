@@ -50,6 +50,8 @@ class ResetHistoryHolder(itemView: View) : WebItemViewHolder(itemView) {
         if (history.rolloutType == "S") {
             reviewDetailText.text = history.storeIdName
             reviewDetailText.setTextColor(ContextCompat.getColor(itemView.context, R.color.dark_gray))
+            reviewDetailText.setOnClickListener(null)
+            reviewDetailText.isClickable = false
         } else {
             // Otherwise the roll description becomes a link, styled in the positive-action colour,
             // only when a history link is present.
@@ -70,10 +72,15 @@ class ResetHistoryHolder(itemView: View) : WebItemViewHolder(itemView) {
                         }
 
                         override fun onFail(error: TaskError?) {
+                            LoadingDialogManager.hideLoading(itemView.context)
                             AppUtils.showToast(itemView.context, R.string.ART_ERROR)
                         }
                     }).start()
                 }
+            } else {
+                reviewDetailText.text = ""
+                reviewDetailText.setOnClickListener(null)
+                reviewDetailText.isClickable = false
             }
         }
     }
