@@ -44,6 +44,7 @@ class StatusSummaryHolder(itemView: View) : WebItemViewHolder(itemView) {
             })
         } else {
             countText?.setTextColor(ContextCompat.getColor(itemView.context, R.color.dark_gray))
+            countText?.setOnClickListener(null)
         }
 
         // For example, "45" is shown as "45%".
