@@ -68,9 +68,9 @@ class TaskDetailViewHolder(itemView: View) : WebItemViewHolder(itemView) {
             if (!TextUtils.isEmpty(graphData[0].color)) {
                 progressBar.setColor(Color.parseColor(graphData[0].color!!))
             }
-            // This reads a second graphData entry for the track colour, so this branch needs at
-            // least two entries; the first sets the value and fill colour.
-            if (!TextUtils.isEmpty(graphData[1].color)) {
+            // This reads a second graphData entry, when there is one, for the track colour; the
+            // first sets the value and fill colour.
+            if (graphData.size > 1 && !TextUtils.isEmpty(graphData[1].color)) {
                 progressBar.setBackgroundColor(Color.parseColor(graphData[1].color))
             }
         } else {
