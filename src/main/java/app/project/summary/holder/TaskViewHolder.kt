@@ -117,9 +117,8 @@ class TaskViewHolder(itemView: View) : WebItemViewHolder(itemView) {
             if (!TextUtils.isEmpty(graphDataList[0].color)) {
                 progressBar?.setColor(Color.parseColor(graphDataList[0].color!!))
             }
-            // The second graph entry supplies the background colour, so this branch reads at least
-            // two entries.
-            if (!TextUtils.isEmpty(graphDataList[1].color)) {
+            // The second graph entry, when present, supplies the background colour.
+            if (graphDataList.size > 1 && !TextUtils.isEmpty(graphDataList[1].color)) {
                 progressBar?.setBackgroundColor(Color.parseColor(graphDataList[1].color))
             }
         }

@@ -238,6 +238,21 @@ public class ProjectSummaryActivityTest {
         assertEquals(SummaryStoresActivity.class.getName(), stores.getComponent().getClassName());
     }
 
+    /** A task whose graph data holds a single entry shows its progress. */
+    @Test
+    public void taskRowWithOneGraphEntry() throws Exception {
+        server.records("pulseSummaryRows").add(json("{initId:'P5',enable:true,storeLevelUnit:true,preLaunch:false,nonStoreProject:false,summaryBlockBean:{blockId:2},"
+                + "data:{BLOCK_INDEXES:{NOTES_ATTACH_INDEX:-1,SURVEY_QUESTION_INDEX:-1,EXT_QNR_LIST_INDEX:-1},"
+                + "TASK_DETAILS:{'1':{TASK_ID:'T1',TASK_DESC:'Build endcap',TASK_SPAN:'03/01 - 03/05',showPreviewBtn:false}},"
+                + "TASK_GRAPH_DATA:{T1:[{value:40,completStoreCount:2,totalStoreCount:5,color:'#00ff00'}]}}}"));
+        Intent open = new Intent(ctx, ProjectSummaryActivity.class).putExtra("INIT_ID", "P5").putExtra("UNIT_ID", "10");
+        ProjectSummaryActivity summary = Robolectric.buildActivity(ProjectSummaryActivity.class, open).setup().get();
+        RecyclerView rows = summary.findViewById(R.id.recycler_view_summary);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        assertEquals("40%", ((TextView) holderAt(rows, 1).itemView.findViewById(R.id.progressValue)).getText().toString());
+    }
+
     /** Clicks the toolbar's menu button and the popup entry with that title. */
     private static void popupClick(ProjectSummaryActivity summary, String title) {
         summary.findViewById(R.id.ibUtilityBtn1).performClick();
