@@ -112,10 +112,10 @@ class OptionDropdownField(
 
                 if (mPopupWindow != null) {
                     // Picks with codes 1,2 and values A,B under fldId 7 store "Form_7" = "1,2" and
-                    // "Form_7_Text" = "A,B". An empty selection skips this, so earlier entries
-                    // stay in the map.
+                    // "Form_7_Text" = "A,B". An empty selection removes both entries from the
+                    // map.
+                    val takeActionDataMap = TakeActionFragment.takeActionDataMap
                     if (!optionCdText.isNullOrEmpty() && !optionValText.isNullOrEmpty()) {
-                        val takeActionDataMap = TakeActionFragment.takeActionDataMap
                         takeActionDataMap.put(
                             "Form_" + actionForm.fldId,
                             optionCdText!!.substring(0, optionCdText!!.length - 1)
@@ -124,6 +124,9 @@ class OptionDropdownField(
                             "Form_" + actionForm.fldId + "_Text",
                             optionValText!!.substring(0, optionValText!!.length - 1)
                         )
+                    } else {
+                        takeActionDataMap.remove("Form_" + actionForm.fldId)
+                        takeActionDataMap.remove("Form_" + actionForm.fldId + "_Text")
                     }
                     mPopupWindow?.dismiss()
                     // Dropping these references makes the next tap build a fresh popup and

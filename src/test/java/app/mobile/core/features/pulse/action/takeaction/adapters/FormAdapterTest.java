@@ -50,4 +50,30 @@ public class FormAdapterTest {
         assertEquals("B", TakeActionFragment.takeActionDataMap.get("Form_7_Text"));
         assertEquals("B", ((android.widget.TextView) opt).getText().toString());
     }
+
+    @Test
+    public void optionFieldClearedByDeselectingAll() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        RSPPulseActionForm f = new RSPPulseActionForm();
+        f.setFldType("DD"); f.setFldId("8"); f.setFldName("Pick"); f.setFldOptions("A^1|B^2");
+        ArrayList<RSPPulseActionForm> l = new ArrayList<>(); l.add(f);
+        FormAdapter ad = new FormAdapter(l);
+        FormAdapter.FieldHolder h = ad.onCreateViewHolder(new FrameLayout(a), ad.getItemViewType(0));
+        ad.onBindViewHolder(h, 0);
+        View opt = h.itemView.findViewById(R.id.form_single_line_text);
+        for (int pass = 0; pass < 2; pass++) { // pick B, then untick it
+            opt.performClick();
+            View c = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+            RecyclerView rv = c.findViewById(R.id.optionList);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1000, 1000);
+            rv.getChildAt(1).findViewById(R.id.tvCheckBox).performClick();
+            c.findViewById(R.id.btnDone).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("", ((android.widget.TextView) opt).getText().toString());
+        assertNull(TakeActionFragment.takeActionDataMap.get("Form_8"));
+        assertNull(TakeActionFragment.takeActionDataMap.get("Form_8_Text"));
+    }
 }
