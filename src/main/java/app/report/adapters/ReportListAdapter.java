@@ -143,10 +143,10 @@ public abstract class ReportListAdapter extends RecyclerView.Adapter<ReportListA
         // margin set in onBindViewHolder.
         switch (viewType) {
             case TYPE_ITEM:
-                reportViewHolder = new ReportViewHolder(mInflater.inflate(R.layout.report_list_item, null));
+                reportViewHolder = new ReportViewHolder(mInflater.inflate(R.layout.report_list_item, parent, false));
                 break;
             case TYPE_SECTION:
-                reportViewHolder = new ReportViewHolder(mInflater.inflate(R.layout.report_list_item,null));
+                reportViewHolder = new ReportViewHolder(mInflater.inflate(R.layout.report_list_item, parent, false));
                 break;
             default:
                 reportViewHolder = null;
@@ -168,7 +168,10 @@ public abstract class ReportListAdapter extends RecyclerView.Adapter<ReportListA
                 public void onClick(View v) {
                     // Looks the row up in the shown, filtered list at click time, so the callback
                     // gets the row that was tapped.
-                    onReportClicked(mReportList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        onReportClicked(mReportList.get(position));
+                    }
 
                 }
             });
