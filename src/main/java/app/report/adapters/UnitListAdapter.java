@@ -106,7 +106,11 @@ public abstract class UnitListAdapter extends RecyclerView.Adapter<UnitListAdapt
                 public void onClick(View v) {
                     // Reads the currently shown list, so after filtering the callback receives the
                     // tapped unit, not the unit at that index in the full list.
-                    List<String> bundle = mUnitList.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    List<String> bundle = mUnitList.get(position);
                     onItemClicked(bundle);
                 }
             });
