@@ -53,8 +53,8 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
             ServiceFactory.sendRequestWithCallback(context, url, rareReportInput.toString(), object: Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     val body = response.body()
-                    // The empty check below also skips null, so a null body gets only this toast;
-                    // neither onResult nor onError runs.
+                    // The empty check below also skips null, so a null body gets this toast and
+                    // then the error path below.
                     if (body == null){
                         Toast.makeText(context, StringProvider.getString(R.string.NO_DATA_MSG), Toast.LENGTH_SHORT).show()
                     }
@@ -65,15 +65,23 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
                         val responseBody: String = body!!
                         Logger.debug("ReportWorker", responseBody)
                         val resultInput1: String = responseBody
-                        val mobilityReportData: MobilityReport = Gson().fromJson(
-                            resultInput1,
-                            MobilityReport::class.java
-                        )
+                        val mobilityReportData: MobilityReport = try {
+                            Gson().fromJson(
+                                resultInput1,
+                                MobilityReport::class.java
+                            )
+                        } catch (e: Exception) {
+                            Logger.logException("ReportWorker", e)
+                            postError(e.message)
+                            return
+                        }
                         // Stored before postResult, so the parsed report is already cached when the
                         // callback runs.
                         PreferenceStore.getInstance().put(MobilityReportActivity.MOBILITYREPORT, mobilityReportData)
 
                         postResult(resultInput1)
+                    } else {
+                        postError(StringProvider.getString(R.string.NO_DATA_MSG))
                     }
                 }
 

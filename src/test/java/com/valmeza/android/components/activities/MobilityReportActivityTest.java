@@ -80,6 +80,18 @@ public class MobilityReportActivityTest extends DalvikStubServerTest {
         assertEquals("Walk completion", ((TextView) report.findViewById(R.id.item_title)).getText().toString());
     }
 
+    /** A refused report list ends the loading and shows the error. */
+    @Test
+    public void refusedReportListEndsLoading() throws Exception {
+        server.route("rar/ras/bi/report", req -> new stub.StubServer.Response(500, ""));
+        Intent intent = new Intent(ctx, MobilityReportActivity.class).putExtra("MODULE_ID", "Forms").putExtra("forSwaReport", false);
+        Robolectric.buildActivity(MobilityReportActivity.class, intent).setup();
+        String error = ctx.getString(R.string.ART_ERROR);
+        waitFor(() -> error.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Clicks the row at the position once the list shows another adapter with the given number of rows. */
     private RecyclerView.Adapter<?> click(RecyclerView list, RecyclerView.Adapter<?> before, int rows, int position) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter() != before && list.getAdapter().getItemCount() == rows);
