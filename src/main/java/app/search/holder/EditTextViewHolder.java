@@ -15,6 +15,7 @@ public class EditTextViewHolder extends BaseSearchViewHolder {
 
     private EditText editText;
     private final View mandatoryView;
+    private TextWatcher textWatcher;
 
     public EditTextViewHolder(View itemView, int viewType) {
         super(itemView);
@@ -42,6 +43,9 @@ public class EditTextViewHolder extends BaseSearchViewHolder {
     public void bindCriteria(SearchCriteriaModel criteria, CriteriaChangeListener listener, SearchOption2 mSmartSearchScreen) {
         this.criteria = criteria;
         this.listener = listener;
+        if (textWatcher != null) {
+            editText.removeTextChangedListener(textWatcher);
+        }
 
         // 103: event tag field, 102: search text field
         switch (viewType) {
@@ -55,7 +59,7 @@ public class EditTextViewHolder extends BaseSearchViewHolder {
 
         // Any view type other than 102 writes the event tag. Cleared text is stored as an empty
         // string, never null.
-        TextWatcher textWatcher = new TextWatcher() {
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
