@@ -207,7 +207,7 @@ public class SearchFilterDialog extends DialogFragment implements CriteriaChange
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
                         if (!AppUtils.isNullOrEmptyList(filterItems)) {
                             index = filterItems.indexOf(new SearchOption2(103));
-                            if (index == -1) {
+                            if (index != -1) {
                                 recyclerView.getAdapter().notifyItemChanged(index);
                             } else {
                                 recyclerView.getAdapter().notifyDataSetChanged();
