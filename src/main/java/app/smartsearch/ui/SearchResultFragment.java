@@ -242,7 +242,7 @@ public class SearchResultFragment extends BasePagerFragment {
             new SmartSearchManager() {
                 @Override
                 public void onResult(List<SearchData> data) {
-                    super.onResult(searchResults);
+                    super.onResult(data);
                     // searchResults can be null here because onRestoreInstanceState never restores
                     // it.
                     if (searchResults == null) {
