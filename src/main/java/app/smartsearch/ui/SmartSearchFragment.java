@@ -586,7 +586,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
 
             ArrayList<SearchParam> searchParams = (ArrayList<SearchParam>) PreferenceStore.getInstance().get("38", new TypeToken<ArrayList<SearchParam>>() {
             }.getType());
-            if (searchParams != null) {
+            if (searchParams != null && !searchParams.isEmpty()) {
                 criteriaModel.setSelectedApplication(searchParams.get(0));
                 criteriaModel.setApplicationCategory(criteriaModel.getSelectedApplication().getCategory());
                 criteriaModel.setSelectedCategory(criteriaModel.getSelectedCategory());
