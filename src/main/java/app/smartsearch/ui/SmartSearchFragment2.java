@@ -255,6 +255,7 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
 
                         }
                     } catch (Exception e) {
+                        Logger.INSTANCE.logException(LOG_TAG, e);
                     }
                 }
 
@@ -502,6 +503,9 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
                         }
                     }
                 } else {
+                    if (!isAdded()) {
+                        return;
+                    }
                     SearchResultFragment searchResultFragment1 = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
                     if (searchResultFragment1 != null) {
                         searchResultFragment1.bottomProgress.setVisibility(View.GONE);
@@ -515,6 +519,9 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
             @Override
             public void failure() {
                 stopProgress();
+                if (!isAdded()) {
+                    return;
+                }
                 // null results go to the existing results fragment with the current reference.
                 SearchResultFragment searchResultFragment1 = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
                 if (searchResultFragment1 != null) {
