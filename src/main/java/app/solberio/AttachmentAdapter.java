@@ -136,7 +136,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
                 intent = new Intent(context, WebViewActivity.class);
 
                 if( zenvaNia != null ) {
-                    intent.putExtra("Web_URL", path.substring(0, path.lastIndexOf(".html")));
+                    intent.putExtra("Web_URL", path.substring(0, path.lastIndexOf(".")));
                     intent.putExtra("TITLE", originalAttachmentName );
                 } else {
                     // Cuts at the last dot, which drops only the suffix that onClick added. For
