@@ -123,6 +123,9 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Feed
                     } else if (!drop) {
                         if (fromSelfAction) {
                             feeds.add(0, feed);
+                            if (selectedPosition != -1) {
+                                selectedPosition++;
+                            }
                         } else {
                             feeds.add(feed);
                         }
