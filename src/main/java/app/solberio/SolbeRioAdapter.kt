@@ -26,8 +26,8 @@ class SolbeRioAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SolbeRioViewHolder {
         // Shares the caller's list rather than copying it, so clicks edit selectedOptions; the
-        // empty list above only remains until the first holder is made.
-        checkedOptions = selectedOptions
+        // empty list above only remains when no list was passed in.
+        checkedOptions = selectedOptions ?: checkedOptions
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_pick_many_list, parent, false)
         return SolbeRioViewHolder(view)
