@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class ClusterDetailsAdapter extends RecyclerView.Adapter<ClusterDetailsAd
         }
         // The group name is filled in only when showAs equals "G", ignoring case.
         if ("G".equalsIgnoreCase(cluster.getShowAs())) {
+            holder.groupText.setVisibility(View.VISIBLE);
             holder.groupText.setText(cluster.getGroupName());
         } else {
             holder.groupText.setVisibility(View.GONE);
@@ -128,12 +130,14 @@ public class ClusterDetailsAdapter extends RecyclerView.Adapter<ClusterDetailsAd
         if (TextUtils.isEmpty(user)) {
             holder.userText.setVisibility(View.GONE);
         } else {
+            holder.userText.setVisibility(View.VISIBLE);
             holder.userText.setText(user);
         }
         String date = cluster.getDisplayDate();
         if (TextUtils.isEmpty(date)) {
             holder.timeText.setVisibility(View.GONE);
         } else {
+            holder.timeText.setVisibility(View.VISIBLE);
             holder.timeText.setText(cluster.getDisplayDate());
         }
 
@@ -155,7 +159,7 @@ public class ClusterDetailsAdapter extends RecyclerView.Adapter<ClusterDetailsAd
         container.setOrientation(LinearLayout.VERTICAL);
         final EditText reasonInput = new EditText(context);
         reasonInput.setSingleLine();
-        reasonInput.setTextSize(context.getResources().getDimension(R.dimen.font_small));
+        reasonInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font_small));
         reasonInput.setHint(context.getString(R.string.REJECTION_REASON));
         reasonInput.setHintTextColor(ContextCompat.getColor(context, R.color.black));
         reasonInput.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
@@ -247,6 +251,9 @@ public class ClusterDetailsAdapter extends RecyclerView.Adapter<ClusterDetailsAd
         @Override
         public void onClick(final View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             final WalkCluster cluster = clusters.get(pos);
             if (listener != null) {
                 switch (v.getId()) {
