@@ -20,10 +20,9 @@ public class EntityGroupAdapter extends RecyclerView.Adapter<EntityGroupAdapter.
     private Context context;
     private ArrayList<SurveyTab> groups;
     /**
-     * This field is static, so every instance reads and changes the list from the most recently
-     * constructed adapter.
+     * Each instance reads and changes the selection list passed to its own constructor.
      */
-    private static ArrayList<SurveyTab> selectedGroups;
+    private ArrayList<SurveyTab> selectedGroups;
 
     /**
      * selectedItems must be non-null, because bind and click use it directly. Taps change it in
