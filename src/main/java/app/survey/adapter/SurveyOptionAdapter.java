@@ -65,7 +65,9 @@ public class SurveyOptionAdapter extends RecyclerView.Adapter<SurveyOptionAdapte
                 public void onClick(View view) {
                     // Rebinds every row so the previously checked button unchecks. This keeps the
                     // selection to a single choice.
-                    selectedPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    selectedPosition = position;
                     notifyDataSetChanged();
                 }
             });
@@ -76,6 +78,14 @@ public class SurveyOptionAdapter extends RecyclerView.Adapter<SurveyOptionAdapte
      * Returns null when nothing has been chosen.
      */
     public SurveyOption getSelectedOption() {
+        if (selectedPosition == -1 && options != null) {
+            for (int i = 0; i < options.size(); i++) {
+                if (options.get(i).isSelected()) {
+                    selectedPosition = i;
+                    break;
+                }
+            }
+        }
         return selectedPosition != -1? options.get(selectedPosition) : null;
     }
 }
