@@ -1107,14 +1107,14 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                                 if (response != null && !TextUtils.isEmpty(response.getStatusMessage())) {
                                     statusMessage = response.getStatusMessage();
                                 }
-                                finishWithMessage(statusMessage, false);
+                                userMessage = statusMessage;
                             }
                         } else {
                             String errorMessage = getString(R.string.ART_ERROR);
                             if (jsonObject.has("message")) {
                                 errorMessage = jsonObject.getString("message");
                             }
-                            finishWithMessage(errorMessage, false);
+                            userMessage = errorMessage;
                         }
                     } catch (Exception ex) {
                         Logger.INSTANCE.logException(TAG, ex);
