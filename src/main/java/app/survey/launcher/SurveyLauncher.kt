@@ -98,6 +98,7 @@ class SurveyLauncher(
     }
 
     override fun onFail(error: TaskError) {
+        LoadingDialogManager.hideLoading(context)
         if (listener != null) {
             listener!!.onFailed()
         } else {
@@ -157,7 +158,7 @@ class SurveyLauncher(
                 // Every loader calls countDown once after its own try/catch, whether its data was
                 // cached, loaded or failed. The latch therefore signals that the loaders finished,
                 // not that they succeeded.
-                val latch = CountDownLatch(4)
+                val latch = CountDownLatch(5)
                 // Four threads serve five runnables, so one runnable waits for a free thread.
                 val threadPoolExecutor = Executors.newFixedThreadPool(4)
                 threadPoolExecutor.submit(createModelTabsLoader(latch))
@@ -175,6 +176,7 @@ class SurveyLauncher(
                     threadPoolExecutor.submit(createFormsPermissionLoader(latch, walkPermKey))
                 }
                 threadPoolExecutor.submit(createLookupLoader(latch))
+                threadPoolExecutor.shutdown()
                 try {
                     latch.await()
                 } catch (e: InterruptedException) {
