@@ -84,6 +84,9 @@ class ServerSurveyPresenter(viewPresnter: SurveyDataView) : BaseSurveyPresenter(
                     LoadingDialogManager.hideLoading(context)
                     AppUtils.showToastMessage(context, context.getString(R.string.ANN_ADDED))
                     viewPresenter.retriveViewData()
+                } else {
+                    LoadingDialogManager.hideLoading(context)
+                    viewPresenter.retriveViewData()
                 }
             }
         })
@@ -107,6 +110,9 @@ class ServerSurveyPresenter(viewPresnter: SurveyDataView) : BaseSurveyPresenter(
                     if (response.isSuccessful) {
                         LoadingDialogManager.hideLoading(context)
                         AppUtils.showToastMessage(context, context.getString(R.string.ANN_DELETED))
+                        viewPresenter.retriveViewData()
+                    } else {
+                        LoadingDialogManager.hideLoading(context)
                         viewPresenter.retriveViewData()
                     }
                 } catch (e: Exception) {
