@@ -30,7 +30,9 @@ abstract class SelectedStoreAdapter constructor(
 			deleteButton.setOnClickListener {
 				// The item leaves the list before notifyItemRemoved, so getItemCount already gives
 				// the smaller size when the view updates.
-				val model = storeSelectionModels?.removeAt(adapterPosition)
+				val position = adapterPosition
+				if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+				val model = storeSelectionModels?.removeAt(position)
 				storeSelectionModels?.let {
 					model?.let { it1 ->
 						onStoreDel(
@@ -38,7 +40,7 @@ abstract class SelectedStoreAdapter constructor(
 						)
 					}
 				}
-				this@SelectedStoreAdapter.notifyItemRemoved(adapterPosition)
+				this@SelectedStoreAdapter.notifyItemRemoved(position)
 			}
 		}
 	}
