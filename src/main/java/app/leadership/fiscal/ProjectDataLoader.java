@@ -1,7 +1,5 @@
 package app.leadership.fiscal;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.ui.calendar.adapter.CalendarAdapter.ProjectListCallback;
 
 import com.valmeza.android.components.data.DataFactory;
@@ -21,13 +19,13 @@ public class ProjectDataLoader {
 
     private final static String TAG = "b";
 
-    private RecyclerView.ViewHolder target;
+    private Object target;
 
     public ProjectDataLoader() {
 
     }
 
-    public ProjectDataLoader setTarget(RecyclerView.ViewHolder target) {
+    public ProjectDataLoader setTarget(Object target) {
         this.target = target;
         return this;
     }

@@ -59,7 +59,15 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayHol
         holder.dayNumberView.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
         holder.projectList.setAdapter(null);
         holder.day = day.getDate().getTime();
-        new ProjectDataLoader().setTarget(holder).loadProjects(holder.day);
+        final long requested = holder.day;
+        new ProjectDataLoader().setTarget(new ProjectListCallback() {
+            @Override
+            public void onProjectsLoaded(ArrayList<PDALeadShipProject> projects) {
+                if (holder.day == requested) {
+                    holder.onProjectsLoaded(projects);
+                }
+            }
+        }).loadProjects(requested);
     }
 
     @Override
