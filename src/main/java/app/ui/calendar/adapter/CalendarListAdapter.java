@@ -94,12 +94,15 @@ public abstract class CalendarListAdapter extends RecyclerView.Adapter<CalendarL
             RSPPulseFeed entity = dataArrayList.get(position);
 
             String imagePath = entity.getImageUrl();
-            // With an empty URL the ImageView is left untouched, so a recycled holder keeps its
+            // With an empty URL the ImageView is cleared, so a recycled holder drops its
             // earlier image.
             if (!TextUtils.isEmpty(imagePath)) {
                 Glide.with(holder.image.getContext())
                         .load(imagePath)
                         .into(holder.image);
+            } else {
+                Glide.with(holder.image.getContext()).clear(holder.image);
+                holder.image.setImageDrawable(null);
             }
         }
     }
@@ -129,10 +132,14 @@ public abstract class CalendarListAdapter extends RecyclerView.Adapter<CalendarL
                 public void onClick(View view) {
                     // The position is read at click time, so the item matches where the holder is
                     // now, not where it was bound.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (isLsc) {
-                        onLscItemClicked(lscDataArrayList.get(getAdapterPosition()));
+                        onLscItemClicked(lscDataArrayList.get(position));
                     } else {
-                        onItemClicked(dataArrayList.get(getAdapterPosition()));
+                        onItemClicked(dataArrayList.get(position));
                     }
 
                 }
