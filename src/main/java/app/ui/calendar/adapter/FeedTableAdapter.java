@@ -295,7 +295,7 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
                     color = defaultColors[defaultColors.length - 1];
                 }
             } else {
-                if (priority < priorityData.size() && priority >= 0) {
+                if (priority <= priorityData.size() && priority > 0) {
                     color = priorityData.get(priority - 1).getColor();
                 } else {
                     color = priorityData.get(priorityData.size() - 1).getColor();
