@@ -86,15 +86,21 @@ public class PostLoginTask extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer s) {
         super.onPostExecute(s);
 
-        // The loading dialog is hidden for every result code, including 0.
-        LoadingDialogManager.INSTANCE.hideLoading(contextRef.get());
+        // The loading dialog is hidden for every result code, including 0, while the context lives.
+        Context context = contextRef.get();
+        if (context != null) {
+            LoadingDialogManager.INSTANCE.hideLoading(context);
+        }
 
 
         switch (s) {
             case 0:
                 break;
             case 1:
-                AppUtils.showConfirmDialog(contextRef.get(), "", message, contextRef.get().getString(R.string.OK), "",
+                if (context == null) {
+                    break;
+                }
+                AppUtils.showConfirmDialog(context, "", message, context.getString(R.string.OK), "",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
