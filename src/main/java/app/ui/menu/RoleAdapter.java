@@ -64,7 +64,10 @@ public abstract class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleV
                 public void onClick(View view) {
                     // The position is read at click time, so the role matches the row's current
                     // place in the list.
-                    onRoleSelected(rolesArrayList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        onRoleSelected(rolesArrayList.get(position));
+                    }
                 }
             });
         }
