@@ -64,7 +64,9 @@ public abstract class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapt
         holder.expandToggle.setLayoutParams(layoutParams);
         // Both size arguments are the large_image dimension converted to pixels and truncated to
         // int. For example, 48.75 px becomes 48.
-        Glide.with(context).asBitmap().
+        Glide.with(context).clear(holder.flagTarget);
+        holder.expandToggle.setImageDrawable(null);
+        holder.flagTarget = Glide.with(context).asBitmap().
                 load(AuthGlideUrlFactory.buildGlideUrl(userLang.getImageUrl(), true))
                 .into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
 
@@ -101,13 +103,14 @@ public abstract class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapt
         TextView titleView;
         ImageView tickView;
         ImageView expandToggle;
+        SimpleTarget<Bitmap> flagTarget;
 
         public LanguageViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.tvTitle);
             tickView = itemView.findViewById(R.id.tick);
             expandToggle = itemView.findViewById(R.id.btn_expand_toggle);
-            ImageViewCompat.setImageTintList(expandToggle, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.transparent)));
+            ImageViewCompat.setImageTintList(expandToggle, null);
             // The toggle starts hidden. Binding always makes it visible, so only an unbound row
             // keeps it hidden.
             itemView.findViewById(R.id.btn_expand_toggle).setVisibility(View.INVISIBLE);
