@@ -40,8 +40,8 @@ public abstract class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgView
 
     @Override
     public void onBindViewHolder(@NonNull final OrgViewHolder holder, final int position) {
-        // The row is read by the holder's adapter position, not by the position argument.
-        int adapterPosition = holder.getAdapterPosition();
+        // The row is read by the position argument, not by the holder's adapter position.
+        int adapterPosition = position;
         OrgExclLvl.OrgData orgData = orgDataArrayList.get(adapterPosition);
         holder.titleView.setText(orgData.getOrgName());
         // Only the currently selected entry shows the tick
