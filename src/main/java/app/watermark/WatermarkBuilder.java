@@ -43,9 +43,9 @@ public class WatermarkBuilder {
         }
 
         Bitmap tempBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // The result is one pixel narrower than requested, e.g. 1080x1920 gives 1079x1920. Because
-        // the fields are overwritten, each further build() call is another pixel narrower.
-        width = tempBitmap.getWidth() - 1;
+        // The result has the requested size, e.g. 1080x1920 gives 1080x1920, so each further
+        // build() call yields the same size.
+        width = tempBitmap.getWidth();
         height = tempBitmap.getHeight();
         Bitmap mutableBitmap = Bitmap.createBitmap(width, height, tempBitmap.getConfig());
 
