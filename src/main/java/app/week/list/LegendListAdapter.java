@@ -1,5 +1,6 @@
 package app.week.list;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class LegendListAdapter extends RecyclerView.Adapter<LegendListAdapter.Le
             colors = legend.getLegendProps().get(0);
         }
         holder.textView.setBackgroundColor(Color.TRANSPARENT);
+        holder.textView.setTextColor(holder.defaultTextColors);
         if (colors != null) {
             try {
                 if (!TextUtils.isEmpty(colors.getBgColor())) {
@@ -68,10 +70,13 @@ public class LegendListAdapter extends RecyclerView.Adapter<LegendListAdapter.Le
 
         final TextView typeView;
 
+        final ColorStateList defaultTextColors;
+
         LegendHolder(View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.legendText);
             typeView = itemView.findViewById(R.id.legendType);
+            defaultTextColors = textView.getTextColors();
         }
     }
 }
