@@ -31,17 +31,20 @@ public class UnitDetailsAdapter extends RecyclerView.Adapter<UnitDetailsAdapter.
     @Override
     public void onBindViewHolder(@NonNull UnitDetailsViewHolder holder, int position) {
         if(units != null && !units.isEmpty()) {
-            int holderPos = holder.getAdapterPosition();
+            int holderPos = position;
             ZenvaNiaUnitDetailsData unit = units.get(holderPos);
 
-            // Unit and user are written only when present; otherwise the view keeps whatever text
-            // it already had.
+            // Unit and user are written only when present; otherwise the view shows empty text.
             if (!TextUtils.isEmpty(unit.getAssignedUnit())){
                 holder.assignUnitView.setText(unit.getAssignedUnit());
+            } else {
+                holder.assignUnitView.setText("");
             }
 
             if (unit.hasAssignedUser() && !TextUtils.isEmpty(unit.getAssignedUser())) {
                 holder.assignUserView.setText(unit.getAssignedUser());
+            } else {
+                holder.assignUserView.setText("");
             }
 
             // Start "S" and end "E" give "S - E". With no start only the end is shown, and a null
