@@ -142,7 +142,11 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
         String thumbnail = new AccountConfig(context).getUrlWithSlashById(768) + project.getImagePath();
 
         // Download and display the project image, falling back to the default one
-        Glide.with(context)
+        if (holder.thumbnailTarget != null) {
+            Glide.with(context).clear(holder.thumbnailTarget);
+        }
+        holder.thumbnail.setImageDrawable(null);
+        holder.thumbnailTarget = Glide.with(context)
                 .asBitmap()
                 .load(AuthGlideUrlFactory.buildGlideUrl(thumbnail, true))
                 .into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
@@ -211,12 +215,13 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
                 // Colours must be strings Color.parseColor accepts, such as "#RRGGBB", or it
                 // throws IllegalArgumentException.
                 holder.progressBar.setProgress(((ZenvaNiaGraph) project.getGraphs().get(0)).getProgress());
-                holder.progressBar.setColor(Color.parseColor(((ZenvaNiaGraph) project.getGraphs().get(0)).getColor()));
+                if (((ZenvaNiaGraph) project.getGraphs().get(0)).getColor() != null)
+                    holder.progressBar.setColor(Color.parseColor(((ZenvaNiaGraph) project.getGraphs().get(0)).getColor()));
                 holder.progressText.setText(String.format(Locale.getDefault(), "%d%%", ((ZenvaNiaGraph) project.getGraphs().get(0)).getProgress()));
             }
 
             // The second graph's colour, when present, becomes the progress view's background.
-            if (((ZenvaNiaGraph) project.getGraphs().get(1)).getColor() != null)
+            if (project.getGraphs().size() > 1 && ((ZenvaNiaGraph) project.getGraphs().get(1)).getColor() != null)
                 holder.progressBar.setBackgroundColor(Color.parseColor(((ZenvaNiaGraph) project.getGraphs().get(1)).getColor()));
 
         }
@@ -265,6 +270,7 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
         final RSPCircularProgress progressBar;
         final RSPImageView masterIcon;
         final RSPImageView favoriteButton;
+        SimpleTarget<Bitmap> thumbnailTarget;
 
         ProjectViewHolder(View v) {
             super(v);
@@ -301,6 +307,7 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
         @Override
         public void onClick(View v) {
             int holderPosition = getAdapterPosition();
+            if (holderPosition == RecyclerView.NO_POSITION) return;
             ZenvaNiaProject selectedProject = projects.get(holderPosition);
             // The favourite button is reported to favoriteListener; any other click on the row
             // goes to projectClickListener.

@@ -185,6 +185,20 @@ public class ZenvaNiaActivityTest {
         assertEquals("Endcap reset", ((ZenvaNiaProjectAdapter) list.getAdapter()).getProjects().get(0).getTitle());
     }
 
+    /** A work whose progress graph has a single bar, with no colour, is listed with its percentage. */
+    @Test
+    public void workWithOneGraphIsListed() throws Exception {
+        JsonObject graph = new JsonObject();
+        graph.addProperty("value", 40);
+        JsonArray graphs = new JsonArray();
+        graphs.add(graph);
+        server.records("storeWorks").get(0).add("graphs", graphs);
+        RecyclerView list = inboxList(Robolectric.buildActivity(ZenvaNiaActivity.class).setup().get());
+        layout(list);
+        TextView progress = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sw_progressValue);
+        assertEquals("40%", progress.getText().toString());
+    }
+
     @Test
     public void inboxKeepsItsRowsAfterRotation() throws Exception {
         for (JsonObject w : server.records("storeWorks")) w.addProperty("projectId", w.get("id").getAsString()); // as saved works carry it
