@@ -62,8 +62,8 @@ public class ZenvaNiaUnitAdapter extends RecyclerView.Adapter<ZenvaNiaUnitAdapte
         holder.statusIcon.setVisibility(View.VISIBLE);
         holder.statusText.setVisibility(View.GONE);
 
-        // Expects at least two graph entries whenever the list is non-empty. Entry 0 sets the
-        // progress and label, and entry 1 sets the background.
+        // Entry 0 sets the progress and label, and entry 1, when present, sets the
+        // background.
         if (!unit.getGraphs().isEmpty()) {
 
             // First graph entry drives the progress value and color
@@ -71,13 +71,15 @@ public class ZenvaNiaUnitAdapter extends RecyclerView.Adapter<ZenvaNiaUnitAdapte
                 holder.progressBar.setProgress(unit.getGraphs().get(0).getValue());
                 // Color.parseColor accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
                 // IllegalArgumentException on an unknown string.
-                holder.progressBar.setColor(Color.parseColor(unit.getGraphs().get(0).getColor()));
+                if (unit.getGraphs().get(0).getColor() != null) {
+                    holder.progressBar.setColor(Color.parseColor(unit.getGraphs().get(0).getColor()));
+                }
                 // The label is the raw value plus a percent sign, so a value of 75 shows "75%".
                 holder.progressValue.setText(unit.getGraphs().get(0).getValue() + "%");
             }
 
             // Second graph entry supplies the background color
-            if (unit.getGraphs().get(1).getColor() != null) {
+            if (unit.getGraphs().size() > 1 && unit.getGraphs().get(1).getColor() != null) {
                 holder.progressBar.setBackgroundColor(Color.parseColor(unit.getGraphs().get(1).getColor()));
             }
         }
