@@ -26,6 +26,7 @@ import app.ui.LoadingDialogManager;
 import app.util.AndroidUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -105,6 +106,12 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.LevelV
         protected void onPostExecute(List<RSPOrgLevel> o) {
             super.onPostExecute(o);
 
+            // A holder that no longer shows this expanded level is left untouched.
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION || !Objects.equals(levels.get(pos).getId(), this.parentId)
+                    || !SelectedUnits.getInstance().isExpanded(levels.get(pos))) {
+                return;
+            }
             // A null or empty result leaves the nested list's adapter unchanged.
             if (!AppUtils.isNullOrEmptyList(o)) {
                 holder.childList.setAdapter(new OrgLevelAdapter(o));
@@ -144,7 +151,11 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.LevelV
         public void onClick(View view) {
             // The level is looked up at click time from the adapter position, so it follows moves
             // in the list.
-            RSPOrgLevel level = OrgLevelAdapter.this.levels.get(this.getAdapterPosition());
+            int pos = this.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            RSPOrgLevel level = OrgLevelAdapter.this.levels.get(pos);
             // Only the row id and the expand-button id act. Clicks from any other view registered
             // here do nothing.
             if (view.getId() == R.id.unitRow) {
