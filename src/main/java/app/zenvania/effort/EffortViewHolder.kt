@@ -15,6 +15,8 @@ import com.valmeza.android.utils.views.RSPEditText
 class EffortViewHolder(view: View?):EffortBaseViewHolder(view)  {
     private var hoursView: RSPEditText? =   view?.findViewById(R.id.hoursEffort)
     private var minsView: RSPEditText? =  view?.findViewById(R.id.minsEffort)
+    private var hoursWatcher: TextWatcher? = null
+    private var minsWatcher: TextWatcher? = null
     /**
      * Edits are written into the ZenvaNiaDraft from getInstance(), not into item.
      */
@@ -27,6 +29,8 @@ class EffortViewHolder(view: View?):EffortBaseViewHolder(view)  {
      */
     override fun bind(item: ZenvaNiaItem?) {
         super.bind(item)
+        hoursWatcher?.let { hoursView?.removeTextChangedListener(it) }
+        minsWatcher?.let { minsView?.removeTextChangedListener(it) }
         val zenvaNiaDefinition = item?.definition
         val extraFields = zenvaNiaDefinition?.extraFields
 
@@ -67,14 +71,15 @@ class EffortViewHolder(view: View?):EffortBaseViewHolder(view)  {
         }
 
 
-        hoursView?.addTextChangedListener(object:TextWatcher{
+        hoursWatcher = object:TextWatcher{
             override fun afterTextChanged(ed: Editable?) {
                 // Empty text is skipped, so clearing the field keeps the previous draft value
                 // until focus is lost.
                 if (!TextUtils.isEmpty(ed.toString())){
                     // Clamp the entered value to the field's range
-                    if(hoursView?.text.toString().toInt() > hourField!!.maxValue!!) hoursView?.setText("${hourField.maxValue}")
-                    if(hoursView?.text.toString().toInt() < hourField.minValue) hoursView?.setText("${hourField.minValue}")
+                    val hourMax = hourField?.maxValue
+                    if(hourMax != null && hoursView?.text.toString().toInt() > hourMax) hoursView?.setText("$hourMax")
+                    if(hourField != null && hoursView?.text.toString().toInt() < hourField.minValue) hoursView?.setText("${hourField.minValue}")
                     workDataModel.hours = hoursView?.text.toString().toLong()
                 }
             }
@@ -84,7 +89,8 @@ class EffortViewHolder(view: View?):EffortBaseViewHolder(view)  {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
-        })
+        }
+        hoursView?.addTextChangedListener(hoursWatcher)
 
 
         minsView?.onFocusChangeListener = object:View.OnFocusChangeListener{
@@ -98,12 +104,13 @@ class EffortViewHolder(view: View?):EffortBaseViewHolder(view)  {
 
 
         // Same clamping and storing as hours, for minutes.
-        minsView?.addTextChangedListener(object:TextWatcher{
+        minsWatcher = object:TextWatcher{
             override fun afterTextChanged(ed: Editable?) {
                 if (!TextUtils.isEmpty(ed.toString())){
                     // Clamp the entered value to the field's range
-                    if(minsView?.text.toString().toInt() > minField!!.maxValue!!) minsView?.setText("${minField.maxValue}")
-                    if(minsView?.text.toString().toInt() < minField.minValue) minsView?.setText("${minField.minValue}")
+                    val minMax = minField?.maxValue
+                    if(minMax != null && minsView?.text.toString().toInt() > minMax) minsView?.setText("$minMax")
+                    if(minField != null && minsView?.text.toString().toInt() < minField.minValue) minsView?.setText("${minField.minValue}")
                     workDataModel.minutes = minsView?.text.toString().toLong()
                 }
             }
@@ -113,7 +120,8 @@ class EffortViewHolder(view: View?):EffortBaseViewHolder(view)  {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
-        })
+        }
+        minsView?.addTextChangedListener(minsWatcher)
     }
 
 

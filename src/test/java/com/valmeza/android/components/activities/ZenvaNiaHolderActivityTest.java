@@ -174,6 +174,19 @@ public class ZenvaNiaHolderActivityTest {
         assertEquals("AW", saved.get("selAvailAdhocFreq").getAsString());
     }
 
+    /** Hours typed into the effort row are kept when the definition gives the hours no maximum. */
+    @Test
+    public void effortHoursWithoutAMaximumAreKept() {
+        com.valmeza.android.storepulse.project.zenvania.models.WorkDefinition def = new com.google.gson.Gson().fromJson(
+                "{\"extraFields\":{\"Hour\":{\"value\":\"1\"}}}", com.valmeza.android.storepulse.project.zenvania.models.WorkDefinition.class);
+        app.zenvania.adapters.ZenvaNiaAdapter adapter = new app.zenvania.adapters.ZenvaNiaAdapter(
+                List.of(new com.valmeza.android.storepulse.project.zenvania.models.ZenvaNiaItem(16, true, def)), ZenvaNiaDraft.getInstance());
+        app.zenvania.effort.EffortBaseViewHolder row = adapter.onCreateViewHolder(new RecyclerView(ctx), 16);
+        adapter.onBindViewHolder(row, 0);
+        ((EditText) row.itemView.findViewById(R.id.hoursEffort)).setText("3");
+        assertEquals(3, ZenvaNiaDraft.getInstance().getHours());
+    }
+
     @Test
     public void copyEditStartsFromTheSavedWork() throws Exception {
         server.records("storeWorks").add(savedWork());
