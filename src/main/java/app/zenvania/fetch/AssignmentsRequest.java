@@ -46,7 +46,7 @@ public class AssignmentsRequest extends BackgroundTask2<AssignmentsResponse> {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // Non-2xx responses post nothing to the callback.
+                    // Non-2xx responses hide the dialog and post ART_ERROR.
                     if (response.isSuccessful()) {
                         try {
                             // Hidden first, so a parse failure still clears the dialog.
@@ -68,6 +68,9 @@ public class AssignmentsRequest extends BackgroundTask2<AssignmentsResponse> {
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });
