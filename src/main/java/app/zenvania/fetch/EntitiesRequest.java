@@ -48,8 +48,8 @@ public class EntitiesRequest extends BackgroundTask2<EntitiesResponse> {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // Only 2xx responses are handled; any other code posts neither a result nor an
-                    // error.
+                    // Only 2xx responses are parsed; any other code hides the dialog and posts
+                    // ART_ERROR.
                     if (response.isSuccessful()) {
                         try {
                             // Hidden before parsing, so a parse failure still clears the dialog.
@@ -71,6 +71,9 @@ public class EntitiesRequest extends BackgroundTask2<EntitiesResponse> {
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });
