@@ -45,7 +45,7 @@ public class ExecutionsRequest extends BackgroundTask2<ExecutionsResponse> {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // Responses outside 2xx post neither a result nor an error.
+                    // Responses outside 2xx hide the dialog and post ART_ERROR.
                     if (response.isSuccessful()) {
                         try {
                             // Hidden before parsing so an exception below still clears the dialog.
@@ -64,6 +64,9 @@ public class ExecutionsRequest extends BackgroundTask2<ExecutionsResponse> {
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });
