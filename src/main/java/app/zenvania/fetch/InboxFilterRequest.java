@@ -47,7 +47,7 @@ public class InboxFilterRequest extends BackgroundTask2<InboxFilterResponse> {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // Non-2xx codes fall through without posting anything to the callback.
+                    // Non-2xx codes hide the dialog and post ART_ERROR to the callback.
                     if (response.isSuccessful()) {
                         try {
                             // Done first inside the try, so the dialog is hidden even when parsing
@@ -70,6 +70,9 @@ public class InboxFilterRequest extends BackgroundTask2<InboxFilterResponse> {
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });

@@ -199,6 +199,17 @@ public class ZenvaNiaActivityTest {
         assertEquals("40%", progress.getText().toString());
     }
 
+    /** When the server refuses the inbox filters, the loading dialog shown at start goes away. */
+    @Test
+    public void refusedFiltersHideTheLoadingDialog() throws Exception {
+        server.route("restAPI/zenvania/inbox/filter", req -> new StubServer.Response(500, "{}"));
+        Robolectric.buildActivity(ZenvaNiaActivity.class).setup();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        waitFor(() -> !loading.isShowing(), () -> null);
+        assertTrue(!loading.isShowing());
+    }
+
     @Test
     public void inboxKeepsItsRowsAfterRotation() throws Exception {
         for (JsonObject w : server.records("storeWorks")) w.addProperty("projectId", w.get("id").getAsString()); // as saved works carry it
