@@ -47,7 +47,7 @@ public class InboxListRequest extends BackgroundTask2<InboxListResponse> {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // Only 2xx responses reach parsing; other codes post neither result nor error.
+                    // Only 2xx responses reach parsing; other codes hide the dialog and post ART_ERROR.
                     if (response.isSuccessful()) {
                         try {
                             // Hidden before parsing so that an exception below still clears the
@@ -65,6 +65,9 @@ public class InboxListRequest extends BackgroundTask2<InboxListResponse> {
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });
