@@ -46,7 +46,7 @@ public class ResetStatusRequest extends BackgroundTask2<ResetStatusResponse> {
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // Only 2xx codes are handled; others call neither postResult nor postError.
+                    // Only 2xx codes are parsed; others hide the dialog and post ART_ERROR.
                     if (response.isSuccessful()) {
                         try {
                             // Hidden ahead of parsing so a thrown exception does not leave it
@@ -69,6 +69,9 @@ public class ResetStatusRequest extends BackgroundTask2<ResetStatusResponse> {
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });
