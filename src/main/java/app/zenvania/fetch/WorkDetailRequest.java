@@ -45,7 +45,7 @@ public class WorkDetailRequest extends BackgroundTask2<ZenvaNiaProjectDetailsRes
 
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // A non-2xx response is dropped here: no result, no error.
+                    // A non-2xx response hides the dialog and posts ART_ERROR.
                     if (response.isSuccessful()) {
                         try {
                             // Placed before parsing, so the dialog closes even if deserialization
@@ -70,6 +70,9 @@ public class WorkDetailRequest extends BackgroundTask2<ZenvaNiaProjectDetailsRes
                         } catch (Exception e) {
                             postError(context.getString(R.string.ART_ERROR));
                         }
+                    } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(context);
+                        postError(context.getString(R.string.ART_ERROR));
                     }
                 }
             });
