@@ -203,10 +203,11 @@ public class EndAfterOptionsFragment extends BasePagerFragment implements View.O
         AppUtils.clearTimeFields(initDateCal);
         AppUtils.clearTimeFields(minCal);
         AppUtils.clearTimeFields(maxCal);
-        // An end date before the start date is raised to the start only for the picker. The draft
-        // keeps its stored date until the user changes the picker.
+        // An end date before the start date is raised to the start, both for the picker and in
+        // the draft.
         if (minCal.after(initDateCal)) {
             initDateCal.setTime(minCal.getTime());
+            ZenvaNiaDraft.getInstance().setEndDate(ZenvaNiaDraft.getInstance().getStartDate());
         }
 
 
@@ -215,8 +216,7 @@ public class EndAfterOptionsFragment extends BasePagerFragment implements View.O
 
         endDatePicker.setMinDate(minCal.getTimeInMillis());
         endDatePicker.setMaxDate(maxCal.getTimeInMillis());
-        // The label shows the draft's end date, not initDateCal, so it can differ from the picker
-        // when the stored date is before the start.
+        // The label shows the draft's end date, not initDateCal.
         formatEndDate(workDefinition.getDateFormat(), ZenvaNiaDraft.getInstance().getEndDate());
     }
 }
