@@ -33,6 +33,7 @@ import java.util.List;
 public class ZenvaNiaUnitListFragment extends BasePagerFragment implements RSPSearchView.SearchTextListener {
     private RecyclerView recyclerView;
     private String projectType, orgCode;
+    private int searchSeq;
 
     public static ZenvaNiaUnitListFragment newInstance(String projectType) {
         Bundle args = new Bundle();
@@ -91,6 +92,7 @@ public class ZenvaNiaUnitListFragment extends BasePagerFragment implements RSPSe
     }
 
     private void loadUnits(String searchText) {
+        final int seq = ++searchSeq;
         new BackgroundTask<String, Void, List<RSPOrgLevel>>() {
 
             @Override
@@ -103,6 +105,9 @@ public class ZenvaNiaUnitListFragment extends BasePagerFragment implements RSPSe
             @Override
             protected void onPostExecute(List<RSPOrgLevel> rspOrgLevels) {
                 super.onPostExecute(rspOrgLevels);
+                if (seq != searchSeq) {
+                    return;
+                }
                 // A null result still replaces the adapter, showing an empty list instead of the
                 // previous results.
                 List<RSPOrgLevel>orgLevels = rspOrgLevels == null ? new ArrayList<RSPOrgLevel>() : rspOrgLevels;
