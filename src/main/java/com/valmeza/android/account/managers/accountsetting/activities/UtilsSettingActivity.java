@@ -132,7 +132,7 @@ public class UtilsSettingActivity extends AppCompatActivity implements
                 Toast.makeText(this, StringProvider.instance.getString(AppResources.SELECT_CORRECT_QR_CODE), Toast.LENGTH_SHORT).show();
                 // An empty code reopens the scanner. The loop repeats until a usable code is
                 // scanned or the scan is cancelled.
-                startActivityForResult(new Intent(UtilsSettingActivity.this, QRCodeScannerActivity.class), 1);
+                if (new AccountConfig(this).isValidUrl(256)) startActivityForResult(new Intent(UtilsSettingActivity.this, QRCodeScannerActivity.class), 1);
             }
 
         }
