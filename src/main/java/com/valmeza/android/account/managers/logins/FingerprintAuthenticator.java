@@ -337,6 +337,8 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 					dialog.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
 				} catch (InvalidKeyException e) {
 					e.printStackTrace();
+					clearStoredData(context);
+					return;
 				} catch (NoSuchPaddingException e) {
 					e.printStackTrace();
 				} catch (NoSuchAlgorithmException e) {
