@@ -169,7 +169,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
                     HashMap<String, Object> headers = new HashMap<>();
                     if (cookies.length > 0) {
                         for (int i = 0; i < cookies.length; i++) {
-                            String[] cookie_kv = cookies[i].split("=");
+                            String[] cookie_kv = cookies[i].split("=", 2);
                             if (cookie_kv.length > 1) {
                                 try {
                                     URI uri = new URI(url);
@@ -439,6 +439,8 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
 
                                 request.ignore();
 
+                            } finally {
+                                clientCertPending = false;
                             }
                         }
 
@@ -788,12 +790,9 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
         serverErrorButton = (Button) findViewById(IdRes.serverErrorMsg);
         serverErrorButton.setText(StringProvider.instance.getString(AppResources.NO_INTERNET_MESSAGE));
         serverErrorButton.setVisibility(View.GONE);
-        if (savedInstanceState != null) {
-            return;
-        }
         configureWebView();
         Intent intent = getIntent();
-        if (intent.hasExtra("ALERT_TITLE")) {
+        if (savedInstanceState == null && intent.hasExtra("ALERT_TITLE")) {
             String alertTitle = intent.getStringExtra("ALERT_TITLE");
             String alertMsg = intent.getStringExtra("ALERT_MESSAGE");
             new WebAuthDialogs().showErrorDialog(this, alertTitle, alertMsg, new WebAuthDialogs.SslDecisionCallback() {

@@ -169,6 +169,14 @@ public class WebLoginActivityTest {
     }
 
     @Test
+    public void rotatedSignInScreenLoadsTheSignInPageAgain() {
+        WebLoginActivity activity = Robolectric.buildActivity(WebLoginActivity.class, new Intent(app, WebLoginActivity.class)
+                .putExtra("PRODUCT_ID", 512)).setup().recreate().get();
+        String url = String.valueOf(web(activity).getLastLoadedUrl());
+        assertTrue(url, url.contains("/views/authenticate/M/d1.view"));
+    }
+
+    @Test
     public void refusedSignInShowsServerMessageAndReloads() throws Exception {
         WebLoginActivity activity = openSignIn();
         pageAnswers(activity, "{\"status\":\"ER\",\"response\":\"Wrong password\"}");
