@@ -90,6 +90,6 @@ public class ProviderModel implements Serializable {
 
     ProviderModel that = (ProviderModel) obj;
 
-    return svpId.equals(that.svpId);
+    return svpId != null ? svpId.equals(that.svpId) : that.svpId == null;
   }
 }
