@@ -46,7 +46,8 @@ public class PermissionManager {
      */
     private RSPPermissions findPermission(String permissionKey) {
         RSPPermissions rspPermissions = null;
-        ArrayList<RSPPermissions> userPermissions = RSPUserData.getCachedUserData().getPermissions();
+        ArrayList<RSPPermissions> userPermissions = RSPUserData.getCachedUserData() != null
+                ? RSPUserData.getCachedUserData().getPermissions() : null;
 
         if (userPermissions != null) {
             int index = userPermissions.indexOf(new RSPPermissions(permissionKey));

@@ -72,7 +72,8 @@ public class RSPPermissions implements Comparable<RSPPermissions>, Serializable 
   public RSPPermissions findPermissionById(String menuId) {
     // Searches only the top-level cached permission list, not submenus, and ignores this
     // instance's fields. It returns the first entry whose menuId matches ignoring case.
-    ArrayList<RSPPermissions> permissions = RSPUserData.getCachedUserData().getPermissions();
+    ArrayList<RSPPermissions> permissions = RSPUserData.getCachedUserData() != null
+        ? RSPUserData.getCachedUserData().getPermissions() : null;
     if (permissions != null) {
       int index = permissions.indexOf(new RSPPermissions(menuId));
       if (index != -1) return permissions.get(index);
