@@ -63,6 +63,9 @@ public class UserSessionStore {
     }
 
     public void saveCertificateList(Context context, List<HeaderPair> certificateList){
+        if (prefs == null) {
+            return;
+        }
         final SharedPreferences.Editor editor = prefs.edit();
         // A null or empty list writes nothing, so the previously saved list stays in place rather
         // than being cleared.
@@ -104,6 +107,9 @@ public class UserSessionStore {
 
     public List<HeaderPair> getCertificateList(Context context) {
         List<HeaderPair> certificateListData = new ArrayList<>(0);
+        if (prefs == null) {
+            return certificateListData;
+        }
         String certificateListGson = prefs.getString(StringHexCodec.toHex("CERT_LIST"), "");
         // An empty string means no list was ever saved, and the empty list created above is
         // returned.
