@@ -58,6 +58,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
     ManualProductKeyDialog productKeyDialog;
     TextView scanCodeLabel;
     private boolean fromClearData;
+    private boolean cameraStopped;
 
     private void closeProductKeyDialog() {
         LogRouter.instance.logDebug(logTag, "closeProductKeyDialog");
@@ -95,6 +96,9 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
             // The flash is switched off before the dialog covers the scanner, so the torch does
             // not stay lit behind it.
             turnOffFlash();
+            closeProductKeyDialog();
+            if (getSupportFragmentManager().findFragmentByTag("TAG") instanceof ManualProductKeyDialog)
+                ((ManualProductKeyDialog) getSupportFragmentManager().findFragmentByTag("TAG")).dismiss();
             productKeyDialog = ManualProductKeyDialog.newInstance();
             productKeyDialog.setListener(new ManualProductKeyDialog.ProductKeyListener() {
                 @Override
@@ -123,13 +127,14 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
         barcodeFormats.add(BarcodeFormat.QR_CODE);
         scannerView.setFormats(barcodeFormats);
         scannerView.setAutoFocus(true);
-        scannerView.setLaserColor(R.color.account_red);
-        scannerView.setMaskColor(R.color.account_colorAccent);
+        scannerView.setLaserColor(ContextCompat.getColor(this, R.color.account_red));
+        scannerView.setMaskColor(ContextCompat.getColor(this, R.color.account_colorAccent));
     }
 
     private void startQrScanner() {
 
         LogRouter.instance.logDebug(logTag, "startQrScanner");
+        cameraStopped = false;
         // Without a back camera the scan controls are hidden. onCreate has already opened manual
         // entry in that case.
         if (hasCamera()) {
@@ -336,10 +341,11 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
         super.onPause();
         LogRouter.instance.logDebug(logTag, "onPause");
         // The flash is turned off before the camera stops. The camera is started again by
-        // startQrScanner in onStart.
+        // startQrScanner in onStart, or in onResume when the activity was not stopped.
         turnOffFlash();
 
         scannerView.stopCamera();
+        cameraStopped = true;
     }
 
     @Override
@@ -383,7 +389,7 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
                         startQrScanner();
                         closeProductKeyDialog();
                     } else {
-                        Toast.makeText(this, StringProvider.instance.getString(AppResources.STORAGE_ERROR), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, StringProvider.instance.getString(AppResources.CAMERA_PERMISSION), Toast.LENGTH_SHORT).show();
                         openProductKeyDialog();
                     }
                     break;
@@ -394,6 +400,8 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
     @Override
     protected void onResume() {
         super.onResume();
+        if (cameraStopped && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            startQrScanner();
     }
 
     @Override
