@@ -28,6 +28,7 @@ import java.util.HashMap
  */
 class UtilsLogoutReceiver : BroadcastReceiver() {
     private val TAG = UtilsLogoutReceiver::class.java.simpleName
+    private var pendingExtras: Bundle? = null
 
     /**
      * The broadcast is forwarded only when isSessionAvailable is true, but the logged-in flag is
@@ -131,7 +132,7 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
                     super.onPostExecute(v)
                     // Runs whatever the validation outcome, so logout never waits on a particular
                     // server answer.
-                    performLogout(context, action, true)
+                    performLogout(context, action, true, pendingExtras)
                 }
             }.execute()
         } catch (e: Exception) {
@@ -168,6 +169,7 @@ class UtilsLogoutReceiver : BroadcastReceiver() {
                 if (isAuthSet) {
                     // intent.action is non-null here because the when branch matched a literal.
                     // Logout is deferred until validation finishes.
+                    pendingExtras = intent.extras
                     this.validateTokenAndRelogin(intent.action!!,
                             AppPreferencesManager.getInstance().getString("P100017"),
                             context)
