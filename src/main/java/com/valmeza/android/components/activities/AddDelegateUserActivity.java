@@ -88,6 +88,14 @@ public class AddDelegateUserActivity extends RflxActivity implements View.OnClic
         initData();
     }
 
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (radioByRole.isChecked()) {
+            onClick(radioByRole);
+        }
+    }
+
     private void initData() {
         setSupportActionBar((RSPToolbar) findViewById(R.id.toolbar));
         setTitle(getString(R.string.ADD_DELEGATE_USER));
@@ -596,7 +604,7 @@ public class AddDelegateUserActivity extends RflxActivity implements View.OnClic
                     errorId = R.string.AVL_PROFILE_ERROR;
                 } else if (TextUtils.isEmpty(avlRoleDept.getText())) {
                     errorId = R.string.AVL_DEPT_ERROR;
-                } else if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds().contains(DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId()) && DelegateUserSavedObject.INSTANCE.getUnavailableRoleDeptIds().contains(DelegateUserSavedObject.INSTANCE.getAvailableRoleDept().getDepartmentId())) {
+                } else if (("," + DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds() + ",").contains("," + DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId() + ",") && ("," + DelegateUserSavedObject.INSTANCE.getUnavailableRoleDeptIds() + ",").contains("," + DelegateUserSavedObject.INSTANCE.getAvailableRoleDept().getDepartmentId() + ",")) {
                     errorId = R.string.SAME_PROFILE_DEPT_ERROR;
                 } else {
                     return true;
@@ -652,8 +660,8 @@ public class AddDelegateUserActivity extends RflxActivity implements View.OnClic
                 call.enqueue(new Callback<DelegateResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<DelegateResponse> call, @NonNull Response<DelegateResponse> response) {
+                        LoadingDialogManager.INSTANCE.hideLoading(AddDelegateUserActivity.this);
                         if (response.isSuccessful()) {
-                            LoadingDialogManager.INSTANCE.hideLoading(AddDelegateUserActivity.this);
                             DelegateResponse resultDto = response.body();
                             // Only status code "OK" counts as success. RESULT_OK lets the caller
                             // know a delegation was added before this screen closes.

@@ -191,6 +191,25 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void roleWhoseIdsArePartOfTheUnavailableIdsIsSaved() throws Exception {
+        ActivityController<AddDelegateUserActivity> add = Robolectric.buildActivity(AddDelegateUserActivity.class).setup();
+        pick(add, R.id.fromDateView, new Intent().putExtra("FROM_DATE", daysAhead(1)));
+        pick(add, R.id.toDateView, new Intent().putExtra("FROM_DATE", daysAhead(8)));
+        add.get().findViewById(R.id.byRole).performClick();
+        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject> profile = com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject.class;
+        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject> dept = com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject.class;
+        pick(add, R.id.unAvailableRoleProfileView, new Intent().putExtra("UNAVAIL_ROLE_PROFILE", one("{profileId:'p12',name:'Cashier'}", profile)));
+        pick(add, R.id.unAvailableRoleDeptView, new Intent().putExtra("UNAVAIL_ROLE_DEPT", one("{departmentId:'d12',name:'Grocery'}", dept)));
+        pick(add, R.id.availableRoleProfileView, new Intent().putExtra("AVAIL_ROLE_PROFILE", one("{profileId:'p1',name:'Store Manager'}", profile)));
+        pick(add, R.id.availableRoleDeptView, new Intent().putExtra("AVAIL_ROLE_DEPT", one("{departmentId:'d1',name:'Bakery'}", dept)));
+
+        add.get().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> add.get().isFinishing());
+
+        assertEquals(1, server.records("delegations").size());
+    }
+
+    @Test
     public void tappedDelegationShowsItsProfilesAndDepartments() throws Exception {
         // A delegation as addDelegateUsers stores it (names of the profiles and departments, comma separated).
         JsonObject d = new JsonObject();
