@@ -54,6 +54,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
     private lateinit var selectedCategory: FormCategory
     private var selectedFormTemplate: FormTemplate? = null
     private lateinit var searchView: RSPSearchView
+    private var currentSearchText: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,6 +130,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
                                 jsonObjectResponse.getJSONArray("formTemplates")
                                     .toString(), object : TypeToken<ArrayList<FormTemplate?>?>() {}.type)
                             if (AppUtils.isNullOrEmptyList(formTemplates)) {
+                                formList.adapter = null
                                 emptyTv.visibility = View.VISIBLE
                                 formList.visibility = View.GONE
                                 return
@@ -136,12 +138,14 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
                             emptyTv.visibility = View.GONE
                             formList.visibility = View.VISIBLE
                             formList.layoutManager = LinearLayoutManager(this@AddFeedBackActivity)
-                            formList.addItemDecoration(
-                                DividerItemDecoration(
-                                    this@AddFeedBackActivity,
-                                    R.drawable.bg_diver
+                            if (formList.itemDecorationCount == 0) {
+                                formList.addItemDecoration(
+                                    DividerItemDecoration(
+                                        this@AddFeedBackActivity,
+                                        R.drawable.bg_diver
+                                    )
                                 )
-                            )
+                            }
                             setAdapter(formTemplates!!)
                         }
                     } else {
@@ -255,6 +259,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
      * Does nothing before templates have loaded; clearing the text restores the full list.
      */
     override fun onSearchText(text: String?) {
+        currentSearchText = text
         val originList: List<FormTemplate>? = formTemplates
         if (originList != null && originList.size > 0) {
             if(!TextUtils.isEmpty(text)){
@@ -289,7 +294,7 @@ class AddFeedBackActivity : RflxActivity(), View.OnClickListener, RSPSearchView.
             override fun onPostExecute(filterList: ArrayList<FormTemplate>) {
                 super.onPostExecute(filterList)
                 // Runs on the main thread, so the adapter can be replaced here.
-                setAdapter(filterList)
+                if (searchText == currentSearchText) setAdapter(filterList)
             }
         }.executeOnExecutor(
             AsyncTask.THREAD_POOL_EXECUTOR,
