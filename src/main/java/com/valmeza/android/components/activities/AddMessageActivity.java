@@ -374,7 +374,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         if (allAttachmentList.size() > 0) {
             long totalFileSize = 0;
             for (AttachmentModel mediaFile : allAttachmentList) {
-                if ("U".equals(attachmentModel.getType())) {
+                if ("U".equals(mediaFile.getType())) {
                     continue;
                 }
                 totalFileSize += mediaFile.getFileSize();
@@ -594,7 +594,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
             if (mediaFileList != null && mediaFileList.size() > 0) {
                 for (String file : mediaFileList) {
                     AttachmentModel attachmentModel = new AttachmentModel(file);
-                    if (allAttachmentList.contains(file) || !isSizeLimit(attachmentModel)) {
+                    if (allAttachmentList.contains(attachmentModel) || !isSizeLimit(attachmentModel)) {
                         continue;
                     }
                     // Skips a file already present, using AttachmentModel equality.
@@ -983,7 +983,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
                 // A grant opens the camera with REQUEST_CODE_SET_ATTACH; a denial shows an alert.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_SET_ATTACH);
                 else {
                     AppUtils.showConfirmDialog(AddMessageActivity.this, getString(R.string.ERROR),
@@ -1005,6 +1005,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         selectedCommentDataList = (HashSet<RSPComment>) savedInstanceState.getSerializable("selectedCommentDataList");
         selectedReasonCode = (ReasonCode) savedInstanceState.getSerializable("selectedReasonCode");
         selectedSendTo = (SentTo) savedInstanceState.getSerializable("selectedSendTo");
+        isLink = savedInstanceState.getBoolean("isLink", false);
         // The list is only saved when non-empty, and is appended here to the list that is still
         // empty after recreation.
         if (!AppUtils.isEmpty((List) savedInstanceState.getParcelableArrayList("filePathList"))) {
@@ -1032,6 +1033,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         outState.putSerializable("selectedCommentDataList", selectedCommentDataList);
         outState.putSerializable("selectedReasonCode", selectedReasonCode);
         outState.putSerializable("selectedSendTo", selectedSendTo);
+        outState.putBoolean("isLink", isLink);
         for (AttachmentModel attachmentModel : allAttachmentList) {
             if ("U".equals(attachmentModel.getType())) {
                 outState.putString("addUrl", attachmentModel.getFile());

@@ -518,7 +518,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean permissionGranted = true;
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, getString(R.string.ENABLE_CAMERA_OPTION), Toast.LENGTH_SHORT).show();
             permissionGranted = false;
         }
