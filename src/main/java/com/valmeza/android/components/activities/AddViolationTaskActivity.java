@@ -828,7 +828,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        finish();
+                                        dialog.dismiss();
                                     }
                                 }, false);
                     }
@@ -1323,6 +1323,7 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         tempAttachList = (ArrayList<AttachmentModel>) savedInstanceState.getSerializable("tempAttachList");
 
         setExecLevel(savedInstanceState.getString("execLvl"), true);
+        tvExcLevel.setText(savedInstanceState.getString("execLvlName"));
         setProfile(selectedProfile, selectedDepartment != null);
         setDepartment(selectedDepartment);
         setAttachmentAdapter(true, true);
@@ -1338,7 +1339,8 @@ public class AddViolationTaskActivity extends RflxActivity implements View.OnCli
         outState.putSerializable("selectedDepartment", selectedDepartment);
         outState.putSerializable("tempAttachList", tempAttachList);
         outState.putSerializable("attachmentModelList", attachmentModelList);
-        outState.putSerializable("execLvl", tvExcLevel.getText().toString());
+        outState.putSerializable("execLvl", taskEvent != null && taskEvent.getWalkTask().getExecutionLevel() != 0 ? String.valueOf(taskEvent.getWalkTask().getExecutionLevel()) : null);
+        outState.putString("execLvlName", tvExcLevel.getText().toString());
     }
 
     @Override
