@@ -66,6 +66,10 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
      * the list and shows the empty text instead of rebinding.
      */
     private boolean isRefresh;
+    /**
+     * Day last passed to setCalFeeds, so a reload keeps the day the user stepped to.
+     */
+    private String selectedFeedDate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +112,8 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
 
     /**
      * Runs from onCreate and again on every FeedItem event, so the list is rebuilt from the intent
-     * extras each time. Any exception stops the remaining steps and is only logged.
+     * extras each time, for the day last shown. Any exception stops the remaining steps and is only
+     * logged.
      */
     private void getIntentData() {
         try {
@@ -129,7 +134,9 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
             } else {
                 title = getString(R.string.CALENDAR);
             }
-            if (getIntent().hasExtra("DisplayDate")) {
+            if (selectedFeedDate != null) {
+                // Keep the day already shown, which the arrows may have moved.
+            } else if (getIntent().hasExtra("DisplayDate")) {
                 displayDate = getIntent().getStringExtra("DisplayDate");
             } else {
                 // In the DATE branch, displayDate must parse with AppUtils.getDateFormat(). If it
@@ -139,7 +146,7 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
             }
             if (getIntent().hasExtra("DATE")) {
                 dateLayout.setVisibility(View.VISIBLE);
-                String selectedDate = getIntent().getStringExtra("DATE");
+                String selectedDate = selectedFeedDate != null ? selectedFeedDate : getIntent().getStringExtra("DATE");
                 String feedTabSource = getIntent().getStringExtra("feedTabSource");
                 startDate = AppUtils.getDateFormat().parse(getIntent().getStringExtra("START_DATE"));
                 endDate = AppUtils.getDateFormat().parse(getIntent().getStringExtra("END_DATE"));
@@ -237,6 +244,7 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
     private void setCalFeeds(final String dateStr, String feedTab) {
         // The fetch request is a two-element list: the date string first, then the feed tab
         // source.
+        selectedFeedDate = dateStr;
         final ArrayList<String> datesTemp = new ArrayList<>();
         datesTemp.add(dateStr);
         datesTemp.add(feedTab);
@@ -253,6 +261,8 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
                     recyclerView.setVisibility(View.GONE);
                     emptyListText.setVisibility(View.VISIBLE);
                 } else {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyListText.setVisibility(View.GONE);
                     if (!AppUtils.isNullOrEmptyList(pulseFeeds)) {
                         setTitle(String.format("%s (%s)", getString(R.string.DAY_CALENDAR), String.valueOf(pulseFeeds.size())));
                         currentDate.setText(String.format("%s", displayDate));
