@@ -157,7 +157,8 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (!AppUtils.isNullOrEmptyList(weekList))
+							mFiscalCalData = new Gson().fromJson(PreferenceStore.getInstance().getString("62"), FiscalCalendar.class);
+							if (!AppUtils.isNullOrEmptyList(weekList) && mFiscalCalData != null)
 								setAdapter(weekList);
 							LoadingDialogManager.INSTANCE.hideLoading(DatePickerActivity.this);
 						}
@@ -193,9 +194,8 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 		if (bundle != null) {
 			isSingleMode = bundle.containsKey("SINGLE_MODE");
 			fiscalShown = bundle.getString(INTENT_KEY);
-			// defStartDate is static, so the first value stays for every later launch in the same
-			// process.
-			if (bundle.containsKey(FROM_DATE) && defStartDate == null) {
+			// defStartDate is static and is set again on every launch that passes FROM_DATE.
+			if (bundle.containsKey(FROM_DATE)) {
 				defStartDate = (Date) bundle.getSerializable(FROM_DATE);
 			}
 			if (bundle.containsKey("minDate")) {
@@ -288,6 +288,9 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 		// A checked switch means the Gregorian view (see updateCalender). So fiscal week dates are
 		// returned only when the stored flag is false.
 		if (showFiscalData() && !isSingleMode && !PreferenceStore.getInstance().getBoolean(getFiscalDataKey())) {
+			if (weekSpinner.getSelectedItemPosition() < 0 || weekSpinner.getSelectedItemPosition() >= mWeekList.size()) {
+				return;
+			}
 			FiscalMonthData selectedWeek = mWeekList.get(weekSpinner.getSelectedItemPosition());
 			try {
 				bundle.putSerializable(FROM_DATE, dateFormat.parse(selectedWeek.getStartDate()));
@@ -300,7 +303,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 			bundle.putString(SEL_FISCAL_DATA_Y_P_W, String.format("%s_%s_%s", currentFiscalYear, currentFiscalPeriod, weekSpinner.getSelectedItemPosition()));
 		} else {
 			List<Date> dates = calendar.getSelectedDates();
-			if (fromSmartSearch) {
+			if (fromSmartSearch && dates != null && dates.size() > 0) {
 				// Each selected day counts once, so the limit is a number of days. It is read from
 				// "SS104" and defaults to 365.
 				if (dates.size() > PreferenceStore.getInstance().getInt("SS104", 365)) {
@@ -726,9 +729,8 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 			allowToRetrieveWeekData = savedInstanceState.getBoolean("allowToRetrieveWeekData", false);
-			// Saved dates are reapplied only after a month selection has happened in this
-			// instance.
-			if (allowToRetrieveMonthData) {
+			// Saved dates are reapplied when they exist and the Gregorian calendar is shown.
+			if (savedInstanceState.containsKey("startDate") && gregorianCalView.getVisibility() == View.VISIBLE) {
 				Date startDate = (Date) savedInstanceState.getSerializable("startDate");
 				Date endDate = (Date) savedInstanceState.getSerializable("endDate");
 				instanceDates = new ArrayList<>();
