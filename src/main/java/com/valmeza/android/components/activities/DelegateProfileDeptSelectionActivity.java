@@ -115,6 +115,9 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     key = UNAVAIL_ROLE_PROFILE;
                     break;
                 case 21:
+                    if (!(subItemList.getAdapter() instanceof DepartmentAdapter)) {
+                        return;
+                    }
                     arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
                     key = UNAVAIL_ROLE_DEPT;
                     break;
