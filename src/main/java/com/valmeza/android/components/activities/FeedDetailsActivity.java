@@ -119,13 +119,14 @@ public class FeedDetailsActivity extends RflxActivity
 				@Override
 				public void onFailure(@NonNull Call<RSPPulseFeedResponse> call, @NonNull Throwable t) {
 					LoadingDialogManager.INSTANCE.hideLoading(FeedDetailsActivity.this);
+					initData(getIntent(), savedInstanceState);
 				}
 
 				@Override
 				public void onResponse(@NonNull Call<RSPPulseFeedResponse> call, @NonNull Response<RSPPulseFeedResponse> response) {
 					if (response.isSuccessful()) {
 						RSPPulseFeedResponse pulseFeedResponse = response.body();
-						if (pulseFeedResponse != null) {
+						if (pulseFeedResponse != null && !pulseFeedResponse.getPulseFeedData().getPulseFeeds().isEmpty()) {
 							// Only the first feed in the response is used.
 							RSPPulseFeed feed = pulseFeedResponse.getPulseFeedData().getPulseFeeds().get(0);
 
@@ -140,6 +141,9 @@ public class FeedDetailsActivity extends RflxActivity
 
 						}
 
+					}
+					else {
+						initData(getIntent(), savedInstanceState);
 					}
 					// Reached on success and on any non-success response, always after initData
 					// has run.
@@ -346,11 +350,12 @@ public class FeedDetailsActivity extends RflxActivity
 	public void updateEvent(FeedItem feedItem)
 	{
 		final RSPPulseFeed eventFeed = feedItem.getFeed();
-		if (pulseFeed != null && eventFeed != null && (pulseFeed.equals(eventFeed) || pulseFeed.getClusterId().equals(eventFeed.getClusterId())))
+		final RSPPulseFeed currentFeed = pulseFeed;
+		if (currentFeed != null && eventFeed != null && (currentFeed.equals(eventFeed) || currentFeed.getClusterId().equals(eventFeed.getClusterId())))
 		{
 			updated = true;
 			boolean fromMessage = getIntent().hasExtra("fromMessage");
-			if(pulseFeed.getClusterId().equals(eventFeed.getClusterId()))
+			if(currentFeed.getClusterId().equals(eventFeed.getClusterId()))
 			{
 				// For the cluster parent (child id "-1") with a status passing isFeedTypeCode, the
 				// screen shows UPDATE_ERROR and closes, unless it was opened from a message.
@@ -369,7 +374,7 @@ public class FeedDetailsActivity extends RflxActivity
 					});
 
 				}
-				else if ("-1".equals(pulseFeed.getClusterChildId()))
+				else if ("-1".equals(currentFeed.getClusterChildId()))
 				{
 					// When the shown feed is the cluster parent, it is swapped for the event feed
 					// and the fragment is rebuilt. setUpFragment posts to the main thread by
@@ -388,7 +393,7 @@ public class FeedDetailsActivity extends RflxActivity
 						{
 							// Passing a null saved state makes initData rebuild the fragment. The
 							// event feed is reused only when its key matches the shown feed.
-							getFeed(AppUtils.parseIntOrMinusOne(pulseFeed.getFeedKey()),null,eventFeed);
+							getFeed(AppUtils.parseIntOrMinusOne(currentFeed.getFeedKey()),null,eventFeed);
 						}
 					});
 				}
