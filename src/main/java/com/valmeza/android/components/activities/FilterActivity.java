@@ -198,6 +198,9 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             mSelectedEntity = 5;
             updateSegmentControl();
             updateFragmentView(mSelectedEntity);
+        } else if (!isFirstTime && mSelectedEntity != -1) {
+            updateSegmentControl();
+            updateFragmentView(mSelectedEntity);
         }
         // Each setCounts call adds another TextWatcher to the search field. They all write the
         // same field, so the result does not depend on how many are attached.
@@ -486,7 +489,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         //fetch from preference selected message type names and showing as summary text
         if (msgTypeCount > 0) {
             for (String msgTypeCode : mCurrentFilter.filterMsgType) {
-                if (null != prefMsgTypeListMap.get(msgTypeCode)) {
+                if (null != prefMsgTypeListMap && null != prefMsgTypeListMap.get(msgTypeCode)) {
                     summaryText.append(prefMsgTypeListMap.get(msgTypeCode).getMsgTypeDesc()).append(",");
                 }
             }
@@ -560,8 +563,10 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                     id.priority = selectedPriorityIds.get(itr);
                     // The lookup relies on PriorityItem.equals, matching on the priority id alone.
                     int indexOfItem = pItemList.indexOf(id);
-                    PriorityItem priorityItem = pItemList.get(indexOfItem);
-                    selectedPriorityNames.add(priorityItem.text);
+                    if (indexOfItem != -1) {
+                        PriorityItem priorityItem = pItemList.get(indexOfItem);
+                        selectedPriorityNames.add(priorityItem.text);
+                    }
                 }
                 priorityText = selectedPriorityNames.toString();
             }
@@ -861,7 +866,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
     @SuppressLint("StaticFieldLeak")
     public void selectedFilter(SavedFilterModel savedFilterModel) {
         // The filter is reset before the worker fills it from the saved model. The loading dialog
-        // is shown after execute, and only onSuccess hides it.
+        // is shown after execute, and the worker callbacks hide it.
         resetFilterObj();
 
         SavedFilterWorker savedFilterWorker = new SavedFilterWorker(this, mCurrentFilter, savedFilterModel, new TaskCallback<SavedFilterModel>() {
@@ -889,7 +894,10 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
 
             @Override
             public void onFail(TaskError error) {
-
+                LoadingDialogManager.INSTANCE.hideLoading(FilterActivity.this);
+                Toast.makeText(FilterActivity.this, getString(R.string.ART_ERROR),
+                        Toast.LENGTH_SHORT).show();
+                setCounts();
             }
         });
         savedFilterWorker.start();
@@ -911,7 +919,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         updateSegmentControl();
         // addEntityFragment keeps a fragment that was restored with the activity, because it finds
         // it by tag and skips creating a new one.
-        if (mSelectedEntity != -1)
+        if (mSelectedEntity != -1 && mCurrentFilter != null)
             updateFragmentView(mSelectedEntity);
 
     }
@@ -1389,9 +1397,8 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         }
 
         if (!AppUtils.isNullOrEmptySet(mCurrentFilter.filterTagType)) {
-            // This removes every lowercase ASCII letter but keeps spaces, e.g. "[High, low]"
-            // becomes "[H, ]".
-            String filterTagTypeCode = mCurrentFilter.filterTagType.toString().replaceAll("[a-z]", "");
+            // This removes the spaces, e.g. "[High, low]" becomes "[High,low]".
+            String filterTagTypeCode = mCurrentFilter.filterTagType.toString().replaceAll(" ", "");
             filterCriteria.append("TAG:")
                     .append(AppUtils.stripQuotes(filterTagTypeCode)).append(";");
         }
@@ -1512,7 +1519,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
         mSortListView.setAlpha((isChecked) ? 1f : 0.6f);
         ((RSPDragdropList) mSortListView).setDragEnabled(isChecked);
 
-        // enables the children of the first nested view group found in the sort rows
+        // enables the children of the first nested view group found in each sort row
         for (int i = 0; i < mSortListView.getChildCount(); i++) {
             View v = mSortListView.getChildAt(i);
             if (!(v instanceof ViewGroup)) continue;
@@ -1527,7 +1534,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
                     v = v1.getChildAt(k);
                     v.setEnabled(isChecked);
                 }
-                return;
+                break;
             }
         }
     }

@@ -214,7 +214,11 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
                 applyFilter()
             }
 
-            override fun onFail(e: TaskError) {}
+            override fun onFail(e: TaskError) {
+                LoadingDialogManager.hideLoading(this@MessagingFilterActivity)
+                Toast.makeText(this@MessagingFilterActivity, getString(R.string.ART_ERROR), Toast.LENGTH_SHORT).show()
+                setCounts()
+            }
         })
         task.start()
     }
