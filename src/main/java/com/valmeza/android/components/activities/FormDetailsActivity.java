@@ -533,7 +533,7 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
             mTabLayout.setTabMode(TabLayout.MODE_FIXED);
             fwdbutton.setVisibility(View.GONE);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (pageList.size() > 5 && !AndroidUtils.isTablet(this)) {
+            if (pageList != null && pageList.size() > 5 && !AndroidUtils.isTablet(this)) {
                 isLandScape = false;
                 mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 fwdbutton.setVisibility(View.VISIBLE);
