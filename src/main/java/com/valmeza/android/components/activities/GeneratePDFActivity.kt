@@ -136,6 +136,9 @@ class GeneratePDFActivity : RflxActivity(), View.OnClickListener {
             }
 
             R.id.btnPrint -> {
+                if (viewType == null) {
+                    viewType = if (rowRadioBtn?.isChecked == true) "R" else if (tableRadioBtn?.isChecked == true) "T" else return
+                }
                 // The base URL is joined directly to "service/...", with no separator added. Only
                 // displayConfig is URL-encoded as UTF-8, e.g. {"k":"v"} becomes
                 // %7B%22k%22%3A%22v%22%7D. The other values are inserted as they are.
