@@ -68,6 +68,8 @@ public class GeoLocationActivity extends RflxActivity implements LocationListene
      * open, and cleared in onResume and by the dialog buttons.
      */
     private boolean isDialogShown = false;
+    private boolean fenceDialogOpen = false;
+    private final Handler fetchHandler = new Handler();
     private String unitId;
 
     /**
@@ -141,8 +143,9 @@ public class GeoLocationActivity extends RflxActivity implements LocationListene
                             }
                         } : null, false);
                 // Set after the dialog is built, so further updates are ignored until a button is
-                // pressed or the activity resumes.
+                // pressed.
                 isDialogShown = true;
+                fenceDialogOpen = true;
             } else {
                 //else start location service
                 startService(new Intent(this, LocationService.class));
@@ -235,12 +238,21 @@ public class GeoLocationActivity extends RflxActivity implements LocationListene
     @Override
     protected void onPause() {
         // While paused, locations are ignored and updates removed. onResume clears the flag and
-        // searches again.
+        // searches again unless the fence dialog is open.
         super.onPause();
         //declare geo tagging dialog is running
         isDialogShown = true;
+        fetchHandler.removeCallbacksAndMessages(null);
         //deregister location fetch
         deregisterLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -265,6 +277,9 @@ public class GeoLocationActivity extends RflxActivity implements LocationListene
         // Grant leads to a search. The first two denials show the rationale dialog; the third ends
         // every activity in the task.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         //If permission is granted
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //then search for location
@@ -287,10 +302,10 @@ public class GeoLocationActivity extends RflxActivity implements LocationListene
     protected void onResume() {
         // Also covers returning from the location settings screen opened by the GPS dialog.
         super.onResume();
-        //Declare geo tagging dialog is not running
-        isDialogShown = false;
+        //Keep ignoring locations only while the fence dialog is open
+        isDialogShown = fenceDialogOpen;
         //If location permission is granted
-        if (AppUtils.hasLocationPermission(this)) {
+        if (!fenceDialogOpen && AppUtils.hasLocationPermission(this)) {
             //then search for location
             searchLocation();
         }
@@ -435,7 +450,7 @@ public class GeoLocationActivity extends RflxActivity implements LocationListene
             startAnimation(true);
         }
         // A separate Handler is used here, so stopAnimation does not cancel this delayed fetch.
-        new Handler().postDelayed(new Runnable() {
+        fetchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getLocation(0);
