@@ -86,7 +86,8 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
     private EditText filterSearchEdit;
     private RSPSegmentedControl segmentedControl;
     /**
-     * Only changed by restoring saved state. updateSegmentControl treats -1 as the first segment.
+     * Follows the selected segment and is kept across recreation. updateSegmentControl treats -1
+     * as the first segment.
      */
     private int selectedTab = -1;
     private boolean isFirstTime;
@@ -409,7 +410,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
 
         final String selPriorityHiddenValue = AppUtils.isNullOrEmptyMap(filter.lscPriorityMap) ? "" : AppUtils.stripQuotes(filter.lscPriorityMap.keySet().toString()).replaceAll(" ", "");
 
-        final String titleContainsValue = filter.filterSearch;
+        final String titleContainsValue = filter.filterSearch == null ? "" : filter.filterSearch;
         final String selLegendsValue = AppUtils.isNullOrEmptyMap(filter.lscLegendMap) ? "" : AppUtils.stripQuotes(filter.lscLegendMap.keySet().toString()).replaceAll(" ", "");
         // Sub-project flags and all the "Disabled" flags are always sent as "N". Only the two
         // project checkboxes vary.
@@ -609,6 +610,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             tx.remove(fragment).commit();
         }
         mSelectedEntity = -1;
+        selectedTab = FILTER_CONTROL;
         setSubTitle("");
         setSelectedText();
         updateSegmentControl();
@@ -616,6 +618,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
 
     @Override
     public void onSegmentSelected(int position, RSPSegmentedControl.Segment segment) {
+        selectedTab = position;
 
         // Position 0 returns to the filter form. Any other position opens the saved-filter list,
         // which addEntityFragment tracks as entity 8.
@@ -652,7 +655,8 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
 
                 @Override
                 public void onFail(TaskError error) {
-
+                    LoadingDialogManager.INSTANCE.hideLoading(LSCFilterActivity.this);
+                    AppUtils.showToast(LSCFilterActivity.this, R.string.ART_ERROR);
                 }
             }).start();
         }
