@@ -82,7 +82,9 @@ public class PairSelectAdapter extends RecyclerView.Adapter<PairSelectAdapter.Pa
 
         @Override
         public void onClick(View v) {
-            RSPNameValuePair pair = pairList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            RSPNameValuePair pair = pairList.get(position);
             // Single mode keeps at most one entry: the selection is cleared before the tapped pair
             // is added. Only the tapped row's tick is updated here; other rows change when they
             // are rebound.
