@@ -104,6 +104,7 @@ public class FormTemplateAdapter extends RecyclerView.Adapter<FormTemplateAdapte
                 @Override
                 public void onClick(View view) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // Rebinds everything so the old tick clears.
                     selectedTemplate = templates.get(pos);
                     notifyDataSetChanged();
