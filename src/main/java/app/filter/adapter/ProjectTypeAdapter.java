@@ -146,6 +146,7 @@ public class ProjectTypeAdapter extends RecyclerView.Adapter<ProjectTypeAdapter.
 				@Override
 				public void onClick(View v) {
 					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) return;
 					// The position points into the list shown now, which may be searched.
 					// Selection is by id, so it survives a new search.
 					RSPPulseProjectType type = projectTypes.get(position);
