@@ -1325,8 +1325,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     public void onClick(View v) {
                         // Selection works in developer mode or once an account selection exists.
                         boolean isLoggedIn = !TextUtils.isEmpty(new AccountConfig(context).getAccountSelection());
-                        if (developerMode || isLoggedIn) {
-                            String domain = domains.get(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if ((developerMode || isLoggedIn) && position != RecyclerView.NO_POSITION) {
+                            String domain = domains.get(position);
                             String domainValue = new AccountConfig(getContext()).getMapValue(domain);
 
                             // If the domain maps to a value and is not already current, the
