@@ -128,6 +128,7 @@ public class AttachmentPreviewAdapter extends RecyclerView.Adapter<AttachmentPre
                 btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         ArrayList<AttachmentModel> newAttachments = new ArrayList<>();
                         // The removed item is posted alone as an AttachmentList. The holder's
                         // position does not change until notifyItemRemoved runs, so both calls
@@ -143,7 +144,9 @@ public class AttachmentPreviewAdapter extends RecyclerView.Adapter<AttachmentPre
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentModel attachment = attachments.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    AttachmentModel attachment = attachments.get(position);
                     // Empty or non-http paths open in the in-app image preview, which needs the
                     // context to be an Activity. Http paths go to ResponderUtils.openFile.
                     if (TextUtils.isEmpty(attachment.getFile()) || !attachment.getFile().startsWith("http")) {
