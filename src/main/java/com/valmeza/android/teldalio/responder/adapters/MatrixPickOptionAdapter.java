@@ -177,7 +177,7 @@ class MatrixPickOptionAdapter extends RecyclerView.Adapter<MatrixPickOptionAdapt
                     @Override
                     public void onClick(View v) {
                         int adapterPosition = getAdapterPosition();
-                        if (!onBind) {
+                        if (!onBind && adapterPosition != RecyclerView.NO_POSITION) {
                             optionSelected(options.get(adapterPosition));
                             // Rebinds every row so a single choice unchecks the previously checked
                             // option.
