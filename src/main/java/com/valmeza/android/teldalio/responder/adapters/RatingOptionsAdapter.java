@@ -130,7 +130,7 @@ class RatingOptionsAdapter extends RecyclerView.Adapter<RatingOptionsAdapter.Vie
                     @Override
                     public void onClick(View v) {
                         int pos = getAdapterPosition();
-                        if (!onBind) {
+                        if (!onBind && pos != RecyclerView.NO_POSITION) {
                             optionSelected(subQuestions.get(pos));
                             // Rebinds every row so the previously checked choice clears.
                             notifyDataSetChanged();
