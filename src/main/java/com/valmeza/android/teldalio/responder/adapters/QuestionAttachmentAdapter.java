@@ -173,7 +173,7 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
                 public void onClick(View v) {
                     // Sends a one-element list holding the tapped model. The size check skips
                     // positions past the end of the list.
-                    if (attachmentRequest != null && isReview == false) {
+                    if (attachmentRequest != null && isReview == false && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ArrayList<AttachmentModel> models = new ArrayList<>();
                         if (!AppUtils.isNullOrEmptyList(QuestionAttachmentAdapter.this.models) && QuestionAttachmentAdapter.this.models.size() > getAdapterPosition()) {
                             models.add(QuestionAttachmentAdapter.this.models.get(getAdapterPosition()));
@@ -188,7 +188,7 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
             ivEditAttach.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (attachmentRequest != null && isReview == false) {
+                    if (attachmentRequest != null && isReview == false && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ArrayList<AttachmentModel> models = new ArrayList<>(0);
                         if (!AppUtils.isNullOrEmptyList(QuestionAttachmentAdapter.this.models) && QuestionAttachmentAdapter.this.models.size() > getAdapterPosition()) {
                             models.add(QuestionAttachmentAdapter.this.models.get(getAdapterPosition()));
