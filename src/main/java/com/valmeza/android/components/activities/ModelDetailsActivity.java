@@ -192,8 +192,9 @@ public class ModelDetailsActivity extends RflxActivity {
 	private void loadData(String data, boolean html) {
 		try {
 			if (html)
-				data = getTitleData(title, desc, data);
-			infoView.loadData(data, "text/html; charset=UTF-8", "UTF-8");
+				infoView.loadDataWithBaseURL(null, getTitleData(title, desc, data), "text/html; charset=UTF-8", "UTF-8", null);
+			else
+				infoView.loadData(data, "text/html; charset=UTF-8", "UTF-8");
 		} catch (Exception e) {
 			Logger.INSTANCE.logThrowable(TAG, e);
 		}

@@ -164,9 +164,9 @@ public class FormDetailsActivityTest extends DalvikStubServerTest {
         assertEquals(ModelDetailsActivity.class.getName(), details.getComponent().getClassName());
         ModelDetailsActivity page = Robolectric.buildActivity(ModelDetailsActivity.class, details).setup().get();
         android.webkit.WebView info = page.findViewById(R.id.infoView);
-        waitFor(() -> org.robolectric.Shadows.shadowOf(info).getLastLoadData() != null);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(info).getLastLoadDataWithBaseURL() != null);
 
-        String shown = org.robolectric.Shadows.shadowOf(info).getLastLoadData().data;
+        String shown = org.robolectric.Shadows.shadowOf(info).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Check the doors") && shown.contains("Morning walk"));
     }
 
