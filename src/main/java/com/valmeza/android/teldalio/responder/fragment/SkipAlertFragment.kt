@@ -83,7 +83,7 @@ class SkipAlertFragment : DialogFragment(), View.OnClickListener {
                 message = args.getSerializable("message") as String
             }
 
-            webView.loadData(message, "text/html", "UTF-8")
+            webView.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null)
 
             val gson: Gson = AppUtils.createGson()
             buttonResponses = gson.fromJson(messageBtn, object : TypeToken<ArrayList<ButtonConfig>>() {}.type)
