@@ -221,7 +221,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         int newY2 = selectedYear;
         if (direction == -1) {
             if (newM - 1 < 1) {
-                newM = 1;
+                // The month becomes the earlier year's last, once its month count is read below.
                 newY2--;
             } else {
                 newM--;

@@ -40,9 +40,7 @@ public abstract class OrgAdapter extends RecyclerView.Adapter<OrgAdapter.OrgView
 
     @Override
     public void onBindViewHolder(@NonNull final OrgViewHolder holder, final int position) {
-        // The row is read by the position argument, not by the holder's adapter position.
-        int adapterPosition = position;
-        OrgExclLvl.OrgData orgData = orgDataArrayList.get(adapterPosition);
+        OrgExclLvl.OrgData orgData = orgDataArrayList.get(position);
         holder.titleView.setText(orgData.getOrgName());
         // Only the currently selected entry shows the tick
         if (selectedOrgData != null && selectedOrgData.equals(orgData))

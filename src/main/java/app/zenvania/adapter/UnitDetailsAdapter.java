@@ -31,8 +31,7 @@ public class UnitDetailsAdapter extends RecyclerView.Adapter<UnitDetailsAdapter.
     @Override
     public void onBindViewHolder(@NonNull UnitDetailsViewHolder holder, int position) {
         if(units != null && !units.isEmpty()) {
-            int holderPos = position;
-            ZenvaNiaUnitDetailsData unit = units.get(holderPos);
+            ZenvaNiaUnitDetailsData unit = units.get(position);
 
             // Unit and user are written only when present; otherwise the view shows empty text.
             if (!TextUtils.isEmpty(unit.getAssignedUnit())){
