@@ -154,6 +154,28 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
         assertEquals(0, server.records("delegations").size());
     }
 
+    /**
+     * Fills a delegation by role for next week (unavailable profile and department, then the
+     * available ones, each as JSON) and saves it; waits until the screen closes.
+     */
+    private ActivityController<AddDelegateUserActivity> saveByRole(String unavailableProfile, String unavailableDept,
+            String availableProfile, String availableDept) throws Exception {
+        ActivityController<AddDelegateUserActivity> add = Robolectric.buildActivity(AddDelegateUserActivity.class).setup();
+        pick(add, R.id.fromDateView, new Intent().putExtra("FROM_DATE", daysAhead(1)));
+        pick(add, R.id.toDateView, new Intent().putExtra("FROM_DATE", daysAhead(8)));
+        add.get().findViewById(R.id.byRole).performClick();
+        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject> profile = com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject.class;
+        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject> dept = com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject.class;
+        pick(add, R.id.unAvailableRoleProfileView, new Intent().putExtra("UNAVAIL_ROLE_PROFILE", one(unavailableProfile, profile)));
+        pick(add, R.id.unAvailableRoleDeptView, new Intent().putExtra("UNAVAIL_ROLE_DEPT", one(unavailableDept, dept)));
+        pick(add, R.id.availableRoleProfileView, new Intent().putExtra("AVAIL_ROLE_PROFILE", one(availableProfile, profile)));
+        pick(add, R.id.availableRoleDeptView, new Intent().putExtra("AVAIL_ROLE_DEPT", one(availableDept, dept)));
+
+        add.get().findViewById(R.id.btnSave).performClick();
+        waitFor(() -> add.get().isFinishing());
+        return add;
+    }
+
     private static <T> java.util.ArrayList<T> one(String json, Class<T> type) {
         java.util.ArrayList<T> list = new java.util.ArrayList<>();
         list.add(new com.google.gson.Gson().fromJson(json, type));
@@ -164,19 +186,8 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
     public void delegationByRoleIsSavedAndListedByItsRole() throws Exception {
         server.records("delegateProfiles").add(JsonParser.parseString("{profileId:'p1',name:'Cashier'}").getAsJsonObject());
         server.records("delegateDepts").add(JsonParser.parseString("{departmentId:'d1',name:'Grocery'}").getAsJsonObject());
-        ActivityController<AddDelegateUserActivity> add = Robolectric.buildActivity(AddDelegateUserActivity.class).setup();
-        pick(add, R.id.fromDateView, new Intent().putExtra("FROM_DATE", daysAhead(1)));
-        pick(add, R.id.toDateView, new Intent().putExtra("FROM_DATE", daysAhead(8)));
-        add.get().findViewById(R.id.byRole).performClick();
-        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject> profile = com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject.class;
-        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject> dept = com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject.class;
-        pick(add, R.id.unAvailableRoleProfileView, new Intent().putExtra("UNAVAIL_ROLE_PROFILE", one("{profileId:'p1',name:'Cashier'}", profile)));
-        pick(add, R.id.unAvailableRoleDeptView, new Intent().putExtra("UNAVAIL_ROLE_DEPT", one("{departmentId:'d1',name:'Grocery'}", dept)));
-        pick(add, R.id.availableRoleProfileView, new Intent().putExtra("AVAIL_ROLE_PROFILE", one("{profileId:'p2',name:'Store Manager'}", profile)));
-        pick(add, R.id.availableRoleDeptView, new Intent().putExtra("AVAIL_ROLE_DEPT", one("{departmentId:'d2',name:'Bakery'}", dept)));
-
-        add.get().findViewById(R.id.btnSave).performClick();
-        waitFor(() -> add.get().isFinishing());
+        ActivityController<AddDelegateUserActivity> add = saveByRole("{profileId:'p1',name:'Cashier'}", "{departmentId:'d1',name:'Grocery'}",
+                "{profileId:'p2',name:'Store Manager'}", "{departmentId:'d2',name:'Bakery'}");
 
         assertTrue(add.get().isFinishing());
         assertEquals(1, server.records("delegations").size());
@@ -192,19 +203,8 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
 
     @Test
     public void roleWhoseIdsArePartOfTheUnavailableIdsIsSaved() throws Exception {
-        ActivityController<AddDelegateUserActivity> add = Robolectric.buildActivity(AddDelegateUserActivity.class).setup();
-        pick(add, R.id.fromDateView, new Intent().putExtra("FROM_DATE", daysAhead(1)));
-        pick(add, R.id.toDateView, new Intent().putExtra("FROM_DATE", daysAhead(8)));
-        add.get().findViewById(R.id.byRole).performClick();
-        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject> profile = com.valmeza.android.storepulse.project.delegateuser.models.DelegateProfileObject.class;
-        Class<com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject> dept = com.valmeza.android.storepulse.project.delegateuser.models.DelegateDepartmentObject.class;
-        pick(add, R.id.unAvailableRoleProfileView, new Intent().putExtra("UNAVAIL_ROLE_PROFILE", one("{profileId:'p12',name:'Cashier'}", profile)));
-        pick(add, R.id.unAvailableRoleDeptView, new Intent().putExtra("UNAVAIL_ROLE_DEPT", one("{departmentId:'d12',name:'Grocery'}", dept)));
-        pick(add, R.id.availableRoleProfileView, new Intent().putExtra("AVAIL_ROLE_PROFILE", one("{profileId:'p1',name:'Store Manager'}", profile)));
-        pick(add, R.id.availableRoleDeptView, new Intent().putExtra("AVAIL_ROLE_DEPT", one("{departmentId:'d1',name:'Bakery'}", dept)));
-
-        add.get().findViewById(R.id.btnSave).performClick();
-        waitFor(() -> add.get().isFinishing());
+        saveByRole("{profileId:'p12',name:'Cashier'}", "{departmentId:'d12',name:'Grocery'}",
+                "{profileId:'p1',name:'Store Manager'}", "{departmentId:'d1',name:'Bakery'}");
 
         assertEquals(1, server.records("delegations").size());
     }
