@@ -356,7 +356,7 @@ public class MapsActivity extends RflxActivity implements View.OnClickListener {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
                 geofenceStatus = 4;
-                onResume();
+                Logger.INSTANCE.info(TAG, "User interaction was cancelled.");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Status 4 lets startLocationUpdates pass its gate.
                 geofenceStatus = 4;
