@@ -37,9 +37,11 @@ public class MessagingActivity extends RflxActivity implements View.OnClickListe
         }
         // initView reads the feed title, so the feed extra is required before this call.
         initView();
-        // replace keeps a single fragment in the container, even when onCreate runs again after
-        // recreation.
-        getSupportFragmentManager().beginTransaction().replace(R.id.msg_content, MessagingFragment.newInstance(mRspPulseFeed, fromNavMsg), MESSAGING_FRAGMENT_TAG).commit();
+        // The fragment is added only on first creation; after recreation the restored one is
+        // kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.msg_content, MessagingFragment.newInstance(mRspPulseFeed, fromNavMsg), MESSAGING_FRAGMENT_TAG).commit();
+        }
     }
 
 
