@@ -202,6 +202,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
     protected void addTabViews() {
 
         if (projectSwitch != null) {
+            permissionsList.clear();
             if (PreferenceStore.getInstance().getString("169").contains("ANALYTICS"))
                 permissionsList.add(getString(R.string.MOBILITY_ANALYTICS_REPORT));
             if (PreferenceStore.getInstance().getString("169").contains("FORMS_REPORTS"))
@@ -241,6 +242,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
                 }.getType());
                 retrieveData();
                 if (!AppUtils.isNullOrEmptyList(mReportList)) {
+                    emptyTextView.setVisibility(View.GONE);
                     reportListView.setVisibility(View.VISIBLE);
                     populateData();
                 } else {
@@ -438,7 +440,8 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
                     }
                 }
             };
-            reportListView.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
+            if (reportListView.getItemDecorationCount() == 0)
+                reportListView.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
             reportListView.setAdapter(reportAdapter);
         }
     }
@@ -593,7 +596,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
                 }
             }.execute(include_wd_walk_cb.isChecked());
         } else {
-            storeSelection(reportData, true);
+            storeSelection(reportData, false);
         }
 
     }
