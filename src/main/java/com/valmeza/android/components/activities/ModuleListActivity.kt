@@ -133,7 +133,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
         } else if (moduleId == getString(R.string.mwconfig_SWITCH_DEPART)) {
             var userDepartments = PreferenceStore.getInstance().get("9",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
-            if (userDepartments == null || userDepartments.size < 0) userDepartments = PreferenceStore.getInstance().get("8",
+            if (userDepartments == null || userDepartments.size <= 0) userDepartments = PreferenceStore.getInstance().get("8",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
             if (userDepartments != null && userDepartments.size > 0) {
                 val sIntent = Intent(this, SwitchDepartmentActivity::class.java)
@@ -176,7 +176,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
         } else if (moduleId == getString(R.string.mwconfig_PERM_DEPT_VIEW)) {
             var userDepartments = PreferenceStore.getInstance().get("9",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
-            if (userDepartments == null || userDepartments.size < 0) userDepartments = PreferenceStore.getInstance().get("8",
+            if (userDepartments == null || userDepartments.size <= 0) userDepartments = PreferenceStore.getInstance().get("8",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
             if (userDepartments != null && userDepartments.size > 0) {
                 val dIntent = Intent(this, SwitchDepartmentActivity::class.java)
@@ -193,7 +193,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
         } else if (moduleId == getString(R.string.mwconfig_PERM_MY_VIEW) || moduleId == getString(R.string.mwconfig_PERM_STORE_VIEW)) {
             var userDepartments = PreferenceStore.getInstance().get("9",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
-            if (userDepartments == null) userDepartments = PreferenceStore.getInstance().get("8",
+            if (userDepartments == null || userDepartments.size <= 0) userDepartments = PreferenceStore.getInstance().get("8",
                 object : TypeToken<ArrayList<UserDepartment>>() {}.type) as ArrayList<UserDepartment>?
             val departmentMap = HashMap<String, UserDepartment>(0)
             var deptId: String
