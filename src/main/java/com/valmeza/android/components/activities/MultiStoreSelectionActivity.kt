@@ -110,7 +110,12 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         storeModel = savedInstanceState?.getSerializable("storeModel") as DistributionModel?
+        if (storeModel != null) setProfileList()
         walkPermit = savedInstanceState?.getSerializable("walkPermit") as WalkPermit?
+        if (walkPermit != null) {
+            LoadingDialogManager.showLoadingMessage(this)
+            getUserList()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -187,6 +192,7 @@ class MultiStoreSelectionActivity : RflxActivity(), View.OnClickListener, RSPSea
             }
         } else {
             // users is assigned only on a successful load, which refreshes the search afterwards.
+            if (!::users.isInitialized) return
             btnLayout.visibility = View.VISIBLE
             prevBtn.visibility = View.VISIBLE
             doneBtn.visibility = View.VISIBLE
