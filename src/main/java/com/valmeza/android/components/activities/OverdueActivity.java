@@ -43,6 +43,7 @@ public class OverdueActivity extends RflxActivity {
 
 			@Override
 			public void onFail(TaskError error) {
+				setup(savedInstanceState);
 			}
 		});
 		filterDefaultsFetcher.start();

@@ -35,12 +35,11 @@ public class TaskViewActivity extends RflxActivity {
         RSPPulseFilter filter = RSPPulseFilter.getFilter("tasks");
 
         filter.resetFilter();
-        // The pager is set up only in onSuccess; on failure nothing is attached and the pager
-        // stays empty.
+        // The pager is set up on success and, without the defaults, on failure too.
         FilterDefaultsFetcher filterDefaultsFetcher = new FilterDefaultsFetcher(this, false, true, false, new TaskCallback<String>() {
             @Override
             public void onFail(TaskError error) {
-
+                setup(savedInstanceState);
             }
 
             @Override
