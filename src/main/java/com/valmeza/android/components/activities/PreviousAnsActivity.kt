@@ -1,6 +1,7 @@
 package com.valmeza.android.components.activities
 
 import android.os.Bundle
+import android.util.Log
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,8 @@ class PreviousAnsActivity : RflxActivity() {
                     )
                     questionAnswerList.add(ques)
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                Log.e("PreviousAnsActivity", "Could not build previous responses", e)
             }
             recyclerView!!.adapter =
                 QuestionsAdapter(
