@@ -422,7 +422,7 @@ class ProjectSummaryActivity :
     /**
      * Flattens the server blocks into one row list for SummaryAdapter, in the order the blocks
      * arrive. Disabled blocks and blocks without data are skipped. Most cases catch their own
-     * exceptions, so a malformed block only drops its own rows. Cases 9, 16, 40, 42 and 50 have no
+     * exceptions, so a malformed block only drops its own rows. Cases 9, 16, 40 and 50 have no
      * such guard, so a failure there reaches the caller's catch and no adapter is set.
      */
     fun setSummaryDataFormModel(summaryDataList: ArrayList<SummaryData>) {
@@ -924,29 +924,33 @@ class ProjectSummaryActivity :
                 }
 
                 42 -> {
-                    // Uses the entry at index 1, so multiAssignList needs at least two entries.
-                    // The header also fills the first row.
-                    val multiAssignmentDetail = summary.multiAssignList!![1]
-                    summaryBaseModels.add(TitleItem(multiAssignmentDetail.caption!!, 13))
-                    summaryBaseModels.add(
-                        MultiAssignmentItem(
-                            this,
-                            multiAssignmentDetail.headers!!,
-                            multiAssignmentDetail.headers!!,
-                            0,
-                            19,
-                        ),
-                    )
-                    for (assignment in multiAssignmentDetail.rows!!) {
+                    try {
+                        // Uses the entry at index 1, so multiAssignList needs at least two entries.
+                        // The header also fills the first row.
+                        val multiAssignmentDetail = summary.multiAssignList!![1]
+                        summaryBaseModels.add(TitleItem(multiAssignmentDetail.caption!!, 13))
                         summaryBaseModels.add(
                             MultiAssignmentItem(
                                 this,
-                                assignment,
                                 multiAssignmentDetail.headers!!,
-                                1,
+                                multiAssignmentDetail.headers!!,
+                                0,
                                 19,
                             ),
                         )
+                        for (assignment in multiAssignmentDetail.rows!!) {
+                            summaryBaseModels.add(
+                                MultiAssignmentItem(
+                                    this,
+                                    assignment,
+                                    multiAssignmentDetail.headers!!,
+                                    1,
+                                    19,
+                                ),
+                            )
+                        }
+                    } catch (e: Exception) {
+                        Logger.logException(TAG, e)
                     }
                 }
 
