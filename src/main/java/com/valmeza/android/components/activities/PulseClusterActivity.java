@@ -93,8 +93,8 @@ public class PulseClusterActivity extends RflxActivity {
 			splitSubTitle.setVisibility(View.VISIBLE);
 			if (feed != null) {
 				mPulseImage.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(pulseFeed.getImageUrl())) {
-					Glide.with(this).load(pulseFeed.getImageUrl())
+				if (!TextUtils.isEmpty(feed.getImageUrl())) {
+					Glide.with(this).load(feed.getImageUrl())
 							.apply(new RequestOptions()
 									.placeholder(R.drawable.default_project_type)).into(mPulseImage);
 				} else {
@@ -192,6 +192,11 @@ public class PulseClusterActivity extends RflxActivity {
 				@Override
 				public void onFail(TaskError error) {
 					Logger.INSTANCE.info(TAG, error.getMessage());
+					LoadingDialogManager.INSTANCE.hideLoading(PulseClusterActivity.this);
+					if (isFirstTime) {
+						setUpFragment();
+					}
+					initWithIntent(getIntent());
 				}
 			});
 			feedKeyLoader.load();
