@@ -242,7 +242,7 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
                         public void onResponse(Call<RSPPulseFeedResponse> call, Response<RSPPulseFeedResponse> response) {
                             if (response.isSuccessful()) {
                                 RSPPulseFeedResponse pulseFeedResponse = response.body();
-                                if(pulseFeedResponse != null) {
+                                if(pulseFeedResponse != null && !pulseFeedResponse.getPulseFeedData().getPulseFeeds().isEmpty()) {
                                     // Only the first feed in the response is used.
                                     RSPPulseFeed updatedFeed = pulseFeedResponse.getPulseFeedData().getPulseFeeds().get(0);
                                     selectedFeed = updatedFeed;

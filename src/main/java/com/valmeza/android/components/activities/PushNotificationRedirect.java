@@ -90,7 +90,8 @@ public class PushNotificationRedirect extends BaseActivity2 {
 
 					RSPPulseFeedResponse rspPulseFeedResponse = response.body();
 					if (rspPulseFeedResponse != null) {
-						if (rspPulseFeedResponse.getPulseFeedData() != null) {
+						if (rspPulseFeedResponse.getPulseFeedData() != null
+								&& !rspPulseFeedResponse.getPulseFeedData().getPulseFeeds().isEmpty()) {
 							RSPPulseFeed rspPulseFeed = (RSPPulseFeed) rspPulseFeedResponse.getPulseFeedData().getPulseFeeds().get(0);
 							openFeed(getApplicationContext(), rspPulseFeed);
 						} else {

@@ -162,4 +162,27 @@ public class ModuleListActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    public void pushForARemovedFeedJustCloses() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            new AccountConfig(ctx).putUrl(512, server.baseUrl());
+            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
+                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\",\"langCode\":\"en\"}}}",
+                    RSPUserDataResponse.class);
+            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+            new SessionManager(ctx).handleLaunch(new android.os.Bundle());
+            // No feed is stored under the key, so the server answers with an empty feed list.
+            Intent push = new Intent(ctx, PushNotificationRedirect.class).putExtra("feedKey", "100");
+            Activity redirect = Robolectric.buildActivity(PushNotificationRedirect.class, push).setup().get();
+            for (int i = 0; i < 100 && !redirect.isFinishing(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(redirect.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
 }
