@@ -113,6 +113,7 @@ public class SearchActivity extends RflxActivity implements com.valmeza.android.
     private String distributonType = "";
     private OrgExclLvl.OrgData selectedOrgData;
     private boolean forCopy;
+    private int unitSearchSeq;
 
     /**
      * Selection lists start empty and selection keys start as empty strings. Adapters and the done
@@ -818,6 +819,7 @@ public class SearchActivity extends RflxActivity implements com.valmeza.android.
             // Units are not filtered in memory. unitList only decides that this branch runs, and
             // each call queries the unit DAO again on a pool thread. The text reaches the task
             // lowercased. The progress overlay shown here is hidden in onPostExecute.
+            final int searchSeq = ++unitSearchSeq;
             showProgress(getString(R.string.LOADING_TITLE));
             new BackgroundTask<String, Void, ArrayList<UnitData>>() {
                 @Override
@@ -843,6 +845,9 @@ public class SearchActivity extends RflxActivity implements com.valmeza.android.
                 @Override
                 protected void onPostExecute(ArrayList<UnitData> unitData) {
                     super.onPostExecute(unitData);
+                    if (searchSeq != unitSearchSeq) {
+                        return;
+                    }
                     stopProgress();
                     // selectedUnit is the SELECTED_UNIT extra, or an empty string when none was
                     // given.
