@@ -102,7 +102,7 @@ public class SignpadActivity extends RflxActivity {
         try {
             // The name comes from the current time in milliseconds, so each save gets a new
             // timestamped file.
-            String fileName = String.format("Signature_%d.png", System.currentTimeMillis());
+            String fileName = String.format("Signature_%d.jpg", System.currentTimeMillis());
             File photo = new File(AttachmentUtils.ContextHelper.getOutputDirectory(this), fileName);
             saveBitmapToJPG(signature, photo);
             // The scan runs after the file is fully written and closed, so the media index sees
@@ -282,10 +282,10 @@ public class SignpadActivity extends RflxActivity {
         canvas.drawBitmap(bitmap, 0, 0, null);
         photo.createNewFile();
 
-        FileOutputStream fileOutputStream = new FileOutputStream(photo);
-        // Quality 80 on the 0–100 scale.
-        newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(photo)) {
+            // Quality 80 on the 0–100 scale.
+            newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+        }
 
     }
 
