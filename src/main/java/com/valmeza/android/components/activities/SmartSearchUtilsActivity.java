@@ -47,7 +47,9 @@ public class SmartSearchUtilsActivity extends RflxActivity {
         // Set before initView, so the store key is already in place when the fragment is created.
         SearchStore.INSTANCE.setCurrentKey(1);
 
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
 
     }
 }
