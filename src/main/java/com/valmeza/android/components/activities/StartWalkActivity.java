@@ -210,13 +210,12 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                     maxCalendar.setTime(new Date());
                     maxCalendar.add(Calendar.DAY_OF_YEAR, 1);
                 }
-                cal.setTime(minCalendar.getTime());
                 if (cal.before(minCalendar)) {
-                    startDate = cal.getTime();
+                    startDate = minCalendar.getTime();
                 }
-                endDCal.setTime(cal.getTime());
+                cal.setTime(minCalendar.getTime());
                 if (endDCal.after(maxCalendar)) {
-                    endDate = endDCal.getTime();
+                    endDate = maxCalendar.getTime();
                 }
                 setDate();
                 bundle.putSerializable("minDate", cal.getTime());
@@ -487,11 +486,13 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
                 String.valueOf(walkPermit.getUnitLevel())).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                LoadingDialogManager.INSTANCE.hideLoading(StartWalkActivity.this);
                 AppUtils.showToastMessage(StartWalkActivity.this, getString(R.string.ERROR));
             }
 
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                LoadingDialogManager.INSTANCE.hideLoading(StartWalkActivity.this);
                 if (response.isSuccessful()) {
                     try {
                         String responseString = response.body();
@@ -1123,7 +1124,7 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             timeView.setEnabled(enabled);
             fromDateView.setEnabled(enabled);
             toDateView.setEnabled(enabled);
-        } else {
+        } else if (!restore) {
             Intent intent = new Intent();
             intent.putExtra("FROM_DATE", new Date());
             intent.putExtra("HOURS", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
@@ -1144,9 +1145,12 @@ public class StartWalkActivity extends RflxActivity implements View.OnClickListe
             }
             etWalkDesc.setText(selectedWalkType.getModelDesc());
         }
-        // Runs after the synthetic date result above and resets startCalendar and endCalendar
-        // again, to today at midnight or to the walk type's start date.
-        updateCalender();
+        // Outside restore, reschedule and record response, this runs after the synthetic date
+        // result above and resets startCalendar and endCalendar again, to today at midnight or to
+        // the walk type's start date.
+        if (!restore && !rescheduleWalk && !recordResponse) {
+            updateCalender();
+        }
         if (restore) return;
         storeModel = null;
         walkPermit = null;

@@ -174,6 +174,20 @@ public class StartWalkActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void rescheduleShowsTheScheduledWalksOwnDate() throws Exception {
+        Intent intent = new Intent(ctx, StartWalkActivity.class).putExtra("rescheduleWalk", "")
+                .putExtra("modelId", "W-1").putExtra("announcedVisit", "N").putExtra("walkName", "Morning walk")
+                .putExtra("startDate", "2030-03-15").putExtra("startTime", "09:30 AM").putExtra("formTraceId", "8501").putExtra("scheduleType", "S,SA");
+        StartWalkActivity activity = Robolectric.buildActivity(StartWalkActivity.class, intent).setup().get();
+        TextView type = activity.findViewById(R.id.tvWalkType);
+        waitFor(() -> type.getText().length() > 0);
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat(UserSession.getInstance().getDateFormat(), java.util.Locale.getDefault());
+        String expected = shown.format(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse("2030-03-15"));
+        assertEquals(expected, ((TextView) activity.findViewById(R.id.tvWalkDate)).getText().toString());
+        assertEquals(expected, ((TextView) activity.findViewById(R.id.tvWalkEndDate)).getText().toString());
+    }
+
+    @Test
     public void rescheduleMovesTheScheduledWalkToTheNewDate() throws Exception {
         JsonObject permit = new JsonObject();
         permit.addProperty("profileId", "P1");
