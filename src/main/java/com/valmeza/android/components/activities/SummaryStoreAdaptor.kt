@@ -81,7 +81,7 @@ class SummaryStoreAdaptor(var context: Context, var storeList: ArrayList<TaskAss
         if(TextUtils.isEmpty(store.startDate) && TextUtils.isEmpty(store.endDate)) {
             holder.date.visibility = View.GONE
         } else {
-            holder.date.text = String.format("%s - %s", store.startDate, store.endDate)
+            holder.date.text = String.format("%s - %s", store.startDate ?: "", store.endDate ?: "")
             holder.date.visibility = View.VISIBLE
         }
     }
