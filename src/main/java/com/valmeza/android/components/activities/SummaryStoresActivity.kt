@@ -120,16 +120,23 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
         val storeLauncher = StoreListLauncher(this, null, this)
         val listPageParam = intent.getStringExtra("PARAM")
         storeLauncher.fetchFilteredPage(listPageParam, 1, text)
-        // This loading message is hidden only in searchStoreList, after a result has been parsed.
+        // This loading message is hidden in searchStoreList when a result arrives.
         LoadingDialogManager.showLoadingMessage(this, getString(R.string.LOADING_TITLE))
         btnCross?.visibility = View.VISIBLE
     }
 
 
     private fun setListAdapter(storeList: ArrayList<TaskAssignmentStatus>) {
-        storeRv?.addItemDecoration(DividerItemDecoration(this, R.drawable.bg_diver))
+        if (layoutManager == null) {
+            layoutManager = LinearLayoutManager(this)
+            storeRv?.layoutManager = layoutManager
+        }
+        if (storeRv?.itemDecorationCount == 0) {
+            storeRv?.addItemDecoration(DividerItemDecoration(this, R.drawable.bg_diver))
+        }
         storeAdaptor = SummaryStoreAdaptor(this, storeList)
         storeRv?.adapter = storeAdaptor
+        storeRv?.removeOnScrollListener(onScrollListener)
         storeRv?.addOnScrollListener(onScrollListener)
 
     }
@@ -182,6 +189,7 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
     }
 
     override fun searchStoreList(data: String?) {
+        LoadingDialogManager.hideLoading(this)
         if (data != null) {
             try {
                 val gson = AppUtils.createGson()
@@ -190,7 +198,6 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
                 setListAdapter(list)
                 setTitleActionBar()
                 storeAdaptor?.notifyDataSetChanged()
-                LoadingDialogManager.hideLoading(this)
             } catch (e: Exception) {
                 Logger.logException(TAG, e)
             }
