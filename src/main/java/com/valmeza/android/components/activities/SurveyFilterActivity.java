@@ -72,6 +72,7 @@ import com.valmeza.android.utils.views.recycler.decoration.DividerItemDecoration
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -838,6 +839,11 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                     // For example, end on the 10th and a pick of the 15th gives a start on the
                     // 10th.
                     if (!TextUtils.isEmpty(tvEndDate.getText().toString())) {
+                        try {
+                            endCalendar.setTime(displayDateFormat.parse(tvEndDate.getText().toString()));
+                        } catch (ParseException e) {
+                            Logger.INSTANCE.logThrowable(TAG, e);
+                        }
                         if (startCalendar.after(endCalendar)) {
                             startCalendar.setTime(endCalendar.getTime());
                         }
@@ -865,6 +871,11 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                     // When a start date is set, an earlier end date is pushed forward to the start
                     // date.
                     if (!TextUtils.isEmpty(tvStartDate.getText().toString())) {
+                        try {
+                            startCalendar.setTime(displayDateFormat.parse(tvStartDate.getText().toString()));
+                        } catch (ParseException e) {
+                            Logger.INSTANCE.logThrowable(TAG, e);
+                        }
                         if (startCalendar.after(endCalendar)) {
                             endCalendar.setTime(startCalendar.getTime());
                         }
@@ -962,6 +973,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
      * buttons again.
      */
     private void removeEntityFragment() {
+        selectedTab = -1;
         addHeaderTabViews(true);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag("FilterEntityFragment");
@@ -1133,6 +1145,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                     public void onFailure(Call<String> call, Throwable t) {
                         LoadingDialogManager.INSTANCE.hideLoading(SurveyFilterActivity.this);
                         Logger.INSTANCE.logThrowable(TAG, t);
+                        AppUtils.showToastMessage(SurveyFilterActivity.this, getString(R.string.ART_ERROR));
                     }
                 });
     }
@@ -1191,7 +1204,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
             values.append("CAT").append(":").append(rspSurveyFilter.formCategoryId).append(";");
         }
         if (isCal) {
-            values.append("SOURCE").append(":").append(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_WALK_CAL));
+            values.append("SOURCE").append(":").append(RSPApplication.getContext().getString(R.string.mwconfig_PERM_STORE_WALK_CAL)).append(mOverdueCheckBox.isChecked() ? ";" : "");
         }
         if (mOverdueCheckBox.isChecked()) {
             values.append("OVERDUE").append(":").append("Y");
@@ -1295,7 +1308,9 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
     public void onSegmentSelected(int index, RSPSegmentedControl.Segment segment) {
         if (index == 0) {
             removeEntityFragment();
-        } else {
+        } else if (mSelectedEntity == -1) {
+            // After recreation the restored saved-filter list is kept.
+            selectedTab = index;
             addEntityFragment(5);
         }
     }
@@ -1354,10 +1369,11 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(filter.getSurveyTitle())) {
                         rspSurveyFilter.queryTitle = filter.getSurveyTitle();
                     }
-                    // An overdue filter checks the box. The checkbox listener then
-                    // writes true into the filter.
+                    // An overdue filter checks the box and writes true into the filter,
+                    // since the listener does not fire when the box is already checked.
                     if (filter.isOverdue()) {
                         mOverdueCheckBox.setChecked(true);
+                        rspSurveyFilter.isOverdue = true;
                     }
                     if (!TextUtils.isEmpty(filter.getUniqueId())) {
                         rspSurveyFilter.uniqueId = filter.getUniqueId();
