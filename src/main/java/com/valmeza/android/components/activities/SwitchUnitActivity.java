@@ -360,6 +360,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
                 return 1;
               }
             }
+            return 3;
 
           } catch (Exception e1) {
             Logger.INSTANCE.logThrowable(TAG, e1);
@@ -417,6 +418,17 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
                 Logger.INSTANCE.logThrowable(TAG, e1);
               }
               break;
+            case 3: {
+              // The geofence check passed, so the switch is carried out.
+              HashMap<String, String> params = new HashMap<>();
+              params.put("switchUnitId", data.getUnitId());
+              if ("A".equalsIgnoreCase(displayType)) {
+                params.put("switchProfileId", data.getSelectedRole().getProfileId());
+                params.put("switchDeptId", data.getSelectedRole().getDeptId());
+              }
+              new ConnectionInfoTask(context, params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getUnitId());
+              break;
+            }
           }
         }
       }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
