@@ -107,6 +107,7 @@ public class SwitchUnitFilterActivity extends RflxActivity {
         });
         // The fields are prefilled from the filter only when it is applied.
         if(switchUnitFilter.isFilterApplied()){
+            selectedOrgLevel = switchUnitFilter.getOrgData();
             if(switchUnitFilter.getOrgData()!=null){
                 orgTv.setText(switchUnitFilter.getOrgData().getOrgName());
             }
