@@ -98,9 +98,8 @@ class TaskDetailSummaryActivity() : RflxActivity() {
 
             val surveyQuestions = taskItem.surveyQuestions
 
-            if (surveyQuestions != null) {
-                // The section title comes from the first question, so a non-null but empty list
-                // throws here.
+            if (surveyQuestions != null && surveyQuestions.isNotEmpty()) {
+                // The section title comes from the first question, so an empty list is skipped.
                 summaryItemList.add(TitleItem(surveyQuestions[0].surveyDesc!!, 13))
 
                 surveyQuestions.map {
@@ -119,6 +118,8 @@ class TaskDetailSummaryActivity() : RflxActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the stored task so it does not stay in preferences after this screen is gone.
-        PreferenceStore.getInstance().remove("TASK")
+        if (!isChangingConfigurations) {
+            PreferenceStore.getInstance().remove("TASK")
+        }
     }
 }

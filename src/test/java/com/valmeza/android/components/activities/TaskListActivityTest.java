@@ -182,6 +182,17 @@ public class TaskListActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void taskSummaryOpensForATaskWithAnEmptyQuestionList() {
+        PreferenceStore.getInstance().put("TASK", new Gson().fromJson(
+                "{\"summaryData\":{\"storeLevelUnit\":false,\"nonStoreProject\":false,\"preLaunch\":false},\"taskDetail\":{\"TASK_DESC\":\"Refill milk\",\"showPreviewBtn\":false},\"surveyQuestion\":[]}",
+                TaskListModel.class));
+        TaskDetailSummaryActivity activity = Robolectric.buildActivity(TaskDetailSummaryActivity.class).setup().get();
+        RecyclerView summary = activity.findViewById(R.id.recycler_view_summary);
+        // Only the task row; the empty question list adds no section.
+        assertEquals(1, summary.getAdapter().getItemCount());
+    }
+
+    @Test
     public void feedbackSurveyIsChosenFromTheCategorysTemplates() throws Exception {
         server.records("formCategories").add(rec("categoryId", "C1", "categoryName", "Store checks"));
         String[][] templates = {{"S1", "Shelf audit"}, {"S2", "Cold chain check"}};
