@@ -131,11 +131,11 @@ public class WebViewActivity extends RflxActivity {
         forSplitAttachment = getIntent().hasExtra("forSplitAttachment");
         enableJsReading = getIntent().hasExtra("ENABLE_JS_READING");
 
+        setContentView(R.layout.activity_viewattachments);
+
         if (enableJsReading) {
             ibBackNavigation = (ImageButton) findViewById(R.id.ib_back_navigation);
         }
-
-        setContentView(R.layout.activity_viewattachments);
         progressBarLayout = (LinearLayout) findViewById(R.id.progress_bar_layout);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         watermark_layout = findViewById(R.id.watermark_layout);
@@ -312,12 +312,13 @@ public class WebViewActivity extends RflxActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Tiny-URL files are downloaded by downLoadFileFromTinyUrl instead.
                 if (!isTinyURL) {
-                    if (TextUtils.isEmpty(attachmentKey)) {
-                        // Once a name is guessed, it is kept and reused for every later download
-                        // in this activity.
-                        attachmentKey = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                    String fileName = attachmentKey;
+                    if (TextUtils.isEmpty(fileName)) {
+                        // The name is guessed for each download, so every file keeps its own
+                        // name.
+                        fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     }
-                    FileDownloader.download(WebViewActivity.this, url, attachmentKey, "");
+                    FileDownloader.download(WebViewActivity.this, url, fileName, "");
                 }
             }
         });
@@ -339,9 +340,8 @@ public class WebViewActivity extends RflxActivity {
         webSettings.setDefaultTextEncodingName("UTF-8");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // This setting is replaced below with the value 0, which is also
-            // MIXED_CONTENT_ALWAYS_ALLOW.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // This setting is set again below with the same value.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (enableJsReading) {
@@ -363,7 +363,7 @@ public class WebViewActivity extends RflxActivity {
         // effect.
         mAttachmentsWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mAttachmentsWebView.getSettings().setMixedContentMode(0);
+            mAttachmentsWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Content source priority: inline notes data, then notes (summary, fetched, or pulse
         // feed), then the footnote, then the URL.
@@ -534,7 +534,13 @@ public class WebViewActivity extends RflxActivity {
                     return;
                 }
                 if (ibBackNavigation != null) {
-                    ibBackNavigation.setVisibility(View.INVISIBLE);
+                    // This bridge call runs off the main thread, so views change on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ibBackNavigation.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
                 String msg = jsonObject.optString("message", "");
                 if (!TextUtils.isEmpty(msg)) {
@@ -564,10 +570,10 @@ public class WebViewActivity extends RflxActivity {
                     // but only when the button exists.
                     default: {
                         if (ibBackNavigation != null) {
-                            ibBackNavigation.setVisibility(View.VISIBLE);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ibBackNavigation.setVisibility(View.VISIBLE);
                                     progressBarLayout.setVisibility(View.GONE);
                                 }
                             });
@@ -629,6 +635,7 @@ public class WebViewActivity extends RflxActivity {
                                     msg = jsonObject.toString();
                                 }
                                 AppUtils.showToastMessage(WebViewActivity.this, msg);
+                                LoadingDialogManager.INSTANCE.hideLoading(WebViewActivity.this);
                                 finish();
                                 return;
                             }
@@ -690,6 +697,7 @@ public class WebViewActivity extends RflxActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    LoadingDialogManager.INSTANCE.hideLoading(WebViewActivity.this);
                     showError(getString(R.string.ERROR), getString(R.string.DOWNLOAD_ERROR), 0);
                 }
             });
