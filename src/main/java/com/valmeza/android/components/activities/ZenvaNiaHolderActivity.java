@@ -46,7 +46,7 @@ public class ZenvaNiaHolderActivity extends RflxActivity {
                 break;
         }
         //set extras
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment, "AppFragment").commit();
         }
