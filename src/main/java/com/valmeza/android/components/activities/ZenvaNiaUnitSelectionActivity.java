@@ -199,4 +199,10 @@ public class ZenvaNiaUnitSelectionActivity extends RflxActivity implements RSPSe
         super.onResume();
         onUnitSelectionChanged();
     }
+
+    @Override
+    protected void onDestroy() {
+        SelectedUnits.getInstance().removeListener(this);
+        super.onDestroy();
+    }
 }
