@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -103,6 +104,7 @@ public final class RoomRows {
             return changed;
         } finally {
             db.endTransaction();
+            closeStatement(stmt);
         }
     }
 
@@ -119,6 +121,7 @@ public final class RoomRows {
             return;
         }
         db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = null;
         db.beginTransaction();
         try {
             final List<String[]> columns = columns(db, table);
@@ -129,7 +132,7 @@ public final class RoomRows {
                 values.append(i == 0 ? "?" : ",?");
             }
             sql.append(") VALUES (").append(values).append(')');
-            final SupportSQLiteStatement stmt = db.compileStatement(sql.toString());
+            stmt = db.compileStatement(sql.toString());
             for (Object row : rows) {
                 final Map<String, Field> fields = fields(row.getClass());
                 final List<Object> args = new ArrayList<>(columns.size());
@@ -150,6 +153,18 @@ public final class RoomRows {
             throw new IllegalStateException(e);
         } finally {
             db.endTransaction();
+            closeStatement(stmt);
+        }
+    }
+
+    private static void closeStatement(SupportSQLiteStatement stmt) {
+        if (stmt == null) {
+            return;
+        }
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
+            // Nothing more to release.
         }
     }
 
