@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.http.SslError
 import android.text.TextUtils
 import android.webkit.SslErrorHandler
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -105,11 +106,25 @@ class MWLogoutReceiver : BroadcastReceiver() {
                         LoadingDialogManager.showLoading(context)
                         // The local session is cleared once the server-side logout page becomes visible
                         view.webViewClient = object : BaseWebViewClient() {
-                            override fun onPageCommitVisible(view: WebView, url: String?) {
+                            private var handled = false
+
+                            private fun finishLogout(view: WebView) {
+                                if (handled) return
+                                handled = true
                                 val title = intent.getStringExtra("TITLE")
                                 val message = intent.getStringExtra("MESSAGE")
                                 clearSessionAndRedirect(title, message, context)
+                                view.post { view.destroy() }
+                            }
+
+                            override fun onPageCommitVisible(view: WebView, url: String?) {
+                                finishLogout(view)
                                 super.onPageCommitVisible(view, url)
+                            }
+
+                            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError?) {
+                                super.onReceivedError(view, request, error)
+                                if (request.isForMainFrame) finishLogout(view)
                             }
 
                             override fun onPageFinished(view: WebView, url: String?) {
@@ -127,16 +142,19 @@ class MWLogoutReceiver : BroadcastReceiver() {
 
                             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
                                 handler?.cancel()
+                                finishLogout(view)
                             }
                         }
                         view.loadUrl(uri)
                     } else {
+                        view.destroy()
                         title = intent.getStringExtra("TITLE")
                         message = intent.getStringExtra("MESSAGE")
                         clearSessionAndRedirect(title, message, context)
                     }
                 } catch (e: Exception) {
                     LogRouter.logDebug(tag, "mobileLogoutUriLogic" + e.message)
+                    context?.let { clearSessionAndRedirect(intent.getStringExtra("TITLE"), intent.getStringExtra("MESSAGE"), it) }
                 }
 
             } else if (action == "RELOGIN") {
