@@ -36,9 +36,9 @@ public class RflxFirebaseMessagingService extends FirebaseMessagingService {
         String message = "";
         String title = "";
         String feedKey = "";
-        // Data payload fields win; the notification body is read only when the data map is null.
+        // Data payload fields win; the notification body is read only when the data map is null or empty.
         // Missing keys become empty strings.
-        if (payLoadData != null) {
+        if (payLoadData != null && !payLoadData.isEmpty()) {
             feedKey = payLoadData.get("feedKey") != null ? payLoadData.get("feedKey") : "";
             title = payLoadData.get("title") != null ? payLoadData.get("title") : "";
             message = payLoadData.get("body") != null ? payLoadData.get("body") : "";

@@ -4,8 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import app.device.info.DeviceInfo;
-
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -24,14 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class RflxFirebaseMessagingServiceTest {
 
     @Test
-    public void notificationOnlyMessageIsShownUnderTheAppName() {
+    public void notificationOnlyMessageIsShownWithItsTitle() {
         Context app = RuntimeEnvironment.getApplication();
         RflxFirebaseMessagingService service = Robolectric.setupService(RflxFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage(null, new RemoteMessage.Notification("Hello", "World")));
 
-        // The data map is empty, not null: the data fields are read and the empty title gives way to the app name.
+        // The data map is empty, not null: the notification's own title is shown.
         List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals(new DeviceInfo().getAppName(app), String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Hello", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
