@@ -169,6 +169,11 @@ public class PDALeadShipProject implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return projectId.hashCode();
+    }
+
     public int getProjectBgColor() {
         return projectBgColor;
     }
