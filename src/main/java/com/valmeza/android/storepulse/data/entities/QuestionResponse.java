@@ -114,6 +114,11 @@ public class QuestionResponse {
 
     }
 
+    @Override
+    public int hashCode() {
+        return qnId;
+    }
+
     public String getQuestionType() {
         return questionType;
     }
