@@ -884,6 +884,11 @@ public  class  RSPPulseFeed implements Serializable, Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return feedKey == null ? 0 : feedKey.hashCode();
+    }
+
     public int getAttachmentCount() {
         return attachmentCount;
     }
