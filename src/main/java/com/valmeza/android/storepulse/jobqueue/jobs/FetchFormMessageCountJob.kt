@@ -46,6 +46,7 @@ class FetchFormMessageCountJob @JvmOverloads constructor(
                     DataFactory.getInstance().feedDao().insert(CountUpdateEvent(3, 0))
                 } else {
                     val count: Int = payload.count
+                    DataFactory.getInstance().feedDao().insert(CountUpdateEvent(3, count))
                 }
             }
         } catch (e: IOException) {

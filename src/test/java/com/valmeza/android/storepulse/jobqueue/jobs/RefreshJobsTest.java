@@ -169,6 +169,16 @@ public class RefreshJobsTest extends StubServerTest {
     }
 
     @Test
+    public void formMessageCountReplySetsTheFormBadge() {
+        DataFactory.getInstance().feedDao().upsert(new CountUpdateEvent(3, 5));
+        server.route("dataSync/service/feedForm/getFormMessageCount", req -> StubServer.Response.ok("{\"status\":\"OK\",\"response\":{\"count\":4}}"));
+
+        new FetchFormMessageCountJob().onRun();
+
+        assertEquals(4, DataFactory.getInstance().feedDao().findCountEvent(3).getCount());
+    }
+
+    @Test
     public void messageRefreshSavesNewMessagesOfKnownClustersBelowTheFirstOne() throws Throwable {
         RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
                 + "\"userData\":{\"userId\":\"u1\",\"unitId\":\"10\",\"langCode\":\"en\"}}}", RSPUserDataResponse.class);
