@@ -84,14 +84,14 @@ public class FormRefreshJob extends RefreshJob {
         params.put("authToken", UserSession.getInstance().getAuthToken());
         params.put("storeId", UserSession.getInstance().getUnitId());
 
-        // The filter is looked up by the tab code without its "REFRESH_" prefix, but the unit
-        // check below compares the full tabCode.
+        // The filter is looked up by the tab code without its "REFRESH_" prefix, and the unit
+        // check below compares the same stripped code.
         RSPSurveyFilter filter = RSPSurveyFilter.getSurveyFilter(tabCode.replaceAll("REFRESH_", ""));
         if (filter.isFilterApplied()) {
             if (!TextUtils.isEmpty(filter.queryTitle)) {
                 params.put("modelName", filter.queryTitle);
             }
-            if (filter.unit != null && "tab-form-act-submit-on".equalsIgnoreCase(tabCode)) {
+            if (filter.unit != null && "tab-form-act-submit-on".equalsIgnoreCase(tabCode.replaceAll("REFRESH_", ""))) {
                 params.put("filterUnitId", filter.unit.getUnitId());
             }
             if (!TextUtils.isEmpty(filter.queryDesc)) {
