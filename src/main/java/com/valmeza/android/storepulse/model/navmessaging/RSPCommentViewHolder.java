@@ -239,6 +239,7 @@ public class RSPCommentViewHolder extends RecyclerView.ViewHolder {
                                             @Override
                                             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                                                 Logger.INSTANCE.logException(TAG, t);
+                                                AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
                                             }
 
                                             @Override
