@@ -19,5 +19,7 @@ class AppLifecycleObserver(context: Context) : AppEventObserver(context) {
     override fun onBackground() {
         super.onBackground()
         SessionChecker.cancelAlarm(context)
+        receiver?.let { context.unregisterReceiver(it) }
+        receiver = null
     }
 }
