@@ -35,15 +35,14 @@ public class PulseFeedItemDeserializer implements JsonDeserializer<RSPPulseFeed>
     private static final String logTag = "c";
 
     /**
-     * These are static. Every new instance reloads them in loadConfig, and all instances read
-     * whatever was loaded last.
+     * Each instance loads these in loadConfig and reads only its own copy.
      */
-    private static HashMap<String, String> labels;
-    private static HashMap<String, String> statusLabels;
-    private static String sessionUserId;
-    private static String profileId;
+    private HashMap<String, String> labels;
+    private HashMap<String, String> statusLabels;
+    private String sessionUserId;
+    private String profileId;
 
-    private static ArrayList<PriorityData> priorities;
+    private ArrayList<PriorityData> priorities;
 
     private Context context;
 
@@ -51,7 +50,7 @@ public class PulseFeedItemDeserializer implements JsonDeserializer<RSPPulseFeed>
 
     public PulseFeedItemDeserializer(Context context) {
         // A config load failure is only logged, so the instance is still built. Later errors from
-        // missing config are swallowed in processFeed.
+        // missing config are caught and logged in processFeed.
         try {
             this.context = context;
             loadConfig();
@@ -205,11 +204,12 @@ public class PulseFeedItemDeserializer implements JsonDeserializer<RSPPulseFeed>
                 applyStyles(pulseFeedDetail);
             }
 
-            // Any exception is swallowed, so an item can come back only partly filled.
+            // Any exception is caught and logged, so an item can come back only partly filled.
             applyPriority(pulseFeedDetail);
             pulseFeedDetail.setImageUrl(resolveImageUrl(pulseFeedDetail, context));
 
         } catch (Exception e) {
+            Logger.INSTANCE.logException(logTag, e);
         }
 
         return pulseFeedDetail;
