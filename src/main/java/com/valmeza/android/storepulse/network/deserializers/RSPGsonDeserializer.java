@@ -85,8 +85,8 @@ public class RSPGsonDeserializer<T> implements JsonDeserializer<T>
 						if(responseElement.has("reassignOptions")){
 							response.setReassignOptions((ArrayList<ReassignOption>) new Gson().fromJson(responseElement.getAsJsonArray("reassignOptions"), new TypeToken<ArrayList<ReassignOption>>() {}.getType()));
 						}
-					} else {
-						response.setStatusMessage(root.get("response").getAsJsonObject().get("taskResponse").getAsString());
+					} else if (root.has("response") && root.get("response").isJsonPrimitive()) {
+						response.setStatusMessage(root.get("response").getAsString());
 					}
 					return (T) response;
 			} else if (typeT.isInstance(new WalkTaskListResponse())) {
@@ -94,6 +94,8 @@ public class RSPGsonDeserializer<T> implements JsonDeserializer<T>
 					response.setStatus(root.get("status").getAsString());
 					if(root.has("response") && root.get("response").isJsonObject() && root.getAsJsonObject("response").has("taskList")) {
 						response.setTaskList((ArrayList<WalkTask>) new Gson().fromJson(root.getAsJsonObject("response").getAsJsonArray("taskList"), new TypeToken<ArrayList<WalkTask>>() {}.getType()));
+					} else if (root.has("response") && root.get("response").isJsonPrimitive()) {
+						response.setStatusMessage(root.get("response").getAsString());
 					} else {
 						response.setStatusMessage(root.get("response").getAsJsonObject().get("taskResponse").getAsString());
 					}
