@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus
 class MonthViewWrapper : FrameLayout {
     private var days = arrayListOf<CalendarDay>()
     private var rendered = false
+    private var onDaySelected: ((CalendarDay)->Unit)? = null
     private lateinit var inflater: LayoutInflater
     private lateinit var monthView:MonthView
     private val headerHeight = resources.getDimensionPixelSize(R.dimen.font_medium)*2
@@ -50,6 +51,7 @@ class MonthViewWrapper : FrameLayout {
         ViewPositioner().placeY(cell, y)
         cell.setOnClickListener {
             EventBus.getDefault().post(DaySelectedEvent(day))
+            onDaySelected?.invoke(day)
         }
         addView(cell)
     }
@@ -87,13 +89,15 @@ class MonthViewWrapper : FrameLayout {
     }
 
     /**
-     * Cell sizes come from the current width and height, so this expects a laid-out view.
+     * Cell sizes come from the current width and height, so before layout the grid is left to the layout callback.
      * populateGrid sets rendered, so the layout callback will not rebuild the grid afterwards.
      */
     fun setDays(newDays: ArrayList<CalendarDay>, onSelect: (CalendarDay)->Unit) {
+        onDaySelected = onSelect
         loadPadding()
         updateCellSizes()
         days = newDays
+        if (width == 0 || height == 0) return
         populateGrid()
         monthView.setDays(days)
 
