@@ -147,6 +147,18 @@ public class ProjectSummaryActivityTest {
         assertEquals(1, feeds.getAdapter().getItemCount());
     }
 
+    /** The project's cluster stops its progress when the server answers the feeds with an error. */
+    @Test
+    public void readClusterStopsProgressOnServerError() throws Exception {
+        server.route("service/pulse/getPulseFeeds", req -> new StubServer.Response(500, "{}"));
+        Intent read = new Intent(ctx, PulseClusterActivity.class).putExtra("ClusterId", "C5").putExtra("fromPulseSummary", true);
+        PulseClusterActivity cluster = Robolectric.buildActivity(PulseClusterActivity.class, read).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View progress = cluster.getSupportFragmentManager().findFragmentByTag("CLUSTER").getView().findViewById(R.id.pager_progressbar_layout);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("getPulseFeeds")) && progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
     /** A project without an action URL or FYI read offers export alone. */
     @Test
     public void popupOffersOnlyExportWithoutActionOrRead() throws Exception {

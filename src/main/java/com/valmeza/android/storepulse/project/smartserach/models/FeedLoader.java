@@ -72,8 +72,10 @@ public class FeedLoader {
                                 boh.execute(true);
                             }
                         }
-                        // A response that is not successful never reaches onFeedsLoaded.
+                        // A response that is not successful reports null.
                         onFeedsLoaded(rspPulseFeeds);
+                    } else {
+                        onFeedsLoaded(null);
                     }
                 } catch (Exception ex) {
                     // Any exception, including one thrown by FeedAction, reports null.
