@@ -44,7 +44,7 @@ public class SearchData implements Serializable {
     @SerializedName("clusterChildId")
     @NonNull
     @ColumnInfo(name = "clusterChildId")
-    private String clusterChildId = "'";
+    private String clusterChildId = "";
 
     @SerializedName("formStatus")
     @NonNull
@@ -162,6 +162,10 @@ public class SearchData implements Serializable {
 
     public void setEntityName(String entityName) {
         this.entityName = entityName;
+    }
+
+    public String getEntityName() {
+        return entityName;
     }
 
     // The stored name stays raw and is HTML-decoded only when read through this method.
