@@ -35,4 +35,9 @@ public final class SearchOption2 {
         SearchOption2 that = (SearchOption2) o;
         return value == that.value;
     }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
 }
