@@ -54,8 +54,8 @@ public class SearchParam implements Serializable {
         if (!(obj instanceof SearchParam)) return false;
 
         SearchParam other = (SearchParam) obj;
-        // Throws NullPointerException when this key is null, as after the no-arg constructor.
-        return key.equals(other.key);
+        // A null key, as after the no-arg constructor, equals only another null key.
+        return Objects.equals(key, other.key);
     }
 
     public String getTagSVCToken() {
