@@ -9,6 +9,7 @@ import com.valmeza.android.storepulse.utils.AppUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.util.Objects;
 
 public class StoreSelectionModel implements Serializable {
 
@@ -123,9 +124,9 @@ public class StoreSelectionModel implements Serializable {
 		}
 
 		return assignUnit.equals(model.assignUnit)
-				&& scheduledProfile.equals(model.scheduledProfile)
-				&& scheduledDept.equals(model.scheduledDept)
-				&& scheduledUser.equals(model.scheduledUser);
+				&& Objects.equals(scheduledProfile, model.scheduledProfile)
+				&& Objects.equals(scheduledDept, model.scheduledDept)
+				&& Objects.equals(scheduledUser, model.scheduledUser);
 	}
 
 	/**
