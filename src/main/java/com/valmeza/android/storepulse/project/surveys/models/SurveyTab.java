@@ -205,6 +205,11 @@ public class SurveyTab {
         return key != null ? key.equals(surveyTab.key) : surveyTab.key == null;
     }
 
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
+    }
+
     /**
      * To surveyAction string.
      *
