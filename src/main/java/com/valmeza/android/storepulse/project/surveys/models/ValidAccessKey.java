@@ -59,6 +59,12 @@ public class ValidAccessKey implements Serializable {
         }
 
         ValidAccessKey temp = (ValidAccessKey) obj;
-        return temp.name.equals(name) && temp.formAccessKey.equals(formAccessKey);
+        return (name == null ? temp.name == null : name.equals(temp.name))
+                && (formAccessKey == null ? temp.formAccessKey == null : formAccessKey.equals(temp.formAccessKey));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (name == null ? 0 : name.hashCode()) + (formAccessKey == null ? 0 : formAccessKey.hashCode());
     }
 }
