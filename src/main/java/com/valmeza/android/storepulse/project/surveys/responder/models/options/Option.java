@@ -85,8 +85,21 @@ public class Option implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Option)) {
+            return false;
+        }
         Option option = (Option) obj;
-        return key.equalsIgnoreCase(option.getKey());
+        return getKey().equalsIgnoreCase(option.getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        String k = getKey();
+        int h = 0;
+        for (int i = 0; i < k.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(k.charAt(i)));
+        }
+        return h;
     }
 
     public String getPoints() {
