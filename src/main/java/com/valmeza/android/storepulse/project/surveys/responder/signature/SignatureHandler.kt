@@ -89,6 +89,7 @@ class SignatureHandler(private val signView: SignPadView) {
                     override fun onFail(e: TaskError) {
                         // On failure the loading message is hidden and no answer is submitted.
                         LoadingDialogManager.hideLoading(context!!)
+                        signView.onCancle()
                     }
                 },
                 true)
