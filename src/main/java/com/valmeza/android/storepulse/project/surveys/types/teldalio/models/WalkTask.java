@@ -120,6 +120,11 @@ public class WalkTask implements Serializable, Comparable<WalkTask> {
         return taskId != null ? taskId.equals(walkTask.taskId) : walkTask.taskId == null;
     }
 
+    @Override
+    public int hashCode() {
+        return taskId != null ? taskId.hashCode() : 0;
+    }
+
     public String getAssignedProfile() {
         return assignedProfile;
     }
