@@ -109,11 +109,13 @@ public class WalkType implements Serializable {
      */
     public String getInstanceName() {
         String instanceName = this.instanceName;
+        if (instanceName == null) return null;
         try {
             final String s = URLDecoder.decode(instanceName, "UTF-8");
             return s;
 
         } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
         }
         return instanceName;
     }
@@ -127,11 +129,13 @@ public class WalkType implements Serializable {
      */
     public String getModelDesc() {
         String modelDesc = this.modelDesc;
+        if (modelDesc == null) return null;
         try {
             final String s = URLDecoder.decode(modelDesc, "UTF-8");
             return s;
 
         } catch (UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
         }
 
         return modelDesc;
@@ -179,6 +183,11 @@ public class WalkType implements Serializable {
         if (!(obj instanceof WalkType)) return false;
         WalkType walkType = (WalkType) obj;
         return this.modelId.equals(walkType.modelId);
+    }
+
+    @Override
+    public int hashCode() {
+        return modelId != null ? modelId.hashCode() : 0;
     }
 
     public void setCategoryId(String categoryId) {
