@@ -120,13 +120,15 @@ public class ZenvaNiaDraft {
         if (!AppUtils.isNullOrEmptyList(SelectedUnits.getInstance().getOrgLevels())) {
             final String code = getOrgLevelCode();
             for (final RSPOrgLevel orgLevel : SelectedUnits.getInstance().getOrgLevels()) {
-                if (code.equals(orgLevel.getLevelCode())) {
+                if (code != null && code.equals(orgLevel.getLevelCode())) {
                     result.append(orgLevel.getId());
                     result.append(",");
                 }
             }
             // Drops the trailing comma left by the loop.
-            result.setLength(result.length() - 1);
+            if (result.length() > 0) {
+                result.setLength(result.length() - 1);
+            }
         }
         return result.toString();
     }
