@@ -298,6 +298,24 @@ public class ZenvaNiaHolderActivityTest {
         assertEquals(start + " - " + end, server.records("storeWorks").get(0).get("startDate").getAsString() + " - " + server.records("storeWorks").get(0).get("endDate").getAsString());
     }
 
+    @Test
+    public void editKeepsTheReleaseFrequencyPickedInTheForm() throws Exception {
+        server.records("storeWorks").add(savedWork());
+        com.valmeza.android.zenvania.models.responses.ZenvaNiaProject project = new com.google.gson.Gson().fromJson(
+                server.records("storeWorks").get(0), com.valmeza.android.zenvania.models.responses.ZenvaNiaProject.class);
+        Intent open = new Intent(ctx, ZenvaNiaHolderActivity.class).putExtra("TAG", "EditZenvaNiaFragment")
+                .putExtra("STORE_WORK_PROJECT", project);
+        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, open).setup().get();
+        RecyclerView rows = formRows(holder);
+
+        click(rows, 3);
+        ShadowLooper.idleMainLooper();
+        choose(holder, "ZenvaNiaViewModel", "Custom");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("C", ZenvaNiaDraft.getInstance().getReleaseFrequency().getValue());
+    }
+
     private static JsonObject savedWork() {
         JsonObject w = new JsonObject();
         w.addProperty("id", "1001");

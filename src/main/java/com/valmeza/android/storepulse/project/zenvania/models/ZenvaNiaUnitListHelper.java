@@ -136,8 +136,8 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                 // first is accepted (9), the second would reach 12. That shows the toast and
                 // stops, skipping any later files while keeping the ones already accepted.
                 if ((draft.getEffort() + effort2Add) <= definition.getMaxEffort()) {
-                    draft.setEffort(draft.getEffort() + effort2Add);
                     if (!attachmentModelList.contains(attachment)) {
+                        draft.setEffort(draft.getEffort() + effort2Add);
                         attachmentModelList.add(attachment);
                     }
                 } else {
@@ -407,10 +407,9 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
     private void refreshView() {
 
 
-        // Because && binds tighter than ||, entitiesLoaded only gates copy-edit mode. In edit mode
-        // ("E") the draft is reseeded from the definition on every refresh, so draft fields set
-        // here overwrite what the user picked since the last refresh.
-        if ("E".equalsIgnoreCase(editMode) || "CE".equalsIgnoreCase(copyEditMode) && !entitiesLoaded) {
+        // In edit or copy-edit mode the draft is seeded from the definition only on the first
+        // refresh, so later refreshes keep what the user picked.
+        if (("E".equalsIgnoreCase(editMode) || "CE".equalsIgnoreCase(copyEditMode)) && !entitiesLoaded) {
 
             entitiesLoaded = true;
             draft.setMode(definition.getMode());
@@ -989,9 +988,8 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                     if (userEdited) {
                         showEntityPreview(context.getString(R.string.SEL_ASSIGN_TO), "UNIT");
                     } else {
-                        // The dialog is gated on the entity list, though its options come from the
-                        // definition's units.
-                        if (!AppUtils.isNullOrEmptyList(definition.getEntityList())) {
+                        // The dialog is gated on the definition's units, which supply its options.
+                        if (!AppUtils.isNullOrEmptyList(definition.getUnits())) {
                             RSPNameValuePair value = draft.getUnitSelectionMethod();
                             ArrayList<RSPNameValuePair> selectedValues = new ArrayList<>();
                             if (value != null) {
