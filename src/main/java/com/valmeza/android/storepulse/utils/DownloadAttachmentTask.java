@@ -166,35 +166,38 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
                 if (downloadedFile.exists()){
                     AttachmentUtils.ContextHelper.deleteFile(downloadedFile);
                 }
-                final Response response = call.execute();
-                final ResponseBody body = response.body();
-                if (response.isSuccessful() && body != null) {
-                    long fileLength = body.contentLength();
-                    // The first update carries the length twice, which sets it apart from the
-                    // single-value chunk updates. OkHttp reports -1 when the length is unknown.
-                    publishProgress(fileLength,fileLength);
-                    InputStream input = body.byteStream();
-                    FileOutputStream output1 = new FileOutputStream(downloadedFile);
-                    byte data[] = new byte[2048];
-                    long total = 0;
-                    int count;
-                    // Copies in 2 KB chunks and publishes the running byte total after each chunk.
-                    while ((count = input.read(data)) != -1) {
-                        output1.write(data, 0, count);
-                        total += count;
-                        publishProgress(total);
+                try (final Response response = call.execute()) {
+                    final ResponseBody body = response.body();
+                    if (response.isSuccessful() && body != null) {
+                        long fileLength = body.contentLength();
+                        // The first update carries the length twice, which sets it apart from the
+                        // single-value chunk updates. OkHttp reports -1 when the length is unknown.
+                        publishProgress(fileLength,fileLength);
+                        try (InputStream input = body.byteStream();
+                             FileOutputStream output1 = new FileOutputStream(downloadedFile)) {
+                            byte data[] = new byte[2048];
+                            long total = 0;
+                            int count;
+                            // Copies in 2 KB chunks and publishes the running byte total after each chunk.
+                            while ((count = input.read(data)) != -1) {
+                                output1.write(data, 0, count);
+                                total += count;
+                                publishProgress(total);
+                            }
+                            output1.flush();
+                        }
+                    } else {
+                        output = "{ \"errorDesc\":\"" + contextRef.get().getString(R.string.ART_ERROR) + "\",\"errorCd\": \"" + "1" + "\"}";
                     }
-                    output1.flush();
-                    output1.close();
-                    input.close();
-                } else {
-                    output = "{ \"errorDesc\":\"" + contextRef.get().getString(R.string.ART_ERROR) + "\",\"errorCd\": \"" + "1" + "\"}";
                 }
             } else {
                 output = "{ \"errorDesc\":\"" + contextRef.get().getString(R.string.FILE_WRITE_ERROR) + "\",\"errorCd\": \"" + "1" + "\"}";
             }
         } catch (Exception e) {
             Logger.INSTANCE.logException("DownloadAttachmentTask", e);
+            if (downloadedFile != null && downloadedFile.exists()) {
+                downloadedFile.delete();
+            }
             output = "{ \"errorDesc\":\"" + contextRef.get().getString(R.string.ART_ERROR) + "\",\"errorCd\": \"" + "1" + "\"}";
         }
         return output;
@@ -247,9 +250,10 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
             }
         }
 
-        // Runs whether or not skipOpen is set and whether or not the download failed.
+        // Runs whether or not skipOpen is set and whether or not the download failed. The path is
+        // null when the target file was never chosen.
         if (listener != null)
-            listener.onDownloadComplete(downloadedFile.getAbsolutePath());
+            listener.onDownloadComplete(downloadedFile != null ? downloadedFile.getAbsolutePath() : null);
     }
 
     public interface DownloadListener2 {
