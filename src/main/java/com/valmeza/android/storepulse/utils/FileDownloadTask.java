@@ -56,12 +56,13 @@ public class FileDownloadTask extends AsyncTask<Void, Void, File> {
             return null;
         }
         File file = new File(dir, fileName);
+        FileOutputStream output = null;
         try {
             if (file.exists()) {
                 AttachmentUtils.ContextHelper.deleteFile(file);
             }
             InputStream input = body.byteStream();
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte[] data = new byte[2048];
             int count;
             while ((count = input.read(data)) != -1) {
@@ -73,6 +74,12 @@ public class FileDownloadTask extends AsyncTask<Void, Void, File> {
             return file;
         } catch (Exception e) {
             Logger.INSTANCE.logException("FileDownloadTask", e);
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (Exception ignored) {
+                }
+            }
             file.delete();
             return null;
         } finally {
