@@ -68,6 +68,8 @@ public class AttachmentPreviewAdapter extends RecyclerView.Adapter<AttachmentPre
                 holder.tvImageName.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
             } else {
                 holder.tvImageName.setTextColor(ContextCompat.getColor(context,R.color.dark_gray));
+                holder.tvImageSize.setVisibility(View.VISIBLE);
+                holder.ivAttachment.setVisibility(View.VISIBLE);
                 // The extension is the text after the last dot: "site.plan.pdf" gives "pdf", and a
                 // name with no dot gives the whole name. A null name throws here, and the catch
                 // below logs it.
@@ -80,6 +82,9 @@ public class AttachmentPreviewAdapter extends RecyclerView.Adapter<AttachmentPre
                 // extension gets an icon drawn from the extension.
                 if ("png".equalsIgnoreCase(ext) || "jpg".equalsIgnoreCase(ext) || "jpeg".equalsIgnoreCase(ext)
                         || "bmp".equalsIgnoreCase(ext) || "gif".equalsIgnoreCase(ext)) {
+                    holder.ivAttachment.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    holder.ivAttachment.setScaleX(1f);
+                    holder.ivAttachment.setScaleY(1f);
                     RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder);
                     Glide.with(context).load(path).apply(requestOptions).thumbnail(0.5f).into(holder.ivAttachment);
                 } else {
