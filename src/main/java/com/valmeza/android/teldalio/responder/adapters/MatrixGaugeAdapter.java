@@ -52,8 +52,8 @@ public class MatrixGaugeAdapter extends RecyclerView.Adapter<MatrixGaugeAdapter.
         this.subQuestion = subQuestion;
         this.optionPosition = optionPosition;
         this.formTraceId = formTraceId;
-        // Rows pair saved responses with options by index, so responses are sorted by numeric
-        // option id. Ids that don't parse count as -1 and sort first.
+        // Responses are sorted by numeric option id. Ids that don't parse count as -1 and sort
+        // first.
         this.responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
         Collections.sort(this.responseList, new Comparator<KeyPair>() {
             @Override
@@ -71,8 +71,9 @@ public class MatrixGaugeAdapter extends RecyclerView.Adapter<MatrixGaugeAdapter.
         final KeyPair mRecord;
         // An option with no saved response gets a fresh record with an empty value. It is only
         // stored once the slider moves.
-        if (responseList != null && responseList.size() > id)
-            mRecord = responseList.get(id);
+        final KeyPair savedRecord = findResponse(option);
+        if (savedRecord != null)
+            mRecord = savedRecord;
         else {
             mRecord = new KeyPair();
             mRecord.setKey(options.get(id).getLabel());
@@ -153,6 +154,17 @@ public class MatrixGaugeAdapter extends RecyclerView.Adapter<MatrixGaugeAdapter.
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_matrix_gauge_question, parent, false);
         return new MatrixGaugeAdapter.ViewHolder(view);
+    }
+
+    private KeyPair findResponse(Option option) {
+        if (responseList == null)
+            return null;
+        String optionId = String.valueOf(option.getId());
+        for (KeyPair pair : responseList) {
+            if (optionId.equals(String.valueOf(pair.getOptionId())))
+                return pair;
+        }
+        return null;
     }
 
     private void updateAnswer(KeyPair mRecord, float value) {
