@@ -312,6 +312,30 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void matrixRowShowsTheSavedAnswerOfItsOwnOption() throws Exception {
+        JsonObject record = addForm("9030", new String[][]{{"G1", "Shelves"}},
+                new String[][]{{"1", "X", "Shelf temperatures", "G1", "N"}});
+        JsonObject q = record.getAsJsonArray("questionList").get(0).getAsJsonObject();
+        q.addProperty("questionSubType", "N");
+        q.addProperty("options", "[{\"id\":\"1\",\"label\":\"Top\",\"key\":\"T\"},{\"id\":\"2\",\"label\":\"Bottom\",\"key\":\"B\"}]");
+        q.addProperty("subQuestion", "[{\"id\":\"11\",\"label\":\"Front\"}]");
+        // Only the second option was answered before.
+        q.addProperty("answer", "{\"response\":[[{\"key\":\"Bottom\",\"value\":\"7\",\"optionId\":\"2\",\"subQnId\":\"11\"}]]}");
+        ResponderActivity activity = open("9030");
+
+        RecyclerView subQuestions = firstQuestionRow(activity).findViewById(R.id.optionList);
+        layout(subQuestions);
+        RecyclerView rows = subQuestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.matrixOptionList);
+        layout(rows);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            shown.add(((TextView) row.findViewById(R.id.tvLabel)).getText() + "=" + ((TextView) row.findViewById(R.id.etValue)).getText());
+        }
+        assertEquals(List.of("Top=", "Bottom=7"), shown);
+    }
+
+    @Test
     public void previousAnswersOfAQuestionAreListed() throws Exception {
         JsonObject record = addForm("9005", new String[][]{{"G1", "Fridges"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "N"}});

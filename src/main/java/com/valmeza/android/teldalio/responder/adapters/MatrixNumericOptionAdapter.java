@@ -31,8 +31,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Lists the numeric answer rows of one matrix sub-question. Row i pairs options[i] with
- * responseList[i], so both lists must stay in the same order and be changed together.
+ * Lists the numeric answer rows of one matrix sub-question. Row i pairs options[i] with the
+ * stored response whose option id matches it, so both lists must be changed together.
  */
 public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumericOptionAdapter.ViewHolder> {
 
@@ -61,8 +61,7 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         this.optionPosition = optionPosition;
         this.formTraceId = formTraceId;
         // Loads the stored responses for this question, sub-question and form trace. They are
-        // sorted by option id because onBindViewHolder and getSelectedOption read both lists by
-        // the same index.
+        // sorted by option id.
         responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
         Collections.sort(responseList, new Comparator<KeyPair>() {
             @Override
@@ -85,12 +84,11 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         ArrayList<Option> modifiedOptionList = new ArrayList<>();
         ArrayList<KeyPair> modifiedResponseList = new ArrayList<>();
         if (responseList != null) {
-            for (int i = 0; i < responseList.size(); i++) {
-                KeyPair keyPair = responseList.get(i);
-                // The option is read at the response's index, so options needs at least as many
-                // entries as responseList. The id check drops pairs whose ids don't match.
+            for (int i = 0; i < options.size(); i++) {
                 Option option = options.get(i);
-                if (!TextUtils.isEmpty(keyPair.getValue()) && keyPair.getOptionId().equals(option.getId())) {
+                // The response is looked up by the option's id, so options without one are dropped.
+                KeyPair keyPair = findResponse(option);
+                if (keyPair != null && !TextUtils.isEmpty(keyPair.getValue())) {
                     modifiedOptionList.add(option);
                     modifiedResponseList.add(keyPair);
                 }
@@ -99,6 +97,16 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         // Both lists are replaced together so their positions still match after filtering.
         options = modifiedOptionList;
         responseList = modifiedResponseList;
+    }
+
+    // Returns the stored response for the given option, or null if there is none.
+    private KeyPair findResponse(Option option) {
+        if (responseList == null) return null;
+        for (KeyPair keyPair : responseList) {
+            if (keyPair.getOptionId() != null && keyPair.getOptionId().equals(option.getId()))
+                return keyPair;
+        }
+        return null;
     }
 
     /**
@@ -121,6 +129,7 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         if (isReview) return;
         double max;
         double min;
+        boolean hasMin = true;
 
         // A null or unparseable bound falls back to a Double constant instead of failing.
         try {
@@ -131,7 +140,8 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         try {
             min = Double.valueOf(holder.min);
         } catch (Exception e) {
-            min = Double.MIN_VALUE;
+            min = -Double.MAX_VALUE;
+            hasMin = false;
         }
 
         // Focus is moved to the field first so that the later focus loss runs verifyInput and
@@ -139,7 +149,8 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         holder.etValue.requestFocus();
         String oldValue = holder.etValue.getText().toString();
 
-        // Text that isn't a number is treated as empty, which restarts the value at min.
+        // Text that isn't a number is treated as empty, which restarts the value at min, or at 0
+        // when no min is set.
         try {
             Double.parseDouble(oldValue);
         } catch (Exception e) {
@@ -149,8 +160,10 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         double newValue = 0;
 
 
-        // Out-of-range values are clamped to the nearest bound, empty ones start at the minimum
-        if (TextUtils.isEmpty(oldValue) || (Double.parseDouble(oldValue) < min)) {
+        // Out-of-range values are clamped to the nearest bound, empty ones start at the minimum, or 0 without one
+        if (TextUtils.isEmpty(oldValue)) {
+            newValue = hasMin ? min : 0;
+        } else if (Double.parseDouble(oldValue) < min) {
             newValue = min;
         } else if (Double.parseDouble(oldValue) > max) {
             newValue = max;
@@ -221,10 +234,9 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
                     }
 
                     double value = AppUtils.parseDoubleOrZero(valueS);
-                    // Bounds here go through parseDoubleOrZero, unlike onStepperClick, which falls
-                    // back to Double constants.
-                    double minD = AppUtils.parseDoubleOrZero(min);
-                    double maxD = AppUtils.parseDoubleOrZero(max);
+                    // A missing bound leaves that side open; set bounds go through parseDoubleOrZero.
+                    double minD = TextUtils.isEmpty(min) ? -Double.MAX_VALUE : AppUtils.parseDoubleOrZero(min);
+                    double maxD = TextUtils.isEmpty(max) ? Double.MAX_VALUE : AppUtils.parseDoubleOrZero(max);
 
                     if (value < minD || value > maxD) {
                         tvError.setText(String.format("%s %s - %s", context.getString(R.string.ERROR_NUM_RANGE), min, max));
@@ -278,8 +290,9 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         final KeyPair responseObj;
         // A row with no stored response gets a new KeyPair built from its option. It is written
         // only when a value is committed on focus loss.
-        if (responseList != null && responseList.size() > finalPosition) {
-            responseObj = responseList.get(finalPosition);
+        final KeyPair storedResponse = findResponse(op);
+        if (storedResponse != null) {
+            responseObj = storedResponse;
         } else {
             responseObj = new KeyPair();
             responseObj.setKey(options.get(finalPosition).getLabel());
@@ -347,9 +360,9 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
             });
 
             // The last row shows Done on the keyboard and the others show Next. The last row is
-            // counted from responseList, not options.
-            if (responseList != null && responseList.size() > 0) {
-                if (finalPosition == (responseList.size() - 1))
+            // counted from options.
+            if (options.size() > 0) {
+                if (finalPosition == (options.size() - 1))
                     holder.etValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 else holder.etValue.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
