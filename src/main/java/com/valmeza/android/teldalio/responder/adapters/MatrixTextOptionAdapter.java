@@ -56,8 +56,8 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
         this.optionPosition = optionPosition;
         this.formTraceId = formTraceId;
 
-        // Responses are loaded once, at construction. They are sorted by numeric option id so that
-        // position i can be matched with options.get(i) during binding.
+        // Responses are loaded once, at construction. They are sorted by numeric option id and are
+        // matched to options by option id during binding.
         responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
         Collections.sort(responseList, new Comparator<KeyPair>() {
             @Override
@@ -77,20 +77,18 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
     }
 
     /**
-     * Pairs each response with the option at the same index. A pair is kept only if its value is
-     * non-empty and its option id equals the option's id. With no responses, both lists end up
-     * empty.
+     * Pairs each option with the response that has the same option id. A pair is kept only if its
+     * value is non-empty. With no responses, both lists end up empty.
      */
     private void getSelectedOption() {
         ArrayList<Option> selectedOptions = new ArrayList<>();
         ArrayList<KeyPair> keyPairList = new ArrayList<>();
 
         if (responseList != null) {
-            for (int i = 0; i < responseList.size(); i++) {
-                KeyPair keyPair = responseList.get(i);
-                Option option = options.get(i);
+            for (Option option : options) {
+                KeyPair keyPair = findResponse(option);
 
-                if (!TextUtils.isEmpty(keyPair.getValue()) && keyPair.getOptionId().equals(option.getId())) {
+                if (keyPair != null && !TextUtils.isEmpty(keyPair.getValue())) {
                     selectedOptions.add(option);
                     keyPairList.add(keyPair);
                 }
@@ -98,6 +96,17 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
         }
         options = selectedOptions;
         responseList = keyPairList;
+    }
+
+    private KeyPair findResponse(Option option) {
+        if (responseList != null) {
+            for (KeyPair pair : responseList) {
+                if (pair.getOptionId() != null && pair.getOptionId().equals(option.getId())) {
+                    return pair;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -125,9 +134,8 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
         KeyPair keyPair;
         // Reuses the stored pair for this row. Otherwise it builds an empty pair so the first edit
         // writes a row with the option, question and trace ids.
-        if (responseList != null && responseList.size() > position) {
-            keyPair = responseList.get(position);
-        } else {
+        keyPair = findResponse(options.get(position));
+        if (keyPair == null) {
             keyPair = new KeyPair();
             keyPair.setKey(options.get(position).getLabel());
             keyPair.setValue("");
@@ -184,10 +192,10 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
         holder.etValue.setText(value);
 
 
-        if (responseList != null && responseList.size() > 0) {
-            // The last response row gets Done and earlier rows get Next, so the keyboard steps
+        if (options.size() > 0) {
+            // The last option row gets Done and earlier rows get Next, so the keyboard steps
             // through the fields in order.
-            holder.etValue.setImeOptions(index == responseList.size() - 1 ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
+            holder.etValue.setImeOptions(index == options.size() - 1 ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
         }
     }
 
