@@ -40,6 +40,7 @@ public class PickOptionDropdownAdapter extends RecyclerView.Adapter<PickOptionDr
     public static RecyclerView optionList;
     public static PickOptionListAdapter pickOptionListAdapter;
     static PopupWindow pw;
+    private static String popupQuestionId;
     public static String formTraceId;
     ArrayList<Option> options;
     Context context;
@@ -196,7 +197,20 @@ public class PickOptionDropdownAdapter extends RecyclerView.Adapter<PickOptionDr
             pw.setOutsideTouchable(true);
             pw.update();
             pw.setBackgroundDrawable(new ColorDrawable(Color.argb(153, 0, 0, 0)));
+            final PopupWindow popup = pw;
+            pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (pw == popup) {
+                        pickOptionListAdapter = null;
+                        optionList = null;
+                        popupQuestionId = null;
+                        pw = null;
+                    }
+                }
+            });
             pw.showAtLocation(v, Gravity.CENTER, 0, 0);
+            popupQuestionId = String.valueOf(question.getQuestionId());
 
             optionList = popupView.findViewById(R.id.optionList);
             optionList.setLayoutManager(new LinearLayoutManager(context));
@@ -235,9 +249,10 @@ public class PickOptionDropdownAdapter extends RecyclerView.Adapter<PickOptionDr
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // While true, clicks on the row are ignored.
         onBind = true;
-        // If the popup is open, a new list adapter is attached so it shows the latest stored
-        // answers.
-        if (pickOptionListAdapter != null && optionList != null) {
+        // If this question's popup is open, a new list adapter is attached so it shows the
+        // latest stored answers.
+        if (pickOptionListAdapter != null && optionList != null
+                && String.valueOf(question.getQuestionId()).equals(popupQuestionId)) {
             pickOptionListAdapter = new PickOptionListAdapter(this.options, context, question, isReview, formTraceId);
             optionList.setAdapter(pickOptionListAdapter);
         }
