@@ -230,6 +230,14 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
         try {
             final int pos = holder.getAdapterPosition();
             final Option option = options.get(pos);
+            Object previousTarget = holder.imageView.getTag();
+            if (previousTarget instanceof CustomTarget) {
+                Glide.with(context).clear((CustomTarget<?>) previousTarget);
+            }
+            Object previousWatcher = holder.etOtherText.getTag();
+            if (previousWatcher instanceof TextWatcher) {
+                holder.etOtherText.removeTextChangedListener((TextWatcher) previousWatcher);
+            }
             holder.tvDesc.setText(option.getLabel());
             if (TextUtils.isEmpty(option.getFileKey())) {
                 holder.imageView.setVisibility(View.GONE);
@@ -239,7 +247,7 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
                 // after the base URL.
                 String url = String.format("%1$sappView/dvcImgProvider.jsp?domainId=%2$s&fileSource=%3$s&fileKey=%4$s&authToken=%5$s", AppUtils.getBaseUrl(context), UserSession.getInstance().getDomainId(), "QUESTION_FILE", option.getFileKey(), UserSession.getInstance().getAuthToken());
                 // The target is sized to the large_image dimension for both width and height.
-                Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(url, false)).into(new CustomTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
+                holder.imageView.setTag(Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(url, false)).into(new CustomTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
@@ -256,7 +264,7 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
                         // Glide takes the bitmap back; the view must no longer show it.
                         holder.imageView.setImageDrawable(placeholder);
                     }
-                });
+                }));
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -309,7 +317,7 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
                 }else{
                     holder.etOtherText.setMaxLines(1);
                     holder.etOtherText.setHorizontallyScrolling(true);
-                    holder.etOtherText.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -332,7 +340,9 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
                                 keyPair.setFormTraceId(formTraceId);
                                 DataFactory.getInstance().keyPairDao().insert(keyPair);
                         }
-                    });
+                    };
+                    holder.etOtherText.addTextChangedListener(watcher);
+                    holder.etOtherText.setTag(watcher);
                 }
             }else{
                 holder.etOtherText.setVisibility(View.GONE);
@@ -375,7 +385,7 @@ public class PickOptionListAdapter extends RecyclerView.Adapter<PickOptionListAd
                         // The position is read at click time, so it reflects the holder's current
                         // place in the list.
                         int pos = getAdapterPosition();
-                        if (!onBind) {
+                        if (!onBind && pos != RecyclerView.NO_POSITION) {
                             optionSelected(options.get(pos));
                         }
                     }
