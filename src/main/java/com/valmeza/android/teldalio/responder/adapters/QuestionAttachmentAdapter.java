@@ -7,6 +7,7 @@ import app.log.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -125,7 +126,9 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
             } catch (Exception e) {
             }
             holder.ivIcon.setImageBitmap(AppUtils.loadAttachmentIcon(context, extension));
+            holder.ivIcon.clearColorFilter();
             holder.tvTitle.setText(AppUtils.decodeHtmlText(model.getName2()));
+            holder.tvTitle.setTextColor(holder.defaultTitleColors);
         }
 
         // Reset on every bind because holders are recycled. It is shown again only outside review,
@@ -161,6 +164,7 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
         ImageView ivDeleteAttach;
         ImageView ivEditAttach;
         TextView tvTitle;
+        ColorStateList defaultTitleColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -168,6 +172,7 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
             ivDeleteAttach = (ImageView) itemView.findViewById(R.id.ivDeleteAttach);
             ivEditAttach = (ImageView) itemView.findViewById(R.id.ivEditAttach);
             tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            defaultTitleColors = tvTitle.getTextColors();
             ivDeleteAttach.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -214,7 +219,7 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
                         if (isViolationTask && !TextUtils.isEmpty(model.getPath()) && model.getPath().startsWith("http")){
                             ResponderUtils.openFile(context, model.getName2(), model.getPath(), "");
                         }else {
-                            if ("U".equals(model.getType())) {
+                            if ("U".equalsIgnoreCase(model.getType())) {
                                 new LinkChecker(context).openLink(model.getName2());
                                 return;
                             }
@@ -255,8 +260,8 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
                                         }
                                         count++;
                                         list.add(new LocalMedia(attachmentModel.getFile()));
-                                    }else {
-                                        AttachmentUtils.ContextHelper.handleMissingFile(model.getFile(), model.getName2(), context);
+                                    }else if (!"U".equalsIgnoreCase(attachmentModel.getType()) && !TextUtils.isEmpty(attachmentModel.getFile()) && !attachmentModel.getFile().startsWith("http")) {
+                                        AttachmentUtils.ContextHelper.handleMissingFile(attachmentModel.getFile(), attachmentModel.getName2(), context);
                                     }
                                 }
                                 // The preview opens only if the tapped file itself exists. The
