@@ -68,6 +68,8 @@ import com.valmeza.android.utils.views.RSPAttachButton;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +115,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean forForms;
     private boolean isSummary;
     private boolean isHistory;
+    private final Map<View, TextWatcher> commentWatchers = new WeakHashMap<>();
 
     public interface FocusListener {
         void onClearFocus();
@@ -513,6 +516,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 return;
                             }
                             superQuestionViewHolder.getEtComment().setVisibility(0);
+                            TextWatcher oldWatcher = QuestionsAdapter.this.commentWatchers.remove(superQuestionViewHolder.getEtComment());
+                            if (oldWatcher != null) {
+                                superQuestionViewHolder.getEtComment().removeTextChangedListener(oldWatcher);
+                            }
+                            superQuestionViewHolder.getEtComment().setFilters(new InputFilter[0]);
                             superQuestionViewHolder.getEtComment().requestFocus();
                             superQuestionViewHolder.getEtComment().setText(question.getComment(QuestionsAdapter.this.formTraceId));
                             superQuestionViewHolder.getEtComment().setSelection(superQuestionViewHolder.getEtComment().getText().length());
@@ -531,7 +539,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 } catch (Exception e) {
                                     Logger.INSTANCE.error("QuestionsAdapterComments", e.getMessage());
                                 }
-                                superQuestionViewHolder.getEtComment().addTextChangedListener(new TextWatcher() {
+                                TextWatcher commentWatcher = new TextWatcher() {
                                     @Override
                                     public void afterTextChanged(Editable editable) {
                                     }
@@ -549,7 +557,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             Logger.INSTANCE.error("QuestionsAdapterComments", e2.getMessage());
                                         }
                                     }
-                                });
+                                };
+                                QuestionsAdapter.this.commentWatchers.put(superQuestionViewHolder.getEtComment(), commentWatcher);
+                                superQuestionViewHolder.getEtComment().addTextChangedListener(commentWatcher);
                             }
                             ((RflxActivity) QuestionsAdapter.this.context).showSoftKeyboard();
                         }
@@ -578,6 +588,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         }
                     });
+                } else {
+                    superQuestionViewHolder.getTvComment().setOnClickListener(null);
+                    superQuestionViewHolder.getEtComment().setOnFocusChangeListener(null);
+                    superQuestionViewHolder.getIvDeleteComment().setOnClickListener(null);
                 }
             } else {
                 superQuestionViewHolder.getCommentView().setVisibility(8);
@@ -592,6 +606,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 superQuestionViewHolder.getAttachmentBtn().setVideoEnabled(false);
             } else {
                 superQuestionViewHolder.getAttachmentBtn().setVisibility(0);
+                superQuestionViewHolder.getAttachmentBtn().setAttachEnabled(true);
+                superQuestionViewHolder.getAttachmentBtn().setBrowseEnabled(true);
                 superQuestionViewHolder.getAttachmentBtn().setBrowseFileTypes(question.getAllowedFileTypes());
                 superQuestionViewHolder.getAttachmentBtn().setCaptureFileTypes(question.getAllowedFileTypes());
                 // Preference "91" governs forms and "90" other surveys. A true value disables both
@@ -758,6 +774,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageViewCompat.setImageTintList(superQuestionViewHolder.getIvQuestionAnnot(), ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.HEADER_COLOR)));
             } else {
                 superQuestionViewHolder.getIvQuestionAnnot().setImageResource(R.drawable.nav_message_icon);
+                ImageViewCompat.setImageTintList(superQuestionViewHolder.getIvQuestionAnnot(), null);
             }
             // Shown only when both the question and the adapter-wide flag allow violations. The
             // click needs formModel and addTaskListener to be non-null.
