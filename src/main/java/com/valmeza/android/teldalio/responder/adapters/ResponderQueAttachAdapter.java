@@ -6,6 +6,7 @@ import app.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -96,6 +97,8 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
 
             holder.ivIcon.setImageBitmap(AppUtils.loadAttachmentIcon(context, extension));
             holder.tvTitle.setText(AppUtils.decodeHtmlText(keyPair.getKey()));
+            holder.ivIcon.clearColorFilter();
+            holder.tvTitle.setTextColor(holder.defaultTitleColors);
         }
 
         // Rows are recycled, so edit is hidden on every bind and shown again only when the
@@ -129,6 +132,7 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
         ImageView ivDeleteAttach;
         TextView tvTitle;
         ImageView ivEditAttach;
+        ColorStateList defaultTitleColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -136,13 +140,14 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
             ivDeleteAttach = itemView.findViewById(R.id.ivDeleteAttach);
             ivEditAttach = itemView.findViewById(R.id.ivEditAttach);
             tvTitle = itemView.findViewById(R.id.tvTitle);
+            defaultTitleColors = tvTitle.getTextColors();
 
             ivDeleteAttach.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Delete and edit do nothing in review mode or when no callback was given. The
                     // size check keeps the lookup within the list.
-                    if (attachmentRequest != null && !isReview) {
+                    if (attachmentRequest != null && !isReview && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ArrayList<KeyPair> mediaList = new ArrayList<>();
 
                         if (!AppUtils.isNullOrEmptyList(attchmentKeyPair) && attchmentKeyPair.size() > getAdapterPosition()) {
@@ -157,7 +162,7 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
             ivEditAttach.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (attachmentRequest != null && !isReview) {
+                    if (attachmentRequest != null && !isReview && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ArrayList<KeyPair> mediaList = new ArrayList<>(0);
 
                         if (!AppUtils.isNullOrEmptyList(attchmentKeyPair) && attchmentKeyPair.size() > getAdapterPosition()) {
@@ -176,7 +181,7 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
                     try {
                         KeyPair currentPair = attchmentKeyPair.get(getAdapterPosition());
 
-                        if ("U".equals(currentPair.getType())) {
+                        if ("U".equalsIgnoreCase(currentPair.getType())) {
                             LinkChecker linkChecker = new LinkChecker(context);
                             linkChecker.openLink(currentPair.getKey());
                         } else if (!TextUtils.isEmpty(currentPair.getFile()) && currentPair.getFile().startsWith("http")) {
@@ -200,8 +205,6 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
                                     imagePosition++;
 
                                     localMedias.add(new LocalMedia(currentPair.getFile()));
-                                } else {
-                                    AttachmentUtils.ContextHelper.openAttachment(attchmentKeyPair.get(getAdapterPosition()).getFile(),attchmentKeyPair.get(getAdapterPosition()).getKey(), context);
                                 }
                             }
 
@@ -213,6 +216,8 @@ public class ResponderQueAttachAdapter extends RecyclerView.Adapter<ResponderQue
                                 ((Activity) context).startActivityForResult(
                                         ImagePreviewActivity.createIntent((Activity) context, localMedias, localMedias, 1, currentImagePosition, true, false),
                                         69);
+                            } else {
+                                AttachmentUtils.ContextHelper.openAttachment(attchmentKeyPair.get(getAdapterPosition()).getFile(),attchmentKeyPair.get(getAdapterPosition()).getKey(), context);
                             }
                         }
                     } catch (Exception e) {
