@@ -88,6 +88,10 @@ public class TotalsOptionListAdapter extends RecyclerView.Adapter<TotalsOptionLi
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         onBind = true;
+        if (holder.etValue.getTag() instanceof TextWatcher) {
+            holder.etValue.removeTextChangedListener((TextWatcher) holder.etValue.getTag());
+            holder.etValue.setTag(null);
+        }
         position = holder.getAdapterPosition();
 
         Option option = options.get(position);
@@ -145,7 +149,9 @@ public class TotalsOptionListAdapter extends RecyclerView.Adapter<TotalsOptionLi
         if (!"Y".equals(question.getIsReadOnly()) && !isReview) {
             // Edits are tracked only when the question is editable and not in review. The whole
             // response list is saved on every focus gain or loss.
-            holder.etValue.addTextChangedListener(new AnswerListener(position));
+            AnswerListener answerListener = new AnswerListener(position);
+            holder.etValue.addTextChangedListener(answerListener);
+            holder.etValue.setTag(answerListener);
 
             holder.etValue.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -207,6 +213,8 @@ public class TotalsOptionListAdapter extends RecyclerView.Adapter<TotalsOptionLi
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (responseList.size() <= position)
+                return;
             responseList.get(position).setValue(s.toString());
 
             int lastPos = responseList.size() - 1;
