@@ -53,10 +53,12 @@ public class ValidationListAdapter extends RecyclerView.Adapter<ValidationListAd
             holder.tvText.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
 
-        // Rows whose question list is null or empty get no nested adapter in this bind.
+        // Rows whose question list is null or empty have their nested adapter cleared in this bind.
         if(!AppUtils.isNullOrEmptyList(list)) {
             SubmitErrorAdapter adapter = new SubmitErrorAdapter(context, list);
             holder.errorList.setAdapter(adapter);
+        } else {
+            holder.errorList.setAdapter(null);
         }
     }
 
