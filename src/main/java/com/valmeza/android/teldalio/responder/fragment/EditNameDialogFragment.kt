@@ -124,17 +124,17 @@ class EditNameDialogFragment : DialogFragment(), View.OnClickListener, TaskCallb
     }
 
     override fun onFail(error: TaskError?) {
-        Toast.makeText(context, error?.message, Toast.LENGTH_SHORT).show()
+        if (isAdded) Toast.makeText(context, error?.message, Toast.LENGTH_SHORT).show()
         Logger.error(TAG, error.toString())
     }
 
     override fun onSuccess(message: String?) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        if (isAdded) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         if (editNameListener != null) {
             // The listener gets the field's text as it is when the save succeeds.
             editNameListener?.setEditName(editWalkName?.text.toString())
         }
-        dismiss()
+        if (isAdded) dismiss()
     }
 
 
