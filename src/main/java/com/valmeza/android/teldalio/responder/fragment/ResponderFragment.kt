@@ -335,7 +335,7 @@ class ResponderFragment : BasePagerFragment(),
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     try {
-                        val `object` = JSONObject(response.body()!!)
+                        val `object` = JSONObject(response.body() ?: return)
                         AppUtils.showToastMessage(
                             activity,
                             `object`["response"].toString()
@@ -364,10 +364,10 @@ class ResponderFragment : BasePagerFragment(),
                 return null
             }
 
-            override fun onPostExecute(response: Void) {
+            override fun onPostExecute(response: Void?) {
                 super.onPostExecute(response)
                 LoadingDialogManager.hideLoading(context)
-                checkGeoFence(view, false)
+                checkGeoFence(btnSubmit, false)
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
@@ -1030,8 +1030,8 @@ class ResponderFragment : BasePagerFragment(),
                     )
                     type = 717
                 } else {
-                    // The gallery picker gets the raw remaining budget (rawBytes) rather than
-                    // maxSize, so the per-question limit is not passed to it.
+                    // The gallery picker gets maxSize, the smaller of the per-question limit
+                    // and the remaining budget.
                     intent = ImageSelectorActivity.createIntent(
                         activity,
                         allowedSize,
@@ -1044,7 +1044,7 @@ class ResponderFragment : BasePagerFragment(),
                         allowOverride,
                         question !is FileQuestion,
                         question?.allowedFileTypes,
-                        rawBytes
+                        maxSize
                     )
                     this@ResponderFragment.isResultBack = true
                 }
@@ -1141,7 +1141,7 @@ class ResponderFragment : BasePagerFragment(),
                 }
             }
         } catch (e: Exception) {
-            // Ignored
+            Logger.logException(TAG, e)
         }
 
     }
@@ -1310,7 +1310,7 @@ class ResponderFragment : BasePagerFragment(),
                 try {
                     val jsonObject = JSONObject()
                     jsonObject.put(
-                        "enableQnLogo ",
+                        "enableQnLogo",
                         viewModel?.formData?.modelData!![0]!!.printConfig.displayConfig.enableQnLogo
                     )
                     jsonObject.put(
