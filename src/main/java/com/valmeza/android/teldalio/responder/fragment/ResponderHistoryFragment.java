@@ -103,7 +103,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
                         if ("N".equals(formData.getModelData().get(0).getPrintConfig().allowOverride)) {
                             try {
                                 JSONObject object = new JSONObject();
-                                object.put("enableQnLogo ", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnLogo());
+                                object.put("enableQnLogo", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnLogo());
                                 object.put("enableQnInfo", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnInfo());
                                 object.put("enableQnRespLinkAttach", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnRespLinkAttach());
                                 object.put("enableQnFootNotes", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnFootNotes());
@@ -349,8 +349,10 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
                 // group. The header may already be in que by then.
                 try {
                     if (groupPercentData != null) {
-                        float percent = groupPercentData.get(group.getGroupId());
-                        section.setProgress(percent);
+                        Float percent = groupPercentData.get(group.getGroupId());
+                        if (percent != null) {
+                            section.setProgress(percent);
+                        }
                     }
 
                     if (scoreData != null) {
@@ -418,6 +420,9 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
         previewCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (response.isSuccessful()) {
                         String questions = response.body();
@@ -445,8 +450,10 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                stopProgress();
-                AppUtils.showToastMessage(activity, getString(R.string.ART_ERROR));
+                if (isAdded()) {
+                    stopProgress();
+                    AppUtils.showToastMessage(activity, getString(R.string.ART_ERROR));
+                }
             }
         });
     }
@@ -501,8 +508,10 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                stopProgress();
-                AppUtils.showToastMessage(context, getString(R.string.ART_ERROR));
+                if (isAdded()) {
+                    stopProgress();
+                    AppUtils.showToastMessage(context, getString(R.string.ART_ERROR));
+                }
             }
         });
     }
@@ -532,7 +541,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
                 if ("N".equals(formData.getModelData().get(0).getPrintConfig().allowOverride)) {
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("enableQnLogo ", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnLogo());
+                        object.put("enableQnLogo", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnLogo());
                         object.put("enableQnInfo", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnInfo());
                         object.put("enableQnRespLinkAttach", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnRespLinkAttach());
                         object.put("enableQnFootNotes", formData.getModelData().get(0).getPrintConfig().getDisplayConfig().getEnableQnFootNotes());
@@ -577,7 +586,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
             // The bundle holds only a marker. The raw JSON is read back from the preference store
             // and parsed again, so a later processExtras with a saved state can call setUpForm
             // without a network call.
-            formQueResp = PreferenceStore.getInstance().getString("HQ101");
+            formQueResp = PreferenceStore.getInstance().getString(savedResponseKey());
             if (!TextUtils.isEmpty(formQueResp)) {
                 try {
                     QuestionDeserializer deserializer = new QuestionDeserializer(context);
@@ -604,9 +613,17 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
         // marker, so restore parses nothing.
         if (!TextUtils.isEmpty(formQueResp)) {
             // The raw response is kept in the preference store; the bundle only marks that it was saved.
-            PreferenceStore.getInstance().put("HQ101", formQueResp);
+            PreferenceStore.getInstance().put(savedResponseKey(), formQueResp);
             outState.putString("formQueResp", "formQueResp");
         }
+    }
+
+    private String savedResponseKey() {
+        Bundle args = getArguments();
+        if (args == null) {
+            return "HQ101";
+        }
+        return "HQ101_" + args.getString("FORM_TRACE_ID", "") + "_" + args.getString("FORM_ACCESS_KEY", "") + "_" + args.getString("MODEL_ID", "") + "_" + args.getString("CATEGORY_ID", "") + "_" + args.getString("TXN_CATEGORY", "") + "_" + args.getString("clusterChildId", "");
     }
 
     /**
