@@ -40,6 +40,11 @@ public class FormCategory implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return categoryId.hashCode();
+    }
+
     public String getCategoryDesc() {
         return categoryDesc;
     }
