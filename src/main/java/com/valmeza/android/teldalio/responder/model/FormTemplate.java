@@ -30,6 +30,11 @@ public class FormTemplate implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return formId != null ? formId.hashCode() : 0;
+    }
+
     public String getCategoryId() {
         return categoryId;
     }
