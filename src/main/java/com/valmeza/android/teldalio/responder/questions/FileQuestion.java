@@ -101,7 +101,7 @@ public class FileQuestion extends Question {
                     } catch (Exception ignored) {
                         // nothing to do
                     }
-                    if (currentSize > getValidationSize()) {
+                    if (!TextUtils.isEmpty(fileSize) && currentSize > getValidationSize()) {
                         // Shows the configured limit, not the file's size. For example, "5" and
                         // "MB" give "5.00MB".
                         errorList.add(context.getString(R.string.ATTACH_MAXSIZE_VALIDATE) + String.format(Locale.getDefault(), "%.2f", Float.parseFloat(fileSize)) + fileUnit);
