@@ -86,7 +86,7 @@ public class MatrixQuestion extends Question {
         boolean result = false;
         for (int i = 0; i < vals.size(); i++) {
             KeyPair k = vals.get(i);
-            if (k != null && !TextUtils.isEmpty(k.getValue().trim()))
+            if (k != null && k.getValue() != null && !TextUtils.isEmpty(k.getValue().trim()))
                 result = true;
         }
         return result;
