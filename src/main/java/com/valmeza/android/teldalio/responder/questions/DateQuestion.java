@@ -49,7 +49,7 @@ public class DateQuestion extends Question {
             if (this.isMandatory()) {//If response mandatory
                 // Only the key of the first stored response is checked. An empty key counts as no
                 // date entered.
-                if (TextUtils.isEmpty(vals.get(0).getKey())) {
+                if (vals.isEmpty() || TextUtils.isEmpty(vals.get(0).getKey())) {
                     errorList.add(context.getString(R.string.FIELD_MANDATORY));
                     errorList.add(context.getString(R.string.ERROR_DATE_FORMAT) + errorSb.toString());
                 }

@@ -9,6 +9,7 @@ import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.teldalio.responder.model.KeyPair;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -44,12 +45,13 @@ public class NumericQuestion extends Question {
         }
         if (!"Y".equals(isReadOnly)) {
             // Only the first stored response row is checked.
-            KeyPair response = DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(this.getQuestionId()), formTraceId).get(0);
-            if (this.isMandatory() && TextUtils.isEmpty(response.getValue())) {//If response mandatory
+            List<KeyPair> responses = DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(this.getQuestionId()), formTraceId);
+            KeyPair response = responses.isEmpty() ? null : responses.get(0);
+            if (this.isMandatory() && (response == null || TextUtils.isEmpty(response.getValue()))) {//If response mandatory
                 errorList.add(context.getString(R.string.FIELD_MANDATORY));
             }
 
-            String val = response.getValue();
+            String val = response == null ? null : response.getValue();
             // Range and integer checks run only when both bounds and a value are present. If
             // either bound is empty, any value passes here, including text that is not a number.
             if (!TextUtils.isEmpty(minNum) && !TextUtils.isEmpty(maxNum) && !TextUtils.isEmpty(val)) {
