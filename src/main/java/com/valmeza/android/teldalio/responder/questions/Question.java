@@ -254,6 +254,11 @@ public class Question implements Serializable {
         return this.questionId == that.questionId;
     }
 
+    @Override
+    public int hashCode() {
+        return questionId;
+    }
+
     /**
      * Points are all or nothing, and only the first stored response is checked. It earns
      * totalPoints when both its key and value are non-empty, and 0 otherwise. For example, with
