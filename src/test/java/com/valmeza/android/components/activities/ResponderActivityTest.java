@@ -243,6 +243,21 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void blankMandatoryFreeTextWithoutRangeIsFlaggedOnNext() throws Exception {
+        JsonObject record = addForm("9014", new String[][]{{"G1", "Freezers"}, {"G2", "Shelves"}},
+                new String[][]{{"1", "T", "Freezer label", "G1", "Y"}, {"2", "T", "Shelf label", "G2", "N"}});
+        record.getAsJsonArray("questionList").get(0).getAsJsonObject().addProperty("formatType", "FREE");
+        ResponderActivity activity = open("9014");
+
+        activity.findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TextView error = firstQuestionRow(activity).findViewById(R.id.tvError);
+        assertEquals(ctx.getString(R.string.FIELD_MANDATORY), error.getText().toString().substring(1));
+        assertTrue(server.records("answers").isEmpty());
+    }
+
+    @Test
     public void submitOfUnansweredMandatoryFormOpensTheValidationList() throws Exception {
         JsonObject record = addForm("9003", new String[][]{{"G1", "Fridges"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "Y"}});

@@ -101,7 +101,9 @@ public class TextQuestion extends Question {
                 errorList.add(context.getString(R.string.EMAIL_VALIDATION_ERROR));
                 break;
             case "FREE":
-                errorList.add(getFreeTextTypeErrorMsg(context, range));
+                if (!TextUtils.isEmpty(range)) {
+                    errorList.add(getFreeTextTypeErrorMsg(context, range));
+                }
                 break;
             case "CUSTOM":
                 errorList.add(context.getString(R.string.MASK_VALIDATION_ERROR) + mask);
@@ -116,13 +118,14 @@ public class TextQuestion extends Question {
     private String getFreeTextTypeErrorMsg(Context context, String range) {
         StringBuilder stringBuilder = new StringBuilder();
         LinkedHashSet<String> hyphenSet = new LinkedHashSet<>();
-        while (range.contains("-")) {
-            int hyphenPosition = range.indexOf("-");
+        int hyphenPosition = range.indexOf("-", 1);
+        while (hyphenPosition > 0 && hyphenPosition < range.length() - 1) {
             String hyphen = range.substring(hyphenPosition - 1, hyphenPosition + 2);
             hyphenSet.add(hyphen);
             // This removes every copy of the span, so repeated spans are listed once and the loop
             // ends.
             range = range.replace(hyphen, "");
+            hyphenPosition = range.indexOf("-", 1);
         }
 
         LinkedHashSet<String> charSet = AppUtils.charsToSet(range.toCharArray());
@@ -266,8 +269,9 @@ public class TextQuestion extends Question {
                         case ("DATE"):
                             try {
                                 SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
+                                sdf.setLenient(false);
                                 Date date = sdf.parse(answerText);
-                                // Leniently parsed input can differ in length from the pattern.
+                                // Parsed input can still differ in length from the pattern.
                                 // For example, "1/2/2020" is 8 characters against the 10 of
                                 // "MM/dd/yyyy", so it is rejected. A bad or null pattern lands in
                                 // the catch.
