@@ -258,6 +258,22 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void totalWithoutFormatTypeMovesOnWithTheTypedValue() throws Exception {
+        JsonObject record = addForm("9015", new String[][]{{"G1", "Freezers"}, {"G2", "Shelves"}},
+                new String[][]{{"1", "A", "Freezer counts", "G1", "N"}, {"2", "T", "Shelf label", "G2", "N"}});
+        record.getAsJsonArray("questionList").get(0).getAsJsonObject().add("optionList", com.google.gson.JsonParser.parseString(
+                "[{\"id\":\"1\",\"label\":\"Upright\",\"key\":\"U\"},{\"id\":\"2\",\"label\":\"Chest\",\"key\":\"C\"}]"));
+        ResponderActivity activity = open("9015");
+
+        RecyclerView options = firstQuestionRow(activity).findViewById(R.id.optionList);
+        EditText upright = options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etValue);
+        upright.requestFocus();
+        upright.setText("3");
+        activity.findViewById(R.id.btnNext).performClick();
+        waitForGroup(activity.findViewById(R.id.questionList), "Shelves");
+    }
+
+    @Test
     public void submitOfUnansweredMandatoryFormOpensTheValidationList() throws Exception {
         JsonObject record = addForm("9003", new String[][]{{"G1", "Fridges"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "Y"}});

@@ -224,7 +224,7 @@ public class TotalsOptionListAdapter extends RecyclerView.Adapter<TotalsOptionLi
 
             boolean isAnyResponsePresent = false;
             for (KeyPair keyPair : responseList) {
-                if (!"TOTAL".equals(keyPair.getKey()) && !TextUtils.isEmpty(keyPair.getValue())) {
+                if (!"TOTAL".equals(keyPair.getKey()) && !context.getString(R.string.TOTAL).equals(keyPair.getKey()) && !TextUtils.isEmpty(keyPair.getValue())) {
                     isAnyResponsePresent = true;
                 }
             }

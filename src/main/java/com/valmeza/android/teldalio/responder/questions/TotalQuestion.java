@@ -123,7 +123,7 @@ public class TotalQuestion extends Question {
             if (!AppUtils.isNullOrEmptyList(totalResponse)) {
                 for (KeyPair keyPair : totalResponse) {
                     // The TOTAL row itself does not count as an entered value.
-                    if (!"TOTAL".equals(keyPair.getKey()) && !TextUtils.isEmpty(keyPair.getValue())) {
+                    if (!"TOTAL".equals(keyPair.getKey()) && !context.getString(R.string.TOTAL).equals(keyPair.getKey()) && !TextUtils.isEmpty(keyPair.getValue())) {
                         isAtleastOneValueEntered = true;
                     }
                 }
@@ -134,7 +134,7 @@ public class TotalQuestion extends Question {
                 // The last stored response is taken as the total. setEmptyResponse inserts the
                 // TOTAL row after the other options.
                 float total = AppUtils.parseFloatOrZero(totalResponse.get(totalResponse.size() - 1).getValue());
-                switch (formatType) {
+                switch (formatType == null ? "" : formatType) {
                     case "range":
                         float minValue = AppUtils.parseFloatOrZero(minNum);
                         float maxValue = AppUtils.parseFloatOrZero(maxNum);
