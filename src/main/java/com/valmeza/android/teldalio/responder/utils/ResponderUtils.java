@@ -464,10 +464,10 @@ public class ResponderUtils {
             linkFormBundleStack = new ArrayList<>(0);
         }
         boolean added = false;
-        // A push is accepted while the stack holds up to FORM_INSTANCE_COUNT entries, so with 50
-        // entries one more still goes in, giving 51. The list is written back whether or not it
+        // A push is accepted while the stack holds fewer than FORM_INSTANCE_COUNT entries, so with
+        // 50 entries no more go in. The list is written back whether or not it
         // grew.
-        if(linkFormBundleStack.size() <= FORM_INSTANCE_COUNT){
+        if(linkFormBundleStack.size() < FORM_INSTANCE_COUNT){
             linkFormBundleStack.add(map);
             added = true;
         }
