@@ -25,6 +25,7 @@ import com.valmeza.android.teldalio.responder.model.KeyPair;
 import com.valmeza.android.teldalio.responder.questions.DateQuestion;
 import com.valmeza.android.teldalio.responder.questions.Question;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,16 +121,12 @@ public class DateViewHolder extends SuperQuestionViewHolder {
             StringBuilder time = new StringBuilder();
             if(((DateQuestion) question).getTimeFormat() != null)
             {
-                // Every token after the first space is re-appended with a leading space, so a time
-                // such as "10:30 AM" survives intact. The date part is parsed from the start of
-                // the string, and any trailing text is ignored.
-                String[] timeArr = answerKey.split(" ");
-                if(timeArr.length>1) {
-                     time = new StringBuilder();
-                    for (int l = 1; l < timeArr.length; l++) {
-                        time.append(" ").append(timeArr[l]);
-                    }
-                }
+                // Everything after the text consumed by the date format is re-appended, so a time
+                // such as "10:30 AM" survives intact even when the date format contains spaces.
+                // The date part is parsed from the start of the string.
+                ParsePosition datePos = new ParsePosition(0);
+                simpleDateFormat.parse(answerKey, datePos);
+                time = new StringBuilder(answerKey.substring(datePos.getIndex()));
             }
             keyPair.setValue(timeSimpleDateFormat.format(simpleDateFormat.parse(answerKey))+time.toString());
         } catch (Exception e) {
