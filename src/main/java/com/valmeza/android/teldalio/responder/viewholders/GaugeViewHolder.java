@@ -101,6 +101,19 @@ public class GaugeViewHolder extends SuperQuestionViewHolder {
             seekBar.setOnThumbValueChangeListener(null);
             seekBar.getThumb(0).setValue(min);
 
+            // A saved answer takes precedence over the question default. If neither exists, the
+            // thumb stays at min.
+            float currentStep = min;
+            if(!TextUtils.isEmpty(buttonAnswerText)) {
+                currentStep = AppUtils.parseFloatOrZero(buttonAnswerText);
+                seekBar.getThumb(0).setValue(currentStep);
+
+            }else if(!TextUtils.isEmpty(question.getDefaultValue())){
+                currentStep = AppUtils.parseFloatOrZero(question.getDefaultValue());
+                seekBar.getThumb(0).setValue(currentStep);
+            }
+            tvCurrentStep.setText(String.valueOf(currentStep));
+
             if(!"Y".equals(question.getIsReadOnly()) && !isReview) {
                 seekBar.setOnThumbValueChangeListener(new RSPSlider.OnThumbValueChangeListener() {
                     @Override
@@ -123,14 +136,6 @@ public class GaugeViewHolder extends SuperQuestionViewHolder {
 
             tvMaxStep.setText(gaugeQuestion.getStepEnd());
             tvMinStep.setText(gaugeQuestion.getStepStart());
-            // A saved answer takes precedence over the question default. If neither exists, the
-            // thumb stays at min.
-            if(!TextUtils.isEmpty(buttonAnswerText)) {
-                seekBar.getThumb(0).setValue(AppUtils.parseFloatOrZero(buttonAnswerText));
-
-            }else if(!TextUtils.isEmpty(question.getDefaultValue())){
-                seekBar.getThumb(0).setValue(AppUtils.parseFloatOrZero(question.getDefaultValue()));
-            }
 
             if("Y".equals(gaugeQuestion.getShowPosition())) {
                 tvMaxStep.setVisibility(View.VISIBLE);
