@@ -88,13 +88,17 @@ public class OptionListViewHolder extends SuperQuestionViewHolder {
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             }
 
+            if (options == null || options.size() == 0) {
+                optionListView.setAdapter(null);
+            }
+
             // Outside summary, subtype "DD" (case-sensitive, unlike "H") or more than 50 options
             // selects the dropdown adapter: 51 options give a dropdown, 50 give the list. Summary
             // mode always uses the list adapter.
             if (!isSummary && ("DD".equals(question.getQuestionSubType())
                     || (options != null && options.size() > 50))) {
-                // With null or empty options no new adapter is set, and the list keeps whatever
-                // adapter it already has.
+                // With null or empty options no new adapter is set, and the list stays empty
+                // because its adapter was cleared above.
                 if (options != null && options.size() > 0) {
                     adapter = new PickOptionDropdownAdapter(options, context, pickQustion, isReview, answer);
                     optionListView.setAdapter(adapter);
