@@ -67,11 +67,11 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
                 0,
                 qTitle.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Covers everything after the one separator character. For title "Abc" and an empty
+        // Covers everything after the title and its separator character, if any. For title "Abc" and an empty
         // description the text is "Abc " and the range 4..4 is empty.
         spannable.setSpan(
                 new RelativeSizeSpan(0.9f),
-                qTitle.length() + 1,
+                qTitle.length() + (!TextUtils.isEmpty(qDesc) && sectionQuestion.isHistory() ? 0 : 1),
                 spannable.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
