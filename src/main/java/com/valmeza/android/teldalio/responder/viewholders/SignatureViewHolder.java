@@ -61,10 +61,12 @@ public class SignatureViewHolder extends RecyclerView.ViewHolder implements View
         // Glide loads asynchronously, bound to the given context's lifecycle.
         Glide.with(context).asBitmap().load(AuthGlideUrlFactory.buildGlideUrl(signUrl, false)).into(signature);
         date.setText(data.date);
-        // The name is only written when non-empty, so a reused row otherwise keeps its previous
-        // name text; the date is always overwritten.
+        // The name is written when non-empty and cleared otherwise, so a reused row does not keep
+        // its previous name text; the date is always overwritten.
         if (!TextUtils.isEmpty(data.getName())) {
             signature_name.setText(data.getName());
+        } else {
+            signature_name.setText("");
         }
     }
 }
