@@ -117,10 +117,22 @@ public class SuperQuestionViewHolder extends RecyclerView.ViewHolder implements 
 
         this.attachmentRequest = attachmentRequest;
 
-        // The guard matters because EventBus throws when the same subscriber is registered twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                // The guard matters because EventBus throws when the same subscriber is registered twice.
+                if (!EventBus.getDefault().isRegistered(SuperQuestionViewHolder.this)) {
+                    EventBus.getDefault().register(SuperQuestionViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(SuperQuestionViewHolder.this)) {
+                    EventBus.getDefault().unregister(SuperQuestionViewHolder.this);
+                }
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
