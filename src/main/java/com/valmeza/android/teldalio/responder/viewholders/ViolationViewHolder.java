@@ -120,6 +120,7 @@ public class ViolationViewHolder extends RecyclerView.ViewHolder {
             addTask.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(projectData.getStatus())) {
                 status.setText(projectData.getStatusDesc());
+                status.setVisibility(View.VISIBLE);
             }
         }
     }
