@@ -476,7 +476,7 @@ class ResponderViewModel(
         // cases autosave is not started and points can be shown.
         isReview = (!TextUtils.isEmpty(formData?.readOnly) && "Y" == formData?.readOnly) ||
                 sectionButtons.value?.containsKey("S-button") == true
-        isReadOnly = "Y" == formData?.readOnly
+        isReadOnly = "Y" == formData?.readOnly || isHistory
 
         //show point flags
         showPoint = isReview && "Y".equals(formModel?.showSummaryPoint, ignoreCase = true) && "Y".equals(
@@ -1041,6 +1041,8 @@ class ResponderViewModel(
             }
         } catch (ex: Exception) {
             Logger.logException("Responder Fragment", ex)
+            showLoading!!.value = false
+            error!!.value = context!!.getString(R.string.ART_ERROR)
         }
     }
 
@@ -1158,7 +1160,7 @@ class ResponderViewModel(
                     if (responseModel != null) {
                         // This is worked out from the formData held before this response.
                         // processForQuestionResponse then sets isReadOnly again from the new
-                        // formData, unless it returns early.
+                        // formData and isHistory, unless it returns early.
                         isReadOnly = (!TextUtils.isEmpty(formData?.readOnly) && "Y" == formData?.readOnly) ||
                                 isHistory
                         processForQuestionResponse(responseModel)
