@@ -30,6 +30,7 @@ object AutoSaveWorkerManager {
         uiCallBack = null
         mHtHandler?.removeCallbacksAndMessages(null)
         mUiHandler?.removeCallbacksAndMessages(null)
+        autoSaveThread?.quit()
         stop()
     }
 
