@@ -16,8 +16,8 @@ object SessionAlarmScheduler {
         val sessionCheck = Intent(context, SessionEventReceiver::class.java).setAction("SESSION_CHECK")
         // cancel only matches a PendingIntent with the same request code and an equal intent. Both
         // codes use this intent.
-        val sessionCheckPendingIntent = PendingIntent.getBroadcast(context, 1111, sessionCheck, 0)
-        val sessionPendingIntent = PendingIntent.getBroadcast(context, 2222, sessionCheck, 0)
+        val sessionCheckPendingIntent = PendingIntent.getBroadcast(context, 1111, sessionCheck, PendingIntent.FLAG_IMMUTABLE)
+        val sessionPendingIntent = PendingIntent.getBroadcast(context, 2222, sessionCheck, PendingIntent.FLAG_IMMUTABLE)
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 
