@@ -165,14 +165,11 @@ public class LocalFileListActivity extends BaseActivity2 implements FileListAdap
                     filePaths.add(libraryFileModel.getPath());
                     confirmSelection(filePaths);
                 } else {
-                    // Both preference values are in bytes and are shown in MB to two decimals. For
-                    // example, the 10 * 1024 * 1024 default for "177" shows as "10.00MB".
+                    // The preference value is in bytes. A file at or over it is rejected and its
+                    // size is shown in MB to two decimals.
                     long minSize = (long) PreferenceStore.getInstance().getInt("108");
                     if (libraryFileModel.getSize() < minSize) {
-                        double actualLimit = PreferenceStore.getInstance()
-                                .getLong("177", 10 * 1024 * 1024);
-                        AndroidUtils.showToast(this, getString(StringIds.TOTAL_ATTACH_MAXSIZE_VALIDATE) +
-                                String.format("%.2f", actualLimit / (1024 * 1024)) + "MB");
+                        returnPath(libraryFileModel.getPath());
                     } else {
                         Toast.makeText(this, getString(StringIds.ATTACH_MAXSIZE_VALIDATE) +
                                 String.format("%.2f", ((double) libraryFileModel.getSize()) / (1024 * 1024)) + "MB",
