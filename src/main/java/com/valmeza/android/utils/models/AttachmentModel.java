@@ -118,12 +118,17 @@ public class AttachmentModel implements Serializable, Comparable<AttachmentModel
 
 
     /**
-     * Orders by type. Any exception, such as a null type on this side, yields -1.
+     * Orders by type; a null type sorts before any other, and two null types are equal.
      */
     @Override
     public int compareTo(@NonNull AttachmentModel another) {
         try {
-            return getType().compareTo(another.getType());
+            String mine = getType();
+            String theirs = another.getType();
+            if (mine == null || theirs == null) {
+                return mine == null ? (theirs == null ? 0 : -1) : 1;
+            }
+            return mine.compareTo(theirs);
         } catch (Exception e) {
             return -1;
         }
