@@ -100,12 +100,15 @@ public class NavigationFragment extends BasePagerFragment implements AHBottomNav
         if (config.navigationIconType == -1) {
             toolbar.setNavigationIcon(null);
         } else {
-            // navigationIconType must be -1 or a registered type, otherwise findIcon returns null
-            // here.
+            // findIcon returns null for a type that is not registered; that is treated like -1.
             NavigationIcons.NavigationIcon navigationIcon = config.getConfig().getIcons().findIcon(config.navigationIconType);
-            Drawable drawable = navigationIcon.getTintedDrawable(toolbar.getContext());
-            toolbar.setNavigationIcon(drawable);
-            navigationClickListener = createNavigationClickListener();
+            if (navigationIcon == null) {
+                toolbar.setNavigationIcon(null);
+            } else {
+                Drawable drawable = navigationIcon.getTintedDrawable(toolbar.getContext());
+                toolbar.setNavigationIcon(drawable);
+                navigationClickListener = createNavigationClickListener();
+            }
         }
         // A null listener is set when there is no icon, so no stale click handler remains.
         toolbar.setNavigationOnClickListener(navigationClickListener);
