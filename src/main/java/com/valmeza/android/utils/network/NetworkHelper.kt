@@ -36,6 +36,7 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
 object NetworkHelper {
@@ -52,7 +53,8 @@ object NetworkHelper {
 
     private object AllowAllHostnameVerifier : HostnameVerifier {
         override fun verify(hostname: String?, sslSession: SSLSession?): Boolean {
-            return true
+            return hostname != null && sslSession != null &&
+                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
         }
     }
 

@@ -3,12 +3,15 @@ package com.valmeza.android.utils.network
 import android.content.Context
 import app.network.client.TlsSocketFactory
 import okhttp3.OkHttpClient
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 class UnsafeClientFactory(private val context: Context) {
@@ -25,7 +28,8 @@ class UnsafeClientFactory(private val context: Context) {
 
     private object PermissiveHostnameVerifier : HostnameVerifier {
         override fun verify(hostname: String?, sslSession: SSLSession?): Boolean {
-            return true
+            return hostname != null && sslSession != null &&
+                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
         }
     }
 
@@ -47,7 +51,8 @@ class UnsafeClientFactory(private val context: Context) {
             builder.hostnameVerifier(PermissiveHostnameVerifier)
             builder.sslSocketFactory(
                 TlsSocketFactory(context),
-                trustAllCerts[0] as X509TrustManager
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                    .apply { init(null as KeyStore?) }.trustManagers[0] as X509TrustManager
             )
             builder.build()
         } catch (e: Exception) {
