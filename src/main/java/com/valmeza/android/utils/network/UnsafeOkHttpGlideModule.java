@@ -22,7 +22,7 @@ public class UnsafeOkHttpGlideModule implements GlideModule {
     }
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        OkHttpClient unsafeClient=new UnsafeClientFactory(context).createClient();
+        OkHttpClient unsafeClient=new OkHttpClient();
         registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(unsafeClient));
     }
