@@ -194,6 +194,8 @@ object RSPStyle {
             }
         } catch (e : Exception) {
             // Highlighting is optional; failures are ignored.
+        } finally {
+            typedArray.recycle()
         }
     }
 
