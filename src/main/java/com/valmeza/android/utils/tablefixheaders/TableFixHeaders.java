@@ -70,7 +70,16 @@ public class TableFixHeaders extends LinearLayout {
         LinearLayout corner = new LinearLayout(context);
         cell(-1, -1, corner);
         header.addView(corner);
-        final HorizontalScrollView headerScroll = new HorizontalScrollView(context);
+        final HorizontalScrollView[] cellScrollRef = new HorizontalScrollView[1];
+        final HorizontalScrollView headerScroll = new HorizontalScrollView(context) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                if (cellScrollRef[0] != null) {
+                    cellScrollRef[0].scrollTo(l, 0);
+                }
+            }
+        };
         headerScroll.setHorizontalScrollBarEnabled(false);
         LinearLayout headerCells = new LinearLayout(context);
         headerCells.setOrientation(HORIZONTAL);
@@ -107,6 +116,7 @@ public class TableFixHeaders extends LinearLayout {
             cells.addView(rowCells);
         }
         cellScroll.addView(cells);
+        cellScrollRef[0] = cellScroll;
         body.addView(firstColumn);
         body.addView(cellScroll, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         bodyScroll.addView(body, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
