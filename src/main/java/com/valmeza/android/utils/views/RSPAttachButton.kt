@@ -30,6 +30,7 @@ class RSPAttachButton :
 
     constructor(context: Context) : super(context) {
         init(context)
+        onFinishInflate()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
