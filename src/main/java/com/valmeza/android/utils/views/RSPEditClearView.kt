@@ -21,6 +21,7 @@ class RSPEditClearView : LinearLayout, View.OnClickListener, TextWatcher {
 
     constructor(context: Context) : super(context) {
         initView(context)
+        onFinishInflate()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
