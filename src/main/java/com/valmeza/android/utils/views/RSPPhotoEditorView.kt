@@ -110,6 +110,7 @@ class RSPPhotoEditorView : RelativeLayout {
             layoutStyle.getDrawable(R.styleable.RSPPhotoEditorView_photo_src)?.let { draw ->
                 source!!.setImageDrawable(draw)
             }
+            layoutStyle.recycle()
         }
 
         //init BrushDrawingView
