@@ -239,7 +239,7 @@ class RSPSegmentedControl : LinearLayout, android.view.View.OnClickListener {
     fun setSelection(atIndex: Int) {
         // Out-of-range and already-selected indices are ignored. Otherwise the change goes through
         // setSelected, so the listener fires.
-        if (segmentLayout!!.childCount > atIndex && atIndex != selectedIndex) {
+        if (atIndex >= 0 && segmentLayout!!.childCount > atIndex && atIndex != selectedIndex) {
             val updateSelection = segmentLayout!!.getChildAt(atIndex) as TextView
             setSelected(updateSelection)
         }
