@@ -75,7 +75,8 @@ class EditorActionView : LinearLayout, View.OnClickListener, RichEditor.Decorati
         }
 
         val btnSelColor = ContextCompat.getColor(context, ColorRes.gray)
-        // An empty list clears the set; a non-empty one only adds ids.
+        // The set is rebuilt from the reported types on every change.
+        selectedActionIds.clear()
         if (types.isNotEmpty()) {
             for (type in types) {
                 when (type) {
