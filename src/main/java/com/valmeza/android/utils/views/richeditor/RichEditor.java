@@ -55,6 +55,7 @@ public class RichEditor extends WebView {
             + "</script></body></html>";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<String> pendingScripts = new ArrayList<>();
     private String contents = "";
     private boolean isReady;
     private OnInitialLoadListener loadListener;
@@ -79,6 +80,10 @@ public class RichEditor extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 isReady = true;
+                for (String script : pendingScripts) {
+                    view.evaluateJavascript(script, null);
+                }
+                pendingScripts.clear();
                 if (loadListener != null) {
                     loadListener.onAfterInitialLoad(true);
                 }
@@ -166,10 +171,12 @@ public class RichEditor extends WebView {
     }
 
     private void js(String script) {
-        // Before the page has loaded, its functions do not exist yet; setHtml's text is kept in
-        // contents either way.
+        // Before the page has loaded, its functions do not exist yet, so the script is queued and
+        // run once the page has finished loading.
         if (isReady) {
             evaluateJavascript(script, null);
+        } else if (pendingScripts != null) {
+            pendingScripts.add(script);
         }
     }
 
