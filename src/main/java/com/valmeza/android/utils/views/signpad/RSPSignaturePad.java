@@ -33,6 +33,7 @@ public class RSPSignaturePad extends View {
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
     private boolean empty = true;
+    private Bitmap pendingSignature;
     private SignaturePadListener listener;
 
     public RSPSignaturePad(Context context) {
@@ -81,6 +82,12 @@ public class RSPSignaturePad extends View {
 
     /** Shows the given signature, scaled to the pad. */
     public void setSignatureBitmap(Bitmap signature) {
+        if (getWidth() == 0 || getHeight() == 0) {
+            pendingSignature = signature;
+            empty = signature == null;
+            return;
+        }
+        pendingSignature = null;
         ensureBitmap();
         bitmap.eraseColor(Color.TRANSPARENT);
         if (signature != null) {
@@ -94,6 +101,7 @@ public class RSPSignaturePad extends View {
 
     public void clear() {
         path.reset();
+        pendingSignature = null;
         if (bitmap != null) {
             bitmap.eraseColor(Color.TRANSPARENT);
         }
@@ -108,6 +116,9 @@ public class RSPSignaturePad extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         ensureBitmap();
+        if (pendingSignature != null && w > 0 && h > 0) {
+            setSignatureBitmap(pendingSignature);
+        }
     }
 
     @Override
