@@ -650,6 +650,7 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             }
 
             RSPStatus filterStatus;
+            priorityStatusMatched = false;
 
             for (String status : filter.filterStatus) {
                 filterStatus = new RSPStatus(status);
@@ -660,9 +661,8 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
                 }
 
                 if (map1.containsKey(status)) {
-                    // priorityStatusMatched is a field and nothing here sets it back to false.
-                    // Once one status code matches a priority key, every later refresh keeps the
-                    // status count hidden.
+                    // priorityStatusMatched is reset before this loop on every refresh. A status
+                    // code that matches a priority key hides the status count for this refresh.
                     priorityStatusMatched = true;
                     String priDesc = map1.get(status);
                     builder.append(priDesc);
@@ -890,10 +890,10 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             json.addProperty("useDate", "N");
         }
 
-        // If the search text fails validation, the error is shown, but the request is still built
-        // and sent. It uses filter.filterSearch as the watcher last left it.
+        // If the search text fails validation, the error is shown and no request is sent.
         if (filterSearchEdit != null && AppUtils.containsRegexSpecialChars(filterSearchEdit.getText())) {
             filterSearchEdit.setError(getString(R.string.ART_CHARACTER_ALERT));
+            return;
         } else {
             if (!TextUtils.isEmpty(creatorNameEdit.getText())) {
                 filter.sw_creatorName.put("creatorName", creatorNameEdit.getText().trim());
@@ -924,9 +924,9 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
 
-                        // The loading dialog is hidden and a toast shown only for a successful
-                        // HTTP response with a non-empty message. The activity stays open after
-                        // saving either way.
+                        // A successful HTTP response hides the loading dialog and shows a toast
+                        // when the message is non-empty; an unsuccessful one hides it and shows a
+                        // generic error. The activity stays open after saving either way.
                         if (response.isSuccessful()) {
                             try {
                                 LoadingDialogManager.INSTANCE.hideLoading(ZenvaNiaFilterActivity.this);
@@ -942,6 +942,9 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
                             } catch (Exception e) {
                                 AppUtils.showToastMessage(ZenvaNiaFilterActivity.this, getString(R.string.ART_ERROR));
                             }
+                        } else {
+                            LoadingDialogManager.INSTANCE.hideLoading(ZenvaNiaFilterActivity.this);
+                            AppUtils.showToastMessage(ZenvaNiaFilterActivity.this, getString(R.string.ART_ERROR));
                         }
                     }
 

@@ -185,6 +185,35 @@ public class ZenvaNiaActivityTest {
         assertEquals("Endcap reset", ((ZenvaNiaProjectAdapter) list.getAdapter()).getProjects().get(0).getTitle());
     }
 
+    /** Saving a filter whose title has pattern characters posts nothing; the corrected title is saved once. */
+    @Test
+    public void filterWithPatternCharactersIsNotSaved() throws Exception {
+        ZenvaNiaActivity inbox = Robolectric.buildActivity(ZenvaNiaActivity.class).setup().get();
+        inboxList(inbox);
+        inbox.findViewById(R.id.sw_filter).performClick();
+        Intent open = Shadows.shadowOf(inbox).getNextStartedActivityForResult().intent;
+        FragmentActivity filter = Robolectric.buildActivity(ZenvaNiaFilterActivity.class, open).setup().get();
+        com.valmeza.android.utils.views.RSPEditClearView title = filter.findViewById(R.id.sw_filterSearchEdit);
+        int before = server.records("storeWorkFilters").size();
+        try {
+            for (String text : new String[]{"end*", "endcap"}) {
+                title.setText(text);
+                filter.findViewById(R.id.sw_save_filter_btn).performClick();
+                AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+                editIn(name.getWindow().getDecorView()).setText("Mine");
+                name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            waitFor(() -> server.records("storeWorkFilters").size() > before, () -> null);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertEquals(before + 1, server.records("storeWorkFilters").size());
+            assertEquals("endcap", server.records("storeWorkFilters").get(before).getAsJsonObject("filterValueMap").get("projectTitle").getAsString());
+        } finally {
+            com.valmeza.android.storepulse.model.filter.RSPPulseFilter.getFilter("zenvania").filterSearch = "";
+        }
+    }
+
     /** A work whose progress graph has a single bar, with no colour, is listed with its percentage. */
     @Test
     public void workWithOneGraphIsListed() throws Exception {
@@ -318,6 +347,15 @@ public class ZenvaNiaActivityTest {
         }, () -> a.findViewById(R.id.zenvaNiaInboxListView));
         assertNotNull(list.getAdapter());
         return list;
+    }
+
+    private static EditText editIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText found = editIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void layout(View v) {
