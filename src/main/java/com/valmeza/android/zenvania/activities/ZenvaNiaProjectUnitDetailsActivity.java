@@ -20,8 +20,10 @@ import com.valmeza.android.mywork1611.R;
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_work_project_unit_details);
-        Fragment fragment = new ZenvaNiaUnitDetailsFragment();
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, fragment, "TAB").commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = new ZenvaNiaUnitDetailsFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, fragment, "TAB").commit();
+        }
     }
 }
