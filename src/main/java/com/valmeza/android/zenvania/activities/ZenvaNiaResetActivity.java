@@ -20,8 +20,10 @@ import com.valmeza.android.utils.base.BaseActivity2;
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_work_reset_status);
-        Fragment fragment = new ZenvaNiaResetFragment();
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, fragment, "TAB").commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = new ZenvaNiaResetFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(com.google.android.material.R.id.container, fragment, "TAB").commit();
+        }
     }
 }

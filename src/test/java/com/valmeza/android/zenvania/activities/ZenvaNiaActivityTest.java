@@ -214,6 +214,16 @@ public class ZenvaNiaActivityTest {
         }
     }
 
+    /** Rotating the reset screen keeps a single reset form. */
+    @Test
+    public void resetScreenKeepsOneFormAfterRotation() throws Exception {
+        Intent open = new Intent(ctx, ZenvaNiaResetActivity.class).putExtra("strWrkId", "1001");
+        ActivityController<ZenvaNiaResetActivity> c = Robolectric.buildActivity(ZenvaNiaResetActivity.class, open).setup();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> "TAB".equals(f.getTag())).count());
+    }
+
     /** A work whose progress graph has a single bar, with no colour, is listed with its percentage. */
     @Test
     public void workWithOneGraphIsListed() throws Exception {
