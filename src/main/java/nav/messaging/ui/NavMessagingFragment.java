@@ -226,6 +226,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
         // A non-silent reload closes any open detail pane and blanks the header title, so neither
         // keeps showing a feed from the previous list.
         if(!silent) {
+            selectedFeed = null;
             if (messagingFragment != null) {
                 getChildFragmentManager().beginTransaction().remove(messagingFragment).commit();
                 if (titleText != null)
@@ -399,6 +400,8 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
                 else {
                     adapter.setFeeds(feeds);
                     adapter.notifyDataSetChanged();
+                    if (messagesRecycler.getAdapter() != adapter)
+                        messagesRecycler.setAdapter(adapter);
                 }
             }
         }
