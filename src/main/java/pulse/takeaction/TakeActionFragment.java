@@ -73,7 +73,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -200,7 +202,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                         takeActionFileMap.clear();
                         ArrayList<?> responseList = (ArrayList<?>) object;
                         String rowUrl = null;
-                        if (responseList.get(0) != null && responseList.get(0) instanceof String) {
+                        if (!responseList.isEmpty() && responseList.get(0) != null && responseList.get(0) instanceof String) {
                             rowUrl = (String) responseList.get(0);
                         }
 
@@ -570,7 +572,14 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
 
             @Override
             public void onItemDelete(int position, AttachmentModel model) {
-                takeActionFileMap.remove(model.getName2());
+                for (Iterator<Map.Entry<String, String>> it = takeActionFileMap.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<String, String> entry = it.next();
+                    if (entry.getKey().startsWith("file") && entry.getKey().endsWith("_" + model.getName2())
+                            && TextUtils.equals(entry.getValue(), model.getFile())) {
+                        it.remove();
+                        break;
+                    }
+                }
                 attachments.remove(position);
                 notifyItemRemoved(position);
             }
@@ -877,8 +886,16 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         try {
             actionInitiated = true;
             button.setSelected(true);
-            ((ButtonAdapter)buttonList.getAdapter()).notifyDataSetChanged();
-            AppUtils.showConfirmDialog(context, URLDecoder.decode(button.getBtnName(), "UTF-8"), getString(R.string.CONFIRM_ACTION), getString(R.string.OK), getString(R.string.CANCEL)
+            if (buttonList.getAdapter() instanceof ButtonAdapter) {
+                ((ButtonAdapter) buttonList.getAdapter()).notifyDataSetChanged();
+            }
+            String title = button.getBtnName() != null ? button.getBtnName() : "";
+            try {
+                title = URLDecoder.decode(title, "UTF-8");
+            } catch (Exception e) {
+                Logger.INSTANCE.logException(TAG, e);
+            }
+            AppUtils.showConfirmDialog(context, title, getString(R.string.CONFIRM_ACTION), getString(R.string.OK), getString(R.string.CANCEL)
                     , new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -903,7 +920,11 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                         }
                     }, false);
         }
-        catch(Exception ignore) {}
+        catch(Exception e) {
+            Logger.INSTANCE.logException(TAG, e);
+            actionInitiated = false;
+            button.setSelected(false);
+        }
     }
 
     public void loadInitialActions() {
