@@ -85,6 +85,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mFilePathCallback;
     private String mImageFilePath;
+    private String mVideoFilePath;
     private static final int REQUEST_SELECT_FILE = 100;
     private BootstrapProgressBar loadProgressBar;
 
@@ -104,7 +105,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (mUploadMessage == null) return;
                 Uri result = data == null || resultCode != RESULT_OK ? null
@@ -120,7 +121,6 @@ public class TakeActionSurveyActivity extends RflxActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void activityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 66 || mFilePathCallback == null) {
-            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -130,8 +130,8 @@ public class TakeActionSurveyActivity extends RflxActivity {
             if (data != null) {
                 String dataString = data.getDataString();
                 results = new Uri[]{dataString == null ? Uri.fromFile(new File(mImageFilePath)) : Uri.parse(dataString)};
-            } else if (mImageFilePath != null)
-                results = new Uri[]{Uri.fromFile(new File(mImageFilePath))};
+            } else if (mImageFilePath != null || mVideoFilePath != null)
+                results = new Uri[]{Uri.fromFile(new File(capturedFilePath()))};
         }
         mFilePathCallback.onReceiveValue(results);
         mFilePathCallback = null;
@@ -186,7 +186,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
 
                 if (!isFinishing()) {
                     Logger.INSTANCE.info(TAG, "Processing webview url click...");
-                    if (url.contains("pulsesummary")) {
+                    if (url.contains("pulsesummary") && isSameHost(url)) {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("X-valmeza-csrf-token-X", UserSession.getInstance().getAuthToken());
                         extraHeaders.put("X-valmeza-originating-platform", "mobile-app-android");
@@ -303,6 +303,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
                                     AppUtils.showToastMessage(TakeActionSurveyActivity.this, responseObj.toString());
                                 }
 
+                                LoadingDialogManager.INSTANCE.hideLoading(TakeActionSurveyActivity.this);
                                 finish();
                                 return;
                             }
@@ -334,21 +335,23 @@ public class TakeActionSurveyActivity extends RflxActivity {
                                 });
                                 fileDownloadTask.execute();
                             } else {
+                                LoadingDialogManager.INSTANCE.hideLoading(TakeActionSurveyActivity.this);
                                 showError(getString(R.string.ERROR), getString(R.string.DOWNLOAD_ERROR), 0);
                             }
                         } catch (Exception e) {
+                            LoadingDialogManager.INSTANCE.hideLoading(TakeActionSurveyActivity.this);
                             showError(getString(R.string.ERROR), getString(R.string.DOWNLOAD_ERROR), 0);
                             e.printStackTrace();
-                            finish();
                         }
                     } else {
+                        LoadingDialogManager.INSTANCE.hideLoading(TakeActionSurveyActivity.this);
                         showError(getString(R.string.ERROR), getString(R.string.DOWNLOAD_ERROR), 0);
-                        finish();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable e) {
+                    LoadingDialogManager.INSTANCE.hideLoading(TakeActionSurveyActivity.this);
                     showError(getString(R.string.ERROR), getString(R.string.DOWNLOAD_ERROR), 0);
                 }
             });
@@ -362,6 +365,19 @@ public class TakeActionSurveyActivity extends RflxActivity {
         if (base.isEmpty() || ".".equals(base) || "..".equals(base))
             return null;
         return base;
+    }
+
+    private boolean isSameHost(String url) {
+        if (redirectURL == null)
+            return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(redirectURL).getHost());
+    }
+
+    private String capturedFilePath() {
+        if (mImageFilePath != null && new File(mImageFilePath).length() > 0)
+            return mImageFilePath;
+        return mVideoFilePath != null ? mVideoFilePath : mImageFilePath;
     }
 
     private void permissionCheck(final int typeImagePick) {
@@ -468,7 +484,8 @@ public class TakeActionSurveyActivity extends RflxActivity {
         if (!PreferenceStore.getInstance().getBoolean("94", false)) {
             filePickerIntent.setType("*/*");
         } else {
-            filePickerIntent.setType("image/* video/*");
+            filePickerIntent.setType("*/*");
+            filePickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         }
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
@@ -476,6 +493,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image or Video Chooser");
 
         if (autoShowCameraPicker) {
+            mVideoFilePath = null;
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Ensure that there's a camera activity to handle the intent
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -492,6 +510,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
                 File videoFile = AttachmentUtils.ContextHelper.createVideoFile(this);
+                mVideoFilePath = videoFile.getAbsolutePath();
                 Uri videoURI = AttachmentUtils.ContextHelper.getUri(this, videoFile);
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
@@ -517,6 +536,8 @@ public class TakeActionSurveyActivity extends RflxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1)
+            return;
         boolean permissionGranted = true;
         if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, getString(R.string.ENABLE_CAMERA_OPTION), Toast.LENGTH_SHORT).show();
