@@ -50,7 +50,7 @@ public class PostLoginTask extends AsyncTask<Void, Void, Integer> {
         try {
             if (UserSession.getInstance().getUnitChanged()) {
                 // A unit change with geofencing off, or with the preference unset, yields 3. With
-                // geofencing on, an empty label falls through to 0.
+                // geofencing on, an empty label (the check passed) also yields 3.
                 if (AppConfigManager.getInstance().isGeoFenceEnabled()
                         && PreferenceStore.getInstance().getBoolean("53")) {
                     LoginManager loginManager = new LoginManager(contextRef.get());
@@ -67,6 +67,7 @@ public class PostLoginTask extends AsyncTask<Void, Void, Integer> {
                             return 1;
                         }
                     }
+                    return 3;
                 } else {
                     return 3;
                 }
