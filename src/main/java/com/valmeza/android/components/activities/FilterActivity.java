@@ -858,6 +858,7 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             }
 
         } else {
+            selectedTab = position;
             updateFragmentView(5);
         }
     }
@@ -1297,13 +1298,14 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             if (forCalender) {
                 mapSubCategory.put("subFilterDataCategory", sourceId);
             }
-            // Only the loading dialog is closed on a transport failure, and the error is logged
-            // without a toast.
+            // On a transport failure the loading dialog is closed, the error is logged and an
+            // error toast is shown.
             Callback<String> addCurrentUserCallback = new Callback<String>() {
                 @Override
                 public void onFailure(Call<String> call, Throwable throwable) {
                     LoadingDialogManager.INSTANCE.hideLoading(FilterActivity.this);
                     Logger.INSTANCE.logThrowable(TAG, throwable);
+                    AppUtils.showToastMessage(FilterActivity.this, getString(R.string.ART_ERROR));
                 }
 
                 @Override
