@@ -490,6 +490,7 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
                  override fun onFailure(call: Call<String>, t: Throwable) {
                      LoadingDialogManager.hideLoading(this@MessagingFilterActivity)
                      Logger.logException("MessagingFilterActivity", t)
+                     AppUtils.showToastMessage(this@MessagingFilterActivity, this@MessagingFilterActivity.getString(R.string.ART_ERROR))
                  }
 
                  override fun onResponse(call: Call<String>, response: Response<String>) {
