@@ -276,6 +276,9 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                 public void onResponse(Call<String> call, Response<String> response) {
                     // The dialog is dismissed first, so it closes on every response outcome.
                     LoadingDialogManager.INSTANCE.hideLoading(context);
+                    if (!isAdded()) {
+                        return;
+                    }
                     final String strResponse = response.body();
                     if (!TextUtils.isEmpty(strResponse)) {
                         // The save counts as successful only when the body contains
@@ -307,9 +310,10 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    // A failed call only closes the dialog and logs; no message is shown.
+                    // A failed call closes the dialog, logs and shows an error message.
                     LoadingDialogManager.INSTANCE.hideLoading(context);
                     Logger.INSTANCE.logThrowable(LOG_TAG, t);
+                    AppUtils.showToastMessage(context, context.getString(R.string.ART_ERROR));
                 }
             });
         }
