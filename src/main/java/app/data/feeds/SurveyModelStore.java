@@ -311,8 +311,8 @@ public class SurveyModelStore {
             }
         }
         // Unit and overdue are sent even when isFilterApplied is false. The unit is sent only for
-        // these two keys, compared ignoring case.
-        if (filter.unit != null && ("tab-sw-act-on".equalsIgnoreCase(storeKey) || "tab-sw-conduct".equalsIgnoreCase(storeKey))) {
+        // these two keys, compared ignoring case and without the "REFRESH_" prefix.
+        if (filter.unit != null && ("tab-sw-act-on".equalsIgnoreCase(storeKey.replaceAll("REFRESH_", "")) || "tab-sw-conduct".equalsIgnoreCase(storeKey.replaceAll("REFRESH_", "")))) {
             map.put(KEY_FILTER_UNIT_ID, filter.unit.getId());
         }
         if(filter.isOverdue){
