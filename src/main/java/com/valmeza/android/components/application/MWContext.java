@@ -155,7 +155,7 @@ public class MWContext extends RflxModuleLoader {
         ArrayList<UserDepartment> depListOne = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("9", new TypeToken<ArrayList<UserDepartment>>() {
         }.getType());
         ArrayList<UserDepartment> depListTwo;
-        if (depListOne == null) {
+        if (AppUtils.isNullOrEmptyList(depListOne)) {
             depListTwo = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("8", new TypeToken<ArrayList<UserDepartment>>() {
             }.getType());
         } else {
