@@ -547,9 +547,8 @@ public class LoginManager {
                         final PerspectiveDataItem perspectiveDataItem = perspectiveDataItemList.get(idx);
                         ArrayList<UserDepartment> deptList = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("9", new TypeToken<ArrayList<UserDepartment>>() {
                         }.getType());
-                        // Only a null "9" list falls back to "8"; an empty "9" list is kept, and
-                        // then no switch happens.
-                        if (deptList == null)
+                        // A null or empty "9" list falls back to "8".
+                        if (AppUtils.isNullOrEmptyList(deptList))
                             deptList = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("8", new TypeToken<ArrayList<UserDepartment>>() {
                             }.getType());
 
