@@ -32,7 +32,7 @@ public class SessionAlarmManager {
         Intent intent = createSessionIntent(context);
         // A PendingIntent matches by request code plus intent action and component. Extras and
         // flags do not count, so the request code alone separates this alarm from the check alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(context, sessionRequestCode, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, sessionRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (null != am) {
@@ -51,7 +51,7 @@ public class SessionAlarmManager {
         // This extra plays no part in matching. Request code 2222 is what identifies the check
         // alarm.
         intent.putExtra("CHK", "");
-        PendingIntent sender = PendingIntent.getBroadcast(context, chkRequestCode, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, chkRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (null != am) {
