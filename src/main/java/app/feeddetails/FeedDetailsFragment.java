@@ -254,7 +254,9 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
 
             @Override
             public void onFailure(@Nullable Call<ExecuteServiceResponse> call, Throwable t) {
-                AppUtils.showToastMessage(context, getString(R.string.ART_ERROR));
+                if (isAdded()) {
+                    AppUtils.showToastMessage(context, getString(R.string.ART_ERROR));
+                }
             }
         });
     }
