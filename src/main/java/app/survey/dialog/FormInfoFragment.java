@@ -791,12 +791,17 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         call.enqueue(new Callback<WalkClusterResponse>() {
             @Override
             public void onFailure(Call<WalkClusterResponse> call, Throwable t) {
-                stopProgress();
-                finishWithMessage(getString(R.string.ART_ERROR), false);
+                if (isAdded()) {
+                    stopProgress();
+                    finishWithMessage(getString(R.string.ART_ERROR), false);
+                }
             }
 
             @Override
             public void onResponse(Call<WalkClusterResponse> call, Response<WalkClusterResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 stopProgress();
                 String message = getString(R.string.ART_ERROR);
                 boolean finish = false;
@@ -875,12 +880,17 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         call.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                LoadingDialogManager.INSTANCE.hideLoading(context);
-                finishWithMessage(getString(R.string.ART_ERROR), false);
+                if (isAdded()) {
+                    LoadingDialogManager.INSTANCE.hideLoading(context);
+                    finishWithMessage(getString(R.string.ART_ERROR), false);
+                }
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 LoadingDialogManager.INSTANCE.hideLoading(context);
                 String message = getString(R.string.ART_ERROR);
                 try {
