@@ -168,7 +168,10 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
 
         String status = new AccountConfig(context).getUrlWithSlashById(768) + project.getStatusIconPath();
         //Here we have to download the status icon and display it
-        Glide.with(context)
+        if (holder.statusTarget != null) {
+            Glide.with(context).clear(holder.statusTarget);
+        }
+        holder.statusTarget = Glide.with(context)
                 .asBitmap()
                 .load(AuthGlideUrlFactory.buildGlideUrl(status, true))
                 .into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
@@ -191,7 +194,10 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
         // configured base.
         String priority = project.getPriorityIconUrl();
         // Download and display the priority icon
-        Glide.with(context)
+        if (holder.priorityTarget != null) {
+            Glide.with(context).clear(holder.priorityTarget);
+        }
+        holder.priorityTarget = Glide.with(context)
                 .asBitmap()
                 .load(AuthGlideUrlFactory.buildGlideUrl(priority, true))
                 .into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
@@ -271,6 +277,8 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
         final RSPImageView masterIcon;
         final RSPImageView favoriteButton;
         SimpleTarget<Bitmap> thumbnailTarget;
+        SimpleTarget<Bitmap> statusTarget;
+        SimpleTarget<Bitmap> priorityTarget;
 
         ProjectViewHolder(View v) {
             super(v);
