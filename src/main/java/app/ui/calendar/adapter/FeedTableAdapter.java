@@ -311,10 +311,13 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
         title.setText(item.getDecodedFeedTitle());
 
         String imagePath = PulseFeedItemDeserializer.resolveImageUrl(item, context);
+        if (ivPulse.getTag() instanceof SimpleTarget) {
+            Glide.with(context).clear((SimpleTarget<?>) ivPulse.getTag());
+        }
         if (!TextUtils.isEmpty(imagePath)) {
             // On load failure, the default project image is set only when the view has no image
             // yet, so an image from an earlier bind stays.
-            Glide.with(context)
+            ivPulse.setTag(Glide.with(context)
                     .asBitmap().load(
                     AuthGlideUrlFactory.buildGlideUrl(imagePath, false)
             ).into(new SimpleTarget<Bitmap>((int) context.getResources().getDimension(R.dimen.large_image), (int) context.getResources().getDimension(R.dimen.large_image)) {
@@ -330,7 +333,7 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     ivPulse.setImageBitmap(bitmap);
                 }
-            });
+            }));
         } else {
             if (ivPulse.getDrawable() == null) {
                 ivPulse.setImageResource(R.drawable.default_project_type);
