@@ -136,13 +136,7 @@ public class ModuleListActivityTest {
     public void pushOpensItsFeedDetails() throws Exception {
         StubServer server = StubServer.start();
         try {
-            new AccountConfig(ctx).putUrl(512, server.baseUrl());
-            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
-                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\",\"langCode\":\"en\"}}}",
-                    RSPUserDataResponse.class);
-            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
-            // The app is running (as LandingActivity marks it on launch).
-            new SessionManager(ctx).handleLaunch(new android.os.Bundle());
+            signInRunning(server);
             JsonObject feed = new JsonObject();
             feed.addProperty("feedKey", "100");
             feed.addProperty("feedTitle", "Shelf empty");
@@ -167,12 +161,7 @@ public class ModuleListActivityTest {
     public void pushForARemovedFeedJustCloses() throws Exception {
         StubServer server = StubServer.start();
         try {
-            new AccountConfig(ctx).putUrl(512, server.baseUrl());
-            RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
-                    + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\",\"langCode\":\"en\"}}}",
-                    RSPUserDataResponse.class);
-            UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
-            new SessionManager(ctx).handleLaunch(new android.os.Bundle());
+            signInRunning(server);
             // No feed is stored under the key, so the server answers with an empty feed list.
             Intent push = new Intent(ctx, PushNotificationRedirect.class).putExtra("feedKey", "100");
             Activity redirect = Robolectric.buildActivity(PushNotificationRedirect.class, push).setup().get();
@@ -184,5 +173,15 @@ public class ModuleListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Signs in against the stand-in, with the app marked running as LandingActivity marks it on launch. */
+    private void signInRunning(StubServer server) {
+        new AccountConfig(ctx).putUrl(512, server.baseUrl());
+        RSPUserDataResponse resp = new Gson().fromJson("{\"status\":\"OK\",\"response\":{\"permission\":[],"
+                + "\"userData\":{\"userId\":\"u1\",\"userName\":\"Tester\",\"unitId\":\"10\",\"deptId\":\"20\",\"langCode\":\"en\"}}}",
+                RSPUserDataResponse.class);
+        UserSession.getInstance().setSessionFromResponse(resp, ctx, "token", "domain");
+        new SessionManager(ctx).handleLaunch(new android.os.Bundle());
     }
 }

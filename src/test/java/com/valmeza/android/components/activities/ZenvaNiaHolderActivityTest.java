@@ -281,12 +281,7 @@ public class ZenvaNiaHolderActivityTest {
         String start = java.time.LocalDate.now().plusDays(20).format(format), end = java.time.LocalDate.now().plusDays(45).format(format);
         server.records("storeWorks").get(0).addProperty("startDate", start);
         server.records("storeWorks").get(0).addProperty("endDate", end);
-        // As the details screen opens the editor (ZenvaNiaProjectDetailsFragment2.openEditScreen).
-        com.valmeza.android.zenvania.models.responses.ZenvaNiaProject project = new com.google.gson.Gson().fromJson(
-                server.records("storeWorks").get(0), com.valmeza.android.zenvania.models.responses.ZenvaNiaProject.class);
-        Intent open = new Intent(ctx, ZenvaNiaHolderActivity.class).putExtra("TAG", "EditZenvaNiaFragment")
-                .putExtra("STORE_WORK_PROJECT", project);
-        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, open).setup().get();
+        FragmentActivity holder = openEditor();
         RecyclerView rows = formRows(holder);
         assertEquals("Endcap reset", title(rows).getText().toString());
         title(rows).setText("Endcap reset v2");
@@ -301,11 +296,7 @@ public class ZenvaNiaHolderActivityTest {
     @Test
     public void editKeepsTheReleaseFrequencyPickedInTheForm() throws Exception {
         server.records("storeWorks").add(savedWork());
-        com.valmeza.android.zenvania.models.responses.ZenvaNiaProject project = new com.google.gson.Gson().fromJson(
-                server.records("storeWorks").get(0), com.valmeza.android.zenvania.models.responses.ZenvaNiaProject.class);
-        Intent open = new Intent(ctx, ZenvaNiaHolderActivity.class).putExtra("TAG", "EditZenvaNiaFragment")
-                .putExtra("STORE_WORK_PROJECT", project);
-        FragmentActivity holder = Robolectric.buildActivity(ZenvaNiaHolderActivity.class, open).setup().get();
+        FragmentActivity holder = openEditor();
         RecyclerView rows = formRows(holder);
 
         click(rows, 3);
@@ -446,5 +437,14 @@ public class ZenvaNiaHolderActivityTest {
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the editor on the first stored work, as the details screen does (ZenvaNiaProjectDetailsFragment2.openEditScreen). */
+    private FragmentActivity openEditor() {
+        com.valmeza.android.zenvania.models.responses.ZenvaNiaProject project = new com.google.gson.Gson().fromJson(
+                server.records("storeWorks").get(0), com.valmeza.android.zenvania.models.responses.ZenvaNiaProject.class);
+        Intent open = new Intent(ctx, ZenvaNiaHolderActivity.class).putExtra("TAG", "EditZenvaNiaFragment")
+                .putExtra("STORE_WORK_PROJECT", project);
+        return Robolectric.buildActivity(ZenvaNiaHolderActivity.class, open).setup().get();
     }
 }
