@@ -137,8 +137,9 @@ class ApiClientFactory {
         return null
     }
 
-    // Delegates to the platform's default hostname verification
-    private class PlatformHostnameVerifier private constructor() : HostnameVerifier {
+    // Delegates to the platform's default hostname verification. NetworkHelper and
+    // UnsafeClientFactory install it too.
+    class PlatformHostnameVerifier private constructor() : HostnameVerifier {
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
             // A null hostname or session is rejected before the platform verifier is called.
             return hostname != null && session != null &&

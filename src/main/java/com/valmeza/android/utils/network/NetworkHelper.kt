@@ -6,6 +6,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import app.log.Logger
+import app.network.client.ApiClientFactory
 import app.network.client.DelegatingTrustManager
 import app.network.client.SessionHeaders
 import app.network.client.TlsSocketFactory
@@ -35,9 +36,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSession
 
 object NetworkHelper {
 
@@ -49,13 +47,6 @@ object NetworkHelper {
             context.applicationContext.cacheDir
         }
         return context.cacheDir
-    }
-
-    private object AllowAllHostnameVerifier : HostnameVerifier {
-        override fun verify(hostname: String?, sslSession: SSLSession?): Boolean {
-            return hostname != null && sslSession != null &&
-                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
-        }
     }
 
     private fun executeMultipart(
@@ -186,7 +177,7 @@ object NetworkHelper {
         }
         networkAdapterHelper?.let {
             builder.addInterceptor(it.authenticator)
-            builder.hostnameVerifier(AllowAllHostnameVerifier)
+            builder.hostnameVerifier(ApiClientFactory.PlatformHostnameVerifier.instance)
         }
         val logging = HttpLoggingInterceptor()
         logging.setLevel(HttpLoggingInterceptor.Level.NONE)
