@@ -228,7 +228,8 @@ public class SurveyModelStore {
 
     private HashMap<String, String> buildWalkParams(boolean latestFetch) {
         // Every "REFRESH_" is removed, so a refresh store reads the same filter as its base tab.
-        RSPSurveyFilter filter = RSPSurveyFilter.getSurveyFilter(storeKey.replaceAll("REFRESH_", ""));
+        String tabKey = storeKey.replaceAll("REFRESH_", "");
+        RSPSurveyFilter filter = RSPSurveyFilter.getSurveyFilter(tabKey);
         // Dates are sent as yyyyMMdd digits in the default locale. If formatting throws, the
         // Date's toString is sent instead.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
@@ -312,7 +313,7 @@ public class SurveyModelStore {
         }
         // Unit and overdue are sent even when isFilterApplied is false. The unit is sent only for
         // these two keys, compared ignoring case and without the "REFRESH_" prefix.
-        if (filter.unit != null && ("tab-sw-act-on".equalsIgnoreCase(storeKey.replaceAll("REFRESH_", "")) || "tab-sw-conduct".equalsIgnoreCase(storeKey.replaceAll("REFRESH_", "")))) {
+        if (filter.unit != null && ("tab-sw-act-on".equalsIgnoreCase(tabKey) || "tab-sw-conduct".equalsIgnoreCase(tabKey))) {
             map.put(KEY_FILTER_UNIT_ID, filter.unit.getId());
         }
         if(filter.isOverdue){

@@ -86,12 +86,13 @@ public class FormRefreshJob extends RefreshJob {
 
         // The filter is looked up by the tab code without its "REFRESH_" prefix, and the unit
         // check below compares the same stripped code.
-        RSPSurveyFilter filter = RSPSurveyFilter.getSurveyFilter(tabCode.replaceAll("REFRESH_", ""));
+        String filterTabCode = tabCode.replaceAll("REFRESH_", "");
+        RSPSurveyFilter filter = RSPSurveyFilter.getSurveyFilter(filterTabCode);
         if (filter.isFilterApplied()) {
             if (!TextUtils.isEmpty(filter.queryTitle)) {
                 params.put("modelName", filter.queryTitle);
             }
-            if (filter.unit != null && "tab-form-act-submit-on".equalsIgnoreCase(tabCode.replaceAll("REFRESH_", ""))) {
+            if (filter.unit != null && "tab-form-act-submit-on".equalsIgnoreCase(filterTabCode)) {
                 params.put("filterUnitId", filter.unit.getUnitId());
             }
             if (!TextUtils.isEmpty(filter.queryDesc)) {
