@@ -24,8 +24,6 @@ import com.valmeza.android.utils.views.RSPSlider;
 import com.valmeza.android.utils.views.RSPTextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * One slider per option of a matrix sub-question, or read-only answer text in summary mode.
@@ -52,15 +50,8 @@ public class MatrixGaugeAdapter extends RecyclerView.Adapter<MatrixGaugeAdapter.
         this.subQuestion = subQuestion;
         this.optionPosition = optionPosition;
         this.formTraceId = formTraceId;
-        // Responses are sorted by numeric option id. Ids that don't parse count as -1 and sort
-        // first.
+        // Responses are matched to options by option id during binding.
         this.responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
-        Collections.sort(this.responseList, new Comparator<KeyPair>() {
-            @Override
-            public int compare(KeyPair o1, KeyPair o2) {
-                return Integer.compare(AppUtils.parseIntOrMinusOne(o1.getOptionId()), AppUtils.parseIntOrMinusOne(o2.getOptionId()));
-            }
-        });
     }
 
     @Override

@@ -25,8 +25,6 @@ import com.valmeza.android.teldalio.responder.questions.Question;
 import com.valmeza.android.teldalio.responder.questions.SubQuestion;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -61,16 +59,8 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
         this.optionPosition = optionPosition;
         this.formTraceId = formTraceId;
         // Loads the stored responses for this question, sub-question and form trace. They are
-        // sorted by option id.
+        // matched to options by option id.
         responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
-        Collections.sort(responseList, new Comparator<KeyPair>() {
-            @Override
-            public int compare(KeyPair keyPair, KeyPair t1) {
-                // Ids that don't parse as integers compare as -1, so they sort ahead of every
-                // non-negative id.
-                return Integer.compare(AppUtils.parseIntOrMinusOne(keyPair.getOptionId()), AppUtils.parseIntOrMinusOne(t1.getOptionId()));
-            }
-        });
 
         // Summary mode filters both lists before the first bind, so getItemCount counts only
         // answered rows.

@@ -24,8 +24,6 @@ import com.valmeza.android.teldalio.responder.questions.Question;
 import com.valmeza.android.teldalio.responder.questions.SubQuestion;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Locale;
 
 /**
@@ -56,19 +54,9 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
         this.optionPosition = optionPosition;
         this.formTraceId = formTraceId;
 
-        // Responses are loaded once, at construction. They are sorted by numeric option id and are
-        // matched to options by option id during binding.
+        // Responses are loaded once, at construction. They are matched to options by option id
+        // during binding.
         responseList = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getSubQuestionResponse(String.valueOf(question.getQuestionId()), subQuestion.getId(), formTraceId);
-        Collections.sort(responseList, new Comparator<KeyPair>() {
-            @Override
-            public int compare(KeyPair o1, KeyPair o2) {
-                // Option ids that do not parse as integers become -1, so they sort ahead of every
-                // numeric id.
-                int option1 = AppUtils.parseIntOrMinusOne(o1.getOptionId());
-                int option2 = AppUtils.parseIntOrMinusOne(o2.getOptionId());
-                return Integer.compare(option1, option2);
-            }
-        });
 
         // The summary filter runs before any binding, so getItemCount counts only answered
         // options.
