@@ -68,8 +68,6 @@ import com.valmeza.android.utils.views.RSPAttachButton;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,7 +113,6 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean forForms;
     private boolean isSummary;
     private boolean isHistory;
-    private final Map<View, TextWatcher> commentWatchers = new WeakHashMap<>();
 
     public interface FocusListener {
         void onClearFocus();
@@ -516,9 +513,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 return;
                             }
                             superQuestionViewHolder.getEtComment().setVisibility(0);
-                            TextWatcher oldWatcher = QuestionsAdapter.this.commentWatchers.remove(superQuestionViewHolder.getEtComment());
-                            if (oldWatcher != null) {
-                                superQuestionViewHolder.getEtComment().removeTextChangedListener(oldWatcher);
+                            if (superQuestionViewHolder.getEtComment().getTag() instanceof TextWatcher) {
+                                superQuestionViewHolder.getEtComment().removeTextChangedListener((TextWatcher) superQuestionViewHolder.getEtComment().getTag());
+                                superQuestionViewHolder.getEtComment().setTag(null);
                             }
                             superQuestionViewHolder.getEtComment().setFilters(new InputFilter[0]);
                             superQuestionViewHolder.getEtComment().requestFocus();
@@ -558,8 +555,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         }
                                     }
                                 };
-                                QuestionsAdapter.this.commentWatchers.put(superQuestionViewHolder.getEtComment(), commentWatcher);
                                 superQuestionViewHolder.getEtComment().addTextChangedListener(commentWatcher);
+                                superQuestionViewHolder.getEtComment().setTag(commentWatcher);
                             }
                             ((RflxActivity) QuestionsAdapter.this.context).showSoftKeyboard();
                         }
