@@ -92,13 +92,13 @@ public abstract class StubServerTest {
         Shadows.shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
-    /** The first ListView in a view tree (a popup's list), or null. */
-    public static android.widget.ListView findList(android.view.View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+    /** The first view of the given type in a view tree (a popup's list, a dialog's field), or null. */
+    public static <T extends android.view.View> T findFirst(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
+                T found = findFirst(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;

@@ -33,7 +33,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static stub.StubServerTest.findList;
+import static stub.StubServerTest.findFirst;
 
 /**
  * The feed row's action panel (ConfigPanelHelper, built for each row of the incoming feed list):
@@ -115,7 +115,7 @@ public class ConfigPanelHelperTest {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
                 android.widget.PopupWindow popup = Shadows.shadowOf(landing.getApplication()).getLatestPopupWindow();
-                options = popup == null ? null : findList(popup.getContentView());
+                options = popup == null ? null : findFirst(popup.getContentView(), android.widget.ListView.class);
             }
             assertNotNull(options);
             assertEquals(2, options.getAdapter().getCount());

@@ -36,6 +36,7 @@ import account.settings.store.AccountConfig;
 import app.prefs.PreferenceStore;
 import stub.StubServer;
 
+import static stub.StubServerTest.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,17 +84,6 @@ public class LeadershipCalendarTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The calendar fragment, once it shows all weeks of its month. */
@@ -177,7 +167,7 @@ public class LeadershipCalendarTest {
 
         activity.findViewById(R.id.save_filter_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Resets");
+        findFirst(dialog.getWindow().getDecorView(), EditText.class).setText("Resets");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !server.records("lscFilters").isEmpty());
 
@@ -204,7 +194,7 @@ public class LeadershipCalendarTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(dialog.isShowing());
-        assertNotNull(findEditText(dialog.getWindow().getDecorView()).getError());
+        assertNotNull(findFirst(dialog.getWindow().getDecorView(), EditText.class).getError());
         assertTrue(server.records("lscFilters").isEmpty());
     }
 

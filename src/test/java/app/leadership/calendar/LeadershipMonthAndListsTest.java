@@ -156,7 +156,7 @@ public class LeadershipMonthAndListsTest extends DalvikStubServerTest {
             View calendar = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity").getView();
 
             activity.findViewById(R.id.projectSwitch).performClick();
-            android.widget.ListView types = findList(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+            android.widget.ListView types = findFirst(Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);
             List<String> listed = new ArrayList<>();
             for (int i = 0; types != null && i < types.getAdapter().getCount(); i++) listed.add(((MenuItem) types.getAdapter().getItem(i)).getTitle().toString());
             assertEquals(List.of(ctx.getString(R.string.LEADER_CAL), ctx.getString(R.string.PLANNING_GUIDANCE), ctx.getString(R.string.YEAR_AT_GLANCE)), listed);

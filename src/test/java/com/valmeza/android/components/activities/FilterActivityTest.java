@@ -33,6 +33,7 @@ import account.settings.store.AccountConfig;
 import app.prefs.PreferenceStore;
 import stub.StubServer;
 
+import static stub.StubServerTest.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,17 +82,6 @@ public class FilterActivityTest {
         return activity;
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
@@ -105,7 +95,7 @@ public class FilterActivityTest {
     /** Types the name into the input dialog that the save button shows and presses OK. */
     static void enterName(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        findFirst(dialog.getWindow().getDecorView(), EditText.class).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }

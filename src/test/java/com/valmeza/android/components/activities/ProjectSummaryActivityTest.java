@@ -31,7 +31,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static stub.StubServerTest.findList;
+import static stub.StubServerTest.findFirst;
 
 /**
  * Project summary: ProjectSummaryActivity (opened as CalendarFeedNavigator opens it) shows the
@@ -168,7 +168,7 @@ public class ProjectSummaryActivityTest {
         waitFor(() -> menu.getVisibility() == View.VISIBLE);
         menu.performClick();
         ShadowLooper.idleMainLooper();
-        android.widget.ListView list = findList(Shadows.shadowOf(summary.getApplication()).getLatestPopupWindow().getContentView());
+        android.widget.ListView list = findFirst(Shadows.shadowOf(summary.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(ctx.getString(R.string.EXPORT_TO_PDF), String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(0)).getTitle()));
     }
@@ -270,7 +270,7 @@ public class ProjectSummaryActivityTest {
         summary.findViewById(R.id.ibUtilityBtn1).performClick();
         ShadowLooper.idleMainLooper();
         android.widget.PopupWindow popup = Shadows.shadowOf(summary.getApplication()).getLatestPopupWindow();
-        android.widget.ListView list = findList(popup.getContentView());
+        android.widget.ListView list = findFirst(popup.getContentView(), android.widget.ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));

@@ -48,17 +48,6 @@ public class SurveyFilterActivityTest extends DalvikStubServerTest {
         return activity;
     }
 
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void appliedCriteriaStayOnTheTabsFilter() throws Exception {
         // The statuses a submitted-forms tab can be filtered by, from the set-up configuration.
@@ -88,7 +77,7 @@ public class SurveyFilterActivityTest extends DalvikStubServerTest {
         activity.findViewById(R.id.save_filter_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        EditText name = firstEditText(dialog.getWindow().getDecorView());
+        EditText name = findFirst(dialog.getWindow().getDecorView(), EditText.class);
         View ok = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
         ok.performClick(); // no name yet
         assertEquals(activity.getString(R.string.FIELD_MANDATORY), String.valueOf(name.getError()));

@@ -36,6 +36,7 @@ import account.settings.store.AccountConfig;
 import app.zenvania.adapter.ZenvaNiaProjectAdapter;
 import stub.StubServer;
 
+import static stub.StubServerTest.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -200,7 +201,7 @@ public class ZenvaNiaActivityTest {
                 title.setText(text);
                 filter.findViewById(R.id.sw_save_filter_btn).performClick();
                 AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-                editIn(name.getWindow().getDecorView()).setText("Mine");
+                findFirst(name.getWindow().getDecorView(), EditText.class).setText("Mine");
                 name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 ShadowLooper.idleMainLooper();
             }
@@ -357,15 +358,6 @@ public class ZenvaNiaActivityTest {
         }, () -> a.findViewById(R.id.zenvaNiaInboxListView));
         assertNotNull(list.getAdapter());
         return list;
-    }
-
-    private static EditText editIn(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText found = editIn(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void layout(View v) {

@@ -53,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
+import static stub.StubServerTest.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -233,7 +234,7 @@ public class WebLoginActivityTest {
         WebView view = activity.findViewById(R.id.login_webview);
         web(activity).getWebViewClient().onReceivedHttpAuthRequest(view, handler, "127.0.0.1", "corp");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup form = (ViewGroup) findEdit(dialog.getWindow().getDecorView()).getParent();
+        ViewGroup form = (ViewGroup) findFirst(dialog.getWindow().getDecorView(), EditText.class).getParent();
         ((EditText) form.getChildAt(1)).setText("alice");
         ((EditText) form.getChildAt(2)).setText("secret");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -305,16 +306,5 @@ public class WebLoginActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(AppResources.LOCKSCREEN_NOT_ENABLED), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }
