@@ -113,7 +113,7 @@ public class LandingActivityTest extends StubServerTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
-    /** As in the issue, the incoming list (posted by PulseFeedStore just before it stores it) is stored after the messaging one. */
+    /** The incoming list (posted by PulseFeedStore just before it stores it) is stored after the messaging one. */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void storeIncomingAfterMessaging(FeedState incoming) throws InterruptedException {
         for (int i = 0; i < 100 && DataFactory.getInstance().searchDao().getFeedsByType(1).isEmpty(); i++) Thread.sleep(50);
