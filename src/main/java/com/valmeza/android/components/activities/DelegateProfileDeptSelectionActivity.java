@@ -212,23 +212,23 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
      * Profile and department adapters filter through their Filter, while the user adapter has its
      * own filterText. With no adapter set yet, the search text is ignored.
      */
-    private void searchText(String str) {
+    private void searchText(String query) {
         if (subItemList.getAdapter() instanceof ProfileAdapter) {
-            ((ProfileAdapter) subItemList.getAdapter()).getFilter().filter(str);
+            ((ProfileAdapter) subItemList.getAdapter()).getFilter().filter(query);
         } else if (subItemList.getAdapter() instanceof DepartmentAdapter) {
-            ((DepartmentAdapter) subItemList.getAdapter()).getFilter().filter(str);
+            ((DepartmentAdapter) subItemList.getAdapter()).getFilter().filter(query);
         } else if (subItemList.getAdapter() instanceof UserInfoAdapter) {
-            ((UserInfoAdapter) subItemList.getAdapter()).filterText(str);
+            ((UserInfoAdapter) subItemList.getAdapter()).filterText(query);
         }
     }
 
     private void setList() {
-        ArrayList<DelegateProfileObject> list1 = new ArrayList<>();
+        ArrayList<DelegateProfileObject> savedProfiles = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
-        String str = "";
+        String profileId = "";
         // Both ids start as empty strings, so when nothing was saved the department or user
         // request is made with "" for that id.
-        String str2 = str;
+        String filterId = "";
         if (extras != null) {
             if (extras.containsKey("TYPE")) {
                 // TYPE must be stored as an Integer, because the Serializable is unboxed to int.
@@ -268,8 +268,8 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     // dialog is hidden on both branches, because no second fetch follows for
                     // profile types.
                     if (DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile() != null) {
-                        list1.add(DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile());
-                        profileAdapter.setItems(list1);
+                        savedProfiles.add(DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile());
+                        profileAdapter.setItems(savedProfiles);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
                     } else {
@@ -280,17 +280,17 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 case 23:
                     setTitle(getString(R.string.AVL_DEPT_ERROR));
                     if (DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId();
+                        filterId = DelegateUserSavedObject.INSTANCE.getAvailableRoleProfile().getProfileId();
                     }
-                    getDepartment(str2, listType);
+                    getDepartment(filterId, listType);
                     break;
                 case 17:
                     setTitle(getString(R.string.AVL_PROFILE_ERROR));
                     delegateProfileList = new ArrayList<>(delegateProfileDeptRootObject.getData().getItems());
                     profileAdapter = new ProfileAdapter(this, isSingleSelect, delegateProfileList);
                     if (DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null) {
-                        list1.add(DelegateUserSavedObject.INSTANCE.getAvailableUserProfile());
-                        profileAdapter.setItems(list1);
+                        savedProfiles.add(DelegateUserSavedObject.INSTANCE.getAvailableUserProfile());
+                        profileAdapter.setItems(savedProfiles);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
                     } else {
@@ -301,21 +301,21 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 case 18:
                     setTitle(getString(R.string.AVL_DEPT_ERROR));
                     if (DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId();
+                        filterId = DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId();
                     }
-                    getDepartment(str2, listType);
+                    getDepartment(filterId, listType);
                     break;
                 case 19:
                     setTitle(getString(R.string.AVAIL_USER_ERROR));
                     if (DelegateUserSavedObject.INSTANCE.getAvailableUserProfile() != null) {
-                        str = DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId();
+                        profileId = DelegateUserSavedObject.INSTANCE.getAvailableUserProfile().getProfileId();
                     }
                     if (DelegateUserSavedObject.INSTANCE.getAvailableUserDept() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getAvailableUserDept().getDepartmentId();
+                        filterId = DelegateUserSavedObject.INSTANCE.getAvailableUserDept().getDepartmentId();
                     }
                     // The profile id comes first and the department id second. Either one is ""
                     // when nothing is saved for it.
-                    getUser(str, str2, listType);
+                    getUser(profileId, filterId, listType);
                     break;
                 case 20:
                     setTitle(getString(R.string.UN_AVL_PROFILE_ERROR));
@@ -324,8 +324,8 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles() != null) {
                         // Type 20 may have several saved profiles, so the whole saved list is
                         // passed rather than a single item.
-                        list1 = DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles();
-                        profileAdapter.setItems(list1);
+                        savedProfiles = DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles();
+                        profileAdapter.setItems(savedProfiles);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
                     } else {
@@ -338,17 +338,17 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfiles() != null) {
                         // Type 21 sends the ids of all saved unavailable role profiles as one
                         // string, where the other department types send one profile id.
-                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds();
+                        filterId = DelegateUserSavedObject.INSTANCE.getUnavailableRoleProfileIds();
                     }
-                    getDepartment(str2, listType);
+                    getDepartment(filterId, listType);
                     break;
                 case 14:
                     setTitle(getString(R.string.UN_AVL_PROFILE_ERROR));
                     delegateProfileList = new ArrayList<>(delegateProfileDeptRootObject.getData().getItems());
                     profileAdapter = new ProfileAdapter(this, isSingleSelect, delegateProfileList);
                     if (DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null) {
-                        list1.add(DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile());
-                        profileAdapter.setItems(list1);
+                        savedProfiles.add(DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile());
+                        profileAdapter.setItems(savedProfiles);
                         subItemList.setAdapter(profileAdapter);
                         LoadingDialogManager.INSTANCE.hideLoading(this);
                     } else {
@@ -359,19 +359,19 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 case 15:
                     setTitle(getString(R.string.UN_AVL_DEPT_ERROR));
                     if (DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId();
+                        filterId = DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId();
                     }
-                    getDepartment(str2, listType);
+                    getDepartment(filterId, listType);
                     break;
                 case 16:
                     setTitle(getString(R.string.UN_AVAIL_USER_ERROR));
                     if (DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile() != null) {
-                        str = DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId();
+                        profileId = DelegateUserSavedObject.INSTANCE.getUnavailableUserProfile().getProfileId();
                     }
                     if (DelegateUserSavedObject.INSTANCE.getUnavailableUserDept() != null) {
-                        str2 = DelegateUserSavedObject.INSTANCE.getUnavailableUserDept().getDepartmentId();
+                        filterId = DelegateUserSavedObject.INSTANCE.getUnavailableUserDept().getDepartmentId();
                     }
-                    getUser(str, str2, listType);
+                    getUser(profileId, filterId, listType);
                     break;
             }
 
@@ -412,9 +412,9 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
      * listType is passed in and captured as final, so the callback uses the type that was current
      * when the request was made. It shadows the field of the same name.
      */
-    private void getDepartment(String str, final int listType) {
+    private void getDepartment(String profileId, final int listType) {
         LoadingDialogManager.INSTANCE.showLoading(this);
-        DelegateDepartmentWorker departmentsWorker = new DelegateDepartmentWorker(this, str, new TaskCallback<DelegateDeptRootObject>() {
+        DelegateDepartmentWorker departmentsWorker = new DelegateDepartmentWorker(this, profileId, new TaskCallback<DelegateDeptRootObject>() {
             @Override
             public void onFail(TaskError taskError) {
                 LoadingDialogManager.INSTANCE.hideLoading(DelegateProfileDeptSelectionActivity.this);
@@ -427,7 +427,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 // server's message is shown and the previous adapter stays in place.
                 if (DelegateProfileDeptSelectionActivity.this.delegateDeptRootObject != null && DelegateProfileDeptSelectionActivity.this.delegateDeptRootObject.getStatus() != null
                         && "OK".equals(DelegateProfileDeptSelectionActivity.this.delegateDeptRootObject.getStatus().getCode())) {
-                    ArrayList<DelegateDepartmentObject> list1 = new ArrayList<>();
+                    ArrayList<DelegateDepartmentObject> savedDepts = new ArrayList<>();
                     delgateDepartmentList = new ArrayList<>(delegateDeptRootObject.getItems());
                     departmentAdapter = new DepartmentAdapter(DelegateProfileDeptSelectionActivity.this, isSingleSelect, delgateDepartmentList);
                     // This marks the previously saved selection for the type. Type 21 may hold
@@ -435,26 +435,26 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     switch (listType) {
                         case 21:
                             if (DelegateUserSavedObject.INSTANCE.getUnavailableRoleDepts() != null) {
-                                list1 = DelegateUserSavedObject.INSTANCE.getUnavailableRoleDepts();
+                                savedDepts = DelegateUserSavedObject.INSTANCE.getUnavailableRoleDepts();
                             }
                             break;
                         case 15:
                             if (DelegateUserSavedObject.INSTANCE.getUnavailableUserDept() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getUnavailableUserDept());
+                                savedDepts.add(DelegateUserSavedObject.INSTANCE.getUnavailableUserDept());
                             }
                             break;
                         case 23:
                             if (DelegateUserSavedObject.INSTANCE.getAvailableRoleDept() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailableRoleDept());
+                                savedDepts.add(DelegateUserSavedObject.INSTANCE.getAvailableRoleDept());
                             }
                             break;
                         case 18:
                             if (DelegateUserSavedObject.INSTANCE.getAvailableUserDept() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailableUserDept());
+                                savedDepts.add(DelegateUserSavedObject.INSTANCE.getAvailableUserDept());
                             }
                             break;
                     }
-                    departmentAdapter.setItems(list1);
+                    departmentAdapter.setItems(savedDepts);
                     subItemList.setAdapter(departmentAdapter);
                     if (departmentAdapter != null) {
                         departmentAdapter.singleSelectListener = new DepartmentAdapter.SingleSelectListener() {
@@ -474,9 +474,9 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
         departmentsWorker.start();
     }
 
-    private void getUser(String str, String str1, final int listType) {
+    private void getUser(String profileId, String deptId, final int listType) {
         LoadingDialogManager.INSTANCE.showLoading(this);
-        DelegateUserWorker usersWorker = new DelegateUserWorker(this, str, str1, new TaskCallback<DelegateUsersInfoRootObject>() {
+        DelegateUserWorker usersWorker = new DelegateUserWorker(this, profileId, deptId, new TaskCallback<DelegateUsersInfoRootObject>() {
             @Override
             public void onFail(TaskError taskError) {
                 LoadingDialogManager.INSTANCE.hideLoading(DelegateProfileDeptSelectionActivity.this);
@@ -489,7 +489,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                 if (DelegateProfileDeptSelectionActivity.this.delegateUsersInfoRootObject != null && DelegateProfileDeptSelectionActivity.this.delegateUsersInfoRootObject.getStatus() != null
                         && "OK".equals(DelegateProfileDeptSelectionActivity.this.delegateUsersInfoRootObject.getStatus().getCode())) {
                     DelegateProfileDeptSelectionActivity.this.delegateUsersInfoRootObject = delegateUsersInfoRootObject;
-                    ArrayList<DelegateUserInfoObject> list1 = new ArrayList<>();
+                    ArrayList<DelegateUserInfoObject> savedUsers = new ArrayList<>();
                     delegateUserInfoList = new ArrayList<>(delegateUsersInfoRootObject.getData().getUsers());
                     delegateUserInfoAdapter = new UserInfoAdapter(DelegateProfileDeptSelectionActivity.this, isSingleSelect, delegateUserInfoList);
                     // This marks the previously saved user for types 16 and 19, built on top of
@@ -497,16 +497,16 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     switch (listType) {
                         case 16:
                             if (DelegateUserSavedObject.INSTANCE.getUnavailableUser() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getUnavailableUser());
+                                savedUsers.add(DelegateUserSavedObject.INSTANCE.getUnavailableUser());
                             }
                             break;
                         case 19:
                             if (DelegateUserSavedObject.INSTANCE.getAvailableUser() != null) {
-                                list1.add(DelegateUserSavedObject.INSTANCE.getAvailableUser());
+                                savedUsers.add(DelegateUserSavedObject.INSTANCE.getAvailableUser());
                             }
                             break;
                     }
-                    delegateUserInfoAdapter.setItems(list1);
+                    delegateUserInfoAdapter.setItems(savedUsers);
                     if (delegateUserInfoAdapter != null) {
                         delegateUserInfoAdapter.singleSelectListener = new UserInfoAdapter.MonthYearListener() {
                             @Override
@@ -541,46 +541,46 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
      */
     private void setSingleProfileDeptUser() {
         ArrayList arrayList;
-        String str;
+        String resultKey;
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         switch (listType) {
             case 14:
                 arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = UNAVAIL_USER_PROFILE;
+                resultKey = UNAVAIL_USER_PROFILE;
                 break;
             case 15:
                 arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = UNAVAIL_USER_DEPT;
+                resultKey = UNAVAIL_USER_DEPT;
                 break;
             case 16:
                 arrayList = ((UserInfoAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = UNAVAIL_USER;
+                resultKey = UNAVAIL_USER;
                 break;
             case 17:
                 arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = AVAIL_USER_PROFILE;
+                resultKey = AVAIL_USER_PROFILE;
                 break;
             case 18:
                 arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = AVAIL_USER_DEPT;
+                resultKey = AVAIL_USER_DEPT;
                 break;
             case 19:
                 arrayList = ((UserInfoAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = AVAIL_USER;
+                resultKey = AVAIL_USER;
                 break;
             case 22:
                 arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = AVAIL_ROLE_PROFILE;
+                resultKey = AVAIL_ROLE_PROFILE;
                 break;
             case 23:
                 arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
-                str = AVAIL_ROLE_DEPT;
+                resultKey = AVAIL_ROLE_DEPT;
                 break;
             default:
                 return;
         }
-        bundle.putSerializable(str, arrayList);
+        bundle.putSerializable(resultKey, arrayList);
         data.putExtras(bundle);
         setResultAndFinish(RESULT_OK, data);
     }
