@@ -129,9 +129,9 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 	public void saveCredentials(String password, String userId, FingerprintManager.CryptoObject cryptoObject) {
 		try {
 			// Whichever constructor was used supplies the context.
-			Context context1 = activity != null ? activity: context;
-			SecurePreferences preferences = SecurePreferences.getInstance(context1, StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fpPreferences)));
-			boolean isFpEnabled = preferences.getBoolean(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fp_enabled)), false);
+			Context activeContext = activity != null ? activity: context;
+			SecurePreferences preferences = SecurePreferences.getInstance(activeContext, StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_fpPreferences)));
+			boolean isFpEnabled = preferences.getBoolean(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_fp_enabled)), false);
 			// A saved password is never overwritten; clearStoredData must run before a new one can
 			// be saved.
 			if (isFpEnabled) {
@@ -149,17 +149,17 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
 			// URL and domain are saved so FingerprintDialog reuses the password only for the same
 			// pair.
-			editor.putString(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fp_user_id)), userId);
-			editor.putString(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fp_server_url)), new AccountConfig(context1).getUrlWithSlashById(256));
-			editor.putString(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fp_domain_key)), new AccountConfig(context1).getDomain());
-			editor.putString(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_iv)), encodedIv);
-			editor.putString(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_encryption)), encodedCipherText);
+			editor.putString(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_fp_user_id)), userId);
+			editor.putString(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_fp_server_url)), new AccountConfig(activeContext).getUrlWithSlashById(256));
+			editor.putString(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_fp_domain_key)), new AccountConfig(activeContext).getDomain());
+			editor.putString(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_iv)), encodedIv);
+			editor.putString(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_encryption)), encodedCipherText);
 			// The enabled flag is in the same commit; from then on authenticate sets up decryption
 			// instead of a new key.
-			editor.putBoolean(StringHexCodec.toHex(context1.getString(AppResources.mwconfig_fp_enabled)), true);
+			editor.putBoolean(StringHexCodec.toHex(activeContext.getString(AppResources.mwconfig_fp_enabled)), true);
 			editor.commit();
 			// Records the fingerprints enrolled now as the baseline for later checks.
-			verifyEnrolledFingerprints(context1);
+			verifyEnrolledFingerprints(activeContext);
 		} catch (Exception e) {
 			LogRouter.instance.logError(TAG, Log.getStackTraceString(e));
 		}
@@ -210,11 +210,11 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 			if (enrollFingerprints != null) {
 				enrolledSize = ((List) enrollFingerprints).size();
 				Class<?> fingerprint = Class.forName("android.hardware.fingerprint.Fingerprint");
-				Method method2 = fingerprint.getDeclaredMethod("getFingerId");
+				Method getFingerIdMethod = fingerprint.getDeclaredMethod("getFingerId");
 				for (int i = 0; i < ((List) enrollFingerprints).size(); i++) {
 					Object item = ((List) enrollFingerprints).get(i);
 					if (item != null) {
-						current.add(method2.invoke(item).toString());
+						current.add(getFingerIdMethod.invoke(item).toString());
 					}
 				}
 			}
