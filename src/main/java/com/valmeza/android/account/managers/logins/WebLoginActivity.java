@@ -272,8 +272,8 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             FingerprintDialog dialog = new FingerprintDialog();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {  dialog.setCryptoObject(new FingerprintManager.CryptoObject(fingerprintHelper.initDecryptCipher( null, "Rflx_Secret", getContext())));
-                } catch ( UnrecoverableEntryException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IOException | CertificateException | KeyStoreException  e1) {
-                    e1.printStackTrace();
+                } catch ( UnrecoverableEntryException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IOException | CertificateException | KeyStoreException  e) {
+                    e.printStackTrace();
                 } catch (InvalidKeyException ex){
                     if (ex instanceof KeyPermanentlyInvalidatedException) {
                         fingerprintHelper.clearStoredData( getContext());
