@@ -115,9 +115,9 @@ public class RSPPermissions implements Comparable<RSPPermissions>, Serializable 
   public boolean equals(Object obj) {
     if (this == obj) return true;
     if (!(obj instanceof RSPPermissions)) return false;
-    RSPPermissions p1 = (RSPPermissions) obj;
+    RSPPermissions other = (RSPPermissions) obj;
     // Compares menuId ignoring case, so "Home" and "HOME" are the same permission.
-    return this.menuId.toLowerCase().equals(p1.menuId.toLowerCase());
+    return this.menuId.toLowerCase().equals(other.menuId.toLowerCase());
   }
 
   public ArrayList<RSPPermissions> getSubMenus() {
