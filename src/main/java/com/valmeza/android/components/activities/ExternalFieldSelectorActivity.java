@@ -134,16 +134,16 @@ public class ExternalFieldSelectorActivity extends RflxActivity
 		// reuses one PendingIntent across calls; Android 12+ also needs a mutability flag.
 		PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.button1, pending);
-		NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "");
-		notification.setContent(remoteViews);
-		notification.setAutoCancel(true);
-		notification.setSmallIcon(R.drawable.ic_lock);
-		notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-		Notification notification1 = notification.build();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "");
+		builder.setContent(remoteViews);
+		builder.setAutoCancel(true);
+		builder.setSmallIcon(R.drawable.ic_lock);
+		builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		Notification notification = builder.build();
 		// FLAG_NO_CLEAR keeps the notification from being removed by clear-all.
-		notification1.flags |= Notification.FLAG_NO_CLEAR;
+		notification.flags |= Notification.FLAG_NO_CLEAR;
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// The fixed id 9090 makes each new lock notification replace the previous one.
-		notificationManager.notify(9090, notification1);
+		notificationManager.notify(9090, notification);
 	}
 }
