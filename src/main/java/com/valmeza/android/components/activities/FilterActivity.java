@@ -1526,14 +1526,14 @@ public class FilterActivity extends RflxActivity implements View.OnClickListener
             View v = mSortListView.getChildAt(i);
             if (!(v instanceof ViewGroup)) continue;
 
-            ViewGroup v1 = (ViewGroup) v;
-            for (int j = 0; j < v1.getChildCount(); j++) {
-                v = v1.getChildAt(j);
+            ViewGroup group = (ViewGroup) v;
+            for (int j = 0; j < group.getChildCount(); j++) {
+                v = group.getChildAt(j);
                 if (!(v instanceof ViewGroup)) continue;
 
-                v1 = (ViewGroup) v;
-                for (int k = 0; k < v1.getChildCount(); k++) {
-                    v = v1.getChildAt(k);
+                group = (ViewGroup) v;
+                for (int k = 0; k < group.getChildCount(); k++) {
+                    v = group.getChildAt(k);
                     v.setEnabled(isChecked);
                 }
                 break;
