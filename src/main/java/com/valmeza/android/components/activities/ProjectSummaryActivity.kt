@@ -352,8 +352,8 @@ class ProjectSummaryActivity :
                     try {
                         if (response.isSuccessful) {
                             val json = response.body()
-                            val object1 = JSONObject(json)
-                            val messageCode = object1.optString("messageCode", "")
+                            val responseJson = JSONObject(json)
+                            val messageCode = responseJson.optString("messageCode", "")
                             if ("SUCCESS" == messageCode) {
                                 if (projectDetailModel.summaryData != null) {
                                     var action = "F"
@@ -366,7 +366,7 @@ class ProjectSummaryActivity :
                                 }
                                 AppUtils.showToastMessage(
                                     this@ProjectSummaryActivity,
-                                    object1.optString(
+                                    responseJson.optString(
                                         "message",
                                         this@ProjectSummaryActivity.getString(R.string.ART_ERROR),
                                     ),
