@@ -382,19 +382,19 @@ class MessagingFilterActivity : RflxActivity(), RSPSegmentedControl.SegmentSelec
 
     private fun getStatusList(): ArrayList<RSPStatus> {
         val statusList = ArrayList<RSPStatus>(2)
-        var statusModel = RSPStatus("N", getString(R.string.UNREAD))
-        var statusModel2 = RSPStatus("R", getString(R.string.READ))
-        statusList.add(statusModel)
-        statusList.add(statusModel2)
+        var unreadStatus = RSPStatus("N", getString(R.string.UNREAD))
+        var readStatus = RSPStatus("R", getString(R.string.READ))
+        statusList.add(unreadStatus)
+        statusList.add(readStatus)
         return statusList
     }
 
     private fun setProjectStatusList() {
         val statusList = ArrayList<RSPStatus>(2)
-        val statusModel = RSPStatus("A", getString(R.string.ACTIVE))
-        val statusModel2 = RSPStatus("I", getString(R.string.INACTIVE))
-        statusList.add(statusModel)
-        statusList.add(statusModel2)
+        val activeStatus = RSPStatus("A", getString(R.string.ACTIVE))
+        val inactiveStatus = RSPStatus("I", getString(R.string.INACTIVE))
+        statusList.add(activeStatus)
+        statusList.add(inactiveStatus)
 
         // The adapter receives both the active and inactive list and the unread and read list. The
         // first list is also kept under this key.
