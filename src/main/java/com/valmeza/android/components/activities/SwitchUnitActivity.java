@@ -268,7 +268,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
         getString(R.string.CONFIRM_SWITCH), getString(R.string.YES), getString(R.string.NO),
         new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface arg0, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             switchToUnit(data);
           }
         }, null, true);
@@ -362,8 +362,8 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
             }
             return 3;
 
-          } catch (Exception e1) {
-            Logger.INSTANCE.logThrowable(TAG, e1);
+          } catch (Exception e) {
+            Logger.INSTANCE.logThrowable(TAG, e);
           }
 
           return 0;
@@ -414,8 +414,8 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
                 bundle.putString("unitId", data.getUnitId());
                 intent.putExtras(bundle);
                 context.startActivity(intent);
-              } catch (Exception e1) {
-                Logger.INSTANCE.logThrowable(TAG, e1);
+              } catch (Exception e) {
+                Logger.INSTANCE.logThrowable(TAG, e);
               }
               break;
             case 3: {
