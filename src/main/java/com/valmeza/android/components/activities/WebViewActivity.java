@@ -663,8 +663,8 @@ public class WebViewActivity extends RflxActivity {
                             }
                             if (mContentTypeStr != null) {
                                 String folder = AttachmentUtils.ContextHelper.getDownloadDir(WebViewActivity.this);
-                                FileDownloadTask fileDownloadTask2 = new FileDownloadTask(WebViewActivity.this, mContentTypeStr, folder, response.body());
-                                fileDownloadTask2
+                                FileDownloadTask fileDownloadTask = new FileDownloadTask(WebViewActivity.this, mContentTypeStr, folder, response.body());
+                                fileDownloadTask
                                         .setListener(new FileDownloadTask.DownloadListener2() {
                                             @Override
                                             public void onDownloadComplete(String attachmentkey) {
@@ -679,7 +679,7 @@ public class WebViewActivity extends RflxActivity {
                                             }
 
                                         });
-                                fileDownloadTask2.execute();
+                                fileDownloadTask.execute();
                                 return;
                             } else {
                                 showError(getString(R.string.ERROR), getString(R.string.DOWNLOAD_ERROR), 0);
