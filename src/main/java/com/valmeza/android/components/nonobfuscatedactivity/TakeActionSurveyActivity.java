@@ -175,7 +175,7 @@ public class TakeActionSurveyActivity extends RflxActivity {
         TypefaceProvider.registerDefaultIconSets();
         mWebView.setWebViewClient(new BaseWebViewClient() {
             @Override
-            public void loadingError(WebView webView, int i, String description, String s1) {
+            public void loadingError(WebView webView, int errorCode, String description, String failingUrl) {
                 Logger.INSTANCE.error(TAG, "Error: " + description);
             }
 
