@@ -87,8 +87,8 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
             mIntent.putExtra("FORMS", "")
             startActivity(mIntent)
         } else if (moduleId == getString(R.string.mwconfig_SWITCH_UNIT)) {
-            val userSession1 = UserSession.getInstance()
-            if (userSession1.isSwitchEnabled) {
+            val userSession = UserSession.getInstance()
+            if (userSession.isSwitchEnabled) {
                 val mIntent = Intent(this, SwitchUnitActivity::class.java)
                 mIntent.putExtra("FROM_MORE", true)
                 startActivity(mIntent)
@@ -202,8 +202,8 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                 for (department in userDepartments) {
                     departmentMap.putAll(UserDepartment.getDepartmentMap(department))
                 }
-                val userSession1 = UserSession.getInstance()
-                if (userSession1.isSwitchEnabled) {
+                val userSession = UserSession.getInstance()
+                if (userSession.isSwitchEnabled) {
                     deptId = getDeptIds(userDepartments)
                     deptName = UserDepartment.getDepartmentNamesFromDeptIds(departmentMap, deptId)
                 } else {
