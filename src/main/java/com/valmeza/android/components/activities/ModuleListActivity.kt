@@ -102,8 +102,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                 intent.putExtra("LANGUAGE_SETUP", "")
                 val userSession = UserSession.getInstance()
                 if (!TextUtils.isEmpty(userSession.langCode)) {
-                    val userSession2 = UserSession.getInstance()
-                    intent.putExtra("SELECTED_LANGUAGE", userSession2.langCode)
+                    intent.putExtra("SELECTED_LANGUAGE", UserSession.getInstance().langCode)
                 }
                 startActivity(intent)
             }
