@@ -491,10 +491,10 @@ public class RSPPulseFilter implements Cloneable {
         	// Requires at least one entry in filterSortList whenever isSortApplied is true. The
         	// last character, a trailing comma, is cut here, and an empty list gives substring an
         	// end of -1, which throws. Example: two sorts give sortBy "a,b" and sortOrder "D,A".
-        	StringBuilder sb1 = new StringBuilder(sortStr.substring(0, sortStr.length()-1));
-        	StringBuilder sb2 = new StringBuilder(sortOrder.substring(0, sortOrder.length()-1));
-        	filters.put("sortBy", sb1.toString());
-        	filters.put("sortOrder", sb2.toString());
+        	StringBuilder trimmedSortBy = new StringBuilder(sortStr.substring(0, sortStr.length()-1));
+        	StringBuilder trimmedSortOrder = new StringBuilder(sortOrder.substring(0, sortOrder.length()-1));
+        	filters.put("sortBy", trimmedSortBy.toString());
+        	filters.put("sortOrder", trimmedSortOrder.toString());
         	
         }
         if(FILTER_CALENDAR.equalsIgnoreCase(filterCode)){
