@@ -147,13 +147,13 @@ public class DeviceRegistrar {
 							context.getString(R.string.NO), new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									fetchDeviceKeys();
 								}
 							},new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									DeviceRegistrar registrar = new DeviceRegistrar(context);
 									registrar.setListener(listener);
 									registrar.registerDevice(false);
