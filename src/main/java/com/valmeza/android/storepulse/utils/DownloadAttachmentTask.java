@@ -174,17 +174,17 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
                         // single-value chunk updates. OkHttp reports -1 when the length is unknown.
                         publishProgress(fileLength,fileLength);
                         try (InputStream input = body.byteStream();
-                             FileOutputStream output1 = new FileOutputStream(downloadedFile)) {
+                             FileOutputStream fileOutput = new FileOutputStream(downloadedFile)) {
                             byte data[] = new byte[2048];
                             long total = 0;
                             int count;
                             // Copies in 2 KB chunks and publishes the running byte total after each chunk.
                             while ((count = input.read(data)) != -1) {
-                                output1.write(data, 0, count);
+                                fileOutput.write(data, 0, count);
                                 total += count;
                                 publishProgress(total);
                             }
-                            output1.flush();
+                            fileOutput.flush();
                         }
                     } else {
                         output = "{ \"errorDesc\":\"" + contextRef.get().getString(R.string.ART_ERROR) + "\",\"errorCd\": \"" + "1" + "\"}";
