@@ -75,8 +75,8 @@ public class SessionManager {
             OkHttpClient client = NetworkHelper.INSTANCE.buildHttpClient(context, new RequestHeaderHelper(context, ""));
             client.cache().evictAll();
 
-            SharedPreferences localPref2 = SecurePreferences.FACTORY.getInstance(context, "TempUserPerm");
-            localPref2.edit().clear().commit();
+            SharedPreferences tempPermPrefs = SecurePreferences.FACTORY.getInstance(context, "TempUserPerm");
+            tempPermPrefs.edit().clear().commit();
             AppShortcutManager appShortcutManager = new AppShortcutManager(context);
             appShortcutManager.clearDynamicShortcuts();
         } catch (Exception e) {
