@@ -550,8 +550,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         try {
                                             int remaining = Integer.parseInt(question.getCommentChars()) - superQuestionViewHolder.getEtComment().getText().length();
                                             superQuestionViewHolder.getTvCommentCharText().setText(QuestionsAdapter.this.context.getString(R.string.COMMENT_CHAR_LEFT) + (remaining < 0 ? 0 : remaining));
-                                        } catch (Exception e2) {
-                                            Logger.INSTANCE.error("QuestionsAdapterComments", e2.getMessage());
+                                        } catch (Exception e) {
+                                            Logger.INSTANCE.error("QuestionsAdapterComments", e.getMessage());
                                         }
                                     }
                                 };
