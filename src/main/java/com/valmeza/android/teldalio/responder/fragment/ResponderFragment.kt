@@ -488,14 +488,14 @@ class ResponderFragment : BasePagerFragment(),
 
             // In review, header points need both showSummaryPoint and showGroupPoint to be "Y"
             // (case-insensitive). In edit mode, showGroupPoint alone decides.
-            val showPoint1 = if (isReview) {
+            val showHeaderPoint = if (isReview) {
                 "Y".equals(viewModel?.formModel!!.showSummaryPoint, ignoreCase = true)
                         && "Y".equals(viewModel?.formModel!!.showGroupPoint, ignoreCase = true)
             } else {
                 "Y".equals(viewModel?.formModel!!.showGroupPoint, ignoreCase = true)
             }
 
-            sectionQuestion.isShowPoint = showPoint1
+            sectionQuestion.isShowPoint = showHeaderPoint
             sectionQuestion.setProgress(getGroupPercentage(group.groupId))
             sectionQuestion.pointsModel = getGroupPoints(group.groupId)
 
