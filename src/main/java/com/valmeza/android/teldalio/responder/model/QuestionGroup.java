@@ -40,13 +40,11 @@ public class QuestionGroup implements Serializable, ActionItem {
             return false;
         }
         QuestionGroup questionGroup = (QuestionGroup) o;
-        String str = this.modelId;
-        if (str != null ? !str.equals(questionGroup.modelId) : questionGroup.modelId != null) {
+        if (this.modelId != null ? !this.modelId.equals(questionGroup.modelId) : questionGroup.modelId != null) {
             return false;
         }
-        String str2 = this.groupId;
-        if (str2 != null) {
-            return str2.equals(questionGroup.groupId);
+        if (this.groupId != null) {
+            return this.groupId.equals(questionGroup.groupId);
         }
         return questionGroup.groupId == null;
     }
