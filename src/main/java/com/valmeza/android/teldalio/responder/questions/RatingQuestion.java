@@ -31,14 +31,14 @@ public class RatingQuestion extends Question {
         List<KeyPair> keyPairs = DataFactory.getInstance().keyPairDao().getQuestionResponse(String.valueOf(getQuestionId()), formTraceId);
         if (!AppUtils.isNullOrEmptyList(keyPairs)) {
             ArrayList<Option> optionList = getOptionList(context);
-            ArrayList<SubQuestion> subQuestion = getSubQuestionObject();
-            for (int i2 = 0; i2 < subQuestion.size(); i2++) {
-                SubQuestion subQuestion1 = subQuestion.get(i2);
-                for (int i3 = 0; i3 < keyPairs.size(); i3++) {
-                    Option option = optionList.get(i3);
-                    KeyPair keyPair1 = keyPairs.get(i3);
-                    if (keyPair1.getOptionId().equals(option.getId()) && keyPair1.getValue().equals(subQuestion1.getKey())) {
-                        points = points + AppUtils.parseFloatOrZero(subQuestion1.getPoints());
+            ArrayList<SubQuestion> subQuestions = getSubQuestionObject();
+            for (int i = 0; i < subQuestions.size(); i++) {
+                SubQuestion subQuestion = subQuestions.get(i);
+                for (int j = 0; j < keyPairs.size(); j++) {
+                    Option option = optionList.get(j);
+                    KeyPair keyPair = keyPairs.get(j);
+                    if (keyPair.getOptionId().equals(option.getId()) && keyPair.getValue().equals(subQuestion.getKey())) {
+                        points = points + AppUtils.parseFloatOrZero(subQuestion.getPoints());
                     }
                 }
             }
