@@ -87,44 +87,44 @@ public class SubQuestion implements Serializable {
         return this.type;
     }
 
-    public void setDefaultParams(String str) {
-        this.defaultParams = str;
+    public void setDefaultParams(String defaultParams) {
+        this.defaultParams = defaultParams;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setMaxNum(String str) {
-        this.maxNum = str;
+    public void setMaxNum(String maxNum) {
+        this.maxNum = maxNum;
     }
 
-    public void setMinNum(String str) {
-        this.minNum = str;
+    public void setMinNum(String minNum) {
+        this.minNum = minNum;
     }
 
-    public void setSize(String str) {
-        this.size = str;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public void setStepEnd(String str) {
-        this.stepEnd = str;
+    public void setStepEnd(String stepEnd) {
+        this.stepEnd = stepEnd;
     }
 
-    public void setStepSize(String str) {
-        this.stepSize = str;
+    public void setStepSize(String stepSize) {
+        this.stepSize = stepSize;
     }
 
-    public void setStepStart(String str) {
-        this.stepStart = str;
+    public void setStepStart(String stepStart) {
+        this.stepStart = stepStart;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public SubQuestion(String key) {
@@ -147,8 +147,8 @@ public class SubQuestion implements Serializable {
             return false;
         } else {
             if (SubQuestion.class == object.getClass()) {
-                SubQuestion obj = (SubQuestion) object;
-                return key.equals(obj.key);
+                SubQuestion other = (SubQuestion) object;
+                return key.equals(other.key);
             } else {
                 return false;
             }
