@@ -37,14 +37,14 @@ public class BasePagerFragment extends BaseFragment {
     }
 
     /**
-     * Wraps paramView in the pager base layout, with the progress overlay hidden. The caller
+     * Wraps contentView in the pager base layout, with the progress overlay hidden. The caller
      * attaches the returned view, hence attachToRoot is false.
      */
-    public View addIntoMainView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, View paramView) {
-        View paramLayoutInflater2 = paramLayoutInflater.inflate(LayoutRes.fragment_pager_base_layout, paramViewGroup, false);
-        ((LinearLayout) paramLayoutInflater2.findViewById(IdRes.base_pager_fragment_container)).addView(paramView);
-        paramLayoutInflater2.findViewById(IdRes.pager_progressbar_layout).setVisibility(View.GONE);
-        return paramLayoutInflater2;
+    public View addIntoMainView(LayoutInflater inflater, ViewGroup container, View contentView) {
+        View baseView = inflater.inflate(LayoutRes.fragment_pager_base_layout, container, false);
+        ((LinearLayout) baseView.findViewById(IdRes.base_pager_fragment_container)).addView(contentView);
+        baseView.findViewById(IdRes.pager_progressbar_layout).setVisibility(View.GONE);
+        return baseView;
     }
 
     public int getIcon() {
@@ -64,41 +64,41 @@ public class BasePagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restore runs only when saved state exists. Subclasses override the empty hook.
-        if (paramBundle != null) {
-            onRestoreInstanceState(paramBundle);
+        if (savedInstanceState != null) {
+            onRestoreInstanceState(savedInstanceState);
         }
     }
 
     public void onPageReselect() {
     }
 
-    protected void onRestoreInstanceState(Bundle paramBundle) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
-    public void setIcon(int paramInt) {
-        this.icon = paramInt;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**
      * A null or empty message keeps the previous text. Both progress methods do nothing when the
      * view or the overlay is absent.
      */
-    public void showProgress(String paramString) {
+    public void showProgress(String message) {
         View view = getView();
         if (view != null && view.findViewById(IdRes.pager_progressbar_layout) != null) {
-            View view1 = view.findViewById(IdRes.pager_progressbar_layout);
+            View progressLayout = view.findViewById(IdRes.pager_progressbar_layout);
             TextView textView = (TextView) view.findViewById(IdRes.pb_message);
-            if (!TextUtils.isEmpty(paramString)) {
-                textView.setText(paramString);
+            if (!TextUtils.isEmpty(message)) {
+                textView.setText(message);
             }
-            view1.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.VISIBLE);
         }
     }
 
