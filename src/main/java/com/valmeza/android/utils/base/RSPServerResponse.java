@@ -31,15 +31,15 @@ public class RSPServerResponse implements Serializable {
         return this.statusMessage;
     }
 
-    public void setErrorMsg(String paramString) {
-        this.errorMsg = paramString;
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
     }
 
-    public void setStatus(String paramString) {
-        this.status = paramString;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setStatusMessage(String paramString) {
-        this.statusMessage = paramString;
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
     }
 }
