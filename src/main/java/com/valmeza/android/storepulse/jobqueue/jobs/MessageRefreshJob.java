@@ -103,7 +103,7 @@ public class MessageRefreshJob extends RefreshJob {
     }
 
     private synchronized void syncMessages() {
-        String str;
+        String currentTime;
         Context context;
 
         try {
@@ -114,10 +114,10 @@ public class MessageRefreshJob extends RefreshJob {
             messageParams.put("authToken", UserSession.getInstance().getAuthToken());
             // With nothing stored under "116", fromTime defaults to the current time, so the first
             // run asks only for messages from now on.
-            str = String.valueOf(System.currentTimeMillis());
+            currentTime = String.valueOf(System.currentTimeMillis());
             String lastFetchTime =  PreferenceStore.getInstance()
                     .getString(
-                            "116", str);
+                            "116", currentTime);
             messageParams.put("fromTime", lastFetchTime);
 
             if(!TextUtils.isEmpty(AppUtils.getDefaultRole())){
