@@ -105,18 +105,18 @@ public class SelectionActivity extends RflxActivity implements View.OnClickListe
         finish();
     }
 
-    private void searchList(String str) {
+    private void searchList(String query) {
 
         if (!AppUtils.isNullOrEmptyList(pairList)) {
             ArrayList<RSPNameValuePair> list = new ArrayList<>();
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(query)) {
                 list.addAll(pairList);
             } else {
                 for (int i = 0; i < pairList.size(); i++) {
                     RSPNameValuePair pair = pairList.get(i);
                     // The match is a case-insensitive substring. For example, "ab" matches "Cab".
                     // The SELECT_ALL entry is shown only in the unfiltered list.
-                    if (pair.getName().toLowerCase().contains(str.toLowerCase()) && !"SELECT_ALL".equals(pair.getValue())) {
+                    if (pair.getName().toLowerCase().contains(query.toLowerCase()) && !"SELECT_ALL".equals(pair.getValue())) {
                         list.add(pair);
                     }
                 }
