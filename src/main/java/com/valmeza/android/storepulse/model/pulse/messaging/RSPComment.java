@@ -214,8 +214,8 @@ public class RSPComment implements Serializable {
         if (o == null || RSPComment.class != o.getClass()) {
             return false;
         }
-        RSPComment obj = (RSPComment) o;
-        return (msgId == obj.msgId);
+        RSPComment other = (RSPComment) o;
+        return (msgId == other.msgId);
     }
 
     // Matches equals: the hash is msgId itself.
