@@ -369,8 +369,8 @@ public class Question implements Serializable {
                 errorList.add(context.getString(R.string.ATTACH_MANDATORY));
             } else {
                 int count = 0;
-                for (int count1 = 0; count1 < keyPairList.size(); count1++) {
-                    if (TYPE_FILE.equals(keyPairList.get(count1).getType())) {
+                for (int i = 0; i < keyPairList.size(); i++) {
+                    if (TYPE_FILE.equals(keyPairList.get(i).getType())) {
                         count++;
                     }
                 }
