@@ -664,15 +664,13 @@ public class Question implements Serializable {
      */
     public ArrayList<SubQuestion> getSubQuestionObject() {
         try {
-            ArrayList<SubQuestion> obj = new Gson().fromJson(getSubQuestion(), new TypeToken<ArrayList<SubQuestion>>() {
+            return new Gson().fromJson(getSubQuestion(), new TypeToken<ArrayList<SubQuestion>>() {
             }.getType());
-            return obj;
         } catch (Exception exception) {
             // fall back to the sub question text
         }
-        ArrayList<SubQuestion> obj = new Gson().fromJson(getSubQuestionText(), new TypeToken<ArrayList<SubQuestion>>() {
+        return new Gson().fromJson(getSubQuestionText(), new TypeToken<ArrayList<SubQuestion>>() {
         }.getType());
-        return obj;
     }
 
     public String getSubQuestion() {
