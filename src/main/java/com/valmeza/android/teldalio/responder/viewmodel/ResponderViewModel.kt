@@ -502,10 +502,10 @@ class ResponderViewModel(
     private fun replaceAttachmentFromAutoSave(jsonObject: JSONObject) {
         if (jsonObject.has("questionList")) {
             val gson = AppUtils.createGson()
-            val str = jsonObject["questionList"].toString()
+            val questionListJson = jsonObject["questionList"].toString()
             // The attachments are replaced on a separate thread. Autosave restarts and
             // completeAutoSave is set on that thread, only after every question has been handled.
-            val questionsList: ArrayList<Question> = gson.fromJson(str, object : TypeToken<ArrayList<Question>>() {}.type)
+            val questionsList: ArrayList<Question> = gson.fromJson(questionListJson, object : TypeToken<ArrayList<Question>>() {}.type)
             class RunnableReplaceAtchmtFromAutoSave : Runnable {
                 override fun run() {
                     for (question in questionsList) {
@@ -1064,9 +1064,9 @@ class ResponderViewModel(
             val response = jsonObject.getJSONArray("response")
             val keyPairList = ArrayList<KeyPair>()
             for (i in 0 until response.length()) {
-                val jsonObject1 = response[i]
+                val responseItem = response[i]
                 val keyPairResponse =
-                    Gson().fromJson(jsonObject1.toString(), KeyPair::class.java)
+                    Gson().fromJson(responseItem.toString(), KeyPair::class.java)
                 val keyPair = KeyPair()
                 keyPair.key = keyPairResponse.key
                 keyPair.tempKey = qId.toString()
