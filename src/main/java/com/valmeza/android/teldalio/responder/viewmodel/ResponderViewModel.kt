@@ -237,8 +237,7 @@ class ResponderViewModel(
                     val annotationValue = array.toString()
                     params["annotationList"] = annotationValue
                 }
-                val factory1 = DataFactory.getInstance()
-                factory1.syncManager().deleteAll()
+                DataFactory.getInstance().syncManager().deleteAll()
             } catch (e: JSONException) {
                 Logger.logException("SurveyAutoSave", e)
             }
