@@ -601,9 +601,9 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
         StringBuilder builder = new StringBuilder(0);
 
         if (projTypeCount > 0) {
-            for (String str : filter.filterProjType) {
-                if (map.get(str) != null) {
-                    builder.append(map.get(str).getName());
+            for (String projType : filter.filterProjType) {
+                if (map.get(projType) != null) {
+                    builder.append(map.get(projType).getName());
                     builder.append(",");
                 }
             }
@@ -631,10 +631,10 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             statusCount = 0;
         }
 
-        HashMap<String, String> map1 = new HashMap();
+        HashMap<String, String> priorityDescs = new HashMap();
 
         for (int i = 0; i < filterData.getPriorities().size(); i++) {
-            map1.put(filterData.getPriorities().get(i).getKeyCode(), filterData.getPriorities().get(i).getKeyDesc());
+            priorityDescs.put(filterData.getPriorities().get(i).getKeyCode(), filterData.getPriorities().get(i).getKeyDesc());
         }
 
         builder.setLength(0);
@@ -660,11 +660,11 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
                     builder.append(",");
                 }
 
-                if (map1.containsKey(status)) {
+                if (priorityDescs.containsKey(status)) {
                     // priorityStatusMatched is reset before this loop on every refresh. A status
                     // code that matches a priority key hides the status count for this refresh.
                     priorityStatusMatched = true;
-                    String priDesc = map1.get(status);
+                    String priDesc = priorityDescs.get(status);
                     builder.append(priDesc);
                 }
             }
