@@ -871,8 +871,7 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             json.addProperty("advOption", "");
         } else {
             // keep only the upper-case tag codes
-            String str = AppUtils.stripQuotes(filter.filterTagType.toString().replaceAll("[a-z]", "").replaceAll(" ", "").replace("MU", "U"));
-            json.addProperty("advOption", str);
+            json.addProperty("advOption", AppUtils.stripQuotes(filter.filterTagType.toString().replaceAll("[a-z]", "").replaceAll(" ", "").replace("MU", "U")));
         }
 
         if (filter.filterProjType.isEmpty()) {
