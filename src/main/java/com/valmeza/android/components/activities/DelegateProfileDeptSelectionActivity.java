@@ -98,7 +98,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
 
     @Override
     public void onClick(View view) {
-        ArrayList arrayList;
+        ArrayList selection;
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         String key;
@@ -111,14 +111,14 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
                     // A ProfileAdapter is in place for type 20 because setList installs one for
                     // that type. Type 21 has a DepartmentAdapter only after the department fetch
                     // succeeds.
-                    arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
+                    selection = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
                     key = UNAVAIL_ROLE_PROFILE;
                     break;
                 case 21:
                     if (!(subItemList.getAdapter() instanceof DepartmentAdapter)) {
                         return;
                     }
-                    arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
+                    selection = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
                     key = UNAVAIL_ROLE_DEPT;
                     break;
                 default:
@@ -135,35 +135,35 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
             // Types 20 and 21 have no Clear result.
             switch (listType) {
                 case 14:
-                    arrayList = new ArrayList<DelegateProfileObject>();
+                    selection = new ArrayList<DelegateProfileObject>();
                     key = UNAVAIL_USER_PROFILE;
                     break;
                 case 15:
-                    arrayList = new ArrayList<DelegateDepartmentObject>();
+                    selection = new ArrayList<DelegateDepartmentObject>();
                     key = UNAVAIL_USER_DEPT;
                     break;
                 case 16:
-                    arrayList = new ArrayList<DelegateUserInfoObject>();
+                    selection = new ArrayList<DelegateUserInfoObject>();
                     key = UNAVAIL_USER;
                     break;
                 case 22:
-                    arrayList = new ArrayList<DelegateProfileObject>();
+                    selection = new ArrayList<DelegateProfileObject>();
                     key = AVAIL_ROLE_PROFILE;
                     break;
                 case 23:
-                    arrayList = new ArrayList<DelegateDepartmentObject>();
+                    selection = new ArrayList<DelegateDepartmentObject>();
                     key = AVAIL_ROLE_DEPT;
                     break;
                 case 17:
-                    arrayList = new ArrayList<DelegateProfileObject>();
+                    selection = new ArrayList<DelegateProfileObject>();
                     key = AVAIL_USER_PROFILE;
                     break;
                 case 18:
-                    arrayList = new ArrayList<DelegateDepartmentObject>();
+                    selection = new ArrayList<DelegateDepartmentObject>();
                     key = AVAIL_USER_DEPT;
                     break;
                 case 19:
-                    arrayList = new ArrayList<DelegateUserInfoObject>();
+                    selection = new ArrayList<DelegateUserInfoObject>();
                     key = AVAIL_USER;
                     break;
                 default:
@@ -176,7 +176,7 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
         // UNAVAIL_USER_DEPT, 16 UNAVAIL_USER, 17 AVAIL_USER_PROFILE, 18 AVAIL_USER_DEPT, 19
         // AVAIL_USER, 20 UNAVAIL_ROLE_PROFILE, 21 UNAVAIL_ROLE_DEPT, 22 AVAIL_ROLE_PROFILE, 23
         // AVAIL_ROLE_DEPT.
-        bundle.putSerializable(key, arrayList);
+        bundle.putSerializable(key, selection);
         data.putExtras(bundle);
         setResultAndFinish(RESULT_OK, data);
     }
@@ -540,47 +540,47 @@ public class DelegateProfileDeptSelectionActivity extends RflxActivity implement
      * they are returned only through Done.
      */
     private void setSingleProfileDeptUser() {
-        ArrayList arrayList;
+        ArrayList selection;
         String resultKey;
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         switch (listType) {
             case 14:
-                arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = UNAVAIL_USER_PROFILE;
                 break;
             case 15:
-                arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = UNAVAIL_USER_DEPT;
                 break;
             case 16:
-                arrayList = ((UserInfoAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((UserInfoAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = UNAVAIL_USER;
                 break;
             case 17:
-                arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = AVAIL_USER_PROFILE;
                 break;
             case 18:
-                arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = AVAIL_USER_DEPT;
                 break;
             case 19:
-                arrayList = ((UserInfoAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((UserInfoAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = AVAIL_USER;
                 break;
             case 22:
-                arrayList = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((ProfileAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = AVAIL_ROLE_PROFILE;
                 break;
             case 23:
-                arrayList = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
+                selection = ((DepartmentAdapter) subItemList.getAdapter()).getSelectedItems();
                 resultKey = AVAIL_ROLE_DEPT;
                 break;
             default:
                 return;
         }
-        bundle.putSerializable(resultKey, arrayList);
+        bundle.putSerializable(resultKey, selection);
         data.putExtras(bundle);
         setResultAndFinish(RESULT_OK, data);
     }
