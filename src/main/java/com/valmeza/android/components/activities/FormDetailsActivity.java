@@ -148,8 +148,8 @@ public class FormDetailsActivity extends RflxActivity implements ResponderFragme
             }
 
             @Override
-            protected void onPostExecute(Void o1) {
-                super.onPostExecute(o1);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Runs on the main thread after the delete, even when there was no model to delete
                 // for.
                 setUpUi();
