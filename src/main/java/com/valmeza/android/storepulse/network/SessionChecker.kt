@@ -107,10 +107,10 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
             try {
                 val service = ServiceFactory.createService(context!!, ApiService::class.java)
 
-                val hashMap = HashMap<String, String>(1, 1f)
-                hashMap.put("domainId", UserSession.getInstance().getDomainId())
-                hashMap.put("authToken", UserSession.getInstance().getAuthToken())
-                val response = service.postData(hashMap).execute().body()
+                val requestParams = HashMap<String, String>(1, 1f)
+                requestParams.put("domainId", UserSession.getInstance().getDomainId())
+                requestParams.put("authToken", UserSession.getInstance().getAuthToken())
+                val response = service.postData(requestParams).execute().body()
 
                 // An empty body or an exception is only logged. Only a parsed status other than
                 // "OK" sets the "ER" error.
@@ -130,13 +130,13 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
             try {
                 val suffix = String.format("auth/validatejwt/%s.json", AccountConfig(SessionChecker.jContext).getDomain())
 
-                val hashMap = HashMap<String, String>(0)
-                hashMap.put("jwtToken", jwtToken)
-                hashMap.put("authToken", UserSession.getInstance().getAuthToken())
+                val requestParams = HashMap<String, String>(0)
+                requestParams.put("jwtToken", jwtToken)
+                requestParams.put("authToken", UserSession.getInstance().getAuthToken())
 
                 val service = ApiClientFactory().postString(SessionChecker.jContext, suffix,
                         AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256),
-                        AppUtils.createGson().toJson(hashMap), "application/json;charset=UTF-8", RefererAdapterHelper(SessionChecker.jContext, AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256)))
+                        AppUtils.createGson().toJson(requestParams), "application/json;charset=UTF-8", RefererAdapterHelper(SessionChecker.jContext, AccountConfig(SessionChecker.jContext).getUrlWithSlashById(256)))
                 if (service != null) {
                     val jwt = service.body()
                     if (!TextUtils.isEmpty(jwt)) {
