@@ -79,29 +79,29 @@ public class QuestionDeserializer implements JsonDeserializer<FormQuestionRespon
     public Question createQuestion(String questionType, String questionJson) {
         Gson question_gson = AppUtils.createGson();
 
-        Class actualType10;
+        Class actualType;
 
         switch (questionType){
             case "T":
-                actualType10 = TextQuestion.class;
+                actualType = TextQuestion.class;
                 break;
             //Label
             case "L":
-                actualType10 = LabelQuestion.class;
+                actualType = LabelQuestion.class;
                 break;
             //Date
             case "D":
-                actualType10 = DateQuestion.class;
+                actualType = DateQuestion.class;
                 break;
             //Question is Numeric
             case "N":
-                actualType10 = NumericQuestion.class;
+                actualType = NumericQuestion.class;
                 break;
             //single select or multiple select or yesno type question
             case "M":
             case "O":
             case "Y":
-                actualType10 = PickQuestion.class;
+                actualType = PickQuestion.class;
                 break;
             //composite question
             case "E":
@@ -114,36 +114,36 @@ public class QuestionDeserializer implements JsonDeserializer<FormQuestionRespon
 
                 } catch (JSONException e) {
                     //without a readable sub type it is read as a pick question
-                    actualType10 = PickQuestion.class;
+                    actualType = PickQuestion.class;
                 }
                 break;
             //Rating Question type
             case "R":
-                actualType10 = RatingQuestion.class;
+                actualType = RatingQuestion.class;
                 break;
             //Gauge question type
             case "G":
-                actualType10 = GaugeQuestion.class;
+                actualType = GaugeQuestion.class;
                 break;
             //total question
             case "A":
-                actualType10 = TotalQuestion.class;
+                actualType = TotalQuestion.class;
                 break;
             //file question
             case "F":
-                actualType10 = FileQuestion.class;
+                actualType = FileQuestion.class;
                 break;
             case "X":
             case "V":
-                actualType10 = MatrixQuestion.class;
+                actualType = MatrixQuestion.class;
                 break;
             default:
-                actualType10 = Question.class;
+                actualType = Question.class;
                 break;
         }
 
         // The class is held as a raw Class, so the result must be cast.
-        return (Question) question_gson.fromJson(questionJson, actualType10);
+        return (Question) question_gson.fromJson(questionJson, actualType);
     }
 
     /**
