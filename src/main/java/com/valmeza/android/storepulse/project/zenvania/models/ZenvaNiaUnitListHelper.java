@@ -811,8 +811,8 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                             allowedExtensions);
                 } else if (doc) {
                     ArrayList<String> allowedExtensionsList = new ArrayList<>(0);
-                    for (String obj : definition.getFileTypes()) {
-                        allowedExtensionsList.add(obj.toLowerCase());
+                    for (String fileType : definition.getFileTypes()) {
+                        allowedExtensionsList.add(fileType.toLowerCase());
                     }
 
                     intent = DocumentBrowserActivity.createIntent(context, allowedExtensionsList, (long) ((double) definition.getMaxEffort() - draft.getEffort()));
