@@ -226,11 +226,11 @@ public class DownloadAttachmentTask extends AsyncTask<String, Long, String> {
 
         if (!skipOpen) {
             try {
-                JSONObject jSONObject = new JSONObject(s);
+                JSONObject resultJson = new JSONObject(s);
                 // Success is either a missing errorCd or the string "0". Any other value shows the
                 // error dialog.
-                if (jSONObject.has("errorCd") && !jSONObject.get("errorCd").equals("0")) {
-                    showResultDialog("Error", jSONObject.getString("errorDesc"), 1);
+                if (resultJson.has("errorCd") && !resultJson.get("errorCd").equals("0")) {
+                    showResultDialog("Error", resultJson.getString("errorDesc"), 1);
                 } else {// open attachment with user selected app
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
