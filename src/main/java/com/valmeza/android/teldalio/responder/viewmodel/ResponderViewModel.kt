@@ -488,8 +488,8 @@ class ResponderViewModel(
         // A violation list already stored under "33" wins over the one in the response.
         // onHandelNavigationSuccess removes "33" before processing a new question set, so that
         // response's list is used instead.
-        val arrayList: Any? = PreferenceStore.getInstance()["33", object : TypeToken<ArrayList<Violation>>() {}.type]
-        var violationDataList = arrayList as ArrayList<*>?
+        val storedViolations: Any? = PreferenceStore.getInstance()["33", object : TypeToken<ArrayList<Violation>>() {}.type]
+        var violationDataList = storedViolations as ArrayList<*>?
         if (violationDataList == null) {
             violationDataList = formData?.violationData
         }
