@@ -101,11 +101,11 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
      * Text over 8000 characters is not stored and a toast shows the limit. The pair is still
      * inserted either way, carrying its previous value in that case.
      */
-    private void setAnswer(String s, KeyPair pair) {
-        if (s.length() > 8000) {
+    private void setAnswer(String text, KeyPair pair) {
+        if (text.length() > 8000) {
             AppUtils.showToastMessage(context, String.format(Locale.getDefault(), "%s %d", context.getString(R.string.CHAR_LIMIT_MSG), 8000));
         } else {
-            pair.setValue(s);
+            pair.setValue(text);
         }
         DataFactory.getInstance().keyPairDao().insert(pair);
     }
