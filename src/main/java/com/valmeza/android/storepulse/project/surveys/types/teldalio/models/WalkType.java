@@ -111,8 +111,7 @@ public class WalkType implements Serializable {
         String instanceName = this.instanceName;
         if (instanceName == null) return null;
         try {
-            final String s = URLDecoder.decode(instanceName, "UTF-8");
-            return s;
+            return URLDecoder.decode(instanceName, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
         } catch (IllegalArgumentException e) {
@@ -131,8 +130,7 @@ public class WalkType implements Serializable {
         String modelDesc = this.modelDesc;
         if (modelDesc == null) return null;
         try {
-            final String s = URLDecoder.decode(modelDesc, "UTF-8");
-            return s;
+            return URLDecoder.decode(modelDesc, "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
         } catch (IllegalArgumentException e) {
