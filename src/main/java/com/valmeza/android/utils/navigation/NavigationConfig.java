@@ -78,8 +78,7 @@ public final class NavigationConfig implements Cloneable {
     @Override
     public NavigationConfig clone() {
         try {
-            NavigationConfig clone = (NavigationConfig) super.clone();
-            return clone;
+            return (NavigationConfig) super.clone();
         } catch (CloneNotSupportedException e) {
             // Not reached while this class implements Cloneable; it would return the shared global
             // instance, not a copy.
