@@ -45,8 +45,7 @@ public class NavigationFragment extends BasePagerFragment implements AHBottomNav
         // config must be set here, before onViewCreated reads its view ids.
         config = createConfig();
         ViewProvider behavior = config.getBehavior();
-        View view = behavior.createView(inflater, container);
-        return view;
+        return behavior.createView(inflater, container);
     }
 
     @Override
