@@ -506,8 +506,7 @@ public class UserSession {
         Gson gson = new Gson();
         Type type = new TypeToken<RSPUserData>() {
         }.getType();
-        RSPUserData rspUserData = gson.fromJson(cachedfile, type);
-        return rspUserData;
+        return gson.fromJson(cachedfile, type);
     }
 
     /*
