@@ -559,11 +559,11 @@ public class TakeActionSurveyActivity extends RflxActivity {
                     }
                 } else if (url.contains("://projectsummary")) {
                     String[] url_split = url.split("\\?");
-                    String[] check_split = url_split[1].split("&");
-                    String[] check_split2 = check_split[0].split("=");
-                    String init_id = check_split2[1];
-                    String[] check_split3 = check_split[1].split("=");
-                    String unitid = check_split3[1];
+                    String[] queryPairs = url_split[1].split("&");
+                    String[] initIdPair = queryPairs[0].split("=");
+                    String init_id = initIdPair[1];
+                    String[] unitIdPair = queryPairs[1].split("=");
+                    String unitid = unitIdPair[1];
                     Intent projectSummary = new Intent(this, ProjectSummaryActivity.class);
                     projectSummary.putExtra("INIT_ID", init_id);
                     projectSummary.putExtra("UNIT_ID", unitid);
