@@ -15,7 +15,7 @@ abstract class ResponseCharsetInterceptor : Interceptor {
 
     abstract fun shouldAttachTag(): Boolean
 
-    abstract fun onRequestTag(obj: Any?)
+    abstract fun onRequestTag(requestTag: Any?)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder().build()
