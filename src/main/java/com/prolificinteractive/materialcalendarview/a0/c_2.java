@@ -14,11 +14,11 @@ public class c_2 implements e_2 {
     /**
      * Pattern "d" gives the day of month without padding, e.g. 5 rather than 05.
      */
-    private final DateFormat b = new SimpleDateFormat("d", Locale.getDefault());
+    private final DateFormat dayFormat = new SimpleDateFormat("d", Locale.getDefault());
 
     @NonNull
     @Override
     public String a(@NonNull com.prolificinteractive.materialcalendarview.CalendarDay day) {
-        return b.format(day.getDate());
+        return dayFormat.format(day.getDate());
     }
 }
