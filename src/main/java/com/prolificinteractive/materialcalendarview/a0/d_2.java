@@ -9,10 +9,10 @@ public class d_2 implements com.prolificinteractive.materialcalendarview.format.
     /**
      * Stand-alone full month name, then the year, in the default locale read at construction.
      */
-    private final DateFormat a = new SimpleDateFormat("LLLL yyyy", Locale.getDefault());
+    private final DateFormat titleFormat = new SimpleDateFormat("LLLL yyyy", Locale.getDefault());
 
     @Override
     public CharSequence format(com.prolificinteractive.materialcalendarview.CalendarDay day) {
-        return a.format(day.getDate());
+        return titleFormat.format(day.getDate());
     }
 }
