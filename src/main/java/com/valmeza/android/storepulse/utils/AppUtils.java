@@ -1423,16 +1423,16 @@ public class AppUtils {
         editor.commit();
     }
 
-    public static Float parseFloatOrZero(String i) {
-        return parseFloatOrDefault(i, 0f);
+    public static Float parseFloatOrZero(String value) {
+        return parseFloatOrDefault(value, 0f);
     }
 
-    public static int parseIntOrMinusOne(String i) {
-        return parseIntOrDefault(i, -1);
+    public static int parseIntOrMinusOne(String value) {
+        return parseIntOrDefault(value, -1);
     }
 
-    public static long parseLongOrMinusOne(String i) {
-        return parseLongOrDefault(i, -1);
+    public static long parseLongOrMinusOne(String value) {
+        return parseLongOrDefault(value, -1);
     }
 
     public static int getStatusIconRes(String status) {
