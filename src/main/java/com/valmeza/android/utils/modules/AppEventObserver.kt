@@ -12,8 +12,7 @@ abstract class AppEventObserver(context: Context) : AccountSsoEventObserver(cont
 
     override fun initialize(): LifecycleObserver {
         super.initialize()
-        val attached = attachObserver(true)
-        return attached
+        return attachObserver(true)
     }
 
     /**
