@@ -608,8 +608,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                     break;
             }
             if (c == 0) {
-                // 8 is View.GONE.
-                this.tabLayout.setVisibility(8);
+                this.tabLayout.setVisibility(View.GONE);
                 hideDataView();
                 this.dataContainer.setVisibility(View.VISIBLE);
             } else if (c == 1) {
@@ -620,7 +619,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 RSPPulseFilter.getFilter("leadership").resetFilter();
                 this.dataWebView.setVisibility(View.VISIBLE);
                 this.watermarkLayout.setVisibility(View.VISIBLE);
-                this.dataContainer.setVisibility(8);
+                this.dataContainer.setVisibility(View.GONE);
             }
         }
         if (this.filterManager != null) {
@@ -780,7 +779,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
             this.watermarkLayout.setEnabled(false);
             return;
         }
-        this.watermarkLayout.setVisibility(8);
+        this.watermarkLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -788,13 +787,13 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * skips the reload.
      */
     private void hideDataView() {
-        if (this.dataWebView.getVisibility() != 8) {
+        if (this.dataWebView.getVisibility() != View.GONE) {
             this.dataWebView.clearCache(true);
             this.dataWebView.clearHistory();
             loadHtml((String) null, true);
         }
-        this.watermarkLayout.setVisibility(8);
-        this.dataWebView.setVisibility(8);
+        this.watermarkLayout.setVisibility(View.GONE);
+        this.dataWebView.setVisibility(View.GONE);
     }
 
     /**
@@ -957,7 +956,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
             this.toolbarContainer.addView(toolbarView);
             if (this.projectSwitchView != null) {
                 if (this.calendarTypes.size() == 1) {
-                    this.projectSwitchView.setVisibility(8);
+                    this.projectSwitchView.setVisibility(View.GONE);
                 }
                 this.projectSwitchView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -1190,7 +1189,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         });
         View reset = (ImageButton) rootView2.findViewById(R.id.todaySelector);
         if (AndroidUtils.isLandscape(this.context)) {
-            reset.setVisibility(8);
+            reset.setVisibility(View.GONE);
         } else {
             reset.setVisibility(View.VISIBLE);
             reset.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ open class ViewVisibilityAnimator(protected var view: View,
      * Defaults to 0, which is View.VISIBLE, so the view stays shown after the animation unless a
      * caller sets this.
      */
-    internal var visibilityAfterAnimation: Int = 0
+    internal var visibilityAfterAnimation: Int = View.VISIBLE
 
     init {
         view.visibility = View.INVISIBLE

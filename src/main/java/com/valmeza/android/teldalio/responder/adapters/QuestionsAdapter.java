@@ -431,15 +431,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Every other item uses the common holder. Info views and the attach list start
             // hidden, and only the steps below that need them show them again.
             final SuperQuestionViewHolder superQuestionViewHolder = (SuperQuestionViewHolder) viewHolder;
-            // Visibility codes here: 8 is View.GONE, 0 is VISIBLE, 4 is INVISIBLE.
-            superQuestionViewHolder.getInfoViews().setVisibility(8);
-            superQuestionViewHolder.getAttachList().setVisibility(8);
+            superQuestionViewHolder.getInfoViews().setVisibility(View.GONE);
+            superQuestionViewHolder.getAttachList().setVisibility(View.GONE);
             // In previous-responses mode only the first row carries the question text; later rows
             // show only answers.
             if (this.forPreviousResponses && position > 0) {
-                superQuestionViewHolder.getQuestionView().setVisibility(8);
+                superQuestionViewHolder.getQuestionView().setVisibility(View.GONE);
             } else {
-                superQuestionViewHolder.getQuestionView().setVisibility(0);
+                superQuestionViewHolder.getQuestionView().setVisibility(View.VISIBLE);
                 // -16777216 is 0xFF000000, opaque black.
                 superQuestionViewHolder.getTvQuestionText().setTextColor(-16777216);
                 superQuestionViewHolder.getTvSequenceNo().setTextColor(-16777216);
@@ -455,29 +454,29 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // "L" rows have no answer area or number, and their answer is reset to empty on every
             // bind.
             if (!question.getQuestionType().equals("L")) {
-                superQuestionViewHolder.getmAnswerLayout().setVisibility(0);
-                superQuestionViewHolder.getTvSequenceNo().setVisibility(0);
+                superQuestionViewHolder.getmAnswerLayout().setVisibility(View.VISIBLE);
+                superQuestionViewHolder.getTvSequenceNo().setVisibility(View.VISIBLE);
                 // mwconfig_questionNumber is a format string that takes the sequence number as an
                 // Integer.
                 superQuestionViewHolder.getTvSequenceNo().setText(String.format(this.context.getString(R.string.mwconfig_questionNumber), Integer.valueOf(question.getSequenceNo())));
             } else {
-                superQuestionViewHolder.getmAnswerLayout().setVisibility(8);
-                superQuestionViewHolder.getTvSequenceNo().setVisibility(8);
+                superQuestionViewHolder.getmAnswerLayout().setVisibility(View.GONE);
+                superQuestionViewHolder.getTvSequenceNo().setVisibility(View.GONE);
                 if (question.getQuestionType().equals("L")) {
                     question.updateAnswer(false, new ArrayList(0));
                 }
             }
             if (!question.isExternalTypeQuestion() || TextUtils.isEmpty(question.getQnInfoMsg())) {
-                superQuestionViewHolder.getQuestionInfo().setVisibility(8);
+                superQuestionViewHolder.getQuestionInfo().setVisibility(View.GONE);
             } else {
-                superQuestionViewHolder.getQuestionInfo().setVisibility(0);
+                superQuestionViewHolder.getQuestionInfo().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getQuestionInfo().setText(question.getQnInfoMsg());
             }
             // Footnotes stay hidden in previous-responses mode even when present.
             if (TextUtils.isEmpty(question.getFootNotesText()) || this.forPreviousResponses) {
-                superQuestionViewHolder.getEtFootNoteContainer().setVisibility(8);
+                superQuestionViewHolder.getEtFootNoteContainer().setVisibility(View.GONE);
             } else {
-                superQuestionViewHolder.getEtFootNoteContainer().setVisibility(0);
+                superQuestionViewHolder.getEtFootNoteContainer().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getEtFootNoteContainer().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -491,12 +490,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
             // INVISIBLE rather than GONE, so the marker keeps its space whether or not it shows.
-            superQuestionViewHolder.getMandatoryQueView().setVisibility("Y".equals(question.getIsMandatory()) ? 0 : 4);
+            superQuestionViewHolder.getMandatoryQueView().setVisibility("Y".equals(question.getIsMandatory()) ? View.VISIBLE : View.INVISIBLE);
             // In review, the comment area appears only when a comment already exists for this form
             // trace.
             if ("Y".equals(question.getCommentFlag()) && (!this.isReview || !TextUtils.isEmpty(question.getComment(this.formTraceId)))) {
-                superQuestionViewHolder.getCommentView().setVisibility(0);
-                superQuestionViewHolder.getEtComment().setVisibility(8);
+                superQuestionViewHolder.getCommentView().setVisibility(View.VISIBLE);
+                superQuestionViewHolder.getEtComment().setVisibility(View.GONE);
                 // Read-only questions and review mode get no click, focus or delete handlers, so
                 // their comment cannot be edited.
                 if (!"Y".equals(question.getIsReadOnly()) && !this.isReview) {
@@ -505,14 +504,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void onClick(View view) {
                             // Tapping the comment label toggles the editor. Closing it clears
                             // focus, which fires the focus listener below and saves the comment.
-                            if (superQuestionViewHolder.getEtComment().getVisibility() == 0) {
-                                superQuestionViewHolder.getEtComment().setVisibility(8);
-                                superQuestionViewHolder.getTvCommentCharText().setVisibility(8);
+                            if (superQuestionViewHolder.getEtComment().getVisibility() == View.VISIBLE) {
+                                superQuestionViewHolder.getEtComment().setVisibility(View.GONE);
+                                superQuestionViewHolder.getTvCommentCharText().setVisibility(View.GONE);
                                 superQuestionViewHolder.getEtComment().clearFocus();
                                 ((RflxActivity) QuestionsAdapter.this.context).hideSoftKeyboard();
                                 return;
                             }
-                            superQuestionViewHolder.getEtComment().setVisibility(0);
+                            superQuestionViewHolder.getEtComment().setVisibility(View.VISIBLE);
                             if (superQuestionViewHolder.getEtComment().getTag() instanceof TextWatcher) {
                                 superQuestionViewHolder.getEtComment().removeTextChangedListener((TextWatcher) superQuestionViewHolder.getEtComment().getTag());
                                 superQuestionViewHolder.getEtComment().setTag(null);
@@ -528,7 +527,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (!TextUtils.isEmpty(question.getCommentChars())) {
                                 // Turns off the long-press text menu for comments with a limit.
                                 superQuestionViewHolder.getEtComment().setLongClickable(false);
-                                superQuestionViewHolder.getTvCommentCharText().setVisibility(0);
+                                superQuestionViewHolder.getTvCommentCharText().setVisibility(View.VISIBLE);
                                 try {
                                     int charsLeft = Integer.parseInt(question.getCommentChars()) - superQuestionViewHolder.getEtComment().getText().length();
                                     superQuestionViewHolder.getTvCommentCharText().setText(QuestionsAdapter.this.context.getString(R.string.COMMENT_CHAR_LEFT) + (charsLeft < 0 ? 0 : charsLeft));
@@ -570,7 +569,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (!hasFocus && QuestionsAdapter.this.commentRequest != null && !QuestionsAdapter.this.isReview) {
                                 ((RflxActivity) QuestionsAdapter.this.context).hideSoftKeyboard();
                                 QuestionsAdapter.this.commentRequest.saveComment(viewHolder.getAdapterPosition(), superQuestionViewHolder.getEtComment().getText().toString(), true);
-                                superQuestionViewHolder.getTvCommentCharText().setVisibility(8);
+                                superQuestionViewHolder.getTvCommentCharText().setVisibility(View.GONE);
                             }
                         }
                     });
@@ -581,7 +580,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void onClick(View view) {
                             if (QuestionsAdapter.this.commentRequest != null && !QuestionsAdapter.this.isReview) {
                                 QuestionsAdapter.this.commentRequest.deleteComment(((Question) QuestionsAdapter.this.questionList.get(viewHolder.getAdapterPosition())).getQuestionId(), viewHolder.getAdapterPosition());
-                                superQuestionViewHolder.getTvCommentCharText().setVisibility(8);
+                                superQuestionViewHolder.getTvCommentCharText().setVisibility(View.GONE);
                             }
                         }
                     });
@@ -591,7 +590,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     superQuestionViewHolder.getIvDeleteComment().setOnClickListener(null);
                 }
             } else {
-                superQuestionViewHolder.getCommentView().setVisibility(8);
+                superQuestionViewHolder.getCommentView().setVisibility(View.GONE);
             }
             // An "F" question always allows attachments except in review; other types need
             // attachment flag "Y". When disabled, the button keeps its visibility but every source
@@ -602,7 +601,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 superQuestionViewHolder.getAttachmentBtn().setBrowseEnabled(false);
                 superQuestionViewHolder.getAttachmentBtn().setVideoEnabled(false);
             } else {
-                superQuestionViewHolder.getAttachmentBtn().setVisibility(0);
+                superQuestionViewHolder.getAttachmentBtn().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getAttachmentBtn().setAttachEnabled(true);
                 superQuestionViewHolder.getAttachmentBtn().setBrowseEnabled(true);
                 superQuestionViewHolder.getAttachmentBtn().setBrowseFileTypes(question.getAllowedFileTypes());
@@ -612,9 +611,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 superQuestionViewHolder.getAttachmentBtn().setCameraEnabled(this.forForms ? !PreferenceStore.getInstance().getBoolean("91") : !PreferenceStore.getInstance().getBoolean("90"));
                 superQuestionViewHolder.getAttachmentBtn().setVideoEnabled(this.forForms ? !PreferenceStore.getInstance().getBoolean("91") : !PreferenceStore.getInstance().getBoolean("90"));
                 if ("Y".equals(question.getAttachMandatory())) {
-                    superQuestionViewHolder.getMandatoryAttachView().setVisibility(0);
+                    superQuestionViewHolder.getMandatoryAttachView().setVisibility(View.VISIBLE);
                 } else {
-                    superQuestionViewHolder.getMandatoryAttachView().setVisibility(8);
+                    superQuestionViewHolder.getMandatoryAttachView().setVisibility(View.GONE);
                 }
                 superQuestionViewHolder.getAttachmentBtn().setClickListener(this);
                 // The tag holds the adapter position that onClick reads back to find the question.
@@ -632,15 +631,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // This visibility is provisional; the stored attachments loaded further down set the
             // final state.
             if (!"F".equals(question.getQuestionType()) && ("Y".equals(question.getLinkAllowed()) || "Y".equals(question.getAttachmentFlag()))) {
-                superQuestionViewHolder.getAttachList().setVisibility(0);
+                superQuestionViewHolder.getAttachList().setVisibility(View.VISIBLE);
             } else {
-                superQuestionViewHolder.getAttachList().setVisibility(8);
+                superQuestionViewHolder.getAttachList().setVisibility(View.GONE);
             }
             // Hidden in review even when earlier answers exist.
             if (!question.isShowPrevResponse() || TextUtils.isEmpty(question.getPrevResponses()) || this.isReview) {
-                superQuestionViewHolder.getPreviousAnsLl().setVisibility(8);
+                superQuestionViewHolder.getPreviousAnsLl().setVisibility(View.GONE);
             } else {
-                superQuestionViewHolder.getPreviousAnsLl().setVisibility(0);
+                superQuestionViewHolder.getPreviousAnsLl().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getPreviousAnsLl().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -653,9 +652,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             }
             // All three image views start hidden, and only the one chosen below is shown.
-            superQuestionViewHolder.getIvQuestionPicture().setVisibility(8);
-            superQuestionViewHolder.getIvQuestionLargePicture().setVisibility(8);
-            superQuestionViewHolder.getLargeQuestionImageView().setVisibility(8);
+            superQuestionViewHolder.getIvQuestionPicture().setVisibility(View.GONE);
+            superQuestionViewHolder.getIvQuestionLargePicture().setVisibility(View.GONE);
+            superQuestionViewHolder.getLargeQuestionImageView().setVisibility(View.GONE);
             if (!TextUtils.isEmpty(question.getQuestionLogo()) && !this.forPreviousResponses) {
                 // Uses the question picture's file key, so getQuePic() must be non-null whenever a
                 // logo is set.
@@ -674,7 +673,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 PhotoViewAttacher zoomAttacher = null;
                 ImageView logoView;
                 if (largeImageEnabled) {
-                    superQuestionViewHolder.getLargeQuestionImageView().setVisibility(0);
+                    superQuestionViewHolder.getLargeQuestionImageView().setVisibility(View.VISIBLE);
                     logoView = superQuestionViewHolder.getIvQuestionLargePicture();
                     zoomAttacher = new PhotoViewAttacher(logoView);
                     // The large image loads through AuthGlideUrlFactory, while the small one loads
@@ -689,14 +688,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
                     zoomAttacher.update();
                 } else {
-                    superQuestionViewHolder.getIvQuestionPicture().setVisibility(0);
+                    superQuestionViewHolder.getIvQuestionPicture().setVisibility(View.VISIBLE);
                     // Only the small-logo path shows the info strip; the large image has its own
                     // container.
-                    superQuestionViewHolder.getInfoViews().setVisibility(0);
+                    superQuestionViewHolder.getInfoViews().setVisibility(View.VISIBLE);
                     logoView = superQuestionViewHolder.getIvQuestionPicture();
                     Glide.with(this.context).load(logoUrl).into(logoView);
                 }
-                logoView.setVisibility(0);
+                logoView.setVisibility(View.VISIBLE);
                 // The zoomable image opens the logo on long click instead
                 if (zoomAttacher == null) {
                     logoView.setOnClickListener(new View.OnClickListener() {
@@ -708,8 +707,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             if (!TextUtils.isEmpty(question.getQuestionAudio()) && !this.forPreviousResponses) {
-                superQuestionViewHolder.getIvQuestionAudio().setVisibility(0);
-                superQuestionViewHolder.getInfoViews().setVisibility(0);
+                superQuestionViewHolder.getIvQuestionAudio().setVisibility(View.VISIBLE);
+                superQuestionViewHolder.getInfoViews().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getIvQuestionAudio().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -720,11 +719,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                superQuestionViewHolder.getIvQuestionAudio().setVisibility(8);
+                superQuestionViewHolder.getIvQuestionAudio().setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(question.getQuestionInfo()) && !this.forPreviousResponses) {
-                superQuestionViewHolder.getIvQuestionInfo().setVisibility(0);
-                superQuestionViewHolder.getInfoViews().setVisibility(0);
+                superQuestionViewHolder.getIvQuestionInfo().setVisibility(View.VISIBLE);
+                superQuestionViewHolder.getInfoViews().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getIvQuestionInfo().setColorFilter(ContextCompat.getColor(this.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 superQuestionViewHolder.getIvQuestionInfo().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -743,10 +742,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                superQuestionViewHolder.getIvQuestionInfo().setVisibility(8);
+                superQuestionViewHolder.getIvQuestionInfo().setVisibility(View.GONE);
             }
             if (question.isShowQnRespAnnotation() && !this.forPreviousResponses) {
-                superQuestionViewHolder.getIvQuestionAnnot().setVisibility(0);
+                superQuestionViewHolder.getIvQuestionAnnot().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getIvQuestionAnnot().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -763,7 +762,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                superQuestionViewHolder.getIvQuestionAnnot().setVisibility(8);
+                superQuestionViewHolder.getIvQuestionAnnot().setVisibility(View.GONE);
             }
             // Only the annotated state sets a tint.
             if ("Y".equalsIgnoreCase(question.getHasAnnotation())) {
@@ -776,9 +775,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Shown only when both the question and the adapter-wide flag allow violations. The
             // click needs formModel and addTaskListener to be non-null.
             if (!question.getViolationAllowed() || !this.showQuestionViolation) {
-                superQuestionViewHolder.getAddQuestionViolation().setVisibility(8);
+                superQuestionViewHolder.getAddQuestionViolation().setVisibility(View.GONE);
             } else {
-                superQuestionViewHolder.getAddQuestionViolation().setVisibility(0);
+                superQuestionViewHolder.getAddQuestionViolation().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getAddQuestionViolation().setColorFilter(ContextCompat.getColor(this.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 superQuestionViewHolder.getAddQuestionViolation().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -804,10 +803,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // id as a string. A non-empty result overrides the attach list visibility set above.
             ArrayList<KeyPair> questionAttachments = (ArrayList<KeyPair>) DataFactory.getInstance().keyPairDao().getQuestionAttachments(this.formTraceId, String.valueOf(question.getQuestionId()));
             if (!AppUtils.isNullOrEmptyList(questionAttachments)) {
-                superQuestionViewHolder.getAttachList().setVisibility(0);
+                superQuestionViewHolder.getAttachList().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getAttachList().setAdapter(new ResponderQueAttachAdapter(position, this.isReview, questionAttachments, this.context, this.attachmentRequest));
             } else {
-                superQuestionViewHolder.getAttachList().setVisibility(8);
+                superQuestionViewHolder.getAttachList().setVisibility(View.GONE);
             }
             // Missing or empty comments set "", so a recycled holder does not show the previous
             // question's comment.
