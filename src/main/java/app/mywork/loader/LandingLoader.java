@@ -41,9 +41,9 @@ public class LandingLoader extends ModuleLauncher {
         // If the landing activity fails to start, this is logged and not thrown.
         try {
             Intent goTo = new Intent(context, LandingActivity.class);
-            goTo.addFlags(67108864);
-            goTo.addFlags(32768);
-            goTo.addFlags(268435456);
+            goTo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            goTo.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            goTo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             goTo.putExtras(bundle);
             context.startActivity(goTo);
         } catch (Exception e) {
