@@ -1182,8 +1182,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 if (LeaderCalendarFragment.this.fiscalCalendar != null) {
                     LeaderCalendarFragment.this.showMonthPicker();
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(LeaderCalendarFragment.this.context, LeaderCalendarFragment.this.context.getText(R.string.ART_ERROR), 0).show();
+                    Toast.makeText(LeaderCalendarFragment.this.context, LeaderCalendarFragment.this.context.getText(R.string.ART_ERROR), Toast.LENGTH_SHORT).show();
                 }
             }
         });
