@@ -89,8 +89,8 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
                     .make(rootView, responseText, Snackbar.LENGTH_LONG);
             View snackbarView = snackbar.getView();
 
-            // -1 is Activity.RESULT_OK. Any other code would color the text red.
-            int textColor = ContextCompat.getColor(context, (resultCode == -1) ? R.color.snack_bar_positive_color : R.color.red);
+            // Any other code would color the text red.
+            int textColor = ContextCompat.getColor(context, (resultCode == Activity.RESULT_OK) ? R.color.snack_bar_positive_color : R.color.red);
             TextView textView = snackbarView.findViewById(R
                     .id.snackbar_text);
             textView.setTextColor(textColor);

@@ -642,10 +642,10 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
 
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled results change nothing. Cases that return already
+        // Cancelled results change nothing. Cases that return already
         // notify the adapter or have nothing to show. Priority and notes fall through to the
         // notify below.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 9990:
                 case 9991:
