@@ -195,7 +195,7 @@ object SessionChecker : BroadcastReceiver(), TaskCallback<String> {
 
                 // Fires every two minutes, starting one second from now
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP, timeMilli, 120000L, pending)
-                if (Build.VERSION.SDK_INT >= 33) jContext.registerReceiver(this, IntentFilter(intent.action), Context.RECEIVER_NOT_EXPORTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) jContext.registerReceiver(this, IntentFilter(intent.action), Context.RECEIVER_NOT_EXPORTED)
                 else jContext.registerReceiver(this, IntentFilter(intent.action))
 
             }

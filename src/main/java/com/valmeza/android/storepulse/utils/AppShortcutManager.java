@@ -116,7 +116,7 @@ public class AppShortcutManager {
 
 
         // Level 25 is N_MR1, the first with ShortcutManager.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager =
                     (ShortcutManager)context.getSystemService(ShortcutManager.class);
             if(shortcutManager !=null) {
@@ -131,7 +131,7 @@ public class AppShortcutManager {
         if(!AppConfigManager.getInstance().isAppPersistenceEnabled()){
             return;
         }
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager =
                     (ShortcutManager)context.getSystemService(ShortcutManager.class);
             ArrayList<ShortcutInfo> shortcuts = new ArrayList<>(0);

@@ -356,7 +356,7 @@ public class AppUtils {
 
         if (fromHtml) {
             Spanned result;
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // FROM_HTML_MODE_LEGACY is the behaviour that was used for versions below android N
                 // we are using this flag to give a consistent behaviour
                 result = Html.fromHtml(input, Html.FROM_HTML_MODE_LEGACY);

@@ -121,7 +121,7 @@ public class DocumentBrowserActivity extends BaseActivity2 {
         setContentView(LayoutRes.activity_document);
         // Runtime permission checks exist only from API 23; older versions grant storage access at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When the permission is not granted yet, the views stay uninitialized until
             // onRequestPermissionsResult reports a grant.
             if (!AndroidUtils

@@ -29,7 +29,7 @@ class RSPRadioButton : androidx.appcompat.widget.AppCompatRadioButton {
         try{
             // API 21 and above use the platform setter; older versions go through the compat
             // helper.
-            if (Build.VERSION.SDK_INT >= 21) buttonTintList = colorStateList
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) buttonTintList = colorStateList
             else CompoundButtonCompat.setButtonTintList(this, colorStateList)
         }catch (e : Exception){
             // Failures are logged and not rethrown, so the tint stays as it was.

@@ -444,7 +444,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 superQuestionViewHolder.getTvSequenceNo().setTextColor(-16777216);
                 // Flag 0 is FROM_HTML_MODE_LEGACY. The one-argument form serves API levels below
                 // 24.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fromHtml = Html.fromHtml(question.getQuestionText(), 0);
                 } else {
                     fromHtml = Html.fromHtml(question.getQuestionText());
