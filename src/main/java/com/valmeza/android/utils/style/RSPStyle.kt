@@ -284,7 +284,7 @@ object RSPStyle {
             // The key is matched literally, so characters such as "(" or "*" in it are plain text.
             val pattern = Pattern.compile((if (SearchStore.isActive) "(?i)" else "") + Pattern.quote(keyWord))
             val text = textView.text.toString()
-            val string =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, 0) else Html.fromHtml(text)
+            val string =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(text)
             val spannable = string as Spannable
             val match = pattern.matcher(spannable.toString())
             while (match.find()) {

@@ -442,10 +442,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // -16777216 is 0xFF000000, opaque black.
                 superQuestionViewHolder.getTvQuestionText().setTextColor(-16777216);
                 superQuestionViewHolder.getTvSequenceNo().setTextColor(-16777216);
-                // Flag 0 is FROM_HTML_MODE_LEGACY. The one-argument form serves API levels below
+                // The one-argument form serves API levels below
                 // 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fromHtml = Html.fromHtml(question.getQuestionText(), 0);
+                    fromHtml = Html.fromHtml(question.getQuestionText(), Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     fromHtml = Html.fromHtml(question.getQuestionText());
                 }
