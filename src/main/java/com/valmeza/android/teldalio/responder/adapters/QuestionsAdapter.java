@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.text.Editable;
@@ -439,9 +440,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 superQuestionViewHolder.getQuestionView().setVisibility(View.GONE);
             } else {
                 superQuestionViewHolder.getQuestionView().setVisibility(View.VISIBLE);
-                // -16777216 is 0xFF000000, opaque black.
-                superQuestionViewHolder.getTvQuestionText().setTextColor(-16777216);
-                superQuestionViewHolder.getTvSequenceNo().setTextColor(-16777216);
+                superQuestionViewHolder.getTvQuestionText().setTextColor(Color.BLACK);
+                superQuestionViewHolder.getTvSequenceNo().setTextColor(Color.BLACK);
                 // The one-argument form serves API levels below
                 // 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
