@@ -411,8 +411,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 case 1111:
                     NestedScrollWebView webView = legendSheet.findViewById(R.id.bottom_webview);
                     if (!(webView == null || data.getData() == null)) {
-                        // 1 is View.LAYER_TYPE_SOFTWARE.
-                        webView.setLayerType(1, null);
+                        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         webView.loadDataWithBaseURL(null, data.getData().getLeftSheetData(), "text/html; charset=UTF-8", "UTF-8", null);
                     }
@@ -420,7 +419,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 case 2222:
                     NestedScrollWebView webView2 = legendSheet.findViewById(R.id.bottom_webview);
                     if (!(webView2 == null || data.getData() == null)) {
-                        webView2.setLayerType(1, null);
+                        webView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         webView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         webView2.loadDataWithBaseURL(null, data.getData().getRightSheetData(), "text/html; charset=UTF-8", "UTF-8", null);
                     }
@@ -1209,7 +1208,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         this.tabLayout.addOnTabSelectedListener(this);
         this.dataContainer = (RelativeLayout) rootView2.findViewById(R.id.lscDataContainer);
         this.dataWebView = (WebView) rootView2.findViewById(R.id.lscDataWebView);
-        this.dataWebView.setLayerType(1, null);
+        this.dataWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.watermarkLayout = (RelativeLayout) rootView2.findViewById(R.id.mainWaterMarkLayout);
         this.projectSwitchView = getActivity().findViewById(R.id.projectSwitch);
         LinearLayout weekSelectionLayout = (LinearLayout) rootView2.findViewById(R.id.week_sel_ll);
