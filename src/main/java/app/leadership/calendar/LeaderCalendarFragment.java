@@ -264,9 +264,9 @@ public class LeaderCalendarFragment extends BasePagerFragment
         final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // 5 is BottomSheetBehavior.STATE_HIDDEN. The sheet is put back to collapsed before
+                // The sheet is put back to collapsed before
                 // dismissing, so the next show does not start hidden.
-                if (newState == 5) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     legendSheet.dismiss();
                 }
