@@ -44,8 +44,8 @@ class PasswordConfirmationDialog : DialogFragment(), View.OnClickListener {
         // Retained across configuration changes, so the listener set through setListener survives
         // recreation.
         setRetainInstance(true)
-        // Style 0 is DialogFragment.STYLE_NORMAL; only the theme is customized.
-        setStyle(0, StyleResources.account_AppTheme_AlertDialogStyle)
+        // Only the theme is customized.
+        setStyle(DialogFragment.STYLE_NORMAL, StyleResources.account_AppTheme_AlertDialogStyle)
     }
 
     override fun onDestroyView() {
