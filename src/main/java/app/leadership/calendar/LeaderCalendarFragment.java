@@ -950,8 +950,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         if (this.toolbarContainer != null && this.context != null) {
             this.toolbarContainer.removeAllViews();
             View toolbarView = LayoutInflater.from(this.context).inflate(R.layout.leader_ship_cal_header, this.toolbarContainer, false);
-            // -1 is MATCH_PARENT, with a fixed 40dp height.
-            toolbarView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(40)));
+            toolbarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(40)));
             this.toolbarContainer.addView(toolbarView);
             if (this.projectSwitchView != null) {
                 if (this.calendarTypes.size() == 1) {
