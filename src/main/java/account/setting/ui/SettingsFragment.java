@@ -437,7 +437,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 View itemView = viewHolder.itemView;
                 // NO_POSITION (-1) means the holder is no longer bound to an item, so there is
                 // nothing to paint for it.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (!initialized) {
