@@ -63,15 +63,15 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
         answerText.requestFocus();
 
         String amount = answerText.getText().toString();
-        // 2147483647 is Integer.MAX_VALUE, matching the int cast used for whole-number display. If
+        // Integer.MAX_VALUE matches the int cast used for whole-number display. If
         // max parses but min doesn't, min stays 0.
-        double maxNum = 2147483647;
+        double maxNum = Integer.MAX_VALUE;
         double minNum = 0;
         try {
              maxNum = Double.parseDouble(((NumericQuestion) question).getMaxNum());
              minNum = Double.parseDouble(((NumericQuestion) question).getMinNum());
         } catch (Exception e) {
-            maxNum = 2147483647;
+            maxNum = Integer.MAX_VALUE;
         }
 
         // Non-numeric text counts as empty, so any press replaces it with minNum.
