@@ -72,7 +72,7 @@ object CurrentLocationHelper {
     @SuppressLint("MissingPermission")
     private fun requestLocationUpdates() {
         val locationRequest: LocationRequest = LocationRequest().apply {
-            setPriority(100)
+            setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             setInterval(0L)
             setFastestInterval(0L)
             setNumUpdates(1)
