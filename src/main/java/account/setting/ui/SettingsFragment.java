@@ -593,7 +593,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // An empty result array means the request was interrupted. Only the first entry is
         // checked, because exactly one permission is requested.
-        if (grantResults.length == 0 || grantResults[0] != 0) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(context, StringProvider.instance.getString(AppResources.STORAGE_ERROR), Toast.LENGTH_SHORT).show();
         } else {
             saveLogsToDownloads();
