@@ -232,10 +232,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return VIOLATION_TYPE;
         }
         if (question instanceof SignatureData) {
-            return 12;
+            return SIGNATURE;
         }
         if (question.isExternalTypeQuestion() && !TextUtils.isEmpty(question.getQnInfoMsg())) {
-            return 16;
+            return QUESTION_INFO_TEXT;
         }
         // Map the question type code to an index first, then the index to a view type
         char c = 65535;
@@ -364,13 +364,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // 15, which has no case here and so returns -1.
         switch (c) {
             case 0:
-                return 1;
+                return TEXT_TYPE;
             case 1:
-                return 2;
+                return NUMERIC_TYPE;
             case 2:
-                return 3;
+                return DATE_TYPE;
             case 3:
-                return 5;
+                return GAUGE_TYPE;
             case 4:
             case 5:
             case 6:
@@ -378,15 +378,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 8:
             case 9:
             case 10:
-                return 4;
+                return OPTION_LIST_TYPE;
             case 11:
-                return 6;
+                return FILE_TYPE;
             case 12:
-                return 11;
+                return LINK_FORM_TYPE;
             case 13:
-                return 7;
+                return SECTION_TYPE;
             case 14:
-                return 15;
+                return VIOLATION_FORMULA_TYPE;
             default:
                 return -1;
         }
@@ -856,38 +856,38 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // do -1 and any other unmatched type. The numeric and option-list holders accept a null
         // input listener.
         switch (viewType) {
-            case 1:
+            case TEXT_TYPE:
                 if (this.externalInputRequest == null && !this.isReview) {
                     throw new IllegalStateException("Set externalInputRequest request before RecyclerView.setAdapter()");
                 }
                 return new TextTypeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_form_question, viewGroup, false), this.externalInputRequest, this.attachmentRequest, this.isReview, this.isSummary);
-            case 2:
+            case NUMERIC_TYPE:
                 return new NumericViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_form_question, viewGroup, false), this.externalInputRequest, this.attachmentRequest, this.isReview, this.isSummary);
-            case 3:
+            case DATE_TYPE:
                 if (this.externalInputRequest == null && !this.isReview) {
                     throw new IllegalStateException("Set externalInputRequest request before RecyclerView.setAdapter()");
                 }
                 return new DateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_form_question, viewGroup, false), this.externalInputRequest, this.attachmentRequest, this.isReview, this.isSummary);
-            case 4:
+            case OPTION_LIST_TYPE:
                 return new OptionListViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_form_question, viewGroup, false), this.externalInputRequest, this.attachmentRequest, this.isReview, this.isSummary);
-            case 5:
+            case GAUGE_TYPE:
                 // The gauge holder takes no input listener.
                 return new GaugeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_form_question, viewGroup, false), this.attachmentRequest, this.isReview, this.isSummary);
-            case 6:
-            case 16:
+            case FILE_TYPE:
+            case QUESTION_INFO_TEXT:
                 if (this.attachmentRequest == null && !this.isReview) {
                     throw new IllegalStateException("Set attachment request before RecyclerView.setAdapter()");
                 }
                 break;
-            case 7:
+            case SECTION_TYPE:
                 return new SectionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_section_view, viewGroup, false));
-            case 10:
+            case VIOLATION_TYPE:
                 return new ViolationViewHolder(viewGroup.getContext(), LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_violation_list, viewGroup, false), this.addTaskListener);
-            case 11:
+            case LINK_FORM_TYPE:
                 return new LinkedFormViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_link_form, viewGroup, false));
-            case 12:
+            case SIGNATURE:
                 return new SignatureViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_signature, viewGroup, false));
-            case 15:
+            case VIOLATION_FORMULA_TYPE:
                 return new ViolationFormulaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_violaton_formula, viewGroup, false));
             default:
                 break;
