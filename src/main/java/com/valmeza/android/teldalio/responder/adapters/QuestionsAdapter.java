@@ -81,8 +81,7 @@ import org.json.JSONObject;
  */
 public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RSPAttachButton.AttachButtonListener {
     /**
-     * Request code for AddAnnotationActivity. onBindViewHolder passes the literal 1155, so the two
-     * must stay equal.
+     * Request code for AddAnnotationActivity.
      */
     public static final int ANNOTATION = 1155;
     private static final int DATE_TYPE = 3;
@@ -758,7 +757,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // and formModel must be non-null.
                         intent.putExtra("POSITION", position);
                         intent.putExtra("ENABLE_ANNOTATION_ACTION", question.isEnableAnnotationAction());
-                        ((Activity) QuestionsAdapter.this.context).startActivityForResult(intent, 1155);
+                        ((Activity) QuestionsAdapter.this.context).startActivityForResult(intent, ANNOTATION);
                     }
                 });
             } else {

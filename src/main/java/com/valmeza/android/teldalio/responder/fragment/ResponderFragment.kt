@@ -1212,7 +1212,7 @@ class ResponderFragment : BasePagerFragment(),
             // No handling needed for action results
         } else if (requestCode == 717) {
             setAttachmentForFileBrowser(resultCode, data)
-        } else if (requestCode == 1155) {
+        } else if (requestCode == QuestionsAdapter.ANNOTATION) {
             if (resultCode == Activity.RESULT_OK) {
                 updateQuestionData(data)
             }
