@@ -942,8 +942,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setMessage(StringProvider.instance.getString(AppResources.ASK_EMAIL_REDIRECT))
-                .setPositiveButton(StringProvider.instance.getString(AppResources.PROCEED), (DialogInterface.OnClickListener) dialogListener)
-                .setNegativeButton(StringProvider.instance.getString(AppResources.CANCEL), (DialogInterface.OnClickListener) dialogListener)
+                .setPositiveButton(StringProvider.instance.getString(AppResources.PROCEED), dialogListener)
+                .setNegativeButton(StringProvider.instance.getString(AppResources.CANCEL), dialogListener)
                 .setCancelable(true)
                 .show();
     }
