@@ -161,12 +161,12 @@ public class SurveyModelStore {
 
                     String apiName = SurveyTab.isNotWalkTab(storeKey) && "C".equals(SurveyTab.getRefreshCode(storeKey)) ? "feedForm" : "walk";
                     servicePath = SurveyTab.isNotWalkTab(storeKey) ? ("R".equals(SurveyTab.getRefreshCode(storeKey)) ? "retrieveActOnWalk" : "retrieveActOnForm") : (SurveyTab.isScheduleTab(storeKey) ? "retrieveScheduleWalk" : "retrieveWalk");
-                    surveyResponse = (SurveyResponse) service.callDataSyncService(apiName, servicePath, buildWalkParams(latestFetch)).execute().body();
+                    surveyResponse = service.callDataSyncService(apiName, servicePath, buildWalkParams(latestFetch)).execute().body();
                 } else {
 
                     String apiName = SurveyTab.isNotWalkTab(storeKey) && "C".equals(SurveyTab.getRefreshCode(storeKey)) ? "feedForm" : "walk";
                     servicePath = SurveyTab.isNotWalkTab(storeKey) ? ("R".equals(SurveyTab.getRefreshCode(storeKey)) ? "retrieveActOnWalk" : "retrieveActOnForm") : (SurveyTab.isScheduleTab(storeKey) ? "retrieveScheduleWalk" : "retrieveWalk");
-                    surveyResponse = (SurveyResponse) service.callServiceWithName(apiName, servicePath, buildWalkParams(latestFetch)).execute().body();
+                    surveyResponse = service.callServiceWithName(apiName, servicePath, buildWalkParams(latestFetch)).execute().body();
                 }
 
                 response = surveyResponse;
@@ -460,7 +460,7 @@ public class SurveyModelStore {
                     512);
             SurveyResponse response = null;
             try {
-                response = (SurveyResponse) service.callFeedFormPath(SurveyTab.isActOnForm(storeKey) ? "retrieveActOnForm" :
+                response = service.callFeedFormPath(SurveyTab.isActOnForm(storeKey) ? "retrieveActOnForm" :
                         "retrieveForm", buildActOnParams()).execute().body();
             } catch (Exception e) {
                 Logger.INSTANCE.logException("SurveyModelStore", e);
@@ -482,10 +482,10 @@ public class SurveyModelStore {
                                 // comment's id. A non-numeric id throws NumberFormatException
                                 // outside the try, which aborts the whole load. Every model is
                                 // checked against every comment.
-                                if (Long.parseLong(((SurveyModel) fModels.get(i)).getFormTraceId()) == commentList.get(parent).getFormTraceId() &&
+                                if (Long.parseLong(fModels.get(i).getFormTraceId()) == commentList.get(parent).getFormTraceId() &&
                                         !UserSession.getInstance().getUserId().equals(commentList.get(parent).getUserId())) {
                                     if ("N".equals(commentList.get(parent).getMessageStatus())) {
-                                        ((SurveyModel) fModels.get(i)).addUnreadComment("" + ((RSPComment)commentList.get(parent)).getMsgMainId());
+                                        fModels.get(i).addUnreadComment("" + commentList.get(parent).getMsgMainId());
                                     }
                                 }
                             }
@@ -494,7 +494,7 @@ public class SurveyModelStore {
                     if (!AppUtils.isNullOrEmptyList(fModels)) {
                         // Every model returned here is cast to FormModel, so this path expects
                         // forms only.
-                        putLong(storeKey, KEY_CUT_OFF_TIME, getModelId((SurveyModel) fModels.get(fModels.size() - 1)));
+                        putLong(storeKey, KEY_CUT_OFF_TIME, getModelId(fModels.get(fModels.size() - 1)));
                         List<FormModel> formModels = new ArrayList<>();
                         for (int i = 0; i < fModels.size(); i++) {
                             SurveyModel model = fModels.get(i);
