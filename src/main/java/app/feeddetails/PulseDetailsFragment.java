@@ -174,7 +174,7 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
         keyDetailsGridView = (RecyclerView) view.findViewById(R.id.key_details_grid_view);
         progressBar = (ProgressBar) view.findViewById(R.id.webview_progressBar);
         NestedScrollView scrollView = (NestedScrollView) view.findViewById(com.google.android.material.R.id.scrollView);
-        viewReportButton = (View) view.findViewById(R.id.view_report);
+        viewReportButton = view.findViewById(R.id.view_report);
         attachmentRecyclerView = (RecyclerView) view.findViewById(R.id.attachment_recycler_view);
         summaryRecyclerView = (RecyclerView) view.findViewById(R.id.summary_recycler_view);
         showMoreButton = view.findViewById(R.id.show_more);
