@@ -33,7 +33,7 @@ object GeofenceManager {
             val apiService = ServiceFactory.createServiceForProduct(context, ApiService::class.java, 512)
             val userSession = UserSession.getInstance()
             val response = apiService.getGeofenceDetails(userSession.loginAuthToken, AppUtils.getDeviceInfo(context), unitId).execute()
-            val responseBody = response.body() as String?
+            val responseBody = response.body()
             Logger.writeToFile("getGeofenceDetailsForUnit : ${responseBody!!}")
             val mainObj = JSONObject(responseBody)
             val metaObj = mainObj.getJSONObject("META")
