@@ -237,7 +237,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         // monthCount is updated only when the year changes. It becomes the number of months in
         // that fiscal year's map, or 12 when the year is missing or empty.
         if (!(selectedYear == newY2)) {
-            LinkedHashMap<String, String> m = (this.fiscalCalendar == null) ? null : (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY2));
+            LinkedHashMap<String, String> m = (this.fiscalCalendar == null) ? null : this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY2));
             monthCount = (AppUtils.isNullOrEmptyMap(m)) ? 12 : m.size();
             selectedYear = newY2;
             if (direction == -1) {
@@ -300,7 +300,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 if (LeaderCalendarFragment.this.calendarTypes.get(item.getTitle().toString()) != null) {
                     ((RflxActivity) LeaderCalendarFragment.this.context).setTitle(item.getTitle().toString());
                     if (!LeaderCalendarFragment.calendarType.equals(LeaderCalendarFragment.this.calendarTypes.get(item.getTitle().toString()))) {
-                        LeaderCalendarFragment.calendarType = (String) LeaderCalendarFragment.this.calendarTypes.get(item.getTitle().toString());
+                        LeaderCalendarFragment.calendarType = LeaderCalendarFragment.this.calendarTypes.get(item.getTitle().toString());
                         LeaderCalendarFragment.this.loadSavedFilters(true);
                     }
                 }
@@ -452,7 +452,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         HashMap<String, String> filterMap = new HashMap<>();
         if (!(this.fiscalCalendar == null || AppUtils.isNullOrEmptyMap(this.fiscalCalendar.getFiscalYears()))) {
             FiscalMonthData monthData = weeks2.get(weeks2.size() - 1);
-            LinkedHashMap<String, String> fiscalMonths = (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(monthData.getYear()));
+            LinkedHashMap<String, String> fiscalMonths = this.fiscalCalendar.getFiscalYears().get(String.valueOf(monthData.getYear()));
             if (!AppUtils.isNullOrEmptyMap(fiscalMonths)) {
                 this.monthLabel.setText(String.format("%s", fiscalMonths.get(String.valueOf(monthData.getMonth()))));
             } else {
@@ -520,7 +520,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 Logger.INSTANCE.debug(LeaderCalendarFragment.TAG, "");
                 String data = response.body();
                 try {
-                    FiscalMonth fiscalMonth = (FiscalMonth) new Gson().fromJson(data, FiscalMonth.class);
+                    FiscalMonth fiscalMonth = new Gson().fromJson(data, FiscalMonth.class);
                     if (fiscalMonth != null) {
                         LoadingDialogManager.INSTANCE.hideLoading(LeaderCalendarFragment.this.context);
                         // The month and year shown are taken from the first returned week, not
@@ -530,8 +530,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
                         // shown and 1 when a single week is picked.
                         CalendarConfig.getInstance().weekCount = (float) LeaderCalendarFragment.this.weeks.size();
                         if (!AppUtils.isNullOrEmptyList((List) LeaderCalendarFragment.this.weeks)) {
-                            LeaderCalendarFragment.selectedMonth = ((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(0)).getMonth();
-                            LeaderCalendarFragment.selectedYear = ((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(0)).getYear();
+                            LeaderCalendarFragment.selectedMonth = LeaderCalendarFragment.this.weeks.get(0).getMonth();
+                            LeaderCalendarFragment.selectedYear = LeaderCalendarFragment.this.weeks.get(0).getYear();
                             // The first successful load fixes the "initial" month and year.
                             // resetToToday and refreshView compare against them.
                             if (LeaderCalendarFragment.initialYear == -1 || LeaderCalendarFragment.initialMonth == -1) {
@@ -539,7 +539,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                                 LeaderCalendarFragment.initialMonth = LeaderCalendarFragment.selectedMonth;
                             }
                             LeaderCalendarFragment.this.weekLabel.setText(LeaderCalendarFragment.this.getString(R.string.ALL_WEEKS));
-                            LeaderCalendarFragment.this.postDateRangeEvent(((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(0)).getStartDate(), ((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(LeaderCalendarFragment.this.weeks.size() - 1)).getEndDate(), isFromToday);
+                            LeaderCalendarFragment.this.postDateRangeEvent(LeaderCalendarFragment.this.weeks.get(0).getStartDate(), LeaderCalendarFragment.this.weeks.get(LeaderCalendarFragment.this.weeks.size() - 1).getEndDate(), isFromToday);
                             LeaderCalendarFragment.this.loadWeekData(LeaderCalendarFragment.this.weeks);
                             return;
                         }
@@ -662,11 +662,11 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {
-                        LeaderCalendarFragment.this.postDateRangeEvent(((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(0)).getStartDate(), ((FiscalMonthData) LeaderCalendarFragment.this.weeks.get(LeaderCalendarFragment.this.weeks.size() - 1)).getEndDate(), false);
+                        LeaderCalendarFragment.this.postDateRangeEvent(LeaderCalendarFragment.this.weeks.get(0).getStartDate(), LeaderCalendarFragment.this.weeks.get(LeaderCalendarFragment.this.weeks.size() - 1).getEndDate(), false);
                         LeaderCalendarFragment.this.weekLabel.setText(LeaderCalendarFragment.this.getString(R.string.ALL_WEEKS));
                         CalendarConfig.getInstance().weekCount = (float) LeaderCalendarFragment.this.weeks.size();
                     } else {
-                        FiscalMonthData weekData = (FiscalMonthData) LeaderCalendarFragment.this.weeks.get(position - 1);
+                        FiscalMonthData weekData = LeaderCalendarFragment.this.weeks.get(position - 1);
                         LeaderCalendarFragment.this.postDateRangeEvent(weekData.getStartDate(), weekData.getEndDate(), false);
                         LeaderCalendarFragment.this.weekLabel.setText(String.format(Locale.getDefault(), "%s %d", new Object[]{LeaderCalendarFragment.this.getString(R.string.WEEK), Integer.valueOf(position)}));
                         CalendarConfig.getInstance().weekCount = 1.0f;
@@ -692,7 +692,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
             // The deserializer gets the current calendarType, so the report must be parsed while
             // the type it was requested for is still selected.
             builder.registerTypeAdapter(DataWrapper.class, new LeadershipDeserializer(this.context, calendarType));
-            this.lscReport = (DataWrapper) builder.create().fromJson(body, DataWrapper.class);
+            this.lscReport = builder.create().fromJson(body, DataWrapper.class);
         } catch (Exception e) {
             Logger.INSTANCE.log(TAG, e);
             this.lscReport = null;
@@ -726,7 +726,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * value.
      */
     private void parseFiscalCalendar() {
-        this.fiscalCalendar = (FiscalCalendar) new Gson().fromJson(PreferenceStore.getInstance().getString("62"), FiscalCalendar.class);
+        this.fiscalCalendar = new Gson().fromJson(PreferenceStore.getInstance().getString("62"), FiscalCalendar.class);
         if (this.fiscalCalendar != null && !AppUtils.isNullOrEmptyMap(this.fiscalCalendar.getFiscalYears())) {
             ArrayList<String> years = new ArrayList<>(this.fiscalCalendar.getFiscalYears().keySet());
             try {
@@ -832,7 +832,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         if (yearPosition != -1) {
             yearSpinner.setSelection(yearPosition);
         }
-        LinkedHashMap<String, String> fiscalMonths = (LinkedHashMap<String, String>) this.fiscalCalendar.getFiscalYears().get(String.valueOf(selectedYear));
+        LinkedHashMap<String, String> fiscalMonths = this.fiscalCalendar.getFiscalYears().get(String.valueOf(selectedYear));
         if (fiscalMonths == null) {
             Toast.makeText(this.context, this.context.getText(R.string.ART_ERROR), Toast.LENGTH_SHORT).show();
             return;
@@ -853,7 +853,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (LeaderCalendarFragment.this.monthSpinnerUserSelected) {
                     String data = (String) yearSpinner.getSelectedItem();
-                    LinkedHashMap<String, String> yearMonths = (LinkedHashMap<String, String>) LeaderCalendarFragment.this.fiscalCalendar.getFiscalYears().get(data);
+                    LinkedHashMap<String, String> yearMonths = LeaderCalendarFragment.this.fiscalCalendar.getFiscalYears().get(data);
                     if (yearMonths != null) {
                         ArrayAdapter<String> yearMonthAdapter = new ArrayAdapter<>(LeaderCalendarFragment.this.context, android.R.layout.simple_spinner_item, new ArrayList<>(yearMonths.values()));
                         yearMonthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

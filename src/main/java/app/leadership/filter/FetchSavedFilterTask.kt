@@ -58,7 +58,7 @@ class FetchSavedFilterTask(
                             val sysFilterList = AppUtils.createGson()
                                 .fromJson<ArrayList<LscSavedFilterModel>>(JSONObject(model).getJSONArray("SYS").toString(), ApplySavedFilterTask.SystemFilterToken().type)
                             val customFilterList = AppUtils.createGson()
-                                .fromJson<ArrayList<LscSavedFilterModel>>(JSONObject(model as String?).getJSONArray("CUSTOM").toString(), ApplySavedFilterTask.CustomFilterToken().type)
+                                .fromJson<ArrayList<LscSavedFilterModel>>(JSONObject(model).getJSONArray("CUSTOM").toString(), ApplySavedFilterTask.CustomFilterToken().type)
                             val filterModelList = ArrayList<LscSavedFilterModel>()
                             // Each non-empty group gets a header entry, built from a string
                             // resource and 0, in front of it. Two system filters and one custom
