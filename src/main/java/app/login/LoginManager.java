@@ -180,10 +180,10 @@ public class LoginManager {
                     } else {
                         // With no department list, the unit's dept ids serve as both the id string
                         // and the name string.
-                        UserUnit userUnit = (UserUnit) PreferenceStore.getInstance().get("124", UserUnit.class);
+                        UserUnit userUnit = PreferenceStore.getInstance().get("124", UserUnit.class);
 
                         if (userUnit == null)
-                            userUnit = (UserUnit) PreferenceStore.getInstance().get("3", UserUnit.class);
+                            userUnit = PreferenceStore.getInstance().get("3", UserUnit.class);
 
                         if (userUnit != null) {
                             ArrayList<String>  deptIds = userUnit.getDeptIds();
@@ -197,11 +197,11 @@ public class LoginManager {
                     // store-view permission. In this branch the unit from "124" is preferred over
                     // "3", and the department list is re-read from "8" only.
                     if (isStoreUser || PermissionManager.getInstance().isStoreView()) {
-                        UserUnit userUnit = (UserUnit) PreferenceStore.getInstance().get("124", UserUnit.class);
+                        UserUnit userUnit = PreferenceStore.getInstance().get("124", UserUnit.class);
                         deptList = (ArrayList<UserDepartment>) PreferenceStore.getInstance().get("8", new TypeToken<ArrayList<UserDepartment>>() { }.getType());
 
                         if (userUnit == null)
-                            userUnit = (UserUnit) PreferenceStore.getInstance().get("3", UserUnit.class);
+                            userUnit = PreferenceStore.getInstance().get("3", UserUnit.class);
 
                         if ((userUnit != null) && !AppUtils.isNullOrEmptyList(userUnit.getDeptIds())) {
                             ArrayList<String> deptIds = userUnit.getDeptIds();
