@@ -80,9 +80,9 @@ public class SmartSearchManager {
                     // caught by the outer catch and gives null without a log entry.
                     try {
                         if (loadMore) {
-                            searchResult = (SmartSearchModel) feedApi.request("getMoreSearchData", requestParams).execute().body();
+                            searchResult = feedApi.request("getMoreSearchData", requestParams).execute().body();
                         } else {
-                            searchResult = (SmartSearchModel) feedApi.request("getSearchData", requestParams).execute().body();
+                            searchResult = feedApi.request("getSearchData", requestParams).execute().body();
                         }
                     } catch (Exception ex) {
                         Logger.INSTANCE.logException(TAG, ex);

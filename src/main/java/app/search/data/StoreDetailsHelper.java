@@ -97,7 +97,7 @@ public class StoreDetailsHelper {
 
                         String response = null;
                         try {
-                            response = (String) feedApi.fetchUnitData(requestParams).execute().body();
+                            response = feedApi.fetchUnitData(requestParams).execute().body();
                         } catch (Exception e) {
                             Logger.INSTANCE.logException(TAG, e);
                         }
