@@ -231,7 +231,7 @@ class SurveyLauncher(
                         // The expected shape is permission name → map of lists, where the
                         // "default_filter" list holds the filters to apply for that permission.
                         val allFilterModel: HashMap<String, HashMap<String, ArrayList<String>>>? =
-                            body.filterData.get(mode) as HashMap<String, HashMap<String, ArrayList<String>>>?
+                            body.filterData.get(mode)
                         var key: String
                         val savedFilterModelMap = HashMap<String, SavedFilterModel>()
                         if (allFilterModel != null) {
