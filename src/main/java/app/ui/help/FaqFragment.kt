@@ -32,7 +32,7 @@ class FaqFragment: Fragment(){
         // The title text is set only when the view under R.id.title is a TextView; otherwise the
         // inflated text stays.
         if (title is TextView) {
-            (title as TextView).setText(StringProvider.instance.getString(R.string.FAQ))
+            title.setText(StringProvider.instance.getString(R.string.FAQ))
         }
     }
 }
