@@ -27,7 +27,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valmeza.android.mywork1611.R;
 import com.valmeza.android.storepulse.utils.AuthGlideUrlFactory;
-import com.valmeza.android.zenvania.models.responses.ZenvaNiaGraph;
 import com.valmeza.android.zenvania.models.responses.ZenvaNiaProject;
 import com.valmeza.android.utils.views.RSPCircularProgress;
 import com.valmeza.android.utils.views.RSPImageView;
@@ -220,15 +219,15 @@ public class ZenvaNiaProjectAdapter extends RecyclerView.Adapter<ZenvaNiaProject
                 // The first graph drives progress and colour; a progress of 45 shows "45%".
                 // Colours must be strings Color.parseColor accepts, such as "#RRGGBB", or it
                 // throws IllegalArgumentException.
-                holder.progressBar.setProgress(((ZenvaNiaGraph) project.getGraphs().get(0)).getProgress());
-                if (((ZenvaNiaGraph) project.getGraphs().get(0)).getColor() != null)
-                    holder.progressBar.setColor(Color.parseColor(((ZenvaNiaGraph) project.getGraphs().get(0)).getColor()));
-                holder.progressText.setText(String.format(Locale.getDefault(), "%d%%", ((ZenvaNiaGraph) project.getGraphs().get(0)).getProgress()));
+                holder.progressBar.setProgress(project.getGraphs().get(0).getProgress());
+                if (project.getGraphs().get(0).getColor() != null)
+                    holder.progressBar.setColor(Color.parseColor(project.getGraphs().get(0).getColor()));
+                holder.progressText.setText(String.format(Locale.getDefault(), "%d%%", project.getGraphs().get(0).getProgress()));
             }
 
             // The second graph's colour, when present, becomes the progress view's background.
-            if (project.getGraphs().size() > 1 && ((ZenvaNiaGraph) project.getGraphs().get(1)).getColor() != null)
-                holder.progressBar.setBackgroundColor(Color.parseColor(((ZenvaNiaGraph) project.getGraphs().get(1)).getColor()));
+            if (project.getGraphs().size() > 1 && project.getGraphs().get(1).getColor() != null)
+                holder.progressBar.setBackgroundColor(Color.parseColor(project.getGraphs().get(1).getColor()));
 
         }
     }
