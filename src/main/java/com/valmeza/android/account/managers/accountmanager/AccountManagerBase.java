@@ -93,7 +93,7 @@ public abstract class AccountManagerBase {
             LogRouter.instance.logException(LOG_TAG, e);
             data = null;
         }
-        return (AccountSetting) data;
+        return data;
     }
 
     private String getAccountName() {
