@@ -418,7 +418,7 @@ public class AddMessageActivity extends RflxActivity implements View.OnClickList
         }
         // Non-null here on the success path: either the fetch stored non-null codes or the cache
         // already held them.
-        CommentCodes commentCodes = (CommentCodes) PreferenceStore.getInstance().get("113", CommentCodes.class);
+        CommentCodes commentCodes = PreferenceStore.getInstance().get("113", CommentCodes.class);
         // The dialog does not block, so the rest of this method still runs; its OK button closes
         // the screen.
         if (isReassign && AppUtils.isEmpty(commentCodes.getSentTo())) {

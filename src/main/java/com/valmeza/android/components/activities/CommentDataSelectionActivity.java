@@ -68,7 +68,7 @@ public class CommentDataSelectionActivity extends RflxActivity implements RSPSea
     Bundle bundle = getIntent().getExtras();
     // Missing stored codes yield empty lists, so the search runs over nothing instead of hitting
     // null.
-    CommentCodes commentItem = (CommentCodes) PreferenceStore.getInstance().get("113", CommentCodes.class);
+    CommentCodes commentItem = PreferenceStore.getInstance().get("113", CommentCodes.class);
     if (commentItem != null) {
       sentToList = commentItem.getSentTo();
       reasonCodeList=commentItem.getReasonCode();

@@ -422,7 +422,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
                 storeSelection(selectedReportData, true);
 
         } else {
-            reportAdapter = new ReportListAdapter(this, (ArrayList<ReportInterface>) mReportList) {
+            reportAdapter = new ReportListAdapter(this, mReportList) {
                 @Override
                 public void onReportClicked(ReportInterface reportInterface) {
                     inlineSearchView.setText("");

@@ -116,7 +116,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                 val userCanAssume = mAssumableRole.userCanAssume
                 val use: UserUnit? = PreferenceStore.getInstance().get(
                     "124",
-                    UserUnit::class.java) as UserUnit?
+                    UserUnit::class.java)
                 if (use != null) {
                     val userUnitAuthtoken: String
                     if ("A" == userCanAssume) {

@@ -92,7 +92,7 @@ public class PushNotificationRedirect extends BaseActivity2 {
 					if (rspPulseFeedResponse != null) {
 						if (rspPulseFeedResponse.getPulseFeedData() != null
 								&& !rspPulseFeedResponse.getPulseFeedData().getPulseFeeds().isEmpty()) {
-							RSPPulseFeed rspPulseFeed = (RSPPulseFeed) rspPulseFeedResponse.getPulseFeedData().getPulseFeeds().get(0);
+							RSPPulseFeed rspPulseFeed = rspPulseFeedResponse.getPulseFeedData().getPulseFeeds().get(0);
 							openFeed(getApplicationContext(), rspPulseFeed);
 						} else {
 							finish();

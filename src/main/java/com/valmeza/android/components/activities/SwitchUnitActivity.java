@@ -316,7 +316,7 @@ public class SwitchUnitActivity extends RflxActivity implements AdapterView.OnIt
     // comes from the preference store and is left blank if nothing is stored.
     if (UserSession.getInstance().getUnitChanged()) {
       switchHomeLL.setVisibility(View.VISIBLE);
-      UserUnit homeUnit = (UserUnit) PreferenceStore.getInstance().get("124", UserUnit.class);
+      UserUnit homeUnit = PreferenceStore.getInstance().get("124", UserUnit.class);
       if (homeUnit != null) {
         tvHomeUnit.setText(homeUnit.getUnitName());
       }

@@ -64,7 +64,7 @@ public class MWContext extends RflxModuleLoader {
         // Throws unless the wrapper is set and still holds a context, so every method here that
         // calls this needs the module loaded first.
         if (getInstance().getContextWrapper() != null && getInstance().getContextWrapper().get() != null) {
-            return AttachmentUtils.ContextHelper.getContext(((Context) getInstance().getContextWrapper().get()).getApplicationContext());
+            return AttachmentUtils.ContextHelper.getContext(getInstance().getContextWrapper().get().getApplicationContext());
         }
         throw new RuntimeException("App context not wrapped");
     }
@@ -190,7 +190,7 @@ public class MWContext extends RflxModuleLoader {
         if (RSPUserData.getCachedUserData() != null && RSPUserData.getCachedUserData().getUserInfo() != null && RSPUserData.getCachedUserData().getUserInfo().getAssumableRoles() != null && RSPUserData.getCachedUserData().getUserInfo().getAssumableRoles().size() > 0) {
             // Only the first assumable role is used. The entry is preceded by a separator and is
             // shown unselected.
-            AssumableRole assumeDutyModle = (AssumableRole) RSPUserData.getCachedUserData().getUserInfo().getAssumableRoles().get(0);
+            AssumableRole assumeDutyModle = RSPUserData.getCachedUserData().getUserInfo().getAssumableRoles().get(0);
             if (!TextUtils.isEmpty(assumeDutyModle.getAssumedRoleLabel())) {
                 appModel = new AppModel(7, UrlCodec.INSTANCE.encode(assumeDutyModle.getAssumedRoleLabel()), getAppContext().getString(R.string.mwconfig_ASSIGN_DUTY_MANGER));
                 appModel.setEnabled(true);
