@@ -95,7 +95,7 @@ public class AppShortcutManager {
     @RequiresApi(api = Build.VERSION_CODES.N_MR1)
     private void disableAllPinnedShortcuts() {
         ShortcutManager shortcutManager =
-                (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                context.getSystemService(ShortcutManager.class);
         if(shortcutManager !=null) {
             List<ShortcutInfo> shortcuts
                     = shortcutManager.getPinnedShortcuts();
@@ -118,7 +118,7 @@ public class AppShortcutManager {
         // Level 25 is N_MR1, the first with ShortcutManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager =
-                    (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                    context.getSystemService(ShortcutManager.class);
             if(shortcutManager !=null) {
                 shortcutManager.removeAllDynamicShortcuts();
             }
@@ -133,7 +133,7 @@ public class AppShortcutManager {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager =
-                    (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                    context.getSystemService(ShortcutManager.class);
             ArrayList<ShortcutInfo> shortcuts = new ArrayList<>(0);
             // With no signed-in user, existing shortcuts are left untouched.
             if(RSPUserData.getCachedUserData()==null){

@@ -19,7 +19,7 @@ class FetchFormMessageCountJob @JvmOverloads constructor(
     params: Params = Params(500).apply {
         persist()
         groupBy("FetchFormMessageCountJob")
-        delayInMs(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getLong("159", RefreshJob.refreshTime).toLong()))
+        delayInMs(TimeUnit.SECONDS.toMillis(PreferenceStore.getInstance().getLong("159", RefreshJob.refreshTime)))
     }
 ) : RefreshJob(params) {
 

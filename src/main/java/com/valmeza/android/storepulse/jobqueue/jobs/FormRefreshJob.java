@@ -112,7 +112,7 @@ public class FormRefreshJob extends RefreshJob {
         // A failed call is logged and leaves response null. Nothing is uploaded and fromTime is
         // not advanced, so the next run asks for the same window again.
         try {
-            response = (SurveyResponse) service.retrieveLatestForm(params).execute().body();
+            response = service.retrieveLatestForm(params).execute().body();
         } catch (Exception e) {
             Logger.INSTANCE.logException(FormRefreshJob.class.getSimpleName(), e);
         }

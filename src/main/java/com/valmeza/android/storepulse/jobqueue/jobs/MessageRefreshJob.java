@@ -130,7 +130,7 @@ public class MessageRefreshJob extends RefreshJob {
             // A failed call leaves model null: nothing is saved and the stored fetch time does not
             // advance.
             try {
-                model = (LatestCommentModel) service.fetchMessages(messageParams).execute().body();
+                model = service.fetchMessages(messageParams).execute().body();
             } catch (Exception e) {
                 Logger.INSTANCE.logException(MessageRefreshJob.class.getSimpleName(), e);
             }

@@ -807,7 +807,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                     // with 7.5 used gives 2.
                     intent = ImageSelectorActivity.createSizeLimitedIntent(
                             (Activity) context,
-                            (long) ((double) definition.getMaxEffort() - draft.getEffort()),
+                            (long) (definition.getMaxEffort() - draft.getEffort()),
                             allowedExtensions);
                 } else if (doc) {
                     ArrayList<String> allowedExtensionsList = new ArrayList<>(0);
@@ -815,7 +815,7 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
                         allowedExtensionsList.add(fileType.toLowerCase());
                     }
 
-                    intent = DocumentBrowserActivity.createIntent(context, allowedExtensionsList, (long) ((double) definition.getMaxEffort() - draft.getEffort()));
+                    intent = DocumentBrowserActivity.createIntent(context, allowedExtensionsList, (long) (definition.getMaxEffort() - draft.getEffort()));
 
                     // Documents return with code 717; both image pickers return with 66.
                     listener.launch(intent, 717);

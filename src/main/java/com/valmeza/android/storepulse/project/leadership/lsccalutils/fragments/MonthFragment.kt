@@ -23,7 +23,6 @@ import com.valmeza.android.storepulse.data.entities.PDALeadShipProject
 import com.valmeza.android.storepulse.project.leadership.lsccalutils.helpers.DaySelectedEvent
 import com.valmeza.android.storepulse.project.leadership.lsccalutils.helpers.MonthlyCalendarImpl
 import com.valmeza.android.storepulse.project.leadership.lsccalutils.models.CalendarDay
-import com.valmeza.android.storepulse.project.leadership.lsccalutils.models.Event
 import com.valmeza.android.storepulse.project.leadership.lsccalutils.views.MonthViewWrapper
 import com.valmeza.android.utils.base.BasePagerFragment
 import org.greenrobot.eventbus.Subscribe
@@ -107,7 +106,7 @@ class MonthFragment:BasePagerFragment(), ScheduleListener {
                 // One event opens its project summary directly; several events open a list of them
                 // for that day.
                 if(events.size==1){
-                    val id=(events.get(0) as Event).id
+                    val id=events.get(0).id
                     id?.let {
                         // The Long id is narrowed to Int, so ids beyond the Int range wrap.
                         val dataEntity = DataFactory.getInstance().feedManager().findById(it.toInt())
