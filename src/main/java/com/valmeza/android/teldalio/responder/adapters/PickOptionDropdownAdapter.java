@@ -180,7 +180,7 @@ public class PickOptionDropdownAdapter extends RecyclerView.Adapter<PickOptionDr
 
     private void showDropdown(View v) {
         try {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             @SuppressLint("InflateParams") View popupView =
                     inflater.inflate(R.layout.option_dropdown_window, null);
 

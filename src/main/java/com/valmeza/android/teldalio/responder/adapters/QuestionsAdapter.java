@@ -578,7 +578,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         @Override
                         public void onClick(View view) {
                             if (QuestionsAdapter.this.commentRequest != null && !QuestionsAdapter.this.isReview) {
-                                QuestionsAdapter.this.commentRequest.deleteComment(((Question) QuestionsAdapter.this.questionList.get(viewHolder.getAdapterPosition())).getQuestionId(), viewHolder.getAdapterPosition());
+                                QuestionsAdapter.this.commentRequest.deleteComment(QuestionsAdapter.this.questionList.get(viewHolder.getAdapterPosition()).getQuestionId(), viewHolder.getAdapterPosition());
                                 superQuestionViewHolder.getTvCommentCharText().setVisibility(View.GONE);
                             }
                         }

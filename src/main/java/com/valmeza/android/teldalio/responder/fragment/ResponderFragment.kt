@@ -407,7 +407,7 @@ class ResponderFragment : BasePagerFragment(),
         if (isEnabled && showPoint!!) {
             if (viewModel?.formData!!.ratingData != null) {
                 val ratingDesc =
-                    viewModel?.formData!!.ratingData["ratingDesc"] as String? ?: return
+                    viewModel?.formData!!.ratingData["ratingDesc"] ?: return
                 if (modelListener != null) {
                     val pointsModel = viewModel?.formModel?.modelId?.let { getGroupPoints(it) }
                     modelListener!!.setModelScore(pointsModel, ratingDesc)
