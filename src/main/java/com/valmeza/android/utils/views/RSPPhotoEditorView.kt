@@ -32,7 +32,7 @@ class RSPPhotoEditorView : RelativeLayout {
         private set
 
     constructor(context: Context) : super(context) {
-        init(null as? AttributeSet)
+        init(null)
     }
 
     constructor(context: Context, set: AttributeSet) : super(context, set) {
