@@ -373,13 +373,13 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
 
                             @Override
                             public void editAttachments(int position, ArrayList<AttachmentModel> attachments) {
-                                RSPPulseActionForm form = (RSPPulseActionForm) formAdapter.getItems().get(position);
+                                RSPPulseActionForm form = formAdapter.getItems().get(position);
                                 ImageEditActivity.launch(context, new LocalMedia(form.getAttachFilePath()), position, 231);
                             }
 
                             @Override
                             public void saveAttachments(int position, ArrayList<AttachmentModel> attachments) {
-                                RSPPulseActionForm form = (RSPPulseActionForm) formAdapter.getItems().get(position);
+                                RSPPulseActionForm form = formAdapter.getItems().get(position);
                                 form.setAttachFilePath(attachments.get(0).getFile());
                                 // Form attachments are keyed by field id, which keeps them apart
                                 // from the "fileN_name" keys of general attachments.
@@ -390,7 +390,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
 
                             @Override
                             public void deleteAttachments(int position, ArrayList<AttachmentModel> attachments) {
-                                RSPPulseActionForm form = (RSPPulseActionForm) formAdapter.getItems().get(position);
+                                RSPPulseActionForm form = formAdapter.getItems().get(position);
                                 form.setAttachFilePath(null);
                                 takeActionFileMap.remove(form.getFldId());
                                 formAdapter.notifyItemChanged(position);
@@ -407,7 +407,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
                             @Override
                             public void onAnswered(int position, String result) {
                                 takeActionDataMap.put("Form_" + fldId, result);
-                                RSPPulseActionForm form = (RSPPulseActionForm) formAdapter.getItems().get(position);
+                                RSPPulseActionForm form = formAdapter.getItems().get(position);
                                 form.setAnswerValue(result);
                                 formAdapter.notifyItemChanged(position);
                                 fldId = null;
@@ -643,7 +643,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
     public RSPPulseActionForm validateForm(HashMap<String, String> formDataMap, boolean isAttachment) {
         if(formAdapter != null && !AppUtils.isNullOrEmptyList(formAdapter.getItems())) {
             for (int i = 0; i < formAdapter.getItems().size(); i++) {
-                RSPPulseActionForm form = (RSPPulseActionForm) formAdapter.getItems().get(i);
+                RSPPulseActionForm form = formAdapter.getItems().get(i);
                 if (!isAttachment) {
                     String mandatory = form.getFldMandatory();
                     String value = formDataMap.get("Form_" + form.getFldId());
