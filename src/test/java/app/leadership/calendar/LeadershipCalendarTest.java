@@ -344,7 +344,7 @@ public class LeadershipCalendarTest {
         assertTrue(html.contains("Promo periods"));
         assertTrue(html.contains("Spring promo"));
         assertTrue(html.contains("2026-03-01"));
-        TabLayout tabs = ((Fragment) activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity")).getView().findViewById(R.id.tablayout);
+        TabLayout tabs = activity.getSupportFragmentManager().findFragmentByTag("LeaderShipCalHolderActivity").getView().findViewById(R.id.tablayout);
         assertEquals("Promotions", tabs.getTabAt(0).getText().toString());
         assertEquals("Resets", tabs.getTabAt(2).getText().toString());
     }

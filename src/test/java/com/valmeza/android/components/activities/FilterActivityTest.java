@@ -71,7 +71,7 @@ public class FilterActivityTest {
 
     private FilterActivity open(Intent intent) throws InterruptedException {
         FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !((View) activity.findViewById(R.id.sort_list)).isAttachedToWindow(); i++) {
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.sort_list).isAttachedToWindow(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
