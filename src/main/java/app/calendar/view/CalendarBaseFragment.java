@@ -497,13 +497,13 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
             Collections.sort(yearList, LeaderCalendarFragment.numericOrder);
             // This is -1 when selectedYear is not a key, and then neither spinner is preselected.
             int yearPosition = yearList.indexOf(String.valueOf(selectedYear));
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>
+            ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>
                     (context, android.R.layout
                             .simple_spinner_item, new ArrayList<>
                             (yearList));
-            dataAdapter.setDropDownViewResource(android.R.layout
+            yearAdapter.setDropDownViewResource(android.R.layout
                     .simple_spinner_dropdown_item);
-            fiscalYearPicker.setAdapter(dataAdapter);
+            fiscalYearPicker.setAdapter(yearAdapter);
             if (yearPosition != -1) {
                 fiscalYearPicker.setSelection(yearPosition);
             }
@@ -516,22 +516,22 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                 fiscalObj = fiscalCalendar.getFiscalYears().get(yearList.get(0));
             }
 
-            ArrayList<String> yearValues = new ArrayList<>(fiscalObj.values
+            ArrayList<String> monthLabels = new ArrayList<>(fiscalObj.values
                     ());
             int monthPosition = 0;
             // monthPosition stays 0 when selectedMonth has no entry for this year.
-            String selectedyear = fiscalObj.get(String
+            String selectedMonthLabel = fiscalObj.get(String
                     .valueOf(selectedMonth));
-            if (selectedyear != null)
-                monthPosition = yearValues.indexOf(fiscalObj.get(String
+            if (selectedMonthLabel != null)
+                monthPosition = monthLabels.indexOf(fiscalObj.get(String
                         .valueOf
                                 (selectedMonth)));
-            ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>
+            ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>
                     (context, android.R.layout
-                            .simple_spinner_item, yearValues);
-            dataAdapter2.setDropDownViewResource(android.R.layout
+                            .simple_spinner_item, monthLabels);
+            monthAdapter.setDropDownViewResource(android.R.layout
                     .simple_spinner_dropdown_item);
-            fiscalMonthPicker.setAdapter(dataAdapter2);
+            fiscalMonthPicker.setAdapter(monthAdapter);
             if (yearPosition != -1) {
                 fiscalMonthPicker.setSelection(monthPosition);
             }
@@ -549,14 +549,14 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                         LinkedHashMap<String, String> fiscalObj = fiscalCalendar
                                 .getFiscalYears().get(yearName);
                         if (fiscalObj != null) {
-                            ArrayList<String> yearValues2 = new ArrayList<>(fiscalObj.values
+                            ArrayList<String> monthLabels = new ArrayList<>(fiscalObj.values
                                     ());
-                            ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>
+                            ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>
                                     (context, android.R.layout
-                                            .simple_spinner_item, yearValues2);
-                            dataAdapter2.setDropDownViewResource(android.R.layout
+                                            .simple_spinner_item, monthLabels);
+                            monthAdapter.setDropDownViewResource(android.R.layout
                                     .simple_spinner_dropdown_item);
-                            fiscalMonthPicker.setAdapter(dataAdapter2);
+                            fiscalMonthPicker.setAdapter(monthAdapter);
                         }
                     }
                 }
