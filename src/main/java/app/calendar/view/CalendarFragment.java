@@ -102,7 +102,7 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
         params.add((CalendarBaseFragment.selectedDate != null ? new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(CalendarBaseFragment.selectedDate) : ""));
         params.add(String.valueOf(calendarSourceType));
 
-        new FeedFetchTask(params, this, true, getFeedCount(), PAGE_SIZE).execute2();
+        new FeedFetchTask(params, this, true, getFeedCount(), PAGE_SIZE).execute();
     }
 
     public static CalendarFragment newInstance() {

@@ -121,7 +121,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         sourceTypes.add(sourceId);
         // Only this fragment's sourceId is fetched. Results arrive in onFetchComplete.
         FeedFetchTask feedTask = new FeedFetchTask(sourceTypes, this, false, 0, 20);
-        feedTask.execute2();
+        feedTask.execute();
     }
 
     private void showDateRangeFragment() {
@@ -798,7 +798,7 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         showProgress("");
         final FeedFetchTask feedTask = new FeedFetchTask(sourceTypes, this, false,
                 0, 20, true);
-        feedTask.execute2();
+        feedTask.execute();
     }
 
     @Override

@@ -237,7 +237,7 @@ public class FeedFetchTask implements Runnable {
     /**
      * Runs the task on the shared ThreadExecutor instead of the caller's thread.
      */
-    public void execute2() {
+    public void execute() {
         ThreadExecutor.getInstance().execute(this);
     }
 

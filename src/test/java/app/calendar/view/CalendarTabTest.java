@@ -278,7 +278,7 @@ public class CalendarTabTest {
         java.util.concurrent.CountDownLatch fetched = new java.util.concurrent.CountDownLatch(1);
         java.util.ArrayList<String> source = new java.util.ArrayList<>();
         source.add(app.getString(R.string.mwconfig_PERM_CALENDAR));
-        new app.data.feeds.FeedFetchTask(source, (local, feeds) -> fetched.countDown(), false, 0, 20).execute2();
+        new app.data.feeds.FeedFetchTask(source, (local, feeds) -> fetched.countDown(), false, 0, 20).execute();
         for (int i = 0; i < 100 && fetched.getCount() > 0; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();

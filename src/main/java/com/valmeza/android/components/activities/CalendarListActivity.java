@@ -276,7 +276,7 @@ public class CalendarListActivity extends RflxActivity implements FeedClickListe
             }
         };
         FeedFetchTask feedFetchTask = new FeedFetchTask(datesTemp, callback, false, 0, 20);
-        feedFetchTask.execute2();
+        feedFetchTask.execute();
     }
 
     @Override
