@@ -107,9 +107,9 @@ public class CalendarFragment extends BasePagerFragment implements CalendarListV
 
     public static CalendarFragment newInstance() {
         Bundle bundle = new Bundle();
-        CalendarFragment contoactsFrag = new CalendarFragment();
-        contoactsFrag.setArguments(bundle);
-        return contoactsFrag;
+        CalendarFragment fragment = new CalendarFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
