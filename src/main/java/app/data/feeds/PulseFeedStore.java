@@ -107,45 +107,45 @@ public class PulseFeedStore {
             }
             RSPPulseFilter filter = RSPPulseFilter.getFilter(filterName);
 
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("domainId", UserSession.getInstance().getDomainId());
-            params1.put("userId", UserSession.getInstance().getUserId());
-            params1.put("profileId", UserSession.getInstance().getProfileId());
-            params1.put("deptId", UserSession.getInstance().getDeptId());
-            params1.put("storeId", UserSession.getInstance().getUnitId());
-            params1.put("authToken", UserSession.getInstance().getAuthToken());
-            params1.put("timeZoneLong", UserSession.getInstance().getTimeZoneLong());
-            params1.put("langCode", UserSession.getInstance().getLangCode());
-            params1.put("viewType", AppUtils.getDefaultRole());
-            params1.put("selectedDates", filter.getSelectedDates());
-            params1.put("weekDates", filter.getWeekDates());
+            HashMap<String, Object> requestParams = new HashMap<>();
+            requestParams.put("domainId", UserSession.getInstance().getDomainId());
+            requestParams.put("userId", UserSession.getInstance().getUserId());
+            requestParams.put("profileId", UserSession.getInstance().getProfileId());
+            requestParams.put("deptId", UserSession.getInstance().getDeptId());
+            requestParams.put("storeId", UserSession.getInstance().getUnitId());
+            requestParams.put("authToken", UserSession.getInstance().getAuthToken());
+            requestParams.put("timeZoneLong", UserSession.getInstance().getTimeZoneLong());
+            requestParams.put("langCode", UserSession.getInstance().getLangCode());
+            requestParams.put("viewType", AppUtils.getDefaultRole());
+            requestParams.put("selectedDates", filter.getSelectedDates());
+            requestParams.put("weekDates", filter.getWeekDates());
             if (isRestOfTheDayApiCall) {
-                params1.put("taskView", "TV");
+                requestParams.put("taskView", "TV");
             }
 
             // Filter parameters override same-named base keys. The task and overdue keys set below
             // in turn override the filter's.
-            params1.putAll(filter.getFilterParam());
+            requestParams.putAll(filter.getFilterParam());
 
             if (showTasksOnly) {
-                params1.put("taskView", "TV");
-                params1.put("messageType", "PROJECTEXTRACT");
+                requestParams.put("taskView", "TV");
+                requestParams.put("messageType", "PROJECTEXTRACT");
             }
             if (showOverdueOnly) {
-                params1.put("status", "O");
+                requestParams.put("status", "O");
             }
             if (!TextUtils.isEmpty(String.valueOf(skipRecords))) {
-                params1.put("skipRecords", String.valueOf(skipRecords));
+                requestParams.put("skipRecords", String.valueOf(skipRecords));
             }
             if (!TextUtils.isEmpty(String.valueOf(cutOffTime))) {
-                params1.put("cutOffTime", String.valueOf(cutOffTime));
+                requestParams.put("cutOffTime", String.valueOf(cutOffTime));
             }
 
-            PulseFeedApi ageingApi = ServiceFactory.INSTANCE.createServiceForProduct(context,
+            PulseFeedApi pulseFeedApi = ServiceFactory.INSTANCE.createServiceForProduct(context,
                     PulseFeedApi.class, 512);
             RSPPulseFeedResponse pulseFeedResponse;
             try {
-                pulseFeedResponse = ageingApi.getPulseFeeds(params1).execute().body();
+                pulseFeedResponse = pulseFeedApi.getPulseFeeds(requestParams).execute().body();
             } catch (Exception e) {
                 Logger.INSTANCE.logException("IncomingFeedsStore", e);
                 pulseFeedResponse = null;
