@@ -55,8 +55,7 @@ class FetchCategoryWorker(context: Context,
 
 					if (formCategoryArray != null) {
 						if (!formCategoryArray.isEmpty()) {
-							val factory2 = DataFactory.getInstance()
-							factory2.projectSyncDao().insertAll(formCategoryArray)
+							DataFactory.getInstance().projectSyncDao().insertAll(formCategoryArray)
 						}
 					}
 
