@@ -25,14 +25,14 @@ class DeviceInfo {
             for (nif in all) {
                 if (nif.name.lowercase(Locale.getDefault()) != "wlan0") continue
                 val macBytes = nif.hardwareAddress ?: return ""
-                val res1 = StringBuilder()
+                val macBuilder = StringBuilder()
                 for (b in macBytes) {
-                    res1.append(String.format("%02X:", b))
+                    macBuilder.append(String.format("%02X:", b))
                 }
-                if (res1.length > 0) {
-                    res1.deleteCharAt(res1.length - 1)
+                if (macBuilder.length > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length - 1)
                 }
-                val macAddress = res1.toString()
+                val macAddress = macBuilder.toString()
                 return macAddress.replace(":", "")
             }
         } catch (ex: Exception) {
