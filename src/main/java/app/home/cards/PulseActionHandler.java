@@ -125,10 +125,10 @@ public class PulseActionHandler
         }
         if ("FORM_RESPONSE_SUMMARY".equalsIgnoreCase(actionString)) {
             if (this.feedDetails != null) {
-                final Intent intent2 = new Intent(context, ResponderActivity.class);
-                intent2.putExtra("FORM_TRACE_ID", String.valueOf(this.feedDetails.getFormTraceId()));
-                intent2.putExtra("HISTORY", true);
-                context.startActivity(intent2);
+                final Intent intent = new Intent(context, ResponderActivity.class);
+                intent.putExtra("FORM_TRACE_ID", String.valueOf(this.feedDetails.getFormTraceId()));
+                intent.putExtra("HISTORY", true);
+                context.startActivity(intent);
             }
             return true;
         }
