@@ -31,87 +31,87 @@ public class PulseFeedUtils
 	public static String getNoteMessage(final Context context, final RSPPulseFeed rspPulseFeed) {
 		final boolean noReference = rspPulseFeed.getReferenceId().equals("-1");
 		final String noteType = rspPulseFeed.getNoteType();
-		String s;
+		String message;
 		if (noReference) {
-			int n5 = -1;
+			int noteIndex = -1;
 			// Case values are the hashCode of the one-letter strings, and equals() confirms the
 			// match.
 			switch (noteType.hashCode()) {
 			case 79:
 				if (noteType.equals("O")) {
-					n5 = 2;
+					noteIndex = 2;
 				}
 				break;
 			case 78:
 				if (noteType.equals("N")) {
-					n5 = 1;
+					noteIndex = 1;
 				}
 				break;
 			case 82:
 				if (noteType.equals("R")) {
-					n5 = 0;
+					noteIndex = 0;
 				}
 				break;
 			}
-			switch (n5) {
+			switch (noteIndex) {
 			default:
-				s = "";
+				message = "";
 				break;
 			case 2:
-				s = context.getString(R.string.NOTE_O_MESSAGE);
+				message = context.getString(R.string.NOTE_O_MESSAGE);
 				break;
 			case 1:
-				s = context.getString(R.string.NOTE_N_MESSAGE);
+				message = context.getString(R.string.NOTE_N_MESSAGE);
 				break;
 			case 0:
-				s = context.getString(R.string.NOTE_R_MESSAGE);
+				message = context.getString(R.string.NOTE_R_MESSAGE);
 				break;
 			}
 		}
 		else {
-			int n4 = -1;
+			int noteIndex = -1;
 			switch (noteType.hashCode()) {
 			case 79:
 				if (noteType.equals("O")) {
-					n4 = 2;
+					noteIndex = 2;
 				}
 				break;
 			case 78:
 				if (noteType.equals("N")) {
-					n4 = 1;
+					noteIndex = 1;
 				}
 				break;
 			case 82:
 				if (noteType.equals("R")) {
-					n4 = 0;
+					noteIndex = 0;
 				}
 				break;
 			}
-			switch (n4) {
+			switch (noteIndex) {
 			default:
-				s = "";
+				message = "";
 				break;
 			case 2:
-				s = context.getString(R.string.NOTE_O_MESSAGE_T);
+				message = context.getString(R.string.NOTE_O_MESSAGE_T);
 				break;
 			case 1:
-				s = context.getString(R.string.NOTE_N_MESSAGE_T);
+				message = context.getString(R.string.NOTE_N_MESSAGE_T);
 				break;
 			case 0:
-				s = context.getString(R.string.NOTE_R_MESSAGE_T);
+				message = context.getString(R.string.NOTE_R_MESSAGE_T);
 				break;
 			}
 		}
-		return s;
+		return message;
 	}
 
 	/**
 	 * Precedence: custom title; then defaultTitle when the source equals excludedSource ignoring
-	 * case; then "primary - secondary". "-1" counts as absent everywhere. map2 resolves primary
-	 * keys and map resolves secondary keys. Example: primaryName "-1", primaryKey "K1", map2 {K1:
+	 * case; then "primary - secondary". "-1" counts as absent everywhere. primaryNames resolves primary
+	 * keys and secondaryNames resolves secondary keys. Example: primaryName "-1", primaryKey "K1", primaryNames {K1:
 	 * "Store 5"}, secondaryName "Dairy" gives "Store 5 - Dairy".
 	 */
-	public static String buildFeedTitle(final RSPPulseFeed rspPulseFeed, final String excludedSource, final String defaultTitle, final HashMap<String, String> map, final HashMap<String, String> map2) {
+	public static String buildFeedTitle(final RSPPulseFeed rspPulseFeed, final String excludedSource, final String defaultTitle, final HashMap<String, String> secondaryNames, final HashMap<String, String> primaryNames) {
 		final String secondaryName = rspPulseFeed.getSecondaryName();
 		final String secondaryKey = rspPulseFeed.getSecondaryKey();
 		String primaryName = rspPulseFeed.getPrimaryName();
@@ -129,9 +129,9 @@ public class PulseFeedUtils
 				if (TextUtils.isEmpty(primaryName) || "-1".equalsIgnoreCase(primaryName)) {
 					// A key missing from a non-empty map is shown as the raw key. An empty map or
 					// an absent key gives null.
-					if (!TextUtils.isEmpty(primaryKey) && !"-1".equalsIgnoreCase(primaryKey) && !AppUtils.isNullOrEmptyMap(map2)) {
-						if (map2.containsKey(primaryKey)) {
-							primaryName = map2.get(primaryKey);
+					if (!TextUtils.isEmpty(primaryKey) && !"-1".equalsIgnoreCase(primaryKey) && !AppUtils.isNullOrEmptyMap(primaryNames)) {
+						if (primaryNames.containsKey(primaryKey)) {
+							primaryName = primaryNames.get(primaryKey);
 						} else {
 							primaryName = primaryKey;
 						}
@@ -141,9 +141,9 @@ public class PulseFeedUtils
 				}
 				String resolvedSecondary;
 				if (TextUtils.isEmpty(secondaryName) || "-1".equalsIgnoreCase(secondaryName)) {
-					if (!TextUtils.isEmpty(secondaryKey) && !"-1".equalsIgnoreCase(secondaryKey) && !AppUtils.isNullOrEmptyMap(map)) {
-						if (map.containsKey(secondaryKey)) {
-							resolvedSecondary = map.get(secondaryKey);
+					if (!TextUtils.isEmpty(secondaryKey) && !"-1".equalsIgnoreCase(secondaryKey) && !AppUtils.isNullOrEmptyMap(secondaryNames)) {
+						if (secondaryNames.containsKey(secondaryKey)) {
+							resolvedSecondary = secondaryNames.get(secondaryKey);
 						} else {
 							resolvedSecondary = secondaryKey;
 						}
@@ -177,7 +177,7 @@ public class PulseFeedUtils
 	 * these keys.
 	 */
 	public static HashMap<String, String> putFeedParams(final HashMap<String, String> map, final Context context, final RSPPulseActionBoxButton rspPulseActionBoxButton, final RSPPulseFeed rspPulseFeed,
-			final String s) {
+			final String actionToken) {
 		map.put("domainId", UserSession.getInstance().getDomainId());
 		map.put("btnId", rspPulseActionBoxButton.getBtnId());
 		map.put("feedKey", String.valueOf(rspPulseFeed.getFeedKey()));
@@ -188,7 +188,7 @@ public class PulseFeedUtils
 		map.put("btnSvcKey", rspPulseActionBoxButton.getBtnSvcKey());
 		map.put("btnSvcVal", rspPulseActionBoxButton.getBtnSvcVal());
 		map.put("btnName", rspPulseActionBoxButton.getBtnName());
-		map.put("actionToken", s);
+		map.put("actionToken", actionToken);
 		map.put("authToken", UserSession.getInstance().getAuthToken());
 		map.put("langCode", UserSession.getInstance().getLangCode());
 		return map;
