@@ -105,17 +105,17 @@ public class WalkSummaryFragment extends BasePagerFragment implements
     private void showForms(List<? extends SurveyModel> forms) {
         // Copies into a fresh list, so a null or empty result gives an empty adapter and shows the
         // empty view.
-        List<SurveyModel> formList1 = new ArrayList<>();
+        List<SurveyModel> shownForms = new ArrayList<>();
         if (!AppUtils.isNullOrEmptyList(forms)) {
-            formList1.addAll((forms));
+            shownForms.addAll((forms));
         }
         if (emptyView != null) {
-            emptyView.setVisibility(formList1.size() > 0 ? View.GONE : View.VISIBLE);
+            emptyView.setVisibility(shownForms.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         // Each full load builds a new adapter, dropping any appended pages; appendForms and the
         // scroll listener need this adapter to exist first.
-        adapter = new FormListAdapter(formList1, context);
+        adapter = new FormListAdapter(shownForms, context);
         adapter.setFormClickListener(this);
         formList.setAdapter(adapter);
 
@@ -462,16 +462,16 @@ public class WalkSummaryFragment extends BasePagerFragment implements
                 }
             });
 
-            ImageButton imgToolbarUtilityBtn2 = myToolbar.findViewById(R.id.ibUtilityBtn2);
-            imgToolbarUtilityBtn2.setImageDrawable(
+            ImageButton addButton = myToolbar.findViewById(R.id.ibUtilityBtn2);
+            addButton.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.add)
             );
             //For ActOnForm tab hide Add button
             if (SurveyTab.isNotWalkTab(tabCode)) {
-                imgToolbarUtilityBtn2.setVisibility(View.GONE);
+                addButton.setVisibility(View.GONE);
             } else {
-                imgToolbarUtilityBtn2.setVisibility(View.VISIBLE);
-                imgToolbarUtilityBtn2.setOnClickListener(new View.OnClickListener() {
+                addButton.setVisibility(View.VISIBLE);
+                addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, StartWalkActivity.class);
