@@ -745,23 +745,23 @@ public class EntityListFragment extends BasePagerFragment implements RSPSearchVi
                         if (!TextUtils.isEmpty(jsonResult)) {
                             jsonResult = URLDecoder.decode(jsonResult, "UTF-8");
                             Gson gson = new Gson();
-                            LSCFilterLegend lscFilterLegend1 = gson.fromJson(jsonResult, LSCFilterLegend.class);
-                            if(lscFilterLegend1 != null && !AppUtils.isNullOrEmptyList(lscFilterLegend1.getLegendList())) {
+                            LSCFilterLegend legend = gson.fromJson(jsonResult, LSCFilterLegend.class);
+                            if(legend != null && !AppUtils.isNullOrEmptyList(legend.getLegendList())) {
                                 List<LSCFilterLegend.LegendData> toRemove = new ArrayList<>(0);
                                 // Despite the list's name, it collects the legends to keep: only
                                 // entries with a non-empty id survive. The filtered list is what
                                 // gets cached under "64".
-                                for (LSCFilterLegend.LegendData item : lscFilterLegend1.getLegendList()) {
+                                for (LSCFilterLegend.LegendData item : legend.getLegendList()) {
                                     if (!TextUtils.isEmpty(item.getLegendId())) {
                                         toRemove.add(item);
                                     }
                                 }
-                                lscFilterLegend1.getLegendList().clear();
-                                lscFilterLegend1.getLegendList().addAll(toRemove);
+                                legend.getLegendList().clear();
+                                legend.getLegendList().addAll(toRemove);
                                 toRemove.clear();
                             }
-                            PreferenceStore.getInstance().put("64", lscFilterLegend1);
-                            showLegends(lscFilterLegend1);
+                            PreferenceStore.getInstance().put("64", legend);
+                            showLegends(legend);
                         } else {
                             showLegends(null);
                         }
