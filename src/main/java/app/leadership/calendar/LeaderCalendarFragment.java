@@ -218,28 +218,28 @@ public class LeaderCalendarFragment extends BasePagerFragment
      */
     private void moveMonth(int direction) {
         int newM = selectedMonth;
-        int newY2 = selectedYear;
+        int newY = selectedYear;
         if (direction == -1) {
             if (newM - 1 < 1) {
                 // The month becomes the earlier year's last, once its month count is read below.
-                newY2--;
+                newY--;
             } else {
                 newM--;
             }
         } else if (direction == 1) {
             if (newM + 1 > monthCount) {
                 newM = 1;
-                newY2++;
+                newY++;
             } else {
                 newM++;
             }
         }
         // monthCount is updated only when the year changes. It becomes the number of months in
         // that fiscal year's map, or 12 when the year is missing or empty.
-        if (!(selectedYear == newY2)) {
-            LinkedHashMap<String, String> m = (this.fiscalCalendar == null) ? null : this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY2));
+        if (!(selectedYear == newY)) {
+            LinkedHashMap<String, String> m = (this.fiscalCalendar == null) ? null : this.fiscalCalendar.getFiscalYears().get(String.valueOf(newY));
             monthCount = (AppUtils.isNullOrEmptyMap(m)) ? 12 : m.size();
-            selectedYear = newY2;
+            selectedYear = newY;
             if (direction == -1) {
                 newM = monthCount;
             }
@@ -417,11 +417,11 @@ public class LeaderCalendarFragment extends BasePagerFragment
                     }
                     return;
                 case 2222:
-                    NestedScrollWebView webView2 = legendSheet.findViewById(R.id.bottom_webview);
-                    if (!(webView2 == null || data.getData() == null)) {
-                        webView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                        webView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                        webView2.loadDataWithBaseURL(null, data.getData().getRightSheetData(), "text/html; charset=UTF-8", "UTF-8", null);
+                    NestedScrollWebView rightSheetWebView = legendSheet.findViewById(R.id.bottom_webview);
+                    if (!(rightSheetWebView == null || data.getData() == null)) {
+                        rightSheetWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                        rightSheetWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                        rightSheetWebView.loadDataWithBaseURL(null, data.getData().getRightSheetData(), "text/html; charset=UTF-8", "UTF-8", null);
                     }
                     return;
                 case 3333:
@@ -444,14 +444,14 @@ public class LeaderCalendarFragment extends BasePagerFragment
     }
 
     /**
-     * weeks2 must not be empty, because the first and last entries give the date range. The month
+     * weeks must not be empty, because the first and last entries give the date range. The month
      * label uses the last week's year and month, looked up in the fiscal year's month map.
      */
-    private void loadWeekData(List<FiscalMonthData> weeks2) {
+    private void loadWeekData(List<FiscalMonthData> weeks) {
         OrganizationService service = ServiceFactory.INSTANCE.createServiceForProduct(this.context, OrganizationService.class, 768);
         HashMap<String, String> filterMap = new HashMap<>();
         if (!(this.fiscalCalendar == null || AppUtils.isNullOrEmptyMap(this.fiscalCalendar.getFiscalYears()))) {
-            FiscalMonthData monthData = weeks2.get(weeks2.size() - 1);
+            FiscalMonthData monthData = weeks.get(weeks.size() - 1);
             LinkedHashMap<String, String> fiscalMonths = this.fiscalCalendar.getFiscalYears().get(String.valueOf(monthData.getYear()));
             if (!AppUtils.isNullOrEmptyMap(fiscalMonths)) {
                 this.monthLabel.setText(String.format("%s", fiscalMonths.get(String.valueOf(monthData.getMonth()))));
@@ -462,8 +462,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
             this.monthLabel.setText(getString(R.string.LEADER_CAL));
         }
         addFilterParams(filterMap);
-        filterMap.put("fromDate", weeks2.get(0).getStartDate());
-        filterMap.put("toDate", weeks2.get(weeks2.size() - 1).getEndDate());
+        filterMap.put("fromDate", weeks.get(0).getStartDate());
+        filterMap.put("toDate", weeks.get(weeks.size() - 1).getEndDate());
         filterMap.put("includeExtra", AppConstants.FLAG_ON);
         // The request uses the current static calendarType and the current filter parameters.
         service.getLeadershipData(UserSession.getInstance().getLoginAuthToken(), "", AppUtils.getDeviceInfo(this.context), calendarType, UserSession.getInstance().getLangCode(), filterMap).enqueue(new Callback<String>() {
@@ -581,40 +581,40 @@ public class LeaderCalendarFragment extends BasePagerFragment
     private void refreshView(boolean isFromToday) {
         selectCalendarTab();
         if (!TextUtils.isEmpty(calendarType)) {
-            String str = calendarType;
-            char c = 65535;
+            String type = calendarType;
+            char typeIndex = 65535;
             // A one-character string's hashCode is its char value, so 65, 66 and 77 match "A", "B"
-            // and "M". The equals checks confirm the match. Any other type leaves c at 65535 and
+            // and "M". The equals checks confirm the match. Any other type leaves typeIndex at 65535 and
             // changes no views.
-            switch (str.hashCode()) {
+            switch (type.hashCode()) {
                 case 65:
-                    if (str.equals("A")) {
-                        c = 0;
+                    if (type.equals("A")) {
+                        typeIndex = 0;
                         break;
                     }
                     break;
                 case 66:
-                    if (str.equals("B")) {
-                        c = 2;
+                    if (type.equals("B")) {
+                        typeIndex = 2;
                         break;
                     }
                     break;
                 case 77:
-                    if (str.equals("M")) {
-                        c = 1;
+                    if (type.equals("M")) {
+                        typeIndex = 1;
                         break;
                     }
                     break;
             }
-            if (c == 0) {
+            if (typeIndex == 0) {
                 this.tabLayout.setVisibility(View.GONE);
                 hideDataView();
                 this.dataContainer.setVisibility(View.VISIBLE);
-            } else if (c == 1) {
+            } else if (typeIndex == 1) {
                 this.tabLayout.setVisibility(View.VISIBLE);
                 hideDataView();
                 this.dataContainer.setVisibility(View.VISIBLE);
-            } else if (c == 2) {
+            } else if (typeIndex == 2) {
                 RSPPulseFilter.getFilter("leadership").resetFilter();
                 this.dataWebView.setVisibility(View.VISIBLE);
                 this.watermarkLayout.setVisibility(View.VISIBLE);
@@ -769,11 +769,11 @@ public class LeaderCalendarFragment extends BasePagerFragment
             int width = metrics.widthPixels;
             double d = (double) width;
             Double.isNaN(d);
-            int width2 = (int) (d * 1.5d);
+            int watermarkWidth = (int) (d * 1.5d);
             int height = metrics.heightPixels;
-            int height2 = height + AppUtils.dpToPx(100);
+            int watermarkHeight = height + AppUtils.dpToPx(100);
             WatermarkBuilder builder = new WatermarkBuilder(this.context, UserSession.getInstance().getUserId());
-            builder.setSize(width2, height2);
+            builder.setSize(watermarkWidth, watermarkHeight);
             imageView.setImageBitmap(builder.build());
             this.watermarkLayout.setEnabled(false);
             return;
@@ -1168,13 +1168,13 @@ public class LeaderCalendarFragment extends BasePagerFragment
      * setupToolbar runs first so toolbarContainer exists. setupPages runs last because setupPager
      * needs the tabs and the ViewPager already in place.
      */
-    private void initView(View rootView2) {
+    private void initView(View rootView) {
         setupToolbar();
-        View arrowLeft = (ImageButton) rootView2.findViewById(R.id.prev);
-        View arrowRight = (ImageButton) rootView2.findViewById(R.id.next);
+        View arrowLeft = (ImageButton) rootView.findViewById(R.id.prev);
+        View arrowRight = (ImageButton) rootView.findViewById(R.id.next);
         arrowRight.setOnClickListener(this);
         arrowLeft.setOnClickListener(this);
-        this.monthLabel = (TextView) rootView2.findViewById(R.id.monthSelector);
+        this.monthLabel = (TextView) rootView.findViewById(R.id.monthSelector);
         this.monthLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (LeaderCalendarFragment.this.fiscalCalendar != null) {
@@ -1184,7 +1184,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 }
             }
         });
-        View reset = (ImageButton) rootView2.findViewById(R.id.todaySelector);
+        View reset = (ImageButton) rootView.findViewById(R.id.todaySelector);
         if (AndroidUtils.isLandscape(this.context)) {
             reset.setVisibility(View.GONE);
         } else {
@@ -1195,7 +1195,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 }
             });
         }
-        this.tabLayout = (TabLayout) rootView2.findViewById(R.id.tablayout);
+        this.tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
         TabLayout tabLayout2 = this.tabLayout;
         // Only the middle tab has a title. The outer tabs are blank and hold the legend pages.
         tabLayout2.addTab(tabLayout2.newTab().setText(""));
@@ -1203,15 +1203,15 @@ public class LeaderCalendarFragment extends BasePagerFragment
         tabLayout3.addTab(tabLayout3.newTab().setText(getString(R.string.CALENDAR)));
         TabLayout tabLayout4 = this.tabLayout;
         tabLayout4.addTab(tabLayout4.newTab().setText(""));
-        this.viewPager = (ViewPager) rootView2.findViewById(R.id.view_pager);
+        this.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         this.tabLayout.addOnTabSelectedListener(this);
-        this.dataContainer = (RelativeLayout) rootView2.findViewById(R.id.lscDataContainer);
-        this.dataWebView = (WebView) rootView2.findViewById(R.id.lscDataWebView);
+        this.dataContainer = (RelativeLayout) rootView.findViewById(R.id.lscDataContainer);
+        this.dataWebView = (WebView) rootView.findViewById(R.id.lscDataWebView);
         this.dataWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        this.watermarkLayout = (RelativeLayout) rootView2.findViewById(R.id.mainWaterMarkLayout);
+        this.watermarkLayout = (RelativeLayout) rootView.findViewById(R.id.mainWaterMarkLayout);
         this.projectSwitchView = getActivity().findViewById(R.id.projectSwitch);
-        LinearLayout weekSelectionLayout = (LinearLayout) rootView2.findViewById(R.id.week_sel_ll);
-        this.weekLabel = (TextView) rootView2.findViewById(R.id.week_sel_tv);
+        LinearLayout weekSelectionLayout = (LinearLayout) rootView.findViewById(R.id.week_sel_ll);
+        this.weekLabel = (TextView) rootView.findViewById(R.id.week_sel_tv);
         weekSelectionLayout.setOnClickListener(this);
         setupWatermark();
         setupPages();
