@@ -201,8 +201,8 @@ class ApplySavedFilterTask(
                             if (unitDataList != null) {
                                 val position = unitDataList.indexOf(LSCFilterUnitData().UnitData(id))
                                 if (position != -1) {
-                                    val unitData1= unitDataList.get(position)
-                                    currentFilter.lscViewUnitMap[unitData1?.unitId] =unitData1!!.unitName
+                                    val unit= unitDataList.get(position)
+                                    currentFilter.lscViewUnitMap[unit?.unitId] =unit!!.unitName
                                 }
                             }
                         }
