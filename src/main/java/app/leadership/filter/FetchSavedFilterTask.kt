@@ -88,9 +88,9 @@ class FetchSavedFilterTask(
                                 // There is no break, so when several system filters are marked
                                 // selected, the last one wins.
                                 if (!AppUtils.isNullOrEmptyList(sysFilterList)) {
-                                    for (model2 in sysFilterList) {
-                                        if (model2.isSelected) {
-                                            lscSavedFilter = model2
+                                    for (systemFilter in sysFilterList) {
+                                        if (systemFilter.isSelected) {
+                                            lscSavedFilter = systemFilter
                                         }
                                     }
                                 }
