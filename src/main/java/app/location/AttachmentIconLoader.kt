@@ -46,8 +46,8 @@ object AttachmentIconLoader {
             if (istr != null) {
                 try {
                     istr.close()
-                } catch (e2: IOException) {
-                    Logger.error(LOG_TAG, e2.message!!)
+                } catch (e: IOException) {
+                    Logger.error(LOG_TAG, e.message!!)
                 }
 
             }
