@@ -90,40 +90,40 @@ object Logger {
         error(tag, stringWriter.toString())
     }
 
-    fun verbose(tag: String, str: String) {
+    fun verbose(tag: String, message: String) {
         // A message passes when its android.util.Log level is at or above logLevel.
         if (Log.VERBOSE >= logLevel) {
             if (isFileLoggingEnabled) {
-                Log.v(tag, str)
+                Log.v(tag, message)
             }
-            writeToFile("v\\ $tag : $str")
+            writeToFile("v\\ $tag : $message")
         }
     }
 
-    fun debug(tag: String, str: String) {
+    fun debug(tag: String, message: String) {
         if (Log.DEBUG >= logLevel) {
             if (isFileLoggingEnabled) {
-                Log.d(tag, str)
+                Log.d(tag, message)
             }
-            writeToFile("d\\ $tag : $str")
+            writeToFile("d\\ $tag : $message")
         }
     }
 
-    fun info(tag: String, str: String) {
+    fun info(tag: String, message: String) {
         if (Log.INFO >= logLevel) {
             if (isFileLoggingEnabled) {
-                Log.i(tag, str)
+                Log.i(tag, message)
             }
-            writeToFile("i\\ $tag : $str")
+            writeToFile("i\\ $tag : $message")
         }
     }
 
     /**
      * Errors are logged regardless of logLevel.
      */
-    fun error(tag: String, str: String) {
-        Log.e(tag, str)
-        writeToFile("e\\ $tag : $str")
+    fun error(tag: String, message: String) {
+        Log.e(tag, message)
+        writeToFile("e\\ $tag : $message")
     }
 
     /**
