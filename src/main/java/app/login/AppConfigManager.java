@@ -159,8 +159,8 @@ public final class AppConfigManager {
                                 // Expects a "width x height" pair such as "1024x768", of which
                                 // only the first number, 1024, is kept. A value without "x" is
                                 // parsed whole.
-                                String[] ary6 = setting.getString("value").split("x");
-                                PreferenceStore.getInstance().putInt("118", Integer.valueOf(ary6[0]));
+                                String[] sizeParts = setting.getString("value").split("x");
+                                PreferenceStore.getInstance().putInt("118", Integer.valueOf(sizeParts[0]));
                                 break;
                             }
                             case "ENABLE_ANDROID_PULL_NOTIFICATION":{
