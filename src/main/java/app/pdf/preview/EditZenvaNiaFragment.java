@@ -193,9 +193,9 @@ public class EditZenvaNiaFragment extends BasePagerFragment implements View.OnCl
         // only shown.
         if (TextUtils.isEmpty(message)) {
             LoadingDialogManager.INSTANCE.showLoading(context);
-            ZenvaNiaSaver2 saver2 = ZenvaNiaSaver2.getInstance();
-            saver2.setListener(this);
-            saver2.createSaveRequest(context, zenvaNiaId).submit();
+            ZenvaNiaSaver2 saver = ZenvaNiaSaver2.getInstance();
+            saver.setListener(this);
+            saver.createSaveRequest(context, zenvaNiaId).submit();
         } else {
             showError(message);
         }
