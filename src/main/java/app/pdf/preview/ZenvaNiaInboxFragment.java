@@ -299,9 +299,9 @@ public class ZenvaNiaInboxFragment extends BasePagerFragment implements View.OnC
                 List<String> priority = new ArrayList<>();
                 // Every entry of filterPriority must be an Integer, or the cast below throws
                 // ClassCastException.
-                Object[] objects = new ArrayList<>(zenvaNiaFilter.filterPriority).toArray(), objects1 = objects;
+                Object[] objects = new ArrayList<>(zenvaNiaFilter.filterPriority).toArray();
                 for (int i = 0; i < objects.length; i++) {
-                    priority.add(((Integer) objects1[i]).toString());
+                    priority.add(((Integer) objects[i]).toString());
                 }
                 payload.put("priority", priority);
                 payload.put("status", zenvaNiaFilter.filterStatus);
