@@ -308,13 +308,13 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
                 summeryList.add(1, new FeedAttachmentModel("EXPORT_TO_PDF", "",
                         "EXPORT_TO_PDF"));
 
-                final AttachmentAdapter adapter1 = new AttachmentAdapter(context, summeryList, true, project);
+                final AttachmentAdapter summaryAdapter = new AttachmentAdapter(context, summeryList, true, project);
                 // isAdded() is checked on the worker thread before posting to the activity.
                 if (isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            summaryRecyclerView.setAdapter(adapter1);
+                            summaryRecyclerView.setAdapter(summaryAdapter);
                         }
                     });
                 }
