@@ -64,10 +64,9 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
                         // isEmpty returned false, so body is non-null here.
                         val responseBody: String = body!!
                         Logger.debug("ReportWorker", responseBody)
-                        val resultInput1: String = responseBody
                         val mobilityReportData: MobilityReport = try {
                             Gson().fromJson(
-                                resultInput1,
+                                responseBody,
                                 MobilityReport::class.java
                             )
                         } catch (e: Exception) {
@@ -79,7 +78,7 @@ class MobilityReportLoader(context: Context, private var moduleId: String, loade
                         // callback runs.
                         PreferenceStore.getInstance().put(MobilityReportActivity.MOBILITYREPORT, mobilityReportData)
 
-                        postResult(resultInput1)
+                        postResult(responseBody)
                     } else {
                         postError(StringProvider.getString(R.string.NO_DATA_MSG))
                     }
