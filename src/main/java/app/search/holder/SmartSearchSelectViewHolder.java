@@ -227,12 +227,12 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
                                     // Only the first entry of the APPLICATIONS array is read. Its
                                     // "value" field is itself a JSON string, parsed again with
                                     // Gson.
-                                    JSONObject jsonObject2 = jsonArr.getJSONObject(0);
+                                    JSONObject application = jsonArr.getJSONObject(0);
 
                                     TypeToken<ArrayList<SearchParam>> typeToken = new TypeToken<ArrayList<SearchParam>>() {
                                     };
 
-                                    ArrayList<SearchParam> searchParams = AppUtils.createGson().fromJson(jsonObject2.getString("value"), typeToken.getType());
+                                    ArrayList<SearchParam> searchParams = AppUtils.createGson().fromJson(application.getString("value"), typeToken.getType());
                                     // Keep only the applications that smart search supports
                                     ArrayList<SearchParam> supportedApp = new ArrayList<>();
                                     for (SearchParam param : searchParams) {
@@ -265,7 +265,7 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
 
     private void showDurationSelection() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        SimpleDateFormat sdf2 = new SimpleDateFormat(UserSession.getInstance().getDateFormat(), Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat(UserSession.getInstance().getDateFormat(), Locale.getDefault());
 
         arrowView.setVisibility(View.VISIBLE);
         selectionLayout.setVisibility(View.VISIBLE);
@@ -276,8 +276,8 @@ public class SmartSearchSelectViewHolder extends BaseSearchViewHolder implements
         try {
             // Converts stored yyyyMMdd dates into the session's display format. If either
             // conversion fails, the pre-formatted criteria texts are shown instead.
-            String fromDay = sdf2.format(sdf.parse(criteria.getStartDate()));
-            String toDay = sdf2.format(sdf.parse(criteria.getEndDate()));
+            String fromDay = displayFormat.format(sdf.parse(criteria.getStartDate()));
+            String toDay = displayFormat.format(sdf.parse(criteria.getEndDate()));
             // The separator is passed as its own argument with padding, so "A" and "B" render as
             // "A  -  B".
             selectionText.setText(String.format(Locale.getDefault(), "%s %s %s", fromDay, " - ", toDay));
