@@ -37,10 +37,10 @@ public abstract class SessionEventHandler {
 
     private void redirectToMapActivity(Context context, int fence_status) {
         Intent fenceIntent = new Intent(context, MapsActivity.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("isLogin", true);
-        bundle1.putInt("GEOFENCE_STATUS", fence_status);
-        fenceIntent.putExtras(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isLogin", true);
+        bundle.putInt("GEOFENCE_STATUS", fence_status);
+        fenceIntent.putExtras(bundle);
         context.startActivity(fenceIntent);
     }
 
