@@ -196,11 +196,11 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
      * The key is read back from the "APPLICATION_KEY" argument in onViewCreated.
      */
     public static SmartSearchFragment2 newInstance(String key) {
-        SmartSearchFragment2 smartSearchFragment2 = new SmartSearchFragment2();
+        SmartSearchFragment2 fragment = new SmartSearchFragment2();
         Bundle bundle = new Bundle();
         bundle.putString("APPLICATION_KEY", key);
-        smartSearchFragment2.setArguments(bundle);
-        return smartSearchFragment2;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -230,9 +230,9 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
 
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.has("response")) {
-                                JSONObject response1 = jsonObject.getJSONObject("response");
-                                if (response1.has("APPLICATIONS")) {
-                                    JSONArray applicatons = response1.getJSONArray("APPLICATIONS");
+                                JSONObject responseJson = jsonObject.getJSONObject("response");
+                                if (responseJson.has("APPLICATIONS")) {
+                                    JSONArray applicatons = responseJson.getJSONArray("APPLICATIONS");
                                     // Only the first entry is read. Its "value" is itself a JSON
                                     // string holding the SearchParam list. An empty array throws
                                     // and lands in the catch below.
@@ -506,9 +506,9 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
                     if (!isAdded()) {
                         return;
                     }
-                    SearchResultFragment searchResultFragment1 = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
-                    if (searchResultFragment1 != null) {
-                        searchResultFragment1.bottomProgress.setVisibility(View.GONE);
+                    SearchResultFragment searchResultFragment = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
+                    if (searchResultFragment != null) {
+                        searchResultFragment.bottomProgress.setVisibility(View.GONE);
                     }
 
                     AppUtils.showToastMessage(getContext(), getContext().getString(R.string.NO_DATA_MSG));
@@ -523,9 +523,9 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
                     return;
                 }
                 // null results go to the existing results fragment with the current reference.
-                SearchResultFragment searchResultFragment1 = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
-                if (searchResultFragment1 != null) {
-                    searchResultFragment1.appendResults(null, searchReference);
+                SearchResultFragment searchResultFragment = (SearchResultFragment) getChildFragmentManager().findFragmentByTag("SearchResultFragment");
+                if (searchResultFragment != null) {
+                    searchResultFragment.appendResults(null, searchReference);
                 }
             }
         });
