@@ -473,34 +473,34 @@ class SurveyLauncher(
                             if (responseObj != null) {
                                 val tagArray =
                                     responseObj.optJSONArray("WALK_ATTR")
-                                var object7: JSONObject? = null
+                                var attrObject: JSONObject? = null
                                 var i = 0
                                 // A response without "WALK_ATTR" gives a null tagArray and throws
                                 // here; the catch below handles it.
                                 val lenAll: Int = tagArray.length()
                                 while (i < lenAll) {
-                                    object7 = tagArray[i] as JSONObject
+                                    attrObject = tagArray[i] as JSONObject
                                     if ("WALK_TAGS".equals(
-                                            object7.optString("key"),
+                                            attrObject.optString("key"),
                                             ignoreCase = true
                                         )
                                     ) {
-                                        val attrArray = JSONArray(object7.getString("value"))
-                                        var object8: JSONObject? = null
+                                        val attrArray = JSONArray(attrObject.getString("value"))
+                                        var tagObject: JSONObject? = null
                                         var tag: Tags? = null
                                         var j = 0
                                         val lenT: Int = attrArray.length()
                                         while (j < lenT) {
-                                            object8 = attrArray[j] as JSONObject
+                                            tagObject = attrArray[j] as JSONObject
                                             tag = Tags(
-                                                object8.optString("resourceKey"),
-                                                object8.optString("tagName"),
-                                                object8.optString("tagId")
+                                                tagObject.optString("resourceKey"),
+                                                tagObject.optString("tagName"),
+                                                tagObject.optString("tagId")
                                             )
                                             // Keyed by tagName, so a repeated name keeps the last
                                             // tag. A missing name gives an empty-string key, since
                                             // optString returns "".
-                                            tagMap[object8.optString("tagName")] = tag
+                                            tagMap[tagObject.optString("tagName")] = tag
                                             j++
                                         }
                                         // Written once per "WALK_TAGS" entry. tagMap spans all
@@ -643,11 +643,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_SW_SCHEDULE -> {
-                                                val jnsArray1 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray1.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_SW_SCHEDULE,
@@ -655,11 +655,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_SW_ACT_ON -> {
-                                                val jnsArray2 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray2.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_SW_ACT_ON,
@@ -667,11 +667,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_SW_ACT_ON_TEMPLATE -> {
-                                                val jnsArray3 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray3.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_SW_ACT_ON_TEMPLATE,
@@ -679,11 +679,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_FORM_CREATED -> {
-                                                val jnsArray4 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray4.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_FORM_CREATED,
@@ -691,11 +691,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_FORM_SUBMITTED -> {
-                                                val jnsArray5 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray5.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_FORM_SUBMITTED,
@@ -703,11 +703,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_FORM_ACT_ON_SUBMIT -> {
-                                                val jnsArray6 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray6.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_FORM_ACT_ON_SUBMIT,
@@ -715,11 +715,11 @@ class SurveyLauncher(
                                                     )
                                             }
                                             TAB_FORM_ACT_ON_CREATE -> {
-                                                val jnsArray7 = JSONArray(
+                                                val jsnArray = JSONArray(
                                                     mcTabJObj.getString("value")
                                                 )
                                                 modelTypes =
-                                                gson.fromJson(jnsArray7.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
+                                                gson.fromJson(jsnArray.toString(), object : TypeToken<ArrayList<SurveyTab?>?>() {}.type)
                                                 PreferenceStore.getInstance()
                                                     .put(
                                                         TAB_FORM_ACT_ON_CREATE,
