@@ -34,9 +34,9 @@ abstract class SelectedStoreAdapter constructor(
 				if (position == RecyclerView.NO_POSITION) return@setOnClickListener
 				val model = storeSelectionModels?.removeAt(position)
 				storeSelectionModels?.let {
-					model?.let { it1 ->
+					model?.let { removed ->
 						onStoreDel(
-							it1
+							removed
 						)
 					}
 				}
