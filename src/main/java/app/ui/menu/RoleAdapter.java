@@ -35,8 +35,8 @@ public abstract class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleV
     @Override
     public void onBindViewHolder(@NonNull RoleViewHolder holder, int position) {
         // The row is read through the holder's adapter position rather than the position argument.
-        int position1 = holder.getAdapterPosition();
-        SwitchableUnit.Roles roles = rolesArrayList.get(position1);
+        int adapterPosition = holder.getAdapterPosition();
+        SwitchableUnit.Roles roles = rolesArrayList.get(adapterPosition);
         holder.title.setText(roles.getName());
     }
 
