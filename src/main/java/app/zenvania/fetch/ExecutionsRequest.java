@@ -53,12 +53,12 @@ public class ExecutionsRequest extends BackgroundTask2<ExecutionsResponse> {
                             String str = response.body();
                             // Uses a plain Gson, not AppUtils.createGson(). A null or empty body
                             // gives null.
-                            ExecutionsResponse response1 = new Gson().fromJson(str, ExecutionsResponse.class);
+                            ExecutionsResponse executionsResponse = new Gson().fromJson(str, ExecutionsResponse.class);
                             // The status compare ignores case. A null parse result throws here,
                             // and the catch posts ART_ERROR. Other statuses post nothing.
-                            if ("SUCCESS".equalsIgnoreCase(response1.getStatus())) {
-                                if (response1 != null) {
-                                    postResult(response1);
+                            if ("SUCCESS".equalsIgnoreCase(executionsResponse.getStatus())) {
+                                if (executionsResponse != null) {
+                                    postResult(executionsResponse);
                                 }
                             }
                         } catch (Exception e) {
