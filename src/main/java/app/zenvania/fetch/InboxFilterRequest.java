@@ -56,13 +56,13 @@ public class InboxFilterRequest extends BackgroundTask2<InboxFilterResponse> {
                             String str = response.body();
                             // Parsed with a plain Gson rather than the AppUtils.createGson()
                             // instance used for the request body.
-                            InboxFilterResponse response1 = new Gson().fromJson(str, InboxFilterResponse.class);
+                            InboxFilterResponse inboxFilterResponse = new Gson().fromJson(str, InboxFilterResponse.class);
                             // A null body throws here and ends in ART_ERROR. A non-SUCCESS status
                             // or null data posts nothing.
-                            if ("SUCCESS".equalsIgnoreCase(response1.getStatus())) {
-                                if (response1 != null) {
-                                    if (response1.getData() != null) {
-                                        postResult(response1);
+                            if ("SUCCESS".equalsIgnoreCase(inboxFilterResponse.getStatus())) {
+                                if (inboxFilterResponse != null) {
+                                    if (inboxFilterResponse.getData() != null) {
+                                        postResult(inboxFilterResponse);
                                     }
                                 }
                             }
