@@ -54,12 +54,12 @@ public class InboxListRequest extends BackgroundTask2<InboxListResponse> {
                             // dialog.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
                             String str = response.body();
-                            InboxListResponse response1 = new Gson().fromJson(str, InboxListResponse.class);
+                            InboxListResponse inboxListResponse = new Gson().fromJson(str, InboxListResponse.class);
                             // The status compare ignores case. A null or empty body makes fromJson
                             // return null, so this throws and the catch posts ART_ERROR.
-                            if ("SUCCESS".equalsIgnoreCase(response1.getStatus())) {
-                                if (response1 != null) {
-                                    postResult(response1);
+                            if ("SUCCESS".equalsIgnoreCase(inboxListResponse.getStatus())) {
+                                if (inboxListResponse != null) {
+                                    postResult(inboxListResponse);
                                 }
                             }
                         } catch (Exception e) {
