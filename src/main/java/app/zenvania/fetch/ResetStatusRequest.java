@@ -55,13 +55,13 @@ public class ResetStatusRequest extends BackgroundTask2<ResetStatusResponse> {
                             String str = response.body();
                             // fromJson returns null for a null or empty body, so getStatus throws
                             // and the catch posts ART_ERROR.
-                            ResetStatusResponse response1 = new Gson().fromJson(str, ResetStatusResponse.class);
+                            ResetStatusResponse resetStatusResponse = new Gson().fromJson(str, ResetStatusResponse.class);
                             // A result is posted only for SUCCESS (any case) with non-null data;
                             // otherwise nothing is posted.
-                            if ("SUCCESS".equalsIgnoreCase(response1.getStatus())) {
-                                if (response1 != null) {
-                                    if (response1.getData() != null) {
-                                        postResult(response1);
+                            if ("SUCCESS".equalsIgnoreCase(resetStatusResponse.getStatus())) {
+                                if (resetStatusResponse != null) {
+                                    if (resetStatusResponse.getData() != null) {
+                                        postResult(resetStatusResponse);
                                     }
                                 }
                             }
