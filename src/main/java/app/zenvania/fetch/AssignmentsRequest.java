@@ -51,8 +51,7 @@ public class AssignmentsRequest extends BackgroundTask2<AssignmentsResponse> {
                         try {
                             // Hidden first, so a parse failure still clears the dialog.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
-                            AssignmentsResponse assignmentResponse = new Gson().fromJson(str, AssignmentsResponse.class);
+                            AssignmentsResponse assignmentResponse = new Gson().fromJson(response.body(), AssignmentsResponse.class);
                             // The status compare ignores case. A null body yields a null parse
                             // result, which throws here and ends in ART_ERROR.
                             if ("SUCCESS".equalsIgnoreCase(assignmentResponse.getStatus())) {
