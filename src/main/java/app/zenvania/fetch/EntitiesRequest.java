@@ -54,10 +54,9 @@ public class EntitiesRequest extends BackgroundTask2<EntitiesResponse> {
                         try {
                             // Hidden before parsing, so a parse failure still clears the dialog.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
                             // A null or empty body makes fromJson return null, so getStatus throws
                             // and the catch posts ART_ERROR.
-                            EntitiesResponse entitiesResponse = new Gson().fromJson(str, EntitiesResponse.class);
+                            EntitiesResponse entitiesResponse = new Gson().fromJson(response.body(), EntitiesResponse.class);
                             // The status compare ignores case. Any status other than SUCCESS, or
                             // null data, posts nothing.
                             if ("SUCCESS".equalsIgnoreCase(entitiesResponse.getStatus())) {
