@@ -50,10 +50,9 @@ public class ExecutionsRequest extends BackgroundTask2<ExecutionsResponse> {
                         try {
                             // Hidden before parsing so an exception below still clears the dialog.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
                             // Uses a plain Gson, not AppUtils.createGson(). A null or empty body
                             // gives null.
-                            ExecutionsResponse executionsResponse = new Gson().fromJson(str, ExecutionsResponse.class);
+                            ExecutionsResponse executionsResponse = new Gson().fromJson(response.body(), ExecutionsResponse.class);
                             // The status compare ignores case. A null parse result throws here,
                             // and the catch posts ART_ERROR. Other statuses post nothing.
                             if ("SUCCESS".equalsIgnoreCase(executionsResponse.getStatus())) {
