@@ -53,10 +53,9 @@ public class InboxFilterRequest extends BackgroundTask2<InboxFilterResponse> {
                             // Done first inside the try, so the dialog is hidden even when parsing
                             // throws.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
                             // Parsed with a plain Gson rather than the AppUtils.createGson()
                             // instance used for the request body.
-                            InboxFilterResponse inboxFilterResponse = new Gson().fromJson(str, InboxFilterResponse.class);
+                            InboxFilterResponse inboxFilterResponse = new Gson().fromJson(response.body(), InboxFilterResponse.class);
                             // A null body throws here and ends in ART_ERROR. A non-SUCCESS status
                             // or null data posts nothing.
                             if ("SUCCESS".equalsIgnoreCase(inboxFilterResponse.getStatus())) {
