@@ -53,8 +53,7 @@ public class InboxListRequest extends BackgroundTask2<InboxListResponse> {
                             // Hidden before parsing so that an exception below still clears the
                             // dialog.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
-                            InboxListResponse inboxListResponse = new Gson().fromJson(str, InboxListResponse.class);
+                            InboxListResponse inboxListResponse = new Gson().fromJson(response.body(), InboxListResponse.class);
                             // The status compare ignores case. A null or empty body makes fromJson
                             // return null, so this throws and the catch posts ART_ERROR.
                             if ("SUCCESS".equalsIgnoreCase(inboxListResponse.getStatus())) {
