@@ -52,10 +52,9 @@ public class ResetStatusRequest extends BackgroundTask2<ResetStatusResponse> {
                             // Hidden ahead of parsing so a thrown exception does not leave it
                             // showing.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
                             // fromJson returns null for a null or empty body, so getStatus throws
                             // and the catch posts ART_ERROR.
-                            ResetStatusResponse resetStatusResponse = new Gson().fromJson(str, ResetStatusResponse.class);
+                            ResetStatusResponse resetStatusResponse = new Gson().fromJson(response.body(), ResetStatusResponse.class);
                             // A result is posted only for SUCCESS (any case) with non-null data;
                             // otherwise nothing is posted.
                             if ("SUCCESS".equalsIgnoreCase(resetStatusResponse.getStatus())) {
