@@ -51,10 +51,9 @@ public class WorkDetailRequest extends BackgroundTask2<ZenvaNiaProjectDetailsRes
                             // Placed before parsing, so the dialog closes even if deserialization
                             // throws.
                             LoadingDialogManager.INSTANCE.hideLoading(context);
-                            String str = response.body();
                             // A plain Gson is used here, not the AppUtils.createGson() instance
                             // used for the body. A null body yields null.
-                            ZenvaNiaProjectDetailsResponse workResponse = new Gson().fromJson(str,
+                            ZenvaNiaProjectDetailsResponse workResponse = new Gson().fromJson(response.body(),
                                 ZenvaNiaProjectDetailsResponse.class);
                             // A null parse result throws on getStatus and ends in ART_ERROR. Any
                             // status other than SUCCESS (case ignored), or null data, posts
