@@ -160,9 +160,8 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                         if (response.isSuccessful()) {
                             try {
                                 LoadingDialogManager.INSTANCE.hideLoading(context);
-                                String str = response.body();
                                 InboxFilterResponse inboxFilterResponse = new Gson()
-                                        .fromJson(str, InboxFilterResponse.class);
+                                        .fromJson(response.body(), InboxFilterResponse.class);
                                 // Success needs both a SUCCESS status and a non-empty message. A
                                 // SUCCESS with an empty message falls through to the generic error
                                 // toast.
@@ -235,9 +234,8 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                         if (response.isSuccessful()) {
                             try {
                                 LoadingDialogManager.INSTANCE.hideLoading(context);
-                                String str = response.body();
                                 InboxFilterResponse inboxFilterResponse = new Gson()
-                                        .fromJson(str, InboxFilterResponse.class);
+                                        .fromJson(response.body(), InboxFilterResponse.class);
                                 if ("SUCCESS".equalsIgnoreCase(inboxFilterResponse.getStatus())) {
                                     loadFilters();
                                 } else {
@@ -279,8 +277,7 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                         if (response.isSuccessful()) {
                             try {
                                 LoadingDialogManager.INSTANCE.hideLoading(context);
-                                String str = response.body();
-                                ZenvaNiaFilterData zenvaNiaFilterData = new Gson().fromJson(str, ZenvaNiaFilterData.class);
+                                ZenvaNiaFilterData zenvaNiaFilterData = new Gson().fromJson(response.body(), ZenvaNiaFilterData.class);
                                 if (zenvaNiaFilterData != null && (!zenvaNiaFilterData.getCustomFilters().isEmpty() ||
                                         !zenvaNiaFilterData.getSystemFilters().isEmpty())) {
                                     // Builds the rows as a system header, then the system filters,
