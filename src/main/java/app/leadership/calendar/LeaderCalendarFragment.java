@@ -1196,13 +1196,10 @@ public class LeaderCalendarFragment extends BasePagerFragment
             });
         }
         this.tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
-        TabLayout tabLayout2 = this.tabLayout;
         // Only the middle tab has a title. The outer tabs are blank and hold the legend pages.
-        tabLayout2.addTab(tabLayout2.newTab().setText(""));
-        TabLayout tabLayout3 = this.tabLayout;
-        tabLayout3.addTab(tabLayout3.newTab().setText(getString(R.string.CALENDAR)));
-        TabLayout tabLayout4 = this.tabLayout;
-        tabLayout4.addTab(tabLayout4.newTab().setText(""));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(""));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(getString(R.string.CALENDAR)));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(""));
         this.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         this.tabLayout.addOnTabSelectedListener(this);
         this.dataContainer = (RelativeLayout) rootView.findViewById(R.id.lscDataContainer);
