@@ -444,8 +444,7 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
         // projectDetails.
         loadAttachments();
 
-        GridLayoutManager lLayout1 = new GridLayoutManager(context, 1);
-        keyDetailsGrid.setLayoutManager(lLayout1);
+        keyDetailsGrid.setLayoutManager(new GridLayoutManager(context, 1));
         keyDetailsGrid.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
 
         // The watermark is added only when a session key exists. The listener runs on every layout
