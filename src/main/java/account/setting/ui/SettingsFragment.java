@@ -1128,8 +1128,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * Drops the first and last character. "[a, b]" becomes "a, b". Strings of two characters or
      * fewer come back unchanged, so "[]" stays "[]".
      */
-    public String stripQuotes(final String str) {
-        return !TextUtils.isEmpty(str) && str.length() > 2 ? str.substring(1, str.length() - 1) : str;
+    public String stripQuotes(final String quoted) {
+        return !TextUtils.isEmpty(quoted) && quoted.length() > 2 ? quoted.substring(1, quoted.length() - 1) : quoted;
     }
 
     /**
