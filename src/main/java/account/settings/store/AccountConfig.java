@@ -183,9 +183,9 @@ public final class AccountConfig {
     /**
      * Returns -1 for null or non-numeric input, the value java.net.URL reads as no explicit port.
      */
-    private int parseIntOrDefault(String o) {
+    private int parseIntOrDefault(String text) {
         try {
-            return Integer.parseInt(o);
+            return Integer.parseInt(text);
         } catch (Exception ignored) {
             return -1;
         }
