@@ -44,10 +44,10 @@ public class PriorityImageLoader
         PriorityImageLoader.instance = null;
     }
     
-    public void loadPriorityImage(final ImageView imageView, int n) {
+    public void loadPriorityImage(final ImageView imageView, int priority) {
         final Context context = imageView.getContext();
         PriorityData priorityData = new PriorityData();
-        priorityData.setPriority(n);
+        priorityData.setPriority(priority);
         // contains and indexOf use PriorityData.equals against a probe that has only the priority
         // set.
         if (PriorityImageLoader.priorities != null && PriorityImageLoader.priorities.contains(priorityData)) {
@@ -55,48 +55,48 @@ public class PriorityImageLoader
         }
         else {
             // An unknown priority falls back to icon "9" and never loads a remote image.
-            n = 9;
+            priority = 9;
             priorityData = null;
         }
-        String s;
+        String iconName;
         // The bundled icon name is clamped: 1 to 10 is used as is, and anything else uses "10"
         // (for example 0 or 12 gives "10").
-        if (n >= 1 && n <= 10) {
-            s = String.valueOf(n);
+        if (priority >= 1 && priority <= 10) {
+            iconName = String.valueOf(priority);
         }
         else {
-            s = String.valueOf(10);
+            iconName = String.valueOf(10);
         }
-        final Bitmap loadPriorityIcon = AppUtils.loadPriorityIcon(context, s);
+        final Bitmap priorityIcon = AppUtils.loadPriorityIcon(context, iconName);
         // Only entries whose image value starts with "FILE" load from the server. The bundled
         // bitmap is given to the Glide request and imageView is its target.
         if (priorityData != null && !TextUtils.isEmpty(priorityData.getImage()) && priorityData.getImage().startsWith("FILE")) {
             // fileKey is the priority number, not the stored image value. The auth token travels
             // in the query string.
-            final String format = String.format("%1$sappView/dvcImgProvider.jsp?domainId=%2$s&fileSource=%3$s&fileKey=%4$s&authToken=%5$s", AppUtils.getBaseUrl(context), UserSession.getInstance().getDomainId(), "PRIORITY", String.valueOf(n), UserSession.getInstance().getAuthToken());
-            if (!TextUtils.isEmpty(format)) {
-                com.bumptech.glide.Glide.with(context).load(format).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new BitmapDrawable(context.getResources(), loadPriorityIcon))).into(imageView);
+            final String imageUrl = String.format("%1$sappView/dvcImgProvider.jsp?domainId=%2$s&fileSource=%3$s&fileKey=%4$s&authToken=%5$s", AppUtils.getBaseUrl(context), UserSession.getInstance().getDomainId(), "PRIORITY", String.valueOf(priority), UserSession.getInstance().getAuthToken());
+            if (!TextUtils.isEmpty(imageUrl)) {
+                com.bumptech.glide.Glide.with(context).load(imageUrl).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new BitmapDrawable(context.getResources(), priorityIcon))).into(imageView);
                 return;
             }
-            imageView.setImageBitmap(loadPriorityIcon);
+            imageView.setImageBitmap(priorityIcon);
         }
         else {
-            imageView.setImageBitmap(loadPriorityIcon);
+            imageView.setImageBitmap(priorityIcon);
         }
     }
     
     /**
-     * s must already be a formed query fragment. It is inserted verbatim between "?" and
+     * imgPath must already be a formed query fragment. It is inserted verbatim between "?" and
      * "&authToken".
      */
-    public void loadImageFromUrl(final ImageView imageView, final int n, final String s) {
+    public void loadImageFromUrl(final ImageView imageView, final int priority, final String imgPath) {
         final Context context = imageView.getContext();
-        final Bitmap loadPriorityIcon = AppUtils.loadPriorityIcon(context, (n >= 1 && n <= 10) ? String.valueOf(n) : String.valueOf(10));
-        final String format = String.format("%sappView/dvcImgProvider.jsp?%s&authToken=%s", AppUtils.getBaseUrl(context), s, UserSession.getInstance().getAuthToken());
-        if (!TextUtils.isEmpty(format)) {
-            com.bumptech.glide.Glide.with(context).asBitmap().load(format).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new BitmapDrawable(context.getResources(), loadPriorityIcon))).into(imageView);
+        final Bitmap priorityIcon = AppUtils.loadPriorityIcon(context, (priority >= 1 && priority <= 10) ? String.valueOf(priority) : String.valueOf(10));
+        final String imageUrl = String.format("%sappView/dvcImgProvider.jsp?%s&authToken=%s", AppUtils.getBaseUrl(context), imgPath, UserSession.getInstance().getAuthToken());
+        if (!TextUtils.isEmpty(imageUrl)) {
+            com.bumptech.glide.Glide.with(context).asBitmap().load(imageUrl).apply(new com.bumptech.glide.request.RequestOptions().placeholder(new BitmapDrawable(context.getResources(), priorityIcon))).into(imageView);
             return;
         }
-        imageView.setImageBitmap(loadPriorityIcon);
+        imageView.setImageBitmap(priorityIcon);
     }
 }
