@@ -216,10 +216,10 @@ public class PulseFeedUtils
 	 * Inclusive day range: the feed date must fall on or after the first filter date and on or
 	 * before the last. Filter dates use "yyyyMMdd".
 	 */
-	public static boolean isFilterDateActive(final String s, final RSPPulseFeed rspPulseFeed) {
-		boolean b = false;
+	public static boolean isFilterDateActive(final String filterName, final RSPPulseFeed rspPulseFeed) {
+		boolean active = false;
 		try {
-			final RSPPulseFilter filter = RSPPulseFilter.getFilter(s);
+			final RSPPulseFilter filter = RSPPulseFilter.getFilter(filterName);
 			// No filter dates means the filter is not active, so the result is false.
 			if (!AppUtils.isNullOrEmptyList(filter.filterDates)) {
 				final String startValue = filter.filterDates.get(0);
@@ -232,11 +232,11 @@ public class PulseFeedUtils
 				final Date endDate = simpleDateFormat.parse(endValue);
 				if (AppUtils.isSameDay(startDate, feedDate) || startDate.before(feedDate)) {
 					if (AppUtils.isSameDay(endDate, feedDate) || endDate.after(feedDate)) {
-						b = true;
+						active = true;
 					}
 				}
 			}
-			return b;
+			return active;
 		} catch (Exception ex) {
 			Logger.INSTANCE.logException("RSPFeedUtils", ex);
 			return false;
