@@ -45,11 +45,11 @@ public class StringLoadTask extends BackgroundTask2<String>
                 if (response != null)
                 {
                     Object body = response.body();
-                    String str = "";
+                    String bodyText = "";
                     if (body != null) {
-                        str = body.toString();
+                        bodyText = body.toString();
                     }
-                    this.cachedResult = str;
+                    this.cachedResult = bodyText;
                 }
             }
             catch (Exception exception)
