@@ -37,10 +37,10 @@ public class WalkTaskAdapter extends RecyclerView.Adapter<WalkTaskViewHolder> {
     Gson gson = new Gson();
     private String formTraceId;
 
-    public WalkTaskAdapter(Context ctx, ArrayList<WalkTask> list, boolean e, FormManager.TaskLauncher taskListener, String formTraceId) {
+    public WalkTaskAdapter(Context ctx, ArrayList<WalkTask> list, boolean editable, FormManager.TaskLauncher taskListener, String formTraceId) {
         this.context = ctx;
         this.tasks = list;
-        editable = e;
+        this.editable = editable;
         this.taskListener = taskListener;
         this.formTraceId = formTraceId;
     }
