@@ -6,7 +6,7 @@ object UrlCodec {
     /**
      * A null input yields an empty string. The same holds for decode, encrypt and sanitize.
      */
-    fun encode(str: String?) : String= str?.let { StringTransformer.encode(it) }?:""
+    fun encode(input: String?) : String= input?.let { StringTransformer.encode(it) }?:""
 
     fun buildQuery(params:Map<String, String>): String {
         val sb = StringBuilder()
@@ -15,7 +15,7 @@ object UrlCodec {
         return sb.toString().substring(0, sb.toString().length-1)
     }
 
-    fun decode(s: String?): String= s?.let { StringTransformer.decode(it) }?:""
+    fun decode(input: String?): String= input?.let { StringTransformer.decode(it) }?:""
 
     fun encrypt(input: String?): String= input?.let { StringTransformer.encrypt(it) }?:""
 
