@@ -76,8 +76,8 @@ public class ZenvaNiaUnitListFragment extends BasePagerFragment implements RSPSe
     }
 
     @Override
-    public void onSearchText(String str) {
-        loadUnits(str);
+    public void onSearchText(String query) {
+        loadUnits(query);
     }
 
     @Override
