@@ -1279,10 +1279,10 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
     }
 
     @Override
-    public void onSearchText(String s) {
+    public void onSearchText(String query) {
         // Only button lists are filtered. Forms ignore search text.
         if(buttonList.getAdapter() instanceof  ButtonAdapter) {
-            ((ButtonAdapter) buttonList.getAdapter()).getFilter().filter(s);
+            ((ButtonAdapter) buttonList.getAdapter()).getFilter().filter(query);
         }
     }
 
