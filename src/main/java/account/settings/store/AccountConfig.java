@@ -173,8 +173,7 @@ public final class AccountConfig {
      */
     public void setUrlFromParts(int urlId, String protocol, String host, String port, String serviceContext) {
         try {
-            String o = (new URL(protocol.replaceAll("://", ""), host, parseIntOrDefault(port), serviceContext).toString());
-            putUrl(urlId, o);
+            putUrl(urlId, new URL(protocol.replaceAll("://", ""), host, parseIntOrDefault(port), serviceContext).toString());
         } catch (Exception e) {
             LogRouter.INSTANCE.logError("UU", e.getMessage());
         }
@@ -745,8 +744,7 @@ public final class AccountConfig {
         try {
             // Follows the same rules as setUrlFromParts, but returns the result instead of storing
             // it, and returns "" on failure.
-            String o = (new URL(scheme.replaceAll("://", ""), host, parseIntOrDefault(port), serviceName).toString());
-            return o;
+            return new URL(scheme.replaceAll("://", ""), host, parseIntOrDefault(port), serviceName).toString();
         } catch (Exception e) {
             LogRouter.INSTANCE.logError("UU", e.getMessage());
             return "";
