@@ -182,10 +182,10 @@ public class GalroTiaFragment extends BasePagerFragment {
         });
     }
 
-    private void filterFeeds(String s) {
+    private void filterFeeds(String query) {
         // Text typed before the first load, or while the list is empty, is not applied here.
         if (feeds != null && feeds.size() > 0 && adapter != null) {
-            adapter.search(s);
+            adapter.search(query);
         }
     }
 
