@@ -374,11 +374,11 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
      * Search text only reaches project type and message type adapters. Any other adapter ignores
      * it.
      */
-    private void filterByText(String s) {
+    private void filterByText(String text) {
         if (recyclerView.getAdapter() instanceof ProjectTypeAdapter) {
-            ((ProjectTypeAdapter) recyclerView.getAdapter()).getFilter().filter(s);
+            ((ProjectTypeAdapter) recyclerView.getAdapter()).getFilter().filter(text);
         } else if (recyclerView.getAdapter() instanceof MessageTypeAdapter)
-            ((MessageTypeAdapter) recyclerView.getAdapter()).getFilter().filter(s);
+            ((MessageTypeAdapter) recyclerView.getAdapter()).getFilter().filter(text);
     }
 
     /**
