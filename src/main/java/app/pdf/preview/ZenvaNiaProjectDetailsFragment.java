@@ -385,12 +385,12 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
         // reportView and webView share this listener, but only the show-more id opens the full
         // content.
         if (view.getId() == R.id.sw_showmore) {
-            String Notes = projectDetails.getMessageContent();
-            Intent i = new Intent(context, WebViewActivity.class);
-            i.putExtra("TITLE", getString(R.string.MESSAGE_CONTENT));
-            i.putExtra("Notes_data", Notes);
-            i.putExtra("isNotes", true);
-            startActivity(i);
+            String notes = projectDetails.getMessageContent();
+            Intent intent = new Intent(context, WebViewActivity.class);
+            intent.putExtra("TITLE", getString(R.string.MESSAGE_CONTENT));
+            intent.putExtra("Notes_data", notes);
+            intent.putExtra("isNotes", true);
+            startActivity(intent);
         }
     }
 
