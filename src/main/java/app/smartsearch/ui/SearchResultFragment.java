@@ -148,20 +148,20 @@ public class SearchResultFragment extends BasePagerFragment {
         stopProgress();
     }
 
-    public void setForFeeds(boolean b) {
-        this.forFeeds = b;
+    public void setForFeeds(boolean forFeeds) {
+        this.forFeeds = forFeeds;
     }
 
-    public void setHasEventTags(boolean b) {
-        this.hasEventTags = b;
+    public void setHasEventTags(boolean hasEventTags) {
+        this.hasEventTags = hasEventTags;
     }
 
     public void setSearchKey(String mSearchKey) {
         this.searchKey = mSearchKey;
     }
 
-    public void setHasSearchText(boolean b) {
-        this.hasSearchText = b;
+    public void setHasSearchText(boolean hasSearchText) {
+        this.hasSearchText = hasSearchText;
     }
 
     public void setSearchText(String query) {
