@@ -614,9 +614,9 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
                                     ((RflxActivity) context).hideSoftKeyboard();
                                 }
                             }, 200);
-                            Object o = v.getTag();
-                            if (o instanceof String) {
-                                saveFilter((String) o);
+                            Object tag = v.getTag();
+                            if (tag instanceof String) {
+                                saveFilter((String) tag);
                             }
                         }
                     }
