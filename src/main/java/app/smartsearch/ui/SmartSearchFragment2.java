@@ -482,10 +482,10 @@ public class SmartSearchFragment2 extends BasePagerFragment implements View.OnCl
 
         SmartSearchManager.getInstance().getSearchData(getContext(), page, fromFilters, searchCriteriaParams, new SmartSearchManager.SearchCallback() {
             @Override
-            public void success(List<SearchData> searchDataList, String s) {
+            public void success(List<SearchData> searchDataList, String reference) {
                 stopProgress();
                 // Stored from every successful response so the next page request can send it.
-                searchReference = s;
+                searchReference = reference;
                 if (searchDataList != null) {
                     // A new search replaces the results fragment, while a page appends to the
                     // existing one. A null list instead hides the bottom loader and shows the
