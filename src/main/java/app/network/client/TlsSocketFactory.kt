@@ -33,39 +33,39 @@ class TlsSocketFactory(context: Context) : SSLSocketFactory() {
 
     @Throws(IOException::class)
     override fun createSocket(): Socket {
-        val createSocket = delegate.createSocket()
+        val socket = delegate.createSocket()
         // Protocols only count if set before the handshake starts, so they are applied right after
         // creation and before the socket is returned.
-        enableTlsProtocols(createSocket)
-        return createSocket
+        enableTlsProtocols(socket)
+        return socket
     }
 
     @Throws(IOException::class, UnknownHostException::class)
     override fun createSocket(host: String, port: Int): Socket {
-        val createSocket = delegate.createSocket(host, port)
-        enableTlsProtocols(createSocket)
-        return createSocket
+        val socket = delegate.createSocket(host, port)
+        enableTlsProtocols(socket)
+        return socket
     }
 
     @Throws(IOException::class, UnknownHostException::class)
     override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int): Socket {
-        val createSocket = delegate.createSocket(host, port, localHost, localPort)
-        enableTlsProtocols(createSocket)
-        return createSocket
+        val socket = delegate.createSocket(host, port, localHost, localPort)
+        enableTlsProtocols(socket)
+        return socket
     }
 
     @Throws(IOException::class)
     override fun createSocket(host: InetAddress, port: Int): Socket {
-        val createSocket = delegate.createSocket(host, port)
-        enableTlsProtocols(createSocket)
-        return createSocket
+        val socket = delegate.createSocket(host, port)
+        enableTlsProtocols(socket)
+        return socket
     }
 
     @Throws(IOException::class)
     override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int): Socket {
-        val createSocket = delegate.createSocket(address, port, localAddress, localPort)
-        enableTlsProtocols(createSocket)
-        return createSocket
+        val socket = delegate.createSocket(address, port, localAddress, localPort)
+        enableTlsProtocols(socket)
+        return socket
     }
 
     override fun getDefaultCipherSuites(): Array<String> {
@@ -91,9 +91,9 @@ class TlsSocketFactory(context: Context) : SSLSocketFactory() {
     override fun createSocket(s: Socket, host: String, port: Int, autoClose: Boolean): Socket {
         // Layers TLS over the already connected socket s. With autoClose true, closing the TLS
         // socket also closes s.
-        val createSocket = delegate.createSocket(s, host, port, autoClose)
-        enableTlsProtocols(createSocket)
-        return createSocket
+        val socket = delegate.createSocket(s, host, port, autoClose)
+        enableTlsProtocols(socket)
+        return socket
     }
 
 }
