@@ -39,22 +39,22 @@ class PredeTaskAdapter(
 
     override fun onBindViewHolder(holder: PredeTaskViewHolder, position: Int) {
 
-        val obj = predeTaskList!![position]
-        holder.title.setText(obj.title)
-        holder.assignment.setText(obj.assignment)
+        val task = predeTaskList!![position]
+        holder.title.setText(task.title)
+        holder.assignment.setText(task.assignment)
         // Both branches set visibility because holders are recycled. A null or empty status hides
         // the view instead of leaving an earlier row's text on screen.
-        if (!TextUtils.isEmpty(obj.status)) {
+        if (!TextUtils.isEmpty(task.status)) {
             holder.status.setVisibility(View.VISIBLE)
-            holder.status.setText(obj.status)
+            holder.status.setText(task.status)
         } else {
             holder.status.setVisibility(View.GONE)
         }
 
         // taskSpan follows the same rule: when it is null or empty, the date view is gone.
-        if (!TextUtils.isEmpty(obj.taskSpan)) {
+        if (!TextUtils.isEmpty(task.taskSpan)) {
             holder.date.setVisibility(View.VISIBLE)
-            holder.date.setText(obj.taskSpan)
+            holder.date.setText(task.taskSpan)
         } else {
             holder.date.setVisibility(View.GONE)
         }
