@@ -35,19 +35,19 @@ public class ProjectDetailsAdapter extends RecyclerView.Adapter<ProjectDetailsAd
 
     @Override
     public void onBindViewHolder(ProjectDetailsViewHolder viewHolder, int position) {
-        int i = viewHolder.getAdapterPosition();
-        SWProjectKeyDetails obj = details.get(i);
+        int adapterPosition = viewHolder.getAdapterPosition();
+        SWProjectKeyDetails detail = details.get(adapterPosition);
 
         Spanned descSpannedHtml, valueSpannedHtml;
 
         // The flag-taking fromHtml exists from API 24 (N); FROM_HTML_MODE_LEGACY keeps rendering
         // in line with the older single-argument call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            descSpannedHtml = Html.fromHtml(obj.getDescription(), Html.FROM_HTML_MODE_LEGACY);
-            valueSpannedHtml = Html.fromHtml(obj.getValue(), Html.FROM_HTML_MODE_LEGACY);
+            descSpannedHtml = Html.fromHtml(detail.getDescription(), Html.FROM_HTML_MODE_LEGACY);
+            valueSpannedHtml = Html.fromHtml(detail.getValue(), Html.FROM_HTML_MODE_LEGACY);
         } else {
-            descSpannedHtml = Html.fromHtml(obj.getDescription());
-            valueSpannedHtml = Html.fromHtml(obj.getValue());
+            descSpannedHtml = Html.fromHtml(detail.getDescription());
+            valueSpannedHtml = Html.fromHtml(detail.getValue());
         }
         viewHolder.descriptionView.setText(descSpannedHtml, TextView.BufferType.SPANNABLE);
         viewHolder.valueView.setText(valueSpannedHtml, TextView.BufferType.SPANNABLE);
