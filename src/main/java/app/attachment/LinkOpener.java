@@ -198,24 +198,24 @@ public class LinkOpener {
     }
 
     /**
-     * When flag is true, context must be an Activity, because it is finished after the download
+     * When finishAfterDownload is true, context must be an Activity, because it is finished after the download
      * starts. Returns true only when a download was started; otherwise the URL is loaded in the
      * view and false is returned.
      */
-    public boolean handleUrl(WebView view, String url, boolean flag) {
+    public boolean handleUrl(WebView view, String url, boolean finishAfterDownload) {
         final boolean isDownloadable = isDownloadable(url);
         final boolean isDocument = isDocument(url);
         if (isDownloadable || isDocument) {
-            final String getDocumentRawName = url.substring(url.lastIndexOf("/") + 1);
+            final String rawDocumentName = url.substring(url.lastIndexOf("/") + 1);
             final String documentName;
             if (isDocument) {
-                final String[] split = getDocumentRawName.split("\\?");
+                final String[] split = rawDocumentName.split("\\?");
                 documentName = split[0];
             } else {
-                documentName = getDocumentRawName;
+                documentName = rawDocumentName;
             }
             FileDownloader.downloadFile(context, url, documentName, "");
-            if (flag) {
+            if (finishAfterDownload) {
                 ((Activity) context).finish();
             }
             return true;
@@ -322,13 +322,13 @@ public class LinkOpener {
         final boolean isDownloadable = isDownloadable(originalUrl);
         final boolean isDocument = isDocument(originalUrl);
         if (isDownloadable || isDocument) {
-            final String getDocumentRawName = originalUrl.substring(originalUrl.lastIndexOf("/") + 1);
+            final String rawDocumentName = originalUrl.substring(originalUrl.lastIndexOf("/") + 1);
             final String documentName;
             if (isDocument) {
-                final String[] split = getDocumentRawName.split("\\?");
+                final String[] split = rawDocumentName.split("\\?");
                 documentName = split[0];
             } else {
-                documentName = getDocumentRawName;
+                documentName = rawDocumentName;
             }
             FileDownloader.downloadFile(context, originalUrl, documentName, "");
         } else {
