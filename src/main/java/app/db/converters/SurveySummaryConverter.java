@@ -7,10 +7,10 @@ import com.valmeza.android.storepulse.project.surveys.types.teldalio.models.Surv
 
 public class SurveySummaryConverter {
     @TypeConverter
-    public static SurveySummary deserializeSummary(String string) {
+    public static SurveySummary deserializeSummary(String json) {
         try {
             Gson gson = new Gson();
-            return gson.fromJson(string, SurveySummary.class);
+            return gson.fromJson(json, SurveySummary.class);
         } catch (Exception e) {
             return new SurveySummary();
         }
