@@ -58,12 +58,12 @@ class FilterDefaultsFetcher : BackgroundTask2<String?> {
      */
     constructor(
         context: Context,
-        flag: Boolean,
+        isCalendar: Boolean,
         isCorp: Boolean,
         isOverdue: Boolean,
         callback: TaskCallback<String?>
     ) : super(context, callback) {
-        isCalendar = flag;
+        this.isCalendar = isCalendar;
         this.isCorp = isCorp;
         this.isOverdue = isOverdue;
     }
