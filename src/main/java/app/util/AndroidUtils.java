@@ -241,13 +241,13 @@ public class AndroidUtils {
 
     // The context must be an Activity, or the cast throws. Nothing is shown while the Activity is
     // finishing.
-    public static void showToast(final Context context, final String string) {
+    public static void showToast(final Context context, final String message) {
         Activity activity = ((Activity) context);
         if (!activity.isFinishing()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, string, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             });
         }
