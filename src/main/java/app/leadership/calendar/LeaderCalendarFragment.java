@@ -1138,26 +1138,26 @@ public class LeaderCalendarFragment extends BasePagerFragment
             RSPPermissions permission = PermissionManager.getInstance().getPermission(feature);
             if (permission != null) {
                 String menuId = permission.getMenuId();
-                char c = 65535;
+                char typeIndex = 65535;
                 int hashCode = menuId.hashCode();
                 // Each hash branch is confirmed with equals, so only "M_CAL", "B_CAL" and "A_CAL"
                 // map to a type.
                 if (hashCode != 62925488) {
                     if (hashCode != 63849009) {
                         if (hashCode == 74007740 && menuId.equals("M_CAL")) {
-                            c = 0;
+                            typeIndex = 0;
                         }
                     } else if (menuId.equals("B_CAL")) {
-                        c = 1;
+                        typeIndex = 1;
                     }
                 } else if (menuId.equals("A_CAL")) {
-                    c = 2;
+                    typeIndex = 2;
                 }
-                if (c == 0) {
+                if (typeIndex == 0) {
                     this.calendarTypes.put(getString(R.string.LEADER_CAL), "M");
-                } else if (c == 1) {
+                } else if (typeIndex == 1) {
                     this.calendarTypes.put(getString(R.string.PLANNING_GUIDANCE), "B");
-                } else if (c == 2) {
+                } else if (typeIndex == 2) {
                     this.calendarTypes.put(getString(R.string.YEAR_AT_GLANCE), "A");
                 }
             }
