@@ -38,12 +38,12 @@ class CommentStatusViewHolder(itemView: View) : WebItemViewHolder(itemView){
      */
     override fun bind(data: Any?) {
         try {
-            val d = data as CommentStatusItem
+            val item = data as CommentStatusItem
 
             // A count of zero marks the header row, which reads labels from commentStatusList. Any
             // other count reads the row's values from names and ids.
-            if (d.count == 0){
-                val list = d.commentStatusList
+            if (item.count == 0){
+                val list = item.commentStatusList
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.light_gray))
                 // Each commentStatusList entry holds its label at index 1. Entries 0 to 4 fill os,
                 // replied, close, fc and total, so the list needs at least five entries.
@@ -79,9 +79,9 @@ class CommentStatusViewHolder(itemView: View) : WebItemViewHolder(itemView){
                 fcCountText?.typeface = ResourcesCompat.getFont(itemView.context, R.font.open_sans_semi_bold)
             }else{
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.custom_background))
-                val list = d.ids
+                val list = item.ids
                 // Index 1 of names is the reason label shown for this row.
-                reasonText?.text = d.names!![1]
+                reasonText?.text = item.names!![1]
                 // ids holds the five values in the same order as the header entries, each shown
                 // through toString.
                 osCountText?.text = list!![0].toString()
