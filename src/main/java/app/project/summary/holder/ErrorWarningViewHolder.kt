@@ -19,12 +19,12 @@ class ErrorWarningViewHolder(itemView: View) : WebItemViewHolder(itemView){
 
     override fun bind(data: Any?) {
         try {
-            val d = data as LabelValueItem
-            val label = d.label
+            val item = data as LabelValueItem
+            val label = item.label
 
             // Only the exact value "E" gets error colors. Any other value, including null, gets
             // warning colors.
-            if ("E" == d.value){
+            if ("E" == item.value){
                 labelText?.setTextColor(ContextCompat.getColor(itemView.context, R.color.red))
                 labelText?.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.error_background))
             }else{
