@@ -337,10 +337,10 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
      * Requires feed to be non-null, which readFeedArgument does not guarantee.
      */
     private void initView(View view) {
-        takeActionButton = (Button) view.findViewById(R.id.takeAction);
+        takeActionButton = view.findViewById(R.id.takeAction);
         takeActionButton.setOnClickListener(this);
 
-        addMessageButton = (Button) view.findViewById(R.id.addMessage);
+        addMessageButton = view.findViewById(R.id.addMessage);
 
         // The add-message button gets a click listener only when both the feed flag and the
         // messaging permission allow it. Otherwise it is hidden.
@@ -354,14 +354,14 @@ public class FeedDetailsFragment extends BasePagerFragment implements View.OnCli
             addMessageButton.setVisibility(View.GONE);
         }
 
-        quickActionButton = (Button) view.findViewById(R.id.quickAction);
+        quickActionButton = view.findViewById(R.id.quickAction);
         quickActionButton.setOnClickListener(this);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         view.findViewById(R.id.feedRow);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.loadProgressQuickAction);
+        progressBar = view.findViewById(R.id.loadProgressQuickAction);
     }
 
 

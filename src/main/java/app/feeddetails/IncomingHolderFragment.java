@@ -200,13 +200,13 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_holder_fragment, container, false);
-        viewPager = (ViewPager) v.findViewById(R.id.mViewPager);
+        viewPager = v.findViewById(R.id.mViewPager);
         viewPager.setOffscreenPageLimit(0);
 
         // The header lives in the activity's shared toolbar, not in this fragment's layout.
         Toolbar toolbar = (Toolbar) ((Activity) context).findViewById(R.id.toolbar);
-        headerContainer = (LinearLayout) toolbar.findViewById(R.id.customViewContainer);
-        backButton = (ImageButton) toolbar.findViewById(R.id.ib_back_navigation);
+        headerContainer = toolbar.findViewById(R.id.customViewContainer);
+        backButton = toolbar.findViewById(R.id.ib_back_navigation);
 
         // Needed for onPrepareOptionsMenu to be called, which is where the toolbar header gets
         // built.
@@ -338,7 +338,7 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
 
             setupMenuButton(view);
 
-            segmentedControl = (RSPSegmentedControl) view.findViewById(R.id.segmentedControl);
+            segmentedControl = view.findViewById(R.id.segmentedControl);
             segmentedControl.setButtons(segmentItems);
             if(!AndroidUtils.isTablet(context) && PermissionManager.getInstance().isRspSearch()) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) segmentedControl.getLayoutParams();
@@ -349,9 +349,9 @@ public class IncomingHolderFragment extends BaseMenuFragment implements RSPSegme
             }
             segmentedControl.setSegmentSelectListener(this);
 
-            titleView = (TextView) view.findViewById(R.id.splitTitle);
-            subtitleView = (TextView) view.findViewById(R.id.splitSubTitle);
-            feedImage = (ImageView) view.findViewById(R.id.pulse_image_iv);
+            titleView = view.findViewById(R.id.splitTitle);
+            subtitleView = view.findViewById(R.id.splitSubTitle);
+            feedImage = view.findViewById(R.id.pulse_image_iv);
             updateHeader(selectedFeed);
 
             // -1 means no tab chosen yet, so the first tab is used. Pager and segment are set

@@ -92,10 +92,10 @@ public class PulseClusterFragment extends BasePagerFragment implements FeedActio
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = addIntoMainView(inflater, container, inflater.inflate(R.layout.fragment_pulse_cluster, container, false));
-        recyclerView = (RecyclerView) view.findViewById(R.id.clusterList);
+        recyclerView = view.findViewById(R.id.clusterList);
         emptyView = view.findViewById(R.id.empty_tv);
-        completedCheckBox = (CheckBox) view.findViewById(R.id.showCompletedCheckBox);
-        checkBoxLayout = (LinearLayout) view.findViewById(R.id.checkBox_ll);
+        completedCheckBox = view.findViewById(R.id.showCompletedCheckBox);
+        checkBoxLayout = view.findViewById(R.id.checkBox_ll);
         // The starting state of the show-completed checkbox comes from the stored preference.
         boolean showCompletedTask = PreferenceStore.getInstance().getBoolean("178");
         completedCheckBox.setChecked(showCompletedTask);

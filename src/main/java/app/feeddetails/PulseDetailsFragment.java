@@ -166,17 +166,17 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pulse_details, container, false);
-        webView = (RSPMeasuredHeightWebView) view.findViewById(R.id.pulse_message_wv);
-        messageContentLayout = (LinearLayout) view.findViewById(R.id.message_content_layout);
-        attachmentLayout = (LinearLayout) view.findViewById(R.id.attachment_layout);
-        summaryLayout = (LinearLayout) view.findViewById(R.id.summary_layout);
-        keyDetailsLayout = (LinearLayout) view.findViewById(R.id.key_details_layout);
-        keyDetailsGridView = (RecyclerView) view.findViewById(R.id.key_details_grid_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.webview_progressBar);
-        NestedScrollView scrollView = (NestedScrollView) view.findViewById(com.google.android.material.R.id.scrollView);
+        webView = view.findViewById(R.id.pulse_message_wv);
+        messageContentLayout = view.findViewById(R.id.message_content_layout);
+        attachmentLayout = view.findViewById(R.id.attachment_layout);
+        summaryLayout = view.findViewById(R.id.summary_layout);
+        keyDetailsLayout = view.findViewById(R.id.key_details_layout);
+        keyDetailsGridView = view.findViewById(R.id.key_details_grid_view);
+        progressBar = view.findViewById(R.id.webview_progressBar);
+        NestedScrollView scrollView = view.findViewById(com.google.android.material.R.id.scrollView);
         viewReportButton = view.findViewById(R.id.view_report);
-        attachmentRecyclerView = (RecyclerView) view.findViewById(R.id.attachment_recycler_view);
-        summaryRecyclerView = (RecyclerView) view.findViewById(R.id.summary_recycler_view);
+        attachmentRecyclerView = view.findViewById(R.id.attachment_recycler_view);
+        summaryRecyclerView = view.findViewById(R.id.summary_recycler_view);
         showMoreButton = view.findViewById(R.id.show_more);
         webViewContainer = view.findViewById(R.id.webViewContainer);
         watermarkLayout = view.findViewById(R.id.watermark_layout);

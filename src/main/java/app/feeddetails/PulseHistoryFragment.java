@@ -281,10 +281,10 @@ public class PulseHistoryFragment extends BasePagerFragment {
         View view = addIntoMainView(inflater, container, main);
         ((RflxActivity) context).onUserInteraction();
         //time to initialize view
-        historyList = (RecyclerView) view.findViewById(R.id.pulse_history_list);
+        historyList = view.findViewById(R.id.pulse_history_list);
         historyList.setLayoutManager(new LinearLayoutManager(context));
         historyList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
-        emptyView = (TextView) view.findViewById(R.id.empty_tv);
+        emptyView = view.findViewById(R.id.empty_tv);
         loadArguments();
         return view;
     }

@@ -140,7 +140,7 @@ public class PulseHowFragment extends BasePagerFragment {
         View view = addIntoMainView(inflater, container, main);
         getActivity().onUserInteraction();
         //time to initialize view
-        webView = (WebView) view.findViewById(R.id.pulse_how_wv);
+        webView = view.findViewById(R.id.pulse_how_wv);
         //Extract the data...
         Bundle arguments = getArguments();
         if (arguments != null) {

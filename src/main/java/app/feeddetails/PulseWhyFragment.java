@@ -149,7 +149,7 @@ public class PulseWhyFragment extends BasePagerFragment {
         View main = inflater.inflate(R.layout.fragment_pulse_why, container, false);
         View view = addIntoMainView(inflater, container, main);
         //time to initialize view
-        webView = (WebView)view.findViewById(R.id.pulse_why_wv);
+        webView = view.findViewById(R.id.pulse_why_wv);
         getActivity().onUserInteraction();
         //Extract the data...
         Bundle arguments = getArguments();

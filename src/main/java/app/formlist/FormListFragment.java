@@ -437,9 +437,9 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View container_view = inflater.inflate(R.layout.fragment_formlist, container, false);
         View view = addIntoMainView(inflater, container, container_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.formList);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        emptyMessage = (TextView) view.findViewById(R.id.tvEmptyMessage);
+        recyclerView = view.findViewById(R.id.formList);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyMessage = view.findViewById(R.id.tvEmptyMessage);
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -496,7 +496,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
             // The toolbar buttons belong to the host activity, so every time the menu is
             // invalidated this page reconfigures them.
             Toolbar toolbar = (Toolbar) ((AppCompatActivity) context).findViewById(R.id.toolbar);
-            filterButton = (ImageButton) toolbar.findViewById(R.id.ibUtilityBtn3);
+            filterButton = toolbar.findViewById(R.id.ibUtilityBtn3);
             filterButton.setImageResource(R.drawable.ic_action_filter);
             filterButton.setVisibility(View.VISIBLE);
             filterButton.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
                 }
             });
 
-            ImageButton addButton = (ImageButton) toolbar.findViewById(R.id.ibUtilityBtn2);
+            ImageButton addButton = toolbar.findViewById(R.id.ibUtilityBtn2);
 
             // Only the tab with id 1 offers the add button.
             if (tabId == 1) {
@@ -540,7 +540,7 @@ public class FormListFragment extends BasePagerFragment implements BaseSurveyMar
                 addButton.setVisibility(View.GONE);
             }
 
-            searchButton = (ImageButton) toolbar.findViewById(R.id.ibUtilityBtn1);
+            searchButton = toolbar.findViewById(R.id.ibUtilityBtn1);
             if (searchButton != null) {
                 // The search button is set up only with the form search permission.
                 if (PermissionManager.getInstance().isMwFormSearch()) {

@@ -254,14 +254,14 @@ public class GalroTiaFragment extends BasePagerFragment {
         // Inflate the layout for this fragment
         final View root = inflater.inflate(R.layout.fragment_galrotia, container, false);
         final View view = addIntoMainView(inflater, container, root);
-        listView = (ListView) view.findViewById(R.id.message_type_list_view);
+        listView = view.findViewById(R.id.message_type_list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openFeed(parent, view, position, id);
             }
         });
-        emptyView = (TextView) view.findViewById(R.id.empty_tv);
+        emptyView = view.findViewById(R.id.empty_tv);
 
         getActivity().onUserInteraction();
 
@@ -278,11 +278,11 @@ public class GalroTiaFragment extends BasePagerFragment {
         // toolbar holds these ids. Any failure is logged, and the search is left unwired.
         try {
             toolbar = (Toolbar) ((AppCompatActivity) context).findViewById(R.id.toolbar);
-            searchEdit = (EditText) toolbar.findViewById(R.id.edit_text_search);
+            searchEdit = toolbar.findViewById(R.id.edit_text_search);
             searchCard = toolbar.findViewById(R.id.card_search);
-            searchBack = (ImageView) toolbar.findViewById(R.id.image_search_back);
-            clearButton = (ImageView) toolbar.findViewById(R.id.clearSearch);
-            final ImageButton imageButton = (ImageButton) toolbar.findViewById(R.id.ibfilter);
+            searchBack = toolbar.findViewById(R.id.image_search_back);
+            clearButton = toolbar.findViewById(R.id.clearSearch);
+            final ImageButton imageButton = toolbar.findViewById(R.id.ibfilter);
             if (imageButton != null) {
                 imageButton.setVisibility(View.VISIBLE);
                 imageButton.setImageResource(R.drawable.tab_search);

@@ -268,17 +268,17 @@ public class PulseFeedAdapter extends RecyclerView.Adapter<PulseFeedAdapter.Puls
             super(itemView);
             ContextCompat.getDrawable(itemView.getContext(), R.drawable.priority_icon);
             rootView = itemView;
-            commentName = (TextView) itemView.findViewById(R.id.pulse_msg_commetname_tv);
-            LinearLayout detailsLayout = (LinearLayout) itemView.findViewById(R.id.nav_msg_detail_ll);
+            commentName = itemView.findViewById(R.id.pulse_msg_commetname_tv);
+            LinearLayout detailsLayout = itemView.findViewById(R.id.nav_msg_detail_ll);
 
-            date = (TextView) itemView.findViewById(R.id.pulse_msg_date_tv);
-            priority = (ImageView) itemView.findViewById(R.id.pulse_msg_priority_tv);
-            image = (ImageView) itemView.findViewById(R.id.pulse_msg_image_iv);
-            addMessageButton = (LinearLayout) itemView.findViewById(R.id.pulse_msg_add_message);
-            projectButton = (LinearLayout) itemView.findViewById(R.id.msgProject);
-            replyAllButton = (LinearLayout) itemView.findViewById(R.id.reply_all);
-            this.detailsLayout = (LinearLayout) itemView.findViewById(R.id.msg_details);
-            statusLayout = (FrameLayout) itemView.findViewById(R.id.msg_read_status_layout);
+            date = itemView.findViewById(R.id.pulse_msg_date_tv);
+            priority = itemView.findViewById(R.id.pulse_msg_priority_tv);
+            image = itemView.findViewById(R.id.pulse_msg_image_iv);
+            addMessageButton = itemView.findViewById(R.id.pulse_msg_add_message);
+            projectButton = itemView.findViewById(R.id.msgProject);
+            replyAllButton = itemView.findViewById(R.id.reply_all);
+            this.detailsLayout = itemView.findViewById(R.id.msg_details);
+            statusLayout = itemView.findViewById(R.id.msg_read_status_layout);
 
             addMessageButton.setOnClickListener(this);
             projectButton.setOnClickListener(this);

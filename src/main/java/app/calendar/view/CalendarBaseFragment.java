@@ -267,11 +267,11 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
         customViewContainer.addView(view);
         hideToolbarRight(customViewContainer);
 
-        LinearLayout titleContainer = (LinearLayout) view.findViewById(R.id.ll_title);
-        titleView = (TextView) titleContainer.findViewById(R.id.caltitle);
+        LinearLayout titleContainer = view.findViewById(R.id.ll_title);
+        titleView = titleContainer.findViewById(R.id.caltitle);
         if (titleView != null)
             titleView.setText(CalenderSourceModel.loadSource().getSourceName());
-        filterButton = (ImageButton) view.findViewById(R.id.ibfilter);
+        filterButton = view.findViewById(R.id.ibfilter);
         updateFilterIcon();
         if (filterButton != null)
             filterButton.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                 }
             });
 
-        searchButton = (ImageButton) view.findViewById(R
+        searchButton = view.findViewById(R
                 .id
                 .ibsearch);
         if (!(searchButton == null)) {
@@ -360,7 +360,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                 });
             }
         }
-        refreshButton = (ImageButton) view.findViewById(R.id.ibRefresh);
+        refreshButton = view.findViewById(R.id.ibRefresh);
         if (refreshButton != null) {
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -580,7 +580,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
                 }
             });
 
-            TextView apply = (TextView) monthLayout.findViewById(R
+            TextView apply = monthLayout.findViewById(R
                     .id.btn_apply);
             apply.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -845,7 +845,7 @@ public abstract class CalendarBaseFragment extends BaseMenuFragment {
         // The hosting Activity must contain R.id.toolbar with a customViewContainer child.
         // Otherwise findViewById on the toolbar fails.
         toolbar = (Toolbar) ((Activity) context).findViewById(R.id.toolbar);
-        customViewContainer = (LinearLayout) toolbar.findViewById(R.id.customViewContainer);
+        customViewContainer = toolbar.findViewById(R.id.customViewContainer);
         loadPriorities();
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -592,14 +592,14 @@ public class CalendarFragment2 extends CalendarBaseFragment implements FeedFetch
         final View view = addIntoMainView(inflater, container,
                 inflater.inflate(R.layout.fragment_calender_holder, container, false));
         calendarHeader = new CalendarHeaderView(context, view);
-        dateLabel = (TextView) view.findViewById(R.id.tvCalender);
+        dateLabel = view.findViewById(R.id.tvCalender);
 
-        filterNameLabel = (TextView) view.findViewById(R.id.tvFilterName);
-        filterNameLayout = (LinearLayout) view.findViewById(R.id.filterNameLL);
-        tickIcon = (ImageView) view.findViewById(R.id.iv_tick);
-        durationLayout = (LinearLayout) view.findViewById(R.id.cal_duration);
-        prevButton = (ImageButton) view.findViewById(R.id.prev);
-        nextButton = (ImageButton) view.findViewById(R.id.next);
+        filterNameLabel = view.findViewById(R.id.tvFilterName);
+        filterNameLayout = view.findViewById(R.id.filterNameLL);
+        tickIcon = view.findViewById(R.id.iv_tick);
+        durationLayout = view.findViewById(R.id.cal_duration);
+        prevButton = view.findViewById(R.id.prev);
+        nextButton = view.findViewById(R.id.next);
         prevButton.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
 

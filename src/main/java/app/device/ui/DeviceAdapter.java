@@ -63,9 +63,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         private ImageView radio;
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(androidx.media.R.id.icon);
-            radio = (ImageView)itemView.findViewById(androidx.appcompat.R.id.radio);
-            title = (TextView)itemView.findViewById(androidx.media.R.id.title);
+            icon = itemView.findViewById(androidx.media.R.id.icon);
+            radio = itemView.findViewById(androidx.appcompat.R.id.radio);
+            title = itemView.findViewById(androidx.media.R.id.title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -123,11 +123,11 @@ public class CursorFileAdapter extends com.valmeza.android.utils.views.CursorRec
 
     public CursorFileViewHolder(View itemView) {
       super(itemView);
-      thumbnailView = (ImageView) itemView.findViewById(IdRes.icon_thumb);
-      ImageView popupButton = (ImageView) itemView.findViewById(IdRes.button_popup);
-      titleView = (TextView) itemView.findViewById(IdRes.title);
-      dateView = (TextView) itemView.findViewById(IdRes.date);
-      sizeView = (TextView) itemView.findViewById(IdRes.size);
+      thumbnailView = itemView.findViewById(IdRes.icon_thumb);
+      ImageView popupButton = itemView.findViewById(IdRes.button_popup);
+      titleView = itemView.findViewById(IdRes.title);
+      dateView = itemView.findViewById(IdRes.date);
+      sizeView = itemView.findViewById(IdRes.size);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -85,11 +85,11 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileIt
 
     public FileItemViewHolder(View itemView) {
       super(itemView);
-      thumbnailView = (ImageView) itemView.findViewById(IdRes.icon_thumb);
-      ImageView popupButton = (ImageView) itemView.findViewById(IdRes.button_popup);
-      titleView = (TextView) itemView.findViewById(IdRes.title);
-      dateView = (TextView) itemView.findViewById(IdRes.date);
-      sizeView = (TextView) itemView.findViewById(IdRes.size);
+      thumbnailView = itemView.findViewById(IdRes.icon_thumb);
+      ImageView popupButton = itemView.findViewById(IdRes.button_popup);
+      titleView = itemView.findViewById(IdRes.title);
+      dateView = itemView.findViewById(IdRes.date);
+      sizeView = itemView.findViewById(IdRes.size);
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -174,11 +174,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileLi
 
     public FileListViewHolder(View itemView) {
       super(itemView);
-      thumbnailView = (ImageView) itemView.findViewById(IdRes.icon_thumb);
-      popupButton = (ImageView) itemView.findViewById(IdRes.button_popup);
-      titleView = (TextView) itemView.findViewById(IdRes.title);
-      dateView = (TextView) itemView.findViewById(IdRes.date);
-      sizeView = (TextView) itemView.findViewById(IdRes.size);
+      thumbnailView = itemView.findViewById(IdRes.icon_thumb);
+      popupButton = itemView.findViewById(IdRes.button_popup);
+      titleView = itemView.findViewById(IdRes.title);
+      dateView = itemView.findViewById(IdRes.date);
+      sizeView = itemView.findViewById(IdRes.size);
       popupButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {

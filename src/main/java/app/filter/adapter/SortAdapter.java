@@ -95,7 +95,7 @@ public class SortAdapter extends ArrayAdapter<RSPSort> implements DragStateListe
 
 		public SortViewHolder(View itemView) {
 			orderToggle = itemView.findViewById(R.id.order_toggle_button);
-			orderIcon = (ImageView) itemView.findViewById(R.id.order_toggle_iv);
+			orderIcon = itemView.findViewById(R.id.order_toggle_iv);
 			// Enabled state is read once, when the holder is created.
 			orderToggle.setEnabled(filter.isSortApplied);
 			orderToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -821,8 +821,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
         AlertDialog.Builder fiscalYearMonthPickerDialog = new AlertDialog.Builder(this.context, R.style.MWAppTheme_AppCompatAlertDialogStyle);
         fiscalYearMonthPickerDialog.setView(dialogViewLayout);
         final AlertDialog dialog = fiscalYearMonthPickerDialog.create();
-        final Spinner yearSpinner = (Spinner) dialogViewLayout.findViewById(R.id.fiscal_year_picker);
-        final Spinner monthSpinner = (Spinner) dialogViewLayout.findViewById(R.id.fiscal_month_picker);
+        final Spinner yearSpinner = dialogViewLayout.findViewById(R.id.fiscal_year_picker);
+        final Spinner monthSpinner = dialogViewLayout.findViewById(R.id.fiscal_month_picker);
         ArrayList<String> years = new ArrayList<>(this.fiscalCalendar.getFiscalYears().keySet());
         Collections.sort(years, numericOrder);
         int yearPosition = years.indexOf(String.valueOf(selectedYear));
@@ -962,7 +962,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
                     }
                 });
             }
-            this.filterButton = (ImageButton) toolbarView.findViewById(R.id.projectFilter);
+            this.filterButton = toolbarView.findViewById(R.id.projectFilter);
             this.filterButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent filterIntent = new Intent(LeaderCalendarFragment.this.context, LSCFilterActivity.class);
@@ -1115,8 +1115,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.toolbar);
-        this.toolbarContainer = (LinearLayout) toolbar.findViewById(R.id.customViewContainer);
-        ImageButton backButton = (ImageButton) toolbar.findViewById(R.id.ib_back_navigation);
+        this.toolbarContainer = toolbar.findViewById(R.id.customViewContainer);
+        ImageButton backButton = toolbar.findViewById(R.id.ib_back_navigation);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1174,7 +1174,7 @@ public class LeaderCalendarFragment extends BasePagerFragment
         View arrowRight = (ImageButton) rootView.findViewById(R.id.next);
         arrowRight.setOnClickListener(this);
         arrowLeft.setOnClickListener(this);
-        this.monthLabel = (TextView) rootView.findViewById(R.id.monthSelector);
+        this.monthLabel = rootView.findViewById(R.id.monthSelector);
         this.monthLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (LeaderCalendarFragment.this.fiscalCalendar != null) {
@@ -1195,20 +1195,20 @@ public class LeaderCalendarFragment extends BasePagerFragment
                 }
             });
         }
-        this.tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
+        this.tabLayout = rootView.findViewById(R.id.tablayout);
         // Only the middle tab has a title. The outer tabs are blank and hold the legend pages.
         this.tabLayout.addTab(this.tabLayout.newTab().setText(""));
         this.tabLayout.addTab(this.tabLayout.newTab().setText(getString(R.string.CALENDAR)));
         this.tabLayout.addTab(this.tabLayout.newTab().setText(""));
-        this.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        this.viewPager = rootView.findViewById(R.id.view_pager);
         this.tabLayout.addOnTabSelectedListener(this);
-        this.dataContainer = (RelativeLayout) rootView.findViewById(R.id.lscDataContainer);
-        this.dataWebView = (WebView) rootView.findViewById(R.id.lscDataWebView);
+        this.dataContainer = rootView.findViewById(R.id.lscDataContainer);
+        this.dataWebView = rootView.findViewById(R.id.lscDataWebView);
         this.dataWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        this.watermarkLayout = (RelativeLayout) rootView.findViewById(R.id.mainWaterMarkLayout);
+        this.watermarkLayout = rootView.findViewById(R.id.mainWaterMarkLayout);
         this.projectSwitchView = getActivity().findViewById(R.id.projectSwitch);
-        LinearLayout weekSelectionLayout = (LinearLayout) rootView.findViewById(R.id.week_sel_ll);
-        this.weekLabel = (TextView) rootView.findViewById(R.id.week_sel_tv);
+        LinearLayout weekSelectionLayout = rootView.findViewById(R.id.week_sel_ll);
+        this.weekLabel = rootView.findViewById(R.id.week_sel_tv);
         weekSelectionLayout.setOnClickListener(this);
         setupWatermark();
         setupPages();

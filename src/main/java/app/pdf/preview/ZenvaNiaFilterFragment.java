@@ -557,14 +557,14 @@ public class ZenvaNiaFilterFragment extends BasePagerFragment implements View.On
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = addIntoMainView(inflater, container,
                 inflater.inflate(R.layout.fragment_entity_list, container, false));
-        recyclerView = (RSPEmptySupportRecyclerView) root.findViewById(R.id.entityList);
+        recyclerView = root.findViewById(R.id.entityList);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         buttonContainer = root.findViewById(R.id.btn_container);
-        emptyView = (TextView) root.findViewById(R.id.empty_tv);
+        emptyView = root.findViewById(R.id.empty_tv);
         // The recycler switches to this text whenever its adapter has no rows.
         recyclerView.setEmptyView(emptyView);
-        searchView = (RSPSearchView) root.findViewById(R.id.searchView);
+        searchView = root.findViewById(R.id.searchView);
         RSPButton done = root.findViewById(R.id.entity_done);
         RSPButton clear = root.findViewById(R.id.entity_clear_selection);
         done.setOnClickListener(this);

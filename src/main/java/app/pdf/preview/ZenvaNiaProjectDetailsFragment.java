@@ -399,20 +399,20 @@ public class ZenvaNiaProjectDetailsFragment extends BasePagerFragment implements
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_store_work_project_details, container, false);
-        webView = (RSPMeasuredHeightWebView) rootView.findViewById(R.id.sw_MessageContent_WebView);
-        messageContentLayout = (LinearLayout) rootView.findViewById(R.id.sw_MessageContentLayout);
-        attachmentLayout = (LinearLayout) rootView.findViewById(R.id.sw_AttachmentLayout);
-        LinearLayout summaryLayout = (LinearLayout) rootView.findViewById(R.id.sw_SummaryLayout);
-        keyDetailsLayout = (LinearLayout) rootView.findViewById(R.id.sw_keyDetailsLayout);
-        keyDetailsGrid = (RecyclerView) rootView.findViewById(R.id.sw_keyDetailsGrid);
+        webView = rootView.findViewById(R.id.sw_MessageContent_WebView);
+        messageContentLayout = rootView.findViewById(R.id.sw_MessageContentLayout);
+        attachmentLayout = rootView.findViewById(R.id.sw_AttachmentLayout);
+        LinearLayout summaryLayout = rootView.findViewById(R.id.sw_SummaryLayout);
+        keyDetailsLayout = rootView.findViewById(R.id.sw_keyDetailsLayout);
+        keyDetailsGrid = rootView.findViewById(R.id.sw_keyDetailsGrid);
 
-        webViewProgressBar = (ProgressBar) rootView.findViewById(R.id.sw_MessageContent_WebViewProgressBar);
+        webViewProgressBar = rootView.findViewById(R.id.sw_MessageContent_WebViewProgressBar);
 
        final NestedScrollView scrollView =
                 (NestedScrollView) rootView.findViewById(com.google.android.material.R.id.scrollView);
         reportView = rootView.findViewById(R.id.view_report);
-        attachmentRecyclerView = (RecyclerView) rootView.findViewById(R.id.attachment_recycler_view);
-        summaryRecyclerView = (RecyclerView) rootView.findViewById(R.id.summary_recycler_view);
+        attachmentRecyclerView = rootView.findViewById(R.id.attachment_recycler_view);
+        summaryRecyclerView = rootView.findViewById(R.id.summary_recycler_view);
         showMoreView = rootView.findViewById(R.id.sw_showmore);
         webViewContainer = rootView.findViewById(R.id.webViewContainer);
         watermarkLayout = rootView.findViewById(R.id.sw_watermark_layout);

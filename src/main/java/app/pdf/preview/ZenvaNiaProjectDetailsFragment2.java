@@ -403,17 +403,17 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
     }
 
     private void initView(View view) {
-        titleView = (TextView) view.findViewById(R.id.splitTitle);
-        subtitleView = (TextView) view.findViewById(R.id.splitSubTitle);
-        projectImage = (ImageView) view.findViewById(R.id.sw_image_iv);
-        workTabLayout = (TabLayout) view.findViewById(R.id.sw_tabLayout);
-        actionTabLayout = (TabLayout) view.findViewById(R.id.bottomTabLayout);
+        titleView = view.findViewById(R.id.splitTitle);
+        subtitleView = view.findViewById(R.id.splitSubTitle);
+        projectImage = view.findViewById(R.id.sw_image_iv);
+        workTabLayout = view.findViewById(R.id.sw_tabLayout);
+        actionTabLayout = view.findViewById(R.id.bottomTabLayout);
         actionTabLayout.setSelectedTabIndicator(null);
         actionTabLayout.setSelectedTabIndicatorHeight(0);
 
         // Unselected tab text is black and the selected text uses the positive action color.
         actionTabLayout.setTabTextColors(ContextCompat.getColor(context, R.color.black), RSPStyle.INSTANCE.getCachedColor(RSPColor.POSITIVE_ACTION_COLOR));
-        ImageButton backNavigation = (ImageButton) view.findViewById(R.id.ib_back_navigation);
+        ImageButton backNavigation = view.findViewById(R.id.ib_back_navigation);
         boolean isTablet = AndroidUtils.isTablet(context);
         // The back button is shown only on phones.
         if (!isTablet) {
@@ -430,10 +430,10 @@ public class ZenvaNiaProjectDetailsFragment2 extends BasePagerFragment implement
 
 
         //Toolbar
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.sw_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.sw_toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        viewPager = (ViewPager) view.findViewById(R.id.sw_viewPager);
+        viewPager = view.findViewById(R.id.sw_viewPager);
     }
 
     @Override

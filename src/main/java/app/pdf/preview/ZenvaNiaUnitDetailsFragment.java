@@ -83,16 +83,16 @@ public class ZenvaNiaUnitDetailsFragment extends NavigationFragment implements V
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        unitsList = (RecyclerView) view.findViewById(R.id.unitsDetailsDataList);
-        progressBar = (ProgressBar) view.findViewById(R.id.loadProgressBar);
+        unitsList = view.findViewById(R.id.unitsDetailsDataList);
+        progressBar = view.findViewById(R.id.loadProgressBar);
         unitsList.addOnScrollListener(scrollListener);
         layoutManager = new LinearLayoutManager(context);
 
         unitsList.setLayoutManager(layoutManager);
         layoutManager.setSmoothScrollbarEnabled(true);
 
-        searchButton = (RSPImageView) view.findViewById(R.id.searchBTN);
-        searchText = (RSPEditText) view.findViewById(R.id.searchText);
+        searchButton = view.findViewById(R.id.searchBTN);
+        searchText = view.findViewById(R.id.searchText);
         unitsList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
         // With no item animator, appended pages and notifyDataSetChanged redraw without change
         // animations.

@@ -329,10 +329,10 @@ public class SearchFilterDialog extends DialogFragment implements CriteriaChange
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.smart_search_filter_dialog, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.smartSearchRv);
+        recyclerView = view.findViewById(R.id.smartSearchRv);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.bg_diver));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        savedFilterButton = (RSPButton) view.findViewById(R.id.savedFilterBtn);
+        savedFilterButton = view.findViewById(R.id.savedFilterBtn);
         savedFilterButton.setVisibility(View.GONE);
         clearButton = (RSPButton) view.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(this);

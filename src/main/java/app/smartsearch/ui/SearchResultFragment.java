@@ -297,14 +297,14 @@ public class SearchResultFragment extends BasePagerFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_search_result, container, false);
         View v = addIntoMainView(inflater, container, view);
-        this.resultList = (RecyclerView) v.findViewById(R.id.resultList);
-        this.filterLayout = (RelativeLayout) v.findViewById(R.id.filterLayout);
-        this.savedFilterName = (TextView) v.findViewById(R.id.savedFilterName);
-        this.eraseFilter = (ImageView) v.findViewById(R.id.eraseFilter);
-        this.emptyView = (RSPTextView) v.findViewById(R.id.empty_tv);
+        this.resultList = v.findViewById(R.id.resultList);
+        this.filterLayout = v.findViewById(R.id.filterLayout);
+        this.savedFilterName = v.findViewById(R.id.savedFilterName);
+        this.eraseFilter = v.findViewById(R.id.eraseFilter);
+        this.emptyView = v.findViewById(R.id.empty_tv);
         this.resultList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
         this.resultList.addOnScrollListener(scrollListener);
-        this.bottomProgress = (ProgressBar) v.findViewById(R.id.bottomProgress);
+        this.bottomProgress = v.findViewById(R.id.bottomProgress);
         layoutManager = new LinearLayoutManager(context);
         this.resultList.setLayoutManager(layoutManager);
         // Not retained, so the fragment is rebuilt on configuration change and relies on

@@ -343,7 +343,7 @@ public class SmartSearchFragment extends BaseMenuFragment implements View.OnClic
             headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             headerContainer.addView(headerView);
             // Set up the segmented control
-            segmentedControl = (RSPSegmentedControl) headerView.findViewById(R.id.segmentedControl);
+            segmentedControl = headerView.findViewById(R.id.segmentedControl);
             segmentedControl.setSegmentSelectListener(this);
             List<RSPSegmentedControl.Segment> segments = new ArrayList<>();
             // selectedTab decides which segment starts selected, so the tab survives a restore.

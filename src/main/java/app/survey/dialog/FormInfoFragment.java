@@ -1583,21 +1583,21 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
         clusterDetailsContainer = view.findViewById(R.id.clusterDetailsListContainer);
         categoryContainer = view.findViewById(R.id.categorySpinnerContainer);
         claimRecordsContainer = view.findViewById(R.id.claim_records_ll);
-        unlockAllButton = (RSPImageView) view.findViewById(R.id.unlock_all_ib);
-        clusterRecycler = (RecyclerView) view.findViewById(R.id.keyDetailsList);
+        unlockAllButton = view.findViewById(R.id.unlock_all_ib);
+        clusterRecycler = view.findViewById(R.id.keyDetailsList);
         clusterRecycler.setLayoutManager(new LinearLayoutManager(context));
 
         clusterRecycler.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
-        clusterList = (RecyclerView) view.findViewById(R.id.clusterDetailsList);
+        clusterList = view.findViewById(R.id.clusterDetailsList);
         clusterList.setLayoutManager(new LinearLayoutManager(context));
         clusterList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
-        optionList = (RecyclerView) view.findViewById(R.id.optionList);
+        optionList = view.findViewById(R.id.optionList);
         optionList.setLayoutManager(new LinearLayoutManager(context));
-        commentEdit = (EditText) view.findViewById(R.id.reject_edit_text);
-        actionInfoText = (TextView) view.findViewById(R.id.actionInfoText);
-        categorySpinner = (Spinner) view.findViewById(R.id.categoryOptions);
-        noDataText = (TextView) view.findViewById(R.id.noDataTxt);
-        confirmButton = (Button) view.findViewById(R.id.confirm_ok);
+        commentEdit = view.findViewById(R.id.reject_edit_text);
+        actionInfoText = view.findViewById(R.id.actionInfoText);
+        categorySpinner = view.findViewById(R.id.categoryOptions);
+        noDataText = view.findViewById(R.id.noDataTxt);
+        confirmButton = view.findViewById(R.id.confirm_ok);
         confirmButton.setOnClickListener(this);
         // Arguments are read after the views are bound and before onActivityCreated uses the
         // flags.
@@ -1721,7 +1721,7 @@ public class FormInfoFragment extends BasePagerFragment implements View.OnClickL
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.spinner_dropdown_item, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.text1);
+            TextView textView = convertView.findViewById(R.id.text1);
             textView.setGravity(Gravity.CENTER);
             textView.setText(keyValues.get(position).getValue());
             return convertView;

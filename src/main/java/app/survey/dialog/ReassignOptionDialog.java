@@ -73,7 +73,7 @@ public class ReassignOptionDialog extends DialogFragment {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.value_selection_dialog, null);
 
         View emptyView = root.findViewById(R.id.emptyView);
-        optionList = (RSPEmptySupportRecyclerView) root.findViewById(R.id.entityList);
+        optionList = root.findViewById(R.id.entityList);
         optionList.setLayoutManager(new LinearLayoutManager(getContext()));
         optionList.setEmptyView(emptyView);
         // The inflated layout must contain this id, because titleText is used below without a null

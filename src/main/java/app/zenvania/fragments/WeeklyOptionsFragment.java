@@ -116,8 +116,8 @@ public class WeeklyOptionsFragment extends BasePagerFragment implements
             e.printStackTrace();
         }
 
-        weekdayLayout = (FlexboxLayout) view.findViewById(R.id.flexBox);
-        weeksNoEdit = (EditText) view.findViewById(R.id.etWeeksNoCurrVal);
+        weekdayLayout = view.findViewById(R.id.flexBox);
+        weeksNoEdit = view.findViewById(R.id.etWeeksNoCurrVal);
         weeklyRepo = ZenvaNiaFactory.getInstance().getWorkDefinition().getWeeklyRepository();
         if (TextUtils.isEmpty(selectedWeeklyOption.getWeekNumber())) {
             selectedWeeklyOption.setWeekNumber(weeklyRepo.getWeekNumbers());

@@ -189,13 +189,13 @@ public class YearlyOptionsFragment extends BasePagerFragment implements
             e.printStackTrace();
         }
 
-        everyRadio = (RadioButton) view.findViewById(R.id.radioEvery);
+        everyRadio = view.findViewById(R.id.radioEvery);
         everyRadio.setOnClickListener(this);
 
         theRadio = (RadioButton) view.findViewById(R.id.radioThe);
         theRadio.setOnClickListener(this);
 
-        monthEdit = (EditText) view.findViewById(R.id.whichMonth);
+        monthEdit = view.findViewById(R.id.whichMonth);
         monthEdit.setOnClickListener(this);
         // The year-day field gets no click listener; it is typed rather than picked.
         yearDayEdit = (EditText) view.findViewById(R.id.yearDayNo);

@@ -45,9 +45,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         private final View rootView;
         public CommentViewHolder(View view) {
             super(view);
-            checkBox = (AppCompatCheckBox) view.findViewById(R.id.ivTick);
+            checkBox = view.findViewById(R.id.ivTick);
             rootView = view;
-            nameText = (RSPTextView) view.findViewById(R.id.pulse_msg_comment_name_tv);
+            nameText = view.findViewById(R.id.pulse_msg_comment_name_tv);
             detailText = (RSPTextView) view.findViewById(R.id.pulse_msg_detail_tv);
         }
     }

@@ -24,7 +24,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter<SimpleTextAdapter.Si
     public RSPTextView label;
     public SimpleTextViewHolder(View view) {
       super(view);
-      label = (RSPTextView) view.findViewById(R.id.tvLabel);
+      label = view.findViewById(R.id.tvLabel);
     }
   }
   CommentDataSelectionActivity.SimpleTextClick listener;

@@ -143,10 +143,10 @@ public class MessagingFragment extends BasePagerFragment implements View.OnClick
         if (this.isForm || !AndroidUtils.isTablet(context)) {
             setHasOptionsMenu(true);
         }
-        recyclerView = (RecyclerView) finalView.findViewById(R.id.messagingRecyclerView);
+        recyclerView = finalView.findViewById(R.id.messagingRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        emptyTextView = (TextView) finalView.findViewById(R.id.emptyTextView);
+        emptyTextView = finalView.findViewById(R.id.emptyTextView);
         return finalView;
     }
 

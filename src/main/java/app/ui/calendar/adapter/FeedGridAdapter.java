@@ -72,8 +72,8 @@ public class FeedGridAdapter extends RecyclerView.Adapter<FeedGridAdapter.FeedGr
 
         public FeedGridHolder(View itemView) {
             super(itemView);
-            priorityIcon = (ImageView) itemView.findViewById(R.id.ivPriority);
-            titleView = (RSPTextView) itemView.findViewById(R.id.textFeedTitle);
+            priorityIcon = itemView.findViewById(R.id.ivPriority);
+            titleView = itemView.findViewById(R.id.textFeedTitle);
             itemView.setOnClickListener(this);
         }
 

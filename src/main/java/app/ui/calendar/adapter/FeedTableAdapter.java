@@ -188,9 +188,9 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
             convertView = inflater.inflate(R.layout.item_table_first, parent, false);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.text123);
-        ImageView ivPulse = (ImageView) convertView.findViewById(R.id.pulse_image_iv);
-        ImageView ivPriority = (ImageView) convertView.findViewById(R.id.priority_image_iv);
+        TextView title = convertView.findViewById(R.id.text123);
+        ImageView ivPulse = convertView.findViewById(R.id.pulse_image_iv);
+        ImageView ivPriority = convertView.findViewById(R.id.priority_image_iv);
         bindFeedCell(row - 1, title, ivPulse, ivPriority);
         // The tag holds the feed index (row - 1), which onClick reads back.
         convertView.setTag(row - 1);
@@ -368,11 +368,11 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
             convertView = inflater.inflate(R.layout.item_table_header, parent, false);
         }
 
-        TextView textView = (TextView) convertView.findViewById(android.R.id.text2);
+        TextView textView = convertView.findViewById(android.R.id.text2);
         // headers is offset by one because index 0 is the top-left caption.
         textView.setText(headers.get(column + 1));
 
-        textView = (TextView) convertView.findViewById(android.R.id.text1);
+        textView = convertView.findViewById(android.R.id.text1);
         textView.setText(columnLabels.get(column));
 
         return convertView;
@@ -423,7 +423,7 @@ public class FeedTableAdapter extends TableFixHeadersAdapter implements View.OnC
             convertView = inflater.inflate(R.layout.item_table_header_first, parent, false);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.textHeader);
+        TextView textView = convertView.findViewById(R.id.textHeader);
         textView.setText(headers.get(0));
         return convertView;
     }

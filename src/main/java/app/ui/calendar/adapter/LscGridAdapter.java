@@ -103,8 +103,8 @@ public class LscGridAdapter extends RecyclerView.Adapter<LscGridAdapter.LscGridH
 
         public LscGridHolder(View itemView) {
             super(itemView);
-            priorityIcon = (ImageView) itemView.findViewById(R.id.ivPriority);
-            titleView = (RSPTextView) itemView.findViewById(R.id.textFeedTitle);
+            priorityIcon = itemView.findViewById(R.id.ivPriority);
+            titleView = itemView.findViewById(R.id.textFeedTitle);
             mainContent = itemView.findViewById(R.id.mainContent);
             itemView.setOnClickListener(this);
         }
