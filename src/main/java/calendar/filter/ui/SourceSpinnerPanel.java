@@ -39,8 +39,8 @@ public class SourceSpinnerPanel
         this.root = layout;
         this.context = context;
         this.listener = listener;
-        spinner = (Spinner) layout.findViewById(R.id.sourceSpinner);
-        container = (LinearLayout) layout.findViewById(R.id.sourceLayout);
+        spinner = layout.findViewById(R.id.sourceSpinner);
+        container = layout.findViewById(R.id.sourceLayout);
     }
 
     /**

@@ -40,8 +40,8 @@ public class ViewSpinnerPanel
         this.root = layout;
         this.context = context;
         this.listener = listener;
-        spinner = (Spinner) layout.findViewById(R.id.viewSpinner);
-        container = (LinearLayout) layout.findViewById(R.id.viewLayout);
+        spinner = layout.findViewById(R.id.viewSpinner);
+        container = layout.findViewById(R.id.viewLayout);
     }
 
     /**

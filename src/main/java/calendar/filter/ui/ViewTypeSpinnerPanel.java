@@ -36,8 +36,8 @@ public class ViewTypeSpinnerPanel
         this.root = layout;
         this.context = context;
         this.listener = listener;
-        spinner = (Spinner) layout.findViewById(R.id.viewTypeSpinner);
-        container = (LinearLayout) layout.findViewById(R.id.viewTypeLayout);
+        spinner = layout.findViewById(R.id.viewTypeSpinner);
+        container = layout.findViewById(R.id.viewTypeLayout);
     }
 
     /**
