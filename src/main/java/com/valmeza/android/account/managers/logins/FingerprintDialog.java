@@ -144,7 +144,7 @@ public class FingerprintDialog extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(LayoutRes.fingerprint_dialog_container, container, false);
-		cancelButton = (TextView) v.findViewById(IdRes.cancel_button);
+		cancelButton = v.findViewById(IdRes.cancel_button);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -730,15 +730,15 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
         CookieStoreManager.Companion.getInstance(getContext()).clearCookieStore();
         setContentView(LayoutRes.login_webview);
         keyChainTracker = new KeyChainTracker(this);
-        webView = (WebView) findViewById(IdRes.login_webview);
+        webView = findViewById(IdRes.login_webview);
         setForceDark(this,webView.getSettings(),true);
         webView.setBackgroundColor(getColor(ColorRes.account_white));
-        settingsButton = (Button) findViewById(IdRes.ib_setting);
+        settingsButton = findViewById(IdRes.ib_setting);
         settingsButton.getBackground().setColorFilter(
                 UserSession.getInstance().getTintColor(this), PorterDuff.Mode.MULTIPLY);
-        bioMetricButton = (Button) findViewById(IdRes.ib_bio_matric);
-        progressBarLayout = (LinearLayout) findViewById(IdRes.progress_bar_layout);
-        loadingMessageView = (TextView) findViewById(IdRes.tv_loading_message);
+        bioMetricButton = findViewById(IdRes.ib_bio_matric);
+        progressBarLayout = findViewById(IdRes.progress_bar_layout);
+        loadingMessageView = findViewById(IdRes.tv_loading_message);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintHelper = new FingerprintAuthenticator(this);
             if (new AccountConfig(this).getTertiaryFlag() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && new FingerprintAuthenticator(this).isHardwareAvailable()) {
@@ -784,10 +784,10 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             }
         });
 
-        tryAgainButton = (Button) findViewById(IdRes.btn_try_again);
+        tryAgainButton = findViewById(IdRes.btn_try_again);
         tryAgainButton.setText(StringProvider.instance.getString(AppResources.TRY_AGAIN));
         tryAgainButton.setVisibility(View.GONE);
-        serverErrorButton = (Button) findViewById(IdRes.serverErrorMsg);
+        serverErrorButton = findViewById(IdRes.serverErrorMsg);
         serverErrorButton.setText(StringProvider.instance.getString(AppResources.NO_INTERNET_MESSAGE));
         serverErrorButton.setVisibility(View.GONE);
         configureWebView();

@@ -279,14 +279,14 @@ public class UtilsSettingActivity extends AppCompatActivity implements
         deviceInfo.releaseResources(this);
         setContentView(LayoutRes.activity_utils_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(IdRes.pager);
-        progressLayout = (LinearLayout) findViewById(IdRes.progressLayout);
+        viewPager = findViewById(IdRes.pager);
+        progressLayout = findViewById(IdRes.progressLayout);
         viewPager.setAdapter(pagerAdapter);
-        scannerButton = (ImageButton) findViewById(IdRes.qrScannerButton);
+        scannerButton = findViewById(IdRes.qrScannerButton);
         scannerButton.setOnClickListener(this);
         scanOptions.add(new QRScanOptionModel(1, "SCAN QR CODE"));
         scanOptions.add(new QRScanOptionModel(2, "TAKE CODE FROM GALLERY"));
@@ -301,7 +301,7 @@ public class UtilsSettingActivity extends AppCompatActivity implements
         });
 
         showTitle(StringProvider.instance.getString(AppResources.SETTINGS));
-        messageView = (TextView) findViewById(IdRes.textMessage);
+        messageView = findViewById(IdRes.textMessage);
         messageView.setText(StringProvider.instance.getString(AppResources.LOADING_TITLE));
     }
 

@@ -271,11 +271,11 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
         new DeviceInfo().releaseResources(this);
 
         setContentView(R.layout.activity_qrcode_scanner);
-        scanCodeLabel = (TextView) findViewById(R.id.scanCodeText);
-        instructionText = (TextView) findViewById(R.id.instructionText);
-        scannerView = (ZXingScannerView) findViewById(R.id.qrCodeScanner);
-        manualKeyButton = (Button) findViewById(R.id.manualProductKeyBtn);
-        settingsButton = (Button) findViewById(R.id.ib_setting);
+        scanCodeLabel = findViewById(R.id.scanCodeText);
+        instructionText = findViewById(R.id.instructionText);
+        scannerView = findViewById(R.id.qrCodeScanner);
+        manualKeyButton = findViewById(R.id.manualProductKeyBtn);
+        settingsButton = findViewById(R.id.ib_setting);
         manualKeyButton.setTextColor(UserSession.getInstance().getTintColor(this));
 
 
@@ -311,11 +311,11 @@ public class QRCodeScannerActivity extends AppCompatActivity implements ZXingSca
         }
 
         manualKeyButton.setOnClickListener(this);
-        qrScanButton = (ImageButton) findViewById(R.id.qrScannerButton);
+        qrScanButton = findViewById(R.id.qrScannerButton);
         if (qrScanButton != null) {
             qrScanButton.setOnClickListener(this);
         }
-        flashButton = (ImageView) findViewById(R.id.btn_flash);
+        flashButton = findViewById(R.id.btn_flash);
         flashButton.setOnClickListener(this);
 
         // The flash control is shown only on devices that report a camera flash.
