@@ -221,17 +221,17 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 		btnDone = findViewById(R.id.btnDone);
 		btnDone.setOnClickListener(this);
 
-		yearSpinner = (Spinner) findViewById(R.id.year_spinner);
-		monthSpinner = (Spinner) findViewById(R.id.month_spinner);
-		weekSpinner = (Spinner) findViewById(R.id.week_spinner);
+		yearSpinner = findViewById(R.id.year_spinner);
+		monthSpinner = findViewById(R.id.month_spinner);
+		weekSpinner = findViewById(R.id.week_spinner);
 
 		fiscalCalView = findViewById(R.id.fiscalCalView);
 		gregorianCalView = findViewById(R.id.gregorianCalView);
 
-		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
-		tvToday = (TextView) findViewById(R.id.tvToday);
+		calendar = findViewById(R.id.calendar_view);
+		tvToday = findViewById(R.id.tvToday);
 
-		CheckBox calSwitch = (CheckBox) findViewById(R.id.cal_switch);
+		CheckBox calSwitch = findViewById(R.id.cal_switch);
 		if (!isSingleMode && showFiscalData()) {
 			calSwitch.setChecked(PreferenceStore.getInstance().getBoolean(getFiscalDataKey()));
 			calSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -244,7 +244,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 		} else {
 			calSwitch.setVisibility(View.GONE);
 		}
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = findViewById(R.id.tvTitle);
 	}
 
 	private void retrieveFiscalData(String selMonth, String selYear) {
@@ -714,7 +714,7 @@ public class DatePickerActivity extends RflxActivity implements View.OnClickList
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_date_picker);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setContentInsetsAbsolute(0, 0);
 		// dateFormat is static and shared. It parses the fiscal week start and end strings and
 		// falls back to AppConstants.DATE_FORMAT when the session has no format.

@@ -300,7 +300,7 @@ public class FeedDetailsActivity extends RflxActivity
 		}
 		setContentView(R.layout.activity_feed_details);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(toolbar);
 

@@ -120,8 +120,8 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             View view = LayoutInflater.from(this).inflate(R.layout.filter_menu_layout, cusTomViewContainer, false);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(40)));
             cusTomViewContainer.addView(view);
-            tvTitle = (TextView) view.findViewById(R.id.title);
-            segmentedControl = (RSPSegmentedControl) view.findViewById(R.id.segmentedControl);
+            tvTitle = view.findViewById(R.id.title);
+            segmentedControl = view.findViewById(R.id.segmentedControl);
             List<RSPSegmentedControl.Segment> buttons = new ArrayList<>();
             // Segment order matters: index 0 must stay the plain filter (FILTER_CONTROL). Any
             // other index opens saved filters.
@@ -133,7 +133,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
                 updateSegmentControl();
             }
 
-            ImageButton backImageButton = (ImageButton) view.findViewById(R.id.ib_back_navigation);
+            ImageButton backImageButton = view.findViewById(R.id.ib_back_navigation);
             backImageButton.setVisibility(View.VISIBLE);
             backImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,10 +156,10 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        cusTomViewContainer = (LinearLayout) toolbar.findViewById(R.id.customViewContainer);
-        final ImageButton backImageButton = (ImageButton) toolbar.findViewById(R.id.ib_back_navigation);
+        cusTomViewContainer = toolbar.findViewById(R.id.customViewContainer);
+        final ImageButton backImageButton = toolbar.findViewById(R.id.ib_back_navigation);
         backImageButton.setVisibility(View.VISIBLE);
 
         backImageButton.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
     }
 
     private void initView() {
-        filterSearchEdit = (EditText) findViewById(R.id.filterSearchEdit);
+        filterSearchEdit = findViewById(R.id.filterSearchEdit);
         // The old search text is shown only for an applied filter.
         if (mCurrentFilter.isFilterApplied) {
             filterSearchEdit.setText(mCurrentFilter.filterSearch);
@@ -204,7 +204,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             }
         });
 
-        myProjCheckBox = (CheckBox) findViewById(R.id.myProjCheckBox);
+        myProjCheckBox = findViewById(R.id.myProjCheckBox);
         myProjCheckBox.setChecked(mCurrentFilter.lscMyProjSelection);
 
         myProjCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -268,7 +268,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             }
         }
 
-        Button saveFilterBtn = (Button) findViewById(R.id.save_filter_btn);
+        Button saveFilterBtn = findViewById(R.id.save_filter_btn);
         saveFilterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             }
         });
 
-        Button resetButton = (Button) findViewById(R.id.clear_button);
+        Button resetButton = findViewById(R.id.clear_button);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             }
         });
 
-        Button applyButton = (Button) findViewById(R.id.apply_button);
+        Button applyButton = findViewById(R.id.apply_button);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class LeaderShipCalHolderActivity extends RflxActivity implements TaskCal
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(com.valmeza.android.mywork1611.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.valmeza.android.mywork1611.R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         setTitle(getString(com.valmeza.android.mywork1611.R.string.LEADER_CAL));

@@ -50,20 +50,20 @@ public class MessageAttachmentActivity extends RflxActivity implements FormManag
     }
 
     private void initView() {
-        RecyclerView rvAttachments = (RecyclerView) findViewById(R.id.msg_attach_rv);
+        RecyclerView rvAttachments = findViewById(R.id.msg_attach_rv);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         rvAttachments.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
         rvAttachments.setLayoutManager(llm);
 
         //setting up toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
-        TextView titleTextView = (TextView) toolbar.findViewById(androidx.media.R.id.title);
+        TextView titleTextView = toolbar.findViewById(androidx.media.R.id.title);
         titleTextView.setSelected(true);
         titleTextView.setText(getString(R.string.ATTACHMENT));
-        ImageButton backButton = (ImageButton) toolbar.findViewById(R.id.ib_back_navigation);
+        ImageButton backButton = toolbar.findViewById(R.id.ib_back_navigation);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,10 +46,10 @@ public class MessagingActivity extends RflxActivity implements View.OnClickListe
 
 
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
-        title = (TextView) toolbar.findViewById(androidx.media.R.id.title);
+        title = toolbar.findViewById(androidx.media.R.id.title);
         // A marquee scrolls only on a single line while the view is selected, so a long title
         // keeps moving.
         title.setSingleLine();
@@ -58,7 +58,7 @@ public class MessagingActivity extends RflxActivity implements View.OnClickListe
         title.setFocusableInTouchMode(true);
         title.setSelected(true);
         title.setText(mRspPulseFeed.getDecodedFeedTitle());
-        backNavigation = (ImageButton) toolbar.findViewById(R.id.ib_back_navigation);
+        backNavigation = toolbar.findViewById(R.id.ib_back_navigation);
         backNavigation.setVisibility(View.VISIBLE);
         backNavigation.setOnClickListener(this);
     }

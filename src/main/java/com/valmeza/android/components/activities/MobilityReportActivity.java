@@ -96,7 +96,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
     List<String> permissionsList = new ArrayList<>(0);
 
     private void initToolbar() {
-        ImageButton imgMenu = (ImageButton) findViewById(R.id.ib_back_navigation);
+        ImageButton imgMenu = findViewById(R.id.ib_back_navigation);
         imgMenu.setVisibility(View.VISIBLE);
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,11 +316,11 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobility_report);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         Intent intent = getIntent();
-        reportListView = (RecyclerView) findViewById(R.id.reportList);
+        reportListView = findViewById(R.id.reportList);
         reportListView.setLayoutManager(new LinearLayoutManager(this));
         projectSwitch = findViewById(R.id.projectSwitch);
 
@@ -333,9 +333,9 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
             module_id = intent.getStringExtra("MODULE_ID");
             fetchReportData();
         }
-        titleTv = (TextView) findViewById(androidx.media.R.id.title);
-        emptyTextView = (TextView) findViewById(R.id.emptyTextView);
-        include_wd_walk_cb = (AppCompatCheckBox) findViewById(R.id.include_wd_walk_cb);
+        titleTv = findViewById(androidx.media.R.id.title);
+        emptyTextView = findViewById(R.id.emptyTextView);
+        include_wd_walk_cb = findViewById(R.id.include_wd_walk_cb);
         include_wd_walk_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -344,7 +344,7 @@ public class MobilityReportActivity extends RflxActivity implements RSPSearchVie
             }
         });
         emptyTextView.setVisibility(View.GONE);
-        inlineSearchView = (RSPSearchView) findViewById(R.id.searchView);
+        inlineSearchView = findViewById(R.id.searchView);
         inlineSearchView.setTextListener(this);
         hideSoftKeyboard();
         initToolbar();

@@ -150,21 +150,21 @@ public class SearchActivity extends RflxActivity implements com.valmeza.android.
      */
     private void initView() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initToolbarItem();
         ImageView backIv = findViewById(R.id.image_search_back);
-        btn_container = (LinearLayout) findViewById(R.id.btn_container);
+        btn_container = findViewById(R.id.btn_container);
 
-        doneBtn = (RSPButton) findViewById(R.id.doneBtn);
+        doneBtn = findViewById(R.id.doneBtn);
         // The done button and the back icon share the click handler below, which decides whether
         // to return a result.
         doneBtn.setOnClickListener(this);
 
-        searchView = (RSPSearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setTextListener(this);
         progressbarLayout = findViewById(R.id.progressbar_layout);
-        resultList = (RecyclerView) findViewById(R.id.resultList);
+        resultList = findViewById(R.id.resultList);
         layoutManager = new LinearLayoutManager(this);
         resultList.setLayoutManager(layoutManager);
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -932,7 +932,7 @@ public class SearchActivity extends RflxActivity implements com.valmeza.android.
      */
     public void showProgress(String message) {
         if (progressbarLayout != null) {
-            TextView textInfo = (TextView) findViewById(R.id.pb_message);
+            TextView textInfo = findViewById(R.id.pb_message);
 
             if (!TextUtils.isEmpty(message)) {
                 textInfo.setText(message);

@@ -153,9 +153,9 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_filter);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
-        cusTomViewContainer = (LinearLayout) toolbar.findViewById(R.id.customViewContainer);
+        cusTomViewContainer = toolbar.findViewById(R.id.customViewContainer);
         setSupportActionBar(toolbar);
         // The tab is selected only on first creation. After recreation, onRestoreInstanceState
         // selects the saved tab instead.
@@ -196,10 +196,10 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                 panel.hide();
             }
         }
-        etTitle = (EditText) findViewById(R.id.etTitle);
-        etUniqueId = (EditText) findViewById(R.id.uniqueID);
+        etTitle = findViewById(R.id.etTitle);
+        etUniqueId = findViewById(R.id.uniqueID);
         etDesc = (EditText) findViewById(R.id.etDesc);
-        tvType = (TextView) findViewById(R.id.tvType);
+        tvType = findViewById(R.id.tvType);
         tvUnit = (TextView) findViewById(R.id.tvUnit);
         tvWalkCategory = (TextView) findViewById(R.id.tvWalkCategory);
         tvformCategory = (TextView) findViewById(R.id.tvformCategory);
@@ -209,13 +209,13 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
 
         tvStartDate = (TextView) findViewById(R.id.tvStartDate);
         tvEndDate = (TextView) findViewById(R.id.tvEndDate);
-        viewTypeSpinner = (Spinner) findViewById(R.id.viewTypeSpinner);
-        ImageView ivStartDate = (ImageView) findViewById(R.id.ivStartCalendar);
-        ImageView ivEndDate = (ImageView) findViewById(R.id.ivEndCalendar);
-        walkTypeProgressBar = (ProgressBar) findViewById(R.id.walkTypeProgressBar);
-        unitProgressBar = (ProgressBar) findViewById(R.id.unitProgressBar);
-        walkCategoryProgressBar = (ProgressBar) findViewById(R.id.walkCategoryProgressBar);
-        formCategoryProgressBar = (ProgressBar) findViewById(R.id.formCategoryProgressBar);
+        viewTypeSpinner = findViewById(R.id.viewTypeSpinner);
+        ImageView ivStartDate = findViewById(R.id.ivStartCalendar);
+        ImageView ivEndDate = findViewById(R.id.ivEndCalendar);
+        walkTypeProgressBar = findViewById(R.id.walkTypeProgressBar);
+        unitProgressBar = findViewById(R.id.unitProgressBar);
+        walkCategoryProgressBar = findViewById(R.id.walkCategoryProgressBar);
+        formCategoryProgressBar = findViewById(R.id.formCategoryProgressBar);
 
         dateView = findViewById(R.id.dateView);
         descView = findViewById(R.id.descView);
@@ -225,7 +225,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         viewTypeView = findViewById(R.id.viewTypeView);
         walkCategoryView = findViewById(R.id.walkCategoryView);
         formCategoryView = findViewById(R.id.formCategoryView);
-        statusList = (RecyclerView) findViewById(R.id.statusList);
+        statusList = findViewById(R.id.statusList);
         statusList.setLayoutManager(new LinearLayoutManager(this));
         statusList.addItemDecoration(new DividerItemDecoration(this, R.drawable.bg_diver));
 
@@ -245,7 +245,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                 showInputDialog();
             }
         });
-        ImageButton backButton = (ImageButton) findViewById(R.id.ib_back_navigation);
+        ImageButton backButton = findViewById(R.id.ib_back_navigation);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                         // Only the position is stored here. Apply and createFilterCriteria turn it
                         // into the ViewType value.
                         rspSurveyFilter.selectedViewTypePos = pos;
-                        TextView text1 = (TextView) view.findViewById(R.id.text1);
+                        TextView text1 = view.findViewById(R.id.text1);
                         // The selected view is end-aligned, while getView centers the dropdown
                         // rows.
                         text1.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -921,11 +921,11 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
             // Add a new view to the container
             cusTomViewContainer.addView(v);
 
-            TextView textView = (TextView) v.findViewById(R.id.tvTitle);
+            TextView textView = v.findViewById(R.id.tvTitle);
             if (textView != null)
                 textView.setText(getString(R.string.FILTER));
 
-            segmentedControl = (RSPSegmentedControl) v.findViewById(R.id.segmentedControl);
+            segmentedControl = v.findViewById(R.id.segmentedControl);
             List<RSPSegmentedControl.Segment> segmentData = new ArrayList<>();
             segmentData.add(RSPSegmentedControl.Companion.create(getString(R.string.FILTER), 0));
             segmentData.add(RSPSegmentedControl.Companion.create(getString(R.string.SAVED_FILTER), 0));
@@ -938,7 +938,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
 
             // This back button is routed to onClick, which handles ib_back_navigation by calling
             // onBackPressed.
-            ImageButton backButton = (ImageButton) v.findViewById(R.id.ib_back_navigation);
+            ImageButton backButton = v.findViewById(R.id.ib_back_navigation);
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(this);
             backButton.setImageResource(AndroidUtils.isTablet(this) ? R.drawable.ic_action_delete : R.drawable.back_arrow);
@@ -1030,7 +1030,7 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_dropdown_item, parent, false);
 
             }
-            TextView text1 = (TextView) convertView.findViewById(R.id.text1);
+            TextView text1 = convertView.findViewById(R.id.text1);
             text1.setGravity(Gravity.CENTER);
             text1.setText(viewWalkType.get(position).getType());
             text1.setPadding(AppUtils.dpToPx(5), 0, 0, 0);

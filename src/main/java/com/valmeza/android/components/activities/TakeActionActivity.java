@@ -24,7 +24,7 @@ public class TakeActionActivity extends RflxActivity {
 
         setContentView(R.layout.activity_take_action);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
 

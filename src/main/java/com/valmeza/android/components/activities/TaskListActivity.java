@@ -75,7 +75,7 @@ public class TaskListActivity extends RflxActivity implements View.OnClickListen
 
         setContentView(R.layout.activity_task_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
 
@@ -97,17 +97,17 @@ public class TaskListActivity extends RflxActivity implements View.OnClickListen
         mItemDivider = new DividerItemDecoration(this, R.drawable.bg_diver);
         mTransparentDivider = new SpacingDecoration(AppUtils.dpToPx(2));
 
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        tv_no_data = findViewById(R.id.tv_no_data);
         initView();
     }
 
 
     private void initView(){
-        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back_navigation);
+        ImageButton ibBack = findViewById(R.id.ib_back_navigation);
         ibBack.setVisibility(View.VISIBLE);
         ibBack.setOnClickListener(this);
 
-        addTask = (ImageButton) findViewById(R.id.ibUtilityBtn2);
+        addTask = findViewById(R.id.ibUtilityBtn2);
         // The add button is made visible and clickable only when the caller allows manual tasks.
         if (allowManualTask) {
             addTask.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class TaskListActivity extends RflxActivity implements View.OnClickListen
             ibBack.setImageResource(R.drawable.ic_action_delete);
         }
 
-        violationList = (RecyclerView) findViewById(R.id.violationList);
+        violationList = findViewById(R.id.violationList);
         violationList.setLayoutManager(new LinearLayoutManager(this));
 
     }

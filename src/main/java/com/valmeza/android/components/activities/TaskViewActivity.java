@@ -29,7 +29,7 @@ public class TaskViewActivity extends RflxActivity {
         setContentView(R.layout.activity_task_view);
         setSupportActionBar((RSPToolbar) findViewById(R.id.toolbar));
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
 
         // The shared "tasks" filter is reset before its defaults are fetched again.
         RSPPulseFilter filter = RSPPulseFilter.getFilter("tasks");

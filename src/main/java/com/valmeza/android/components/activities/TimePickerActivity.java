@@ -28,11 +28,11 @@ public class TimePickerActivity extends RflxActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_picker);
 
-        ImageButton applyButton = (ImageButton) findViewById(R.id.btn_apply);
+        ImageButton applyButton = findViewById(R.id.btn_apply);
         applyButton.setColorFilter(ContextCompat.getColor(this, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
         applyButton.setOnClickListener(this);
 
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
+        timePicker = findViewById(R.id.timePicker);
         // Only the display is 12-hour; hours set and read here are still hour-of-day, 0 to 23.
         timePicker.setIs24HourView(false);
 

@@ -49,11 +49,11 @@ public class WalkPreviewActivity extends RflxActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         setTitle(walkType.getModelName());
-        final ImageButton ibBack = (ImageButton) findViewById(R.id.ib_back_navigation);
+        final ImageButton ibBack = findViewById(R.id.ib_back_navigation);
         ibBack.setVisibility(View.VISIBLE);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -134,16 +134,16 @@ public class WebViewActivity extends RflxActivity {
         setContentView(R.layout.activity_viewattachments);
 
         if (enableJsReading) {
-            ibBackNavigation = (ImageButton) findViewById(R.id.ib_back_navigation);
+            ibBackNavigation = findViewById(R.id.ib_back_navigation);
         }
-        progressBarLayout = (LinearLayout) findViewById(R.id.progress_bar_layout);
+        progressBarLayout = findViewById(R.id.progress_bar_layout);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         watermark_layout = findViewById(R.id.watermark_layout);
-        mAttachmentsWebView = (WebView) findViewById(R.id.wv_attachments);
+        mAttachmentsWebView = findViewById(R.id.wv_attachments);
         // pauseTimers is global to all WebViews in the process, so timers paused by an earlier
         // screen are resumed here.
         mAttachmentsWebView.resumeTimers();
-        loadProgressBar = (ProgressBar) findViewById(R.id.loadProgressBar);
+        loadProgressBar = findViewById(R.id.loadProgressBar);
         String url = "about:blank";
         if (extras != null) {
             setTitle(extras.getString("TITLE", ""));
