@@ -490,7 +490,7 @@ public class AppUtils {
         alertDialog.setCancelable(false);
         alertDialog.setView(dateView);
 
-        DatePicker datePicker = (DatePicker) dateView.findViewById(R.id.date_picker);
+        DatePicker datePicker = dateView.findViewById(R.id.date_picker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         // This reaches into DatePicker's own child layout (spinner style) to find the number
@@ -515,7 +515,7 @@ public class AppUtils {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePicker picker = (DatePicker) dateView.findViewById(R.id.date_picker);
+                DatePicker picker = dateView.findViewById(R.id.date_picker);
                 alertDialog.dismiss();
                 // The dialog is dismissed before the callback. The listener gets a 0-based month.
                 listener.onMonthYearSet(picker.getMonth(), picker.getYear());

@@ -51,7 +51,7 @@ public class FeedTextAdapter extends RecyclerView.Adapter<FeedTextAdapter.TextVi
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tvLabel);
+            label = itemView.findViewById(R.id.tvLabel);
 
         }
     }
