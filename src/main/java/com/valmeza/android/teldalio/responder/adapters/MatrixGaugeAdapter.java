@@ -181,7 +181,7 @@ public class MatrixGaugeAdapter extends RecyclerView.Adapter<MatrixGaugeAdapter.
             super(itemView);
             tvLabel = itemView.findViewById(R.id.tvLabel);
             if (isSummary) {
-                etValue = (EditText) itemView.findViewById(R.id.etValue);
+                etValue = itemView.findViewById(R.id.etValue);
                 etValue.setFocusable(false);
                 etValue.setBackground(null);
             } else {

@@ -168,10 +168,10 @@ public class QuestionAttachmentAdapter extends RecyclerView.Adapter<QuestionAtta
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            ivDeleteAttach = (ImageView) itemView.findViewById(R.id.ivDeleteAttach);
-            ivEditAttach = (ImageView) itemView.findViewById(R.id.ivEditAttach);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            ivDeleteAttach = itemView.findViewById(R.id.ivDeleteAttach);
+            ivEditAttach = itemView.findViewById(R.id.ivEditAttach);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
             defaultTitleColors = tvTitle.getTextColors();
             ivDeleteAttach.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -69,8 +69,8 @@ public class RatingOptionListAdapter extends RecyclerView.Adapter<RatingOptionLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvLabel = (TextView) itemView.findViewById(R.id.tvLabel);
-            ratingList = (RecyclerView) itemView.findViewById(R.id.ratingList);
+            tvLabel = itemView.findViewById(R.id.tvLabel);
+            ratingList = itemView.findViewById(R.id.ratingList);
             // Set once per holder. Rows are rebound with new adapters but keep this horizontal
             // layout.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

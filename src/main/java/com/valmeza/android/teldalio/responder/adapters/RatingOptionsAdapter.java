@@ -120,9 +120,9 @@ class RatingOptionsAdapter extends RecyclerView.Adapter<RatingOptionsAdapter.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
-            tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
-            etOtherText = (EditText) itemView.findViewById(R.id.etOtherText);
+            radioButton = itemView.findViewById(R.id.radioButton);
+            tvDesc = itemView.findViewById(R.id.tvDesc);
+            etOtherText = itemView.findViewById(R.id.etOtherText);
 
             // Review mode registers no click listener, so the rows are read-only.
             if (!isReview) {

@@ -51,9 +51,9 @@ public class OptionListViewHolder extends SuperQuestionViewHolder {
         this.externalInputRequest = externalInputRequest;
         // The list's default animator is cast to SimpleItemAnimator to turn off change animations,
         // so a rebound item updates in place instead of cross-fading.
-        optionListView = (RecyclerView) answerViewRoot.findViewById(R.id.optionList);
+        optionListView = answerViewRoot.findViewById(R.id.optionList);
         ((SimpleItemAnimator) optionListView.getItemAnimator()).setSupportsChangeAnimations(false);
-        optionSpinner = (Spinner) answerViewRoot.findViewById(R.id.optionSpinner);
+        optionSpinner = answerViewRoot.findViewById(R.id.optionSpinner);
         answerLL = answerViewRoot.findViewById(R.id.answerLL);
         // One layout manager is kept for the holder's lifetime, so every bind must set its
         // orientation again; a recycled row keeps the previous question's orientation otherwise.
