@@ -67,7 +67,7 @@ public class DocumentBrowserActivity extends BaseActivity2 {
 
     private void initToolbar() {
         Toolbar toolbar = findViewById(IdRes.toolBar);
-        toolbarTitle = (TextView) toolbar.findViewById(IdRes.toolbar_title);
+        toolbarTitle = toolbar.findViewById(IdRes.toolbar_title);
         toolbarTitle.setTextColor(Color.WHITE);
         toolbarTitle.setText(getString(StringIds.DOC_BROWSER));
         setSupportActionBar(toolbar);

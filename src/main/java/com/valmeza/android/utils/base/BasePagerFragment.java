@@ -94,7 +94,7 @@ public class BasePagerFragment extends BaseFragment {
         View view = getView();
         if (view != null && view.findViewById(IdRes.pager_progressbar_layout) != null) {
             View progressLayout = view.findViewById(IdRes.pager_progressbar_layout);
-            TextView textView = (TextView) view.findViewById(IdRes.pb_message);
+            TextView textView = view.findViewById(IdRes.pb_message);
             if (!TextUtils.isEmpty(message)) {
                 textView.setText(message);
             }
