@@ -88,8 +88,8 @@ public class ZenvaNiaActivity extends RflxActivity implements RSPSegmentedContro
 
                     // Exactly one fragment is added above, so this branch always runs.
                     if (fragments.size() > 0) {
-                        TabLayout layout = (TabLayout) findViewById(R.id.tabLayout);
-                        ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
+                        TabLayout layout = findViewById(R.id.tabLayout);
+                        ViewPager pager = findViewById(R.id.viewPager);
                         layout.setSelectedTabIndicatorHeight(0);
                         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
                         pager.setAdapter(adapter);

@@ -99,9 +99,9 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
         }
 
         setContentView(R.layout.activity_store_work_filter);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setContentInsetsAbsolute(0, 0);
-        actionBarContainer = (LinearLayout) mToolbar.findViewById(R.id.customViewContainer);
+        actionBarContainer = mToolbar.findViewById(R.id.customViewContainer);
 
         setSupportActionBar(mToolbar);
         // The toolbar's own back button is hidden; setupFilterMenu inflates the one that is used.
@@ -129,25 +129,25 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
     }
 
     private void initView() {
-        projectTypeText = (RSPTextView) findViewById(R.id.sw_tvProjectType);
+        projectTypeText = findViewById(R.id.sw_tvProjectType);
         statusText = (RSPTextView) findViewById(R.id.sw_tvStatus);
-        titleView = (RSPTextView) findViewById(R.id.tvTitle);
-        selectedStatusText = (RSPTextView) findViewById(R.id.sw_tvSelectedTextStatus);
+        titleView = findViewById(R.id.tvTitle);
+        selectedStatusText = findViewById(R.id.sw_tvSelectedTextStatus);
         selectedPriorityText = (RSPTextView) findViewById(R.id.sw_tvSelectedPriorityText);
         priorityText = (RSPTextView) findViewById(R.id.sw_tvPriority);
         selectedTagText = (RSPTextView) findViewById(R.id.sw_tvSelectedTagText);
-        RSPTextView tagText = (RSPTextView) findViewById(R.id.sw_tvTag);
+        RSPTextView tagText = findViewById(R.id.sw_tvTag);
         selectedProjectTypeText = (RSPTextView) findViewById(R.id.sw_tvSelectedProjectTypeText);
         selectedDateRangeText = (RSPTextView) findViewById(R.id.sw_tvSelectedDateRangeText);
 
-        RSPImageButton backNavigation = (RSPImageButton) findViewById(R.id.ib_back_navigation);
-        saveFilterButton = (RSPButton) findViewById(R.id.sw_save_filter_btn);
+        RSPImageButton backNavigation = findViewById(R.id.ib_back_navigation);
+        saveFilterButton = findViewById(R.id.sw_save_filter_btn);
         clearButton = (RSPButton) findViewById(R.id.sw_clear_button);
-        buttonLayout = (LinearLayout) findViewById(R.id.btn_layout);
+        buttonLayout = findViewById(R.id.btn_layout);
 
-        filterSearchEdit = (RSPEditClearView) findViewById(R.id.sw_filterSearchEdit);
+        filterSearchEdit = findViewById(R.id.sw_filterSearchEdit);
         creatorNameEdit = (RSPEditClearView) findViewById(R.id.sw_filterCreatorNameEdit);
-        titleEditLayout = (LinearLayout) findViewById(R.id.sw_titleEditText);
+        titleEditLayout = findViewById(R.id.sw_titleEditText);
         creatorNameLayout = (LinearLayout) findViewById(R.id.sw_creatorNameLayout);
 
         saveFilterButton.setOnClickListener(new OnClickListener() {
@@ -272,8 +272,8 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             View v = LayoutInflater.from(this).inflate(R.layout.filter_menu_layout, actionBarContainer, false);
             v.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(40)));
             actionBarContainer.addView(v);
-            titleView = (RSPTextView) v.findViewById(R.id.title);
-            segmentedControl = (RSPSegmentedControl) v.findViewById(R.id.segmentedControl);
+            titleView = v.findViewById(R.id.title);
+            segmentedControl = v.findViewById(R.id.segmentedControl);
             List<RSPSegmentedControl.Segment> buttons = new ArrayList<>();
             buttons.add(RSPSegmentedControl.Companion.create(getString(R.string.FILTER), 0));
             buttons.add(RSPSegmentedControl.Companion.create(getString(R.string.SAVED_FILTER), 1));
@@ -281,7 +281,7 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
             segmentedControl.setSegmentSelectListener(this);
             updateSegmentControl();
 
-            ImageButton backNavigation = (ImageButton) v.findViewById(R.id.ib_back_navigation);
+            ImageButton backNavigation = v.findViewById(R.id.ib_back_navigation);
             backNavigation.setVisibility(View.VISIBLE);
             backNavigation.setOnClickListener(this);
             // Tablets show a delete icon and phones a back arrow; both go through onClick.
