@@ -169,7 +169,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
         View fragmentMainView = inflater.inflate(R.layout.fragment_nav_messaging, container, false);
         View view = addIntoMainView(inflater, container, fragmentMainView);
 
-        messagesRecycler = (RecyclerView) view.findViewById(R.id.messagingRecyclerView);
+        messagesRecycler = view.findViewById(R.id.messagingRecyclerView);
         emptyView = view.findViewById(R.id.empty_tv);
         //setting up the recycler view
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -286,7 +286,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
 
         try {
             addHeaderView();
-            filterButton = (ImageButton) toolbar.findViewById(R.id.ibfilter);
+            filterButton = toolbar.findViewById(R.id.ibfilter);
             if (filterButton != null) {
                 filterButton.setVisibility(View.VISIBLE);
                 filterButton.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
         headerContainer.addView(headerView);
         setupMenuButton(headerView);
 
-        segmentedControl = (RSPSegmentedControl) headerView.findViewById(R.id.segmentedControl);
+        segmentedControl = headerView.findViewById(R.id.segmentedControl);
         segmentedControl.setSegmentSelectListener(this);
 
         List<RSPSegmentedControl.Segment> segmentButtons = new ArrayList<>();
@@ -338,7 +338,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
 
         segmentedControl.setButtons(segmentButtons);
 
-        this.titleText = (TextView) headerView.findViewById(R.id.messageTitle);
+        this.titleText = headerView.findViewById(R.id.messageTitle);
 
         // The header is rebuilt on every pass, so the title of the open feed is restored from
         // selectedFeed.
