@@ -1157,8 +1157,8 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         final View rootView = inflater.inflate(R.layout.fragment_take_action, container, false);
         readArguments();
         maxAttachments = 10;
-        buttonList = (RSPEmptySupportRecyclerView) rootView.findViewById(R.id.subItemList);
-        mAttachButton = (RSPAttachButton) rootView.findViewById(R.id.formAttachmentBtn);
+        buttonList = rootView.findViewById(R.id.subItemList);
+        mAttachButton = rootView.findViewById(R.id.formAttachmentBtn);
         mAttachButton.setClickListener(this);
         attachmentList = (RecyclerView) rootView.findViewById(R.id.attachment_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -1166,12 +1166,12 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         attachmentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
         buttonList.setLayoutManager(new LinearLayoutManager(context));
         buttonList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));
-        backButton = (Button) rootView.findViewById(R.id.back_action_btn);
-        takeActionButton = (Button) rootView.findViewById(R.id.take_action_btn);
+        backButton = rootView.findViewById(R.id.back_action_btn);
+        takeActionButton = rootView.findViewById(R.id.take_action_btn);
         backButton.setOnClickListener(this);
         takeActionButton.setOnClickListener(this);
         takeActionBtnLayout = rootView.findViewById(R.id.take_action_btn_layout);
-        searchView = (RSPSearchView)rootView.findViewById(R.id.searchView);
+        searchView = rootView.findViewById(R.id.searchView);
         searchView.setTextListener(this);
         buttonList.setEmptyView(rootView.findViewById(R.id.emptyView));
         final View outer = rootView;
