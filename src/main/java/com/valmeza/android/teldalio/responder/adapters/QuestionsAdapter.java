@@ -358,8 +358,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 c = 65535;
                 break;
         }
-        // Resulting view types: "T"→1, "N"→2, "D"→3, "G"→5, "F"→6, "FORM"→11, "SEC"→7, "VIOF"→15.
-        // "O", "M", "Y", "R", "A", "X" and "V" all share the option list type 4. "L" gets index
+        // Resulting view types: "T"→TEXT_TYPE, "N"→NUMERIC_TYPE, "D"→DATE_TYPE, "G"→GAUGE_TYPE, "F"→FILE_TYPE,
+        // "FORM"→LINK_FORM_TYPE, "SEC"→SECTION_TYPE, "VIOF"→VIOLATION_FORMULA_TYPE.
+        // "O", "M", "Y", "R", "A", "X" and "V" all share OPTION_LIST_TYPE. "L" gets index
         // 15, which has no case here and so returns -1.
         switch (c) {
             case 0:
@@ -850,8 +851,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        // Outside review, types 1 and 3 throw without an input listener, and types 6 and 16 throw
-        // without an attachment listener. Types 6 and 16 then fall through to the plain holder, as
+        // Outside review, TEXT_TYPE and DATE_TYPE throw without an input listener, and FILE_TYPE and
+        // QUESTION_INFO_TEXT throw without an attachment listener. Those two then fall through to the plain holder, as
         // do -1 and any other unmatched type. The numeric and option-list holders accept a null
         // input listener.
         switch (viewType) {
