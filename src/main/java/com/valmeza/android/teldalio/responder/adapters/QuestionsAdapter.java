@@ -442,8 +442,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 superQuestionViewHolder.getQuestionView().setVisibility(View.VISIBLE);
                 superQuestionViewHolder.getTvQuestionText().setTextColor(Color.BLACK);
                 superQuestionViewHolder.getTvSequenceNo().setTextColor(Color.BLACK);
-                // The one-argument form serves API levels below
-                // 24.
+                // The one-argument form serves API levels below 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fromHtml = Html.fromHtml(question.getQuestionText(), Html.FROM_HTML_MODE_LEGACY);
                 } else {
