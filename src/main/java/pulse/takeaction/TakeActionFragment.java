@@ -1160,7 +1160,7 @@ public class TakeActionFragment extends BasePagerFragment implements View.OnClic
         buttonList = rootView.findViewById(R.id.subItemList);
         mAttachButton = rootView.findViewById(R.id.formAttachmentBtn);
         mAttachButton.setClickListener(this);
-        attachmentList = (RecyclerView) rootView.findViewById(R.id.attachment_list);
+        attachmentList = rootView.findViewById(R.id.attachment_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         attachmentList.setLayoutManager(layoutManager);
         attachmentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.bg_diver));

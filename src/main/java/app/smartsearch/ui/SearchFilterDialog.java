@@ -334,9 +334,9 @@ public class SearchFilterDialog extends DialogFragment implements CriteriaChange
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         savedFilterButton = view.findViewById(R.id.savedFilterBtn);
         savedFilterButton.setVisibility(View.GONE);
-        clearButton = (RSPButton) view.findViewById(R.id.clear_button);
+        clearButton = view.findViewById(R.id.clear_button);
         clearButton.setOnClickListener(this);
-        searchButton = (RSPButton) view.findViewById(com.google.android.material.R.id.search_button);
+        searchButton = view.findViewById(com.google.android.material.R.id.search_button);
         searchButton.setOnClickListener(this);
         dialog = new AlertDialog.Builder(getActivity())
                 .setView(view)

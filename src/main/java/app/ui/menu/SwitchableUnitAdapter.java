@@ -60,8 +60,8 @@ public class SwitchableUnitAdapter extends BaseAdapter {
     	if(convertView == null) {
     		holder = new ViewHolder();
     		convertView = inflater.inflate(R.layout.item_form_menu, null);
-    		holder.title = (TextView) convertView.findViewById(R.id.tvTitle);
-			holder.tick = (ImageView) convertView.findViewById(R.id.tick);
+    		holder.title = convertView.findViewById(R.id.tvTitle);
+			holder.tick = convertView.findViewById(R.id.tick);
 			// The expand toggle is hidden only when a row is inflated, because recycled rows keep
 			// that state. INVISIBLE keeps its space, so titles stay aligned.
 			convertView.findViewById(R.id.btn_expand_toggle).setVisibility(View.INVISIBLE);

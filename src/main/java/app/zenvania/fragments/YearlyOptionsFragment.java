@@ -192,18 +192,18 @@ public class YearlyOptionsFragment extends BasePagerFragment implements
         everyRadio = view.findViewById(R.id.radioEvery);
         everyRadio.setOnClickListener(this);
 
-        theRadio = (RadioButton) view.findViewById(R.id.radioThe);
+        theRadio = view.findViewById(R.id.radioThe);
         theRadio.setOnClickListener(this);
 
         monthEdit = view.findViewById(R.id.whichMonth);
         monthEdit.setOnClickListener(this);
         // The year-day field gets no click listener; it is typed rather than picked.
-        yearDayEdit = (EditText) view.findViewById(R.id.yearDayNo);
-        yearWeekEdit = (EditText) view.findViewById(R.id.whichYearWeek);
+        yearDayEdit = view.findViewById(R.id.yearDayNo);
+        yearWeekEdit = view.findViewById(R.id.whichYearWeek);
         yearWeekEdit.setOnClickListener(this);
-        yearWeekDayEdit = (EditText) view.findViewById(R.id.whichYearWeekDay);
+        yearWeekDayEdit = view.findViewById(R.id.whichYearWeekDay);
         yearWeekDayEdit.setOnClickListener(this);
-        yearMonthEdit = (EditText) view.findViewById(R.id.yearMonth);
+        yearMonthEdit = view.findViewById(R.id.yearMonth);
         yearMonthEdit.setOnClickListener(this);
         yearlyRepo = ZenvaNiaFactory.getInstance().getWorkDefinition().getYearlyRepository();
         return view;

@@ -298,7 +298,7 @@ public class NavMessagingFragment extends BaseMenuFragment implements RSPSegment
                 });
                 refreshFilterIcon();
             }
-            searchButton = (ImageButton) toolbar.findViewById(R.id.ibsearch);
+            searchButton = toolbar.findViewById(R.id.ibsearch);
             if (searchButton != null && PermissionManager.getInstance().isRspSearch()) {
                 searchButton.setVisibility(View.VISIBLE);
                 searchButton.setOnClickListener(new View.OnClickListener() {

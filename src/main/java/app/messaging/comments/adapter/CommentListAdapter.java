@@ -48,7 +48,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             checkBox = view.findViewById(R.id.ivTick);
             rootView = view;
             nameText = view.findViewById(R.id.pulse_msg_comment_name_tv);
-            detailText = (RSPTextView) view.findViewById(R.id.pulse_msg_detail_tv);
+            detailText = view.findViewById(R.id.pulse_msg_detail_tv);
         }
     }
 

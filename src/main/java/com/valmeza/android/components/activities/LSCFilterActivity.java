@@ -214,7 +214,7 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             }
         });
 
-        fldProjCheckBox = (CheckBox) findViewById(R.id.fldProjCheckBox);
+        fldProjCheckBox = findViewById(R.id.fldProjCheckBox);
         fldProjCheckBox.setVisibility(View.GONE);
 
         // The field-project checkbox stays hidden unless the stored permission allows it. Its
@@ -239,13 +239,13 @@ public class LSCFilterActivity extends RflxActivity implements RSPSegmentedContr
             }
         }
 
-        tvSelectedType = (TextView) findViewById(R.id.tvSelectedType);
-        tvSelectedExec = (TextView) findViewById(R.id.tvSelectedExec);
-        tvSelectedView = (TextView) findViewById(R.id.tvSelectedView);
-        tvSelectedAssignedTo = (TextView) findViewById(R.id.tvSelectedAssignedTo);
-        tvSelectedDept = (TextView) findViewById(R.id.tvSelectedDept);
-        tvSelectedLegend = (TextView) findViewById(R.id.tvSelectedLegend);
-        tvSelectedPriority = (TextView) findViewById(R.id.tvSelectedPriority);
+        tvSelectedType = findViewById(R.id.tvSelectedType);
+        tvSelectedExec = findViewById(R.id.tvSelectedExec);
+        tvSelectedView = findViewById(R.id.tvSelectedView);
+        tvSelectedAssignedTo = findViewById(R.id.tvSelectedAssignedTo);
+        tvSelectedDept = findViewById(R.id.tvSelectedDept);
+        tvSelectedLegend = findViewById(R.id.tvSelectedLegend);
+        tvSelectedPriority = findViewById(R.id.tvSelectedPriority);
 
         typeContainer = findViewById(R.id.viewProjectTypes);
         execContainer = findViewById(R.id.viewExecLvl);

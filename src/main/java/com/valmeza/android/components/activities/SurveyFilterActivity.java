@@ -198,17 +198,17 @@ public class SurveyFilterActivity extends RflxActivity implements View.OnClickLi
         }
         etTitle = findViewById(R.id.etTitle);
         etUniqueId = findViewById(R.id.uniqueID);
-        etDesc = (EditText) findViewById(R.id.etDesc);
+        etDesc = findViewById(R.id.etDesc);
         tvType = findViewById(R.id.tvType);
-        tvUnit = (TextView) findViewById(R.id.tvUnit);
-        tvWalkCategory = (TextView) findViewById(R.id.tvWalkCategory);
-        tvformCategory = (TextView) findViewById(R.id.tvformCategory);
+        tvUnit = findViewById(R.id.tvUnit);
+        tvWalkCategory = findViewById(R.id.tvWalkCategory);
+        tvformCategory = findViewById(R.id.tvformCategory);
         findViewById(R.id.unit_ll).setOnClickListener(this);
         findViewById(R.id.walkcategory_ll).setOnClickListener(this);
         findViewById(R.id.formcategory_ll).setOnClickListener(this);
 
-        tvStartDate = (TextView) findViewById(R.id.tvStartDate);
-        tvEndDate = (TextView) findViewById(R.id.tvEndDate);
+        tvStartDate = findViewById(R.id.tvStartDate);
+        tvEndDate = findViewById(R.id.tvEndDate);
         viewTypeSpinner = findViewById(R.id.viewTypeSpinner);
         ImageView ivStartDate = findViewById(R.id.ivStartCalendar);
         ImageView ivEndDate = findViewById(R.id.ivEndCalendar);

@@ -130,25 +130,25 @@ public class ZenvaNiaFilterActivity extends RflxActivity implements OnClickListe
 
     private void initView() {
         projectTypeText = findViewById(R.id.sw_tvProjectType);
-        statusText = (RSPTextView) findViewById(R.id.sw_tvStatus);
+        statusText = findViewById(R.id.sw_tvStatus);
         titleView = findViewById(R.id.tvTitle);
         selectedStatusText = findViewById(R.id.sw_tvSelectedTextStatus);
-        selectedPriorityText = (RSPTextView) findViewById(R.id.sw_tvSelectedPriorityText);
-        priorityText = (RSPTextView) findViewById(R.id.sw_tvPriority);
-        selectedTagText = (RSPTextView) findViewById(R.id.sw_tvSelectedTagText);
+        selectedPriorityText = findViewById(R.id.sw_tvSelectedPriorityText);
+        priorityText = findViewById(R.id.sw_tvPriority);
+        selectedTagText = findViewById(R.id.sw_tvSelectedTagText);
         RSPTextView tagText = findViewById(R.id.sw_tvTag);
-        selectedProjectTypeText = (RSPTextView) findViewById(R.id.sw_tvSelectedProjectTypeText);
-        selectedDateRangeText = (RSPTextView) findViewById(R.id.sw_tvSelectedDateRangeText);
+        selectedProjectTypeText = findViewById(R.id.sw_tvSelectedProjectTypeText);
+        selectedDateRangeText = findViewById(R.id.sw_tvSelectedDateRangeText);
 
         RSPImageButton backNavigation = findViewById(R.id.ib_back_navigation);
         saveFilterButton = findViewById(R.id.sw_save_filter_btn);
-        clearButton = (RSPButton) findViewById(R.id.sw_clear_button);
+        clearButton = findViewById(R.id.sw_clear_button);
         buttonLayout = findViewById(R.id.btn_layout);
 
         filterSearchEdit = findViewById(R.id.sw_filterSearchEdit);
-        creatorNameEdit = (RSPEditClearView) findViewById(R.id.sw_filterCreatorNameEdit);
+        creatorNameEdit = findViewById(R.id.sw_filterCreatorNameEdit);
         titleEditLayout = findViewById(R.id.sw_titleEditText);
-        creatorNameLayout = (LinearLayout) findViewById(R.id.sw_creatorNameLayout);
+        creatorNameLayout = findViewById(R.id.sw_creatorNameLayout);
 
         saveFilterButton.setOnClickListener(new OnClickListener() {
             @Override
