@@ -260,7 +260,7 @@ public class ResponderHistoryFragment extends BasePagerFragment implements View.
     private void setUpForm(FormQuestionData bookmarkData) {
         PointsModel pointsModel = null;
         // ratingDesc is "" when there is no rating data.
-        String ratingDesc = (bookmarkData.getRatingData() != null ? bookmarkData.getRatingData().get("ratingDesc") : "");
+        String ratingDesc = bookmarkData.getRatingData() != null ? bookmarkData.getRatingData().get("ratingDesc") : "";
         FormModel formModel = null;
 
         HashMap<String, PointsModel> scoreData = null;
