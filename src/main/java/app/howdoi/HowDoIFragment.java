@@ -89,7 +89,7 @@ public class HowDoIFragment extends BasePagerFragment implements AdapterView.OnI
                     .make(rootView, responseText, Snackbar.LENGTH_LONG);
             View snackbarView = snackbar.getView();
 
-            // Any other code would color the text red.
+            // A result other than RESULT_OK colors the text red.
             int textColor = ContextCompat.getColor(context, (resultCode == Activity.RESULT_OK) ? R.color.snack_bar_positive_color : R.color.red);
             TextView textView = snackbarView.findViewById(R
                     .id.snackbar_text);
