@@ -102,7 +102,7 @@ class ModuleListActivity : BaseActivity2(), ScreenNavigator.OnTaskCompletedListe
                 intent.putExtra("LANGUAGE_SETUP", "")
                 val userSession = UserSession.getInstance()
                 if (!TextUtils.isEmpty(userSession.langCode)) {
-                    intent.putExtra("SELECTED_LANGUAGE", UserSession.getInstance().langCode)
+                    intent.putExtra("SELECTED_LANGUAGE", userSession.langCode)
                 }
                 startActivity(intent)
             }
