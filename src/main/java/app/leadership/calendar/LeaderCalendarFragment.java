@@ -264,8 +264,8 @@ public class LeaderCalendarFragment extends BasePagerFragment
         final BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view.getParent());
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // The sheet is put back to collapsed before
-                // dismissing, so the next show does not start hidden.
+                // The sheet is put back to collapsed before dismissing, so the next show does not
+                // start hidden.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     legendSheet.dismiss();

@@ -11,8 +11,8 @@ open class ViewVisibilityAnimator(protected var view: View,
                                   protected var animation: Animation) : Animation.AnimationListener {
 
     /**
-     * Defaults to 0, which is View.VISIBLE, so the view stays shown after the animation unless a
-     * caller sets this.
+     * Defaults to View.VISIBLE, so the view stays shown after the animation unless a caller sets
+     * this.
      */
     internal var visibilityAfterAnimation: Int = View.VISIBLE
 

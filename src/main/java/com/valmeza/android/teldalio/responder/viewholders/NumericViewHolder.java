@@ -63,8 +63,8 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
         answerText.requestFocus();
 
         String amount = answerText.getText().toString();
-        // Integer.MAX_VALUE matches the int cast used for whole-number display. If
-        // max parses but min doesn't, min stays 0.
+        // Integer.MAX_VALUE matches the int cast used for whole-number display. If max parses but
+        // min doesn't, min stays 0.
         double maxNum = Integer.MAX_VALUE;
         double minNum = 0;
         try {

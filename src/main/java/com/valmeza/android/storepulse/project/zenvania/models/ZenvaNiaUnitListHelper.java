@@ -642,9 +642,8 @@ public class ZenvaNiaUnitListHelper implements FormManager.AttachmentListener, V
 
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled results change nothing. Cases that return already
-        // notify the adapter or have nothing to show. Priority and notes fall through to the
-        // notify below.
+        // Cancelled results change nothing. Cases that return already notify the adapter or have
+        // nothing to show. Priority and notes fall through to the notify below.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 9990:
