@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.AlertDialogHelper;
 import app.ui.LoadingDialogManager;
+import account.settings.store.AccountConfig;
 
 import com.valmeza.android.account.managers.models.usersession.UserSession;
 import com.valmeza.android.components.api.DelegateUserService;
@@ -632,7 +633,7 @@ public class AddDelegateUserActivity extends RflxActivity implements View.OnClic
                 HashMap<String, String> formData = new HashMap<>();
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("authToken", UserSession.getInstance().getAuthToken());
-                headers.put("Referer", UserSession.getInstance().getAuthToken());
+                headers.put("Referer", new AccountConfig(this).getUrlWithSlashById(768));
                 // The delegateBy value tells the server which field set follows. In role mode no
                 // selUnavailUsers or selAvailUsers entries are sent.
                 formData.put("byuserOrProf", DelegateUserSavedObject.INSTANCE.getDelegateBy());

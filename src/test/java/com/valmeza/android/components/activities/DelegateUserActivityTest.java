@@ -202,6 +202,21 @@ public class DelegateUserActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void savedDelegationDoesNotSendTheSessionTokenAsReferer() throws Exception {
+        java.util.List<String> referers = new java.util.ArrayList<>();
+        stub.StubServer.Handler save = server.routeFor("restAPI/delegateUser/addDelegateUsers");
+        server.route("restAPI/delegateUser/addDelegateUsers", req -> {
+            referers.addAll(req.headers.get("Referer"));
+            return save.handle(req);
+        });
+        saveByRole("{profileId:'p1',name:'Cashier'}", "{departmentId:'d1',name:'Grocery'}",
+                "{profileId:'p2',name:'Store Manager'}", "{departmentId:'d2',name:'Bakery'}");
+
+        assertEquals(1, server.records("delegations").size());
+        assertFalse(referers.toString(), referers.contains("tok-1"));
+    }
+
+    @Test
     public void roleWhoseIdsArePartOfTheUnavailableIdsIsSaved() throws Exception {
         saveByRole("{profileId:'p12',name:'Cashier'}", "{departmentId:'d12',name:'Grocery'}",
                 "{profileId:'p1',name:'Store Manager'}", "{departmentId:'d1',name:'Bakery'}");
