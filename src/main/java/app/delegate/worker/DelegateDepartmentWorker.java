@@ -12,6 +12,7 @@ import com.valmeza.android.utils.threading.TaskCallback;
 
 import java.util.HashMap;
 
+import account.settings.store.AccountConfig;
 import app.log.Logger;
 import retrofit2.Call;
 
@@ -34,7 +35,7 @@ public class DelegateDepartmentWorker extends BackgroundTask2<DelegateDeptRootOb
         DelegateDeptRootObject rootObject = null;
         HashMap<String, String> headerMaps = new HashMap<String, String>();
         headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
-        headerMaps.put("Referer", UserSession.getInstance().getAuthToken());
+        headerMaps.put("Referer", new AccountConfig(context).getUrlWithSlashById(768));
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orgLevel", UserSession.getInstance().getUnitOrgLevel());
         // profileId is sent only when non-empty; orgLevel is always sent.

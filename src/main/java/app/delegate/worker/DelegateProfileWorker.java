@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
+import account.settings.store.AccountConfig;
 import app.log.Logger;
 import app.prefs.PreferenceStore;
 import retrofit2.Call;
@@ -37,7 +38,7 @@ public class DelegateProfileWorker extends BackgroundTask2<DelegateProfileDeptRo
         if (rootObject == null) {
             HashMap<String, String> headerMaps = new HashMap<String, String>();
             headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
-            headerMaps.put("Referer", UserSession.getInstance().getAuthToken());
+            headerMaps.put("Referer", new AccountConfig(context).getUrlWithSlashById(768));
             final DelegateUserService service = ServiceFactory.INSTANCE.createServiceForProduct(context, DelegateUserService.class, 768);
             try {
                 Call<DelegateProfileDeptRootObject> call = service.getDelegationProfileDepts(headerMaps, UserSession.getInstance().getAuthToken());

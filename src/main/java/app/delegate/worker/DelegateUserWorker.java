@@ -13,6 +13,7 @@ import com.valmeza.android.utils.threading.TaskCallback;
 
 import java.util.HashMap;
 
+import account.settings.store.AccountConfig;
 import app.log.Logger;
 import retrofit2.Call;
 
@@ -37,7 +38,7 @@ public class DelegateUserWorker extends BackgroundTask2<DelegateUsersInfoRootObj
         DelegateUsersInfoRootObject rootObject = null;
         HashMap<String, String> headerMaps = new HashMap<String, String>();
         headerMaps.put("authToken", UserSession.getInstance().getAuthToken());
-        headerMaps.put("Referer", UserSession.getInstance().getAuthToken());
+        headerMaps.put("Referer", new AccountConfig(context).getUrlWithSlashById(768));
 
         HashMap<String, String> params = new HashMap<String, String>();
         // The auth token goes in the headers, as its own argument, and in the query params.

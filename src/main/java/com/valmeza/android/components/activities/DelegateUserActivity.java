@@ -4,6 +4,7 @@ import app.delegate.dialog.DelegateUserDialog;
 import app.mobile.common.feature.project.delegate.list.DelegateUserAdapter;
 import app.log.Logger;
 import app.ui.LoadingDialogManager;
+import account.settings.store.AccountConfig;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class DelegateUserActivity extends RflxActivity implements View.OnClickLi
 
 			HashMap<String, String> headers = new HashMap<>();
 			headers.put("authToken", UserSession.getInstance().getAuthToken());
-			headers.put("Referer", UserSession.getInstance().getAuthToken());
+			headers.put("Referer", new AccountConfig(this).getUrlWithSlashById(768));
 
 			// The server takes the flag as "Y" or "N", never as a boolean string.
 			queries.put("includeOldVal", includeOld ? "Y" : "N");
