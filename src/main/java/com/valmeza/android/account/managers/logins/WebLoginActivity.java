@@ -110,6 +110,8 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
     private Button tryAgainButton;
     private Button serverErrorButton;
     volatile boolean clientCertPending = false;
+    // URL of the page the WebView shows; only a page from the login host may answer through the bridge
+    private volatile String shownUrl;
     public int productId;
     String savedUsername = "";
     String savedPassword = "";
@@ -400,6 +402,7 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                shownUrl = url;
                 LogRouter.instance.logDebug(TAG,url);
                 settingsButton.setVisibility(View.INVISIBLE);
                 view.setVisibility(View.INVISIBLE);
@@ -1012,7 +1015,8 @@ public class WebLoginActivity extends AppCompatActivity implements TaskCallback,
 
         @JavascriptInterface
         public void getHTMLResp(String html) {
-            if (!TextUtils.isEmpty(html)) {
+            String pageHost = shownUrl == null ? null : Uri.parse(shownUrl).getHost();
+            if (!TextUtils.isEmpty(html) && pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(new AccountConfig(activity).getUrlWithSlash(256, false)).getHost())) {
                 LogRouter.instance.logDebug(TAG, "Captured Response");
                 try {
 

@@ -27,6 +27,7 @@ import account.settings.store.AccountConfig;
 
 import com.google.gson.JsonObject;
 import com.valmeza.android.account.managers.models.login.ValidateResp;
+import com.valmeza.android.account.managers.models.usersession.UserSessionStore;
 import com.valmeza.android.account.managers.accountsetting.activities.UtilsSettingActivity;
 import com.valmeza.android.account.managers.recivers.activities.LogoutReceiverActivity;
 import com.valmeza.android.components.activities.LoginActivity;
@@ -55,6 +56,8 @@ import stub.StubServer;
 
 import static stub.StubServerTest.findFirst;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -91,8 +94,9 @@ public class WebLoginActivityTest {
         return Shadows.shadowOf((WebView) activity.findViewById(R.id.login_webview));
     }
 
-    /** What the sign-in page shows once submitted, as the page's script hands it to the app. */
+    /** What the last loaded page (the sign-in page once submitted) shows, as its script hands it to the app. */
     private static void pageAnswers(WebLoginActivity activity, String body) throws Exception {
+        web(activity).getWebViewClient().onPageStarted(activity.findViewById(R.id.login_webview), web(activity).getLastLoadedUrl(), null);
         Object bridge = web(activity).getJavascriptInterface("HtmlViewer");
         Method m = bridge.getClass().getMethod("getHTMLResp", String.class);
         m.setAccessible(true);
@@ -175,6 +179,15 @@ public class WebLoginActivityTest {
                 .putExtra("PRODUCT_ID", 512)).setup().recreate().get();
         String url = String.valueOf(web(activity).getLastLoadedUrl());
         assertTrue(url, url.contains("/views/authenticate/M/d1.view"));
+    }
+
+    @Test
+    public void pageFromAnotherHostCannotSignIn() throws Exception {
+        WebLoginActivity activity = openSignIn();
+        ((WebView) activity.findViewById(R.id.login_webview)).loadUrl("http://example.org/page");
+        pageAnswers(activity, "{\"status\":\"OK\",\"authToken\":\"tok-8\",\"expiresOn\":\"0\",\"localeCode\":\"en\"}");
+        assertNotEquals("tok-8", UserSessionStore.getInstance().getAuthToken());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
