@@ -550,10 +550,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         }
 
-        // The name is the report subject followed by a yyyyMMdd_HHmmss stamp. Two files exported
-        // within the same second get the same name.
+        // The name is the report subject, a yyyyMMdd_HHmmss stamp and the source file's own name,
+        // so the files exported in one go keep apart.
         String dateTimeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File dest = new File(dir.getPath() + File.separator + buildReportSubject() + dateTimeStamp + ".txt");
+        File dest = new File(dir.getPath() + File.separator + buildReportSubject() + dateTimeStamp + "_" + filePath.getName() + ".txt");
 
         FileChannel src = null;
         FileChannel dst = null;

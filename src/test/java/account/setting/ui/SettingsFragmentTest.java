@@ -248,4 +248,18 @@ public class SettingsFragmentTest {
         assertEquals("line one", new String(java.nio.file.Files.readAllBytes(saved[0].toPath())));
         assertEquals(app.getString(R.string.DOWNLOADED), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void downloadKeepsTheInternalAndTheConfiguredLog() throws Exception {
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), app.getPackageName() + ".txt").toPath(), "internal".getBytes());
+        java.io.File configured = new java.io.File(app.getCacheDir(), "sync.log");
+        java.nio.file.Files.write(configured.toPath(), "sync".getBytes());
+        AppPreferencesManager.Companion.getInstance().putString("P100098", configured.getAbsolutePath());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        view(R.id.emailLogInnerLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        tapRow(ShadowDialog.getLatestDialog(), 2);
+        assertEquals(2, android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles().length);
+    }
 }
