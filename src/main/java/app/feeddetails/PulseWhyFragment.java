@@ -43,7 +43,7 @@ public class PulseWhyFragment extends BasePagerFragment {
     /**
      * Page type passed to buildRedirectUrl when the why field is the redirect marker.
      */
-    private static String pageType = "HOW_TAB";
+    private static String pageType = "WHY_TAB";
 
 
     public static PulseWhyFragment newInstance(String title, RSPPulseFeed feed) {

@@ -115,6 +115,25 @@ public class FeedDetailsActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void whyTabRedirectMarkerOpensTheWhyPage() throws Exception {
+        JsonObject details = new JsonObject();
+        details.addProperty("feedKey", "100");
+        details.addProperty("attr_whyUrl", "RD|URL");
+        server.records("feedDetails").add(details);
+        RSPPulseFeed feed = new Gson().fromJson("{\"feedKey\":\"100\",\"clusterId\":\"C1\",\"clusterChildId\":\"-1\",\"showWhyUrl\":1}", RSPPulseFeed.class);
+        FragmentActivity activity = Robolectric.buildActivity(FeedDetailsActivity.class, new Intent(app, FeedDetailsActivity.class).putExtra("FEED", feed)).setup().get();
+        ViewPager pager = waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("FEED_DETAILS_HOLDER");
+            return f != null && f.getView() != null && ((ViewPager) f.getView().findViewById(R.id.viewPager)).getAdapter() != null;
+        }, () -> activity.getSupportFragmentManager().findFragmentByTag("FEED_DETAILS_HOLDER").getView().findViewById(R.id.viewPager));
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        WebView whyView = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.pulse_why_wv);
+        waitFor(() -> Shadows.shadowOf(whyView).getLastLoadedUrl() != null, () -> null);
+        assertTrue(Shadows.shadowOf(whyView).getLastLoadedUrl(), Shadows.shadowOf(whyView).getLastLoadedUrl().contains("type=WHY_TAB&"));
+    }
+
+    @Test
     public void clusterListsItsFeedsAndOpensDetails() throws Exception {
         for (String key : new String[]{"10", "11", "12"}) {
             JsonObject f = new JsonObject();
