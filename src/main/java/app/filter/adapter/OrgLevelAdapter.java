@@ -98,9 +98,9 @@ public class OrgLevelAdapter extends RecyclerView.Adapter<OrgLevelAdapter.OrgVie
 					OrgExclLvl.OrgData org = orgs.get(position);
 
 					// single selection: drop earlier choices before adding this one
-					if(singleSelect && orgs.size() > 2) {
-						// Clearing happens only with more than two orgs. With one or two rows,
-						// each tap toggles on its own.
+					if(singleSelect && orgs.size() > 1) {
+						// Clearing happens only with more than one org. With one row, each tap
+						// toggles on its own.
 						if(isCalendar)
 							filter.selectedCalFilterOrgLvlMap.clear();
 						else filter.selectedRequestorOrgLvlMap.clear();

@@ -125,6 +125,28 @@ public class FilterActivityTest {
     }
 
     @Test
+    public void execLevelPageKeepsOnlyTheLastOrgTapped() throws Exception {
+        com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl levels = new com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl();
+        levels.setOrgDataList(new java.util.ArrayList<>(java.util.Arrays.asList(
+                new com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl.OrgData("O1", "North"),
+                new com.valmeza.android.storepulse.project.leadership.models.OrgExclLvl.OrgData("O2", "South"))));
+        PreferenceStore.getInstance().put("47", levels);
+        FilterActivity activity = open(new Intent(app, FilterActivity.class).putExtra("forCalender", true)
+                .putExtra("sourceId", app.getString(R.string.mwconfig_PERM_CALENDAR)));
+        for (int row = 0; row < 2; row++) {
+            activity.findViewById(R.id.calFilterOrgLevelLayout).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = activity.findViewById(R.id.entityList);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(java.util.Collections.singletonList("O2"),
+                new java.util.ArrayList<>(RSPPulseFilter.getFilter("calendar").selectedCalFilterOrgLvlMap.keySet()));
+    }
+
+    @Test
     public void filterWithNoOptionIsRefused() throws Exception {
         // As the incoming tab opens it, with the calendar last left in its date-range view (k128):
         // then no option is added by default and an empty choice is refused.
