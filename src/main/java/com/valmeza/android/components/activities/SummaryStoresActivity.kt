@@ -33,10 +33,12 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
     private var searchText: RSPEditText? = null
     private var btnCross: RSPImageView? = null
     /**
-     * Page 1 comes from the intent, so the first scroll fetch asks for page 2. The index only
-     * advances after a page has been parsed.
+     * Page 1 comes from the intent or a search, so the first scroll fetch asks for page 2. The
+     * index only advances after a page has been parsed.
      */
     private var pageIndex = 1
+    /** The search text of the shown list; the next pages are fetched with it. */
+    private var searchKey = ""
     /**
      * Set to false before each page fetch and back to true only after a parsed page, so only one
      * page request is made at a time.
@@ -70,6 +72,7 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
 
     private fun clearSeatch() {
         searchText?.setText(null)
+        searchKey = ""
         val storeLauncher = StoreListLauncher(this, null, this)
         val listPageParam = intent.getStringExtra("PARAM")
         // Asks for page 1 with an empty filter after the search field is cleared.
@@ -80,7 +83,7 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
     private fun getNextPage() {
         val storeLauncher = StoreListLauncher(this, this)
         val listPageParam = intent.getStringExtra("PARAM")
-        storeLauncher.fetchPage(listPageParam, pageIndex + 1)
+        storeLauncher.fetchFilteredPage(listPageParam, pageIndex + 1, searchKey)
     }
 
     private fun initToolbar() {
@@ -120,6 +123,7 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
         val storeLauncher = StoreListLauncher(this, null, this)
         val listPageParam = intent.getStringExtra("PARAM")
         storeLauncher.fetchFilteredPage(listPageParam, 1, text)
+        searchKey = text
         // This loading message is hidden in searchStoreList when a result arrives.
         LoadingDialogManager.showLoadingMessage(this, getString(R.string.LOADING_TITLE))
         btnCross?.visibility = View.VISIBLE
@@ -196,6 +200,7 @@ class SummaryStoresActivity() : BaseActivity(), StoreListLauncher.PageDataListen
                 val list = gson.fromJson<ArrayList<TaskAssignmentStatus>>(data, object : TypeToken<ArrayList<TaskAssignmentStatus>>() {
                 }.type)
                 setListAdapter(list)
+                pageIndex = 1
                 setTitleActionBar()
                 storeAdaptor?.notifyDataSetChanged()
             } catch (e: Exception) {

@@ -96,6 +96,24 @@ public class ProjectSummaryActivityTest {
         assertEquals(ctx.getString(R.string.STORES) + "(1)", list.getTitle().toString());
     }
 
+    /** Scrolling to the end of search results fetches the next page of the same search. */
+    @Test
+    public void searchResultsPageWithTheirFilter() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            server.records("rolloutStores").add(json("{initId:'P1',status:'O',hierarchy:'Store " + (i < 21 ? i + " North" : i + " South") + "',statusDesc:'Open',showAssignUser:false}"));
+        }
+        Intent open = new Intent(ctx, SummaryStoresActivity.class).putExtra("STORE_LIST", "[]").putExtra("PARAM", "{initId:'P1',disppage:1}");
+        SummaryStoresActivity list = Robolectric.buildActivity(SummaryStoresActivity.class, open).setup().get();
+        ((TextView) list.findViewById(R.id.searchText)).setText("north");
+        list.findViewById(R.id.searchBTN).performClick();
+        waitFor(() -> (ctx.getString(R.string.STORES) + "(20)").contentEquals(list.getTitle()));
+        RecyclerView rows = list.findViewById(R.id.store_Rv);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> !(ctx.getString(R.string.STORES) + "(20)").contentEquals(list.getTitle()));
+        // 21 stores hold "North": the second page of the search adds the last one.
+        assertEquals(ctx.getString(R.string.STORES) + "(21)", list.getTitle().toString());
+    }
+
     /**
      * The toolbar popup offers take action (the project's action widget URL), read (SHOW_FYI_READ)
      * and export: take action opens TakeActionActivity with the URL's parameters, which lists the
