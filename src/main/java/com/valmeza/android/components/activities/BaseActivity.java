@@ -233,9 +233,10 @@ public class BaseActivity extends BaseAppActivity {
                 }
             }
             DialogHelper.dismissDialogs(this);
-            super.onDestroy();
         } catch (Exception e) {
             Logger.INSTANCE.logException(TAG, e);
+        } finally {
+            super.onDestroy();
         }
     }
 

@@ -70,6 +70,22 @@ public class SharedHelpersTest {
     }
 
     @Test
+    public void screenTearsDownWhenDismissingItsDialogFails() {
+        org.robolectric.android.controller.ActivityController<com.valmeza.android.components.activities.SubmitErrorActivity> screen =
+                Robolectric.buildActivity(com.valmeza.android.components.activities.SubmitErrorActivity.class).setup();
+        android.app.Dialog dialog = new android.app.Dialog(screen.get()) {
+            @Override
+            public void dismiss() {
+                throw new IllegalArgumentException("View not attached to window manager");
+            }
+        };
+        dialog.show();
+        lib.mobile.app.common.dialog.DialogHelper.register(dialog);
+        screen.destroy();
+        assertTrue(screen.get().getSupportFragmentManager().isDestroyed()); // BaseActivity still ran super.onDestroy
+    }
+
+    @Test
     public void glideUrlCarriesTheSessionAndModuleReferer() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         new AccountConfig(ctx).putUrl(512, "http://127.0.0.1:1/main");
