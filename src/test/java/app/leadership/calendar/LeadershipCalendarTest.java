@@ -126,6 +126,25 @@ public class LeadershipCalendarTest {
     }
 
     @Test
+    public void calendarShowsWhenTheScreenIsRecreatedDuringItsFetch() throws Exception {
+        java.util.concurrent.CountDownLatch recreated = new java.util.concurrent.CountDownLatch(1);
+        StubServer.Handler priorities = server.routeFor("restAPI/prioritylist");
+        server.route("restAPI/prioritylist", req -> {
+            try {
+                recreated.await();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return priorities.handle(req);
+        });
+        org.robolectric.android.controller.ActivityController<LeaderShipCalHolderActivity> screen =
+                Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup();
+        screen.recreate(); // rotated while the first fetch still waits on the server
+        recreated.countDown();
+        assertTrue(shownCalendar(screen.get()) instanceof LeaderCalendarFragment);
+    }
+
+    @Test
     public void monthPickerPicksAFiscalMonth() throws Exception {
         LeaderShipCalHolderActivity activity = Robolectric.buildActivity(LeaderShipCalHolderActivity.class).setup().get();
         Fragment fragment = shownCalendar(activity);

@@ -28,9 +28,10 @@ public class LeaderShipCalHolderActivity extends RflxActivity implements TaskCal
         super.onCreate(savedInstanceState);
         setContentView(com.valmeza.android.mywork1611.R.layout.activity_leader_ship_cal_holder);
         initToolbar();
-        // Only a fresh start fetches data and adds the fragment. After recreation the fragment
-        // manager restores the existing fragment, and no second fetch runs.
-        isFirstTime = savedInstanceState == null;
+        // Only a start without the fragment fetches data and adds it. After recreation the fragment
+        // manager restores an added fragment, and no second fetch runs; one recreated before its
+        // fetch reported back fetches again.
+        isFirstTime = getSupportFragmentManager().findFragmentByTag(TAG) == null;
         if (isFirstTime) {
             LoadingDialogManager.INSTANCE.showLoading(this);
             new LscDataFetchTask(this, this).start();
@@ -46,7 +47,7 @@ public class LeaderShipCalHolderActivity extends RflxActivity implements TaskCal
 
     private void addLeaderShipCalFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.container, LeaderCalendarFragment.newInstance(), TAG).commit();
+        fragmentManager.beginTransaction().replace(R.id.container, LeaderCalendarFragment.newInstance(), TAG).commitAllowingStateLoss();
     }
 
     @Override
