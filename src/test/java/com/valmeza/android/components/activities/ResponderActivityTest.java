@@ -564,6 +564,22 @@ public class ResponderActivityTest extends DalvikStubServerTest {
     }
 
     @Test
+    public void numberRowRecycledFromAReadOnlyQuestionTakesTyping() throws Exception {
+        JsonObject record = addForm("9021", new String[][]{{"G1", "Fridges"}},
+                new String[][]{{"1", "N", "Fridge count", "G1", "N"}, {"2", "N", "Freezer count", "G1", "N"}});
+        record.getAsJsonArray("questionList").get(0).getAsJsonObject().addProperty("isReadOnly", "Y");
+        RecyclerView list = open("9021").findViewById(R.id.questionList);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertTrue(!row.itemView.findViewById(R.id.etAnswer).isEnabled());
+        // The read-only question leaves the list and its row is reused for the editable one.
+        ((com.valmeza.android.teldalio.responder.adapters.QuestionsAdapter) list.getAdapter()).getQuestionList().remove(1);
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        assertTrue(list.findViewHolderForAdapterPosition(1) == row);
+        assertTrue(row.itemView.findViewById(R.id.etAnswer).isEnabled());
+    }
+
+    @Test
     public void reviewPageShowsThePostedAnswersAndTheSubmitWord() throws Exception {
         addForm("9020", new String[][]{{"G1", "Fridges"}, {"G2", "Freezers"}},
                 new String[][]{{"1", "T", "Fridge label", "G1", "N"}, {"2", "T", "Freezer label", "G2", "N"}});

@@ -221,9 +221,7 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
             answerText.setKeyListener(DigitsKeyListener.getInstance(true, true));
         }
 
-        if ("Y".equals(numericQuestion.getIsReadOnly())) {
-            answerText.setEnabled(false);
-        }
+        answerText.setEnabled(!"Y".equals(numericQuestion.getIsReadOnly()));
 
         // In review the field can't take focus, so neither the keyboard nor external input opens.
         answerText.setFocusable(!isReview);
