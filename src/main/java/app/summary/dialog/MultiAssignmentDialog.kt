@@ -20,7 +20,8 @@ class MultiAssignmentDialog : DialogFragment() {
     private var dialog: AlertDialog? = null
 
     /**
-     * Build through newInstance so both assignments are set before onCreateDialog reads them.
+     * Build through newInstance so both assignments are set before onCreateDialog reads them, and
+     * kept in the arguments for a dialog that the system recreates.
      */
     companion object Factory {
         fun newInstance(
@@ -29,6 +30,8 @@ class MultiAssignmentDialog : DialogFragment() {
         ): MultiAssignmentDialog {
             val multiAssignmentDialog = MultiAssignmentDialog()
             val bundle = Bundle()
+            bundle.putSerializable("assignment", assignment)
+            bundle.putSerializable("assignmentHeader", assignmentHeader)
             multiAssignmentDialog.apply {
                 setAssignment(assignment)
                 setAssignmentHeader(assignmentHeader)
@@ -47,6 +50,9 @@ class MultiAssignmentDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A recreated dialog has empty fields, so both assignments come back from the arguments.
+        assignment = assignment ?: arguments?.getSerializable("assignment") as MultiAssignment?
+        assignmentHeader = assignmentHeader ?: arguments?.getSerializable("assignmentHeader") as MultiAssignment?
         val dialogView = LayoutInflater.from(context)
             .inflate(R.layout.multi_assign_dialog, null)
         // Lookups are null-safe, so a layout without the title id leaves the title unset.

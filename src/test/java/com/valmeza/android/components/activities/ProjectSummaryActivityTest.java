@@ -226,6 +226,24 @@ public class ProjectSummaryActivityTest {
         assertEquals("3", ((TextView) counts.getDialog().findViewById(R.id.assCntVal)).getText().toString());
     }
 
+    /** The counts dialog shows its assignment again when the screen is recreated. */
+    @Test
+    public void multiAssignmentDialogKeepsItsCountsWhenRecreated() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        org.robolectric.android.controller.ActivityController<com.valmeza.android.zenvania.activities.ZenvaNiaResetActivity> host =
+                Robolectric.buildActivity(com.valmeza.android.zenvania.activities.ZenvaNiaResetActivity.class).setup();
+        app.summary.dialog.MultiAssignmentDialog.Factory.newInstance(
+                gson.fromJson("{profName:'Store manager',assCnt:'3'}", com.valmeza.android.storepulse.project.summary.data.MultiAssignment.class),
+                gson.fromJson("{assCnt:'Assigned'}", com.valmeza.android.storepulse.project.summary.data.MultiAssignment.class))
+                .show(host.get().getSupportFragmentManager(), "TAG");
+        ShadowLooper.idleMainLooper();
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog counts = ((androidx.fragment.app.DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();
+        assertEquals("Store manager", ((TextView) counts.findViewById(R.id.title)).getText().toString());
+        assertEquals("3", ((TextView) counts.findViewById(R.id.assCntVal)).getText().toString());
+    }
+
     /**
      * The task list (a task row with its progress, opening the task's detail) and the roll-out
      * list (a header row, then one row per roll-out whose preview opens the project's stores).
