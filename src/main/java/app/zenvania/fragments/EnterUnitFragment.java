@@ -67,7 +67,9 @@ public class EnterUnitFragment extends BasePagerFragment implements View.OnClick
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                if(!TextUtils.isEmpty(s)) {
+                // The error is shown only while the page is attached; getString throws once it has
+                // been left.
+                if(!TextUtils.isEmpty(s) && isAdded()) {
                     errorView.setText(String.format("%s\n%s", getString(R.string.ART_INVALID_STORES), s));
                 }
                 // The change is announced even when some codes failed, because the valid ones may

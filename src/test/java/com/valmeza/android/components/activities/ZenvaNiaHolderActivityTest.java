@@ -377,6 +377,31 @@ public class ZenvaNiaHolderActivityTest {
         return holder;
     }
 
+    /** Leaving the picker while the typed codes are looked up, one of them matching no store, does not crash. */
+    @Test
+    public void leavingThePickerDuringTheCodeLookup() throws Exception {
+        org.robolectric.android.controller.ActivityController<ZenvaNiaUnitSelectionActivity> picker = openCodeEntry();
+        ((EditText) picker.get().findViewById(R.id.etUnitIds)).setText("S12,S99");
+        picker.get().findViewById(R.id.btnApply).performClick();
+        picker.pause().stop().destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, com.valmeza.android.storepulse.project.zenvania.models.SelectedUnits.getInstance().getSelectedUnits().size());
+    }
+
+    /** The unit picker (stores S12 and S40) in its unit-name mode, where codes are typed in. */
+    private org.robolectric.android.controller.ActivityController<ZenvaNiaUnitSelectionActivity> openCodeEntry() throws Exception {
+        FragmentActivity holder = openAddFormForSelectedStores();
+        click(formRows(holder), 12);
+        org.robolectric.android.controller.ActivityController<ZenvaNiaUnitSelectionActivity> picker = Robolectric.buildActivity(
+                ZenvaNiaUnitSelectionActivity.class, Shadows.shadowOf(holder).getNextStartedActivityForResult().intent).setup();
+        showUnitList(picker.get());
+        ((android.widget.Spinner) picker.get().findViewById(R.id.unitSpinner)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> picker.get().findViewById(R.id.etUnitIds) != null);
+        return picker;
+    }
+
     /** The unit picker opens on the hierarchy; the user switches to the unit list (both stores). */
     private static void showUnitList(FragmentActivity picker) throws Exception {
         ((android.widget.Spinner) picker.findViewById(R.id.unitSpinner)).setSelection(0);
