@@ -80,10 +80,10 @@ public class EnterUnitFragment extends BasePagerFragment implements View.OnClick
             @Override
             protected String doInBackground(String... strings) {
                 StringBuilder invalidUnits = new StringBuilder();
-                // split(",") keeps spaces, so " 12" is looked up with its space. Empty pieces
-                // between commas are looked up too, while trailing empty pieces are dropped by
-                // split.
+                // Each piece is trimmed, so " 12" is looked up as "12". Empty pieces between commas
+                // are looked up too, while trailing empty pieces are dropped by split.
                 for(String code : strings[0].split(",")) {
+                    code = code.trim();
                     List<RSPOrgLevel> orgLevel = DataFactory.getInstance().unitDao().findUnits(projectType, userId, code);
                     if(AppUtils.isNullOrEmptyList(orgLevel)) {
                         invalidUnits.append(code).append(",");

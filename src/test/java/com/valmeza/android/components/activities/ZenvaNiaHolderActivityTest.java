@@ -389,6 +389,18 @@ public class ZenvaNiaHolderActivityTest {
         assertEquals(1, com.valmeza.android.storepulse.project.zenvania.models.SelectedUnits.getInstance().getSelectedUnits().size());
     }
 
+    /** Codes typed with a space after each comma select their stores. */
+    @Test
+    public void codesWithSpacesAfterTheCommas() throws Exception {
+        FragmentActivity picker = openCodeEntry().get();
+        ((EditText) picker.findViewById(R.id.etUnitIds)).setText("S12, S40");
+        picker.findViewById(R.id.btnApply).performClick();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", ((android.widget.TextView) picker.findViewById(R.id.tvError)).getText().toString());
+        assertEquals(ctx.getString(R.string.SELECTED_STORES) + " 2", ((android.widget.TextView) picker.findViewById(R.id.tvSelectedStores)).getText().toString());
+    }
+
     /** The unit picker (stores S12 and S40) in its unit-name mode, where codes are typed in. */
     private org.robolectric.android.controller.ActivityController<ZenvaNiaUnitSelectionActivity> openCodeEntry() throws Exception {
         FragmentActivity holder = openAddFormForSelectedStores();
