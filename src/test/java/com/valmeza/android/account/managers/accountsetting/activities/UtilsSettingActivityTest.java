@@ -74,6 +74,29 @@ public class UtilsSettingActivityTest {
         }
     }
 
+    /** Turning the device while a scanned code is registered still closes the set-up screen. */
+    @Test
+    public void turningTheDeviceDuringRegistration() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            JsonObject code = new JsonObject();
+            code.addProperty("code", "001GOOD");
+            code.addProperty("kernelWebUrl", server.baseUrl() + "kernel");
+            server.records("registrationCodes").add(code);
+            AppPreferencesManager.Companion.getInstance().putBoolean("P10010", true);
+            AppPreferencesManager.Companion.getInstance().putString("P100096", server.baseUrl() + "das");
+            org.robolectric.android.controller.ActivityController<UtilsSettingActivity> setup = Robolectric.buildActivity(UtilsSettingActivity.class).setup();
+            ShadowActivity shadow = Shadows.shadowOf(setup.get());
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("CREDENTIALS", "001GOOD"));
+            RuntimeEnvironment.setQualifiers("+land");
+            setup.configurationChange();
+            waitFor(() -> setup.get().isFinishing());
+            assertTrue(setup.get().isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void scannerWithoutCameraTakesTheKeyTypedByHand() {
         QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class).setup().get();
