@@ -2,12 +2,14 @@ package com.valmeza.android.account.managers.models.usersession;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * <p>
  * AssumableRole class check if user is permitted or not.
  * </p>
  */
-public class AssumableRole {
+public class AssumableRole implements Serializable {
 
   /**
    * Reads either "assumeLabel" or "assumedRoleLabel" but always writes "assumeLabel".
