@@ -2,6 +2,7 @@ package com.valmeza.android.storepulse.jobqueue.jobs;
 
 import app.log.Logger;
 import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.valmeza.android.account.managers.models.usersession.RSPUserData;
 import com.valmeza.android.components.data.DataFactory;
 import com.valmeza.android.storepulse.model.pulse.messaging.RSPComment;
@@ -17,7 +18,7 @@ public class MessageUpdateJob extends Job {
     private RSPComment commentData;
 
     protected MessageUpdateJob() {
-        super(null);
+        super(new Params(1000));
     }
 
     @Override
