@@ -105,13 +105,12 @@ public class ZenvaNiaResetFragment extends NavigationFragment implements View.On
     }
 
     /**
-     * Runs only after validateForm passed, so selectedStoreOption is set here.
+     * Runs only after validateForm passed, so selectedStoreOption and selectedReason are set here.
      */
     private void submitReset() {
         HashMap<String, String> params = new HashMap<>();
         params.put("comments", commentInput.getText().toString());
-        // reasonCode is always sent as the fixed value CE. selectedReason only gates validateForm.
-        params.put("reasonCode", "CE");
+        params.put("reasonCode", selectedReason.getValue());
         params.put("storeOption", selectedStoreOption.getValue());
         // storeList is always sent empty. A single store goes through singleStoreId instead.
         params.put("storeList", "");

@@ -319,7 +319,7 @@ public class ZenvaNiaActivityTest {
         server.records("storeWorks").get(0).addProperty("status", "Complete");
         JsonObject reason = new JsonObject(); // the server's reset reasons
         reason.addProperty("name", "Correction");
-        reason.addProperty("value", "CE");
+        reason.addProperty("value", "WF");
         server.records("resetReasons").add(reason);
         Intent open = new Intent(ctx, ZenvaNiaResetActivity.class).putExtra("strWrkId", "1001");
         FragmentActivity reset = Robolectric.buildActivity(ZenvaNiaResetActivity.class, open).setup().get();
@@ -348,6 +348,7 @@ public class ZenvaNiaActivityTest {
         waitFor(reset::isFinishing, () -> null);
         assertEquals(1, server.records("storeWorkResets").size());
         assertEquals("Wrong fixture", server.records("storeWorkResets").get(0).get("comments").getAsString());
+        assertEquals("WF", server.records("storeWorkResets").get(0).get("reasonCode").getAsString());
         assertEquals("Open", server.records("storeWorks").get(0).get("status").getAsString());
     }
 
