@@ -129,6 +129,7 @@ public class MatrixTextOptionAdapter extends RecyclerView.Adapter<MatrixTextOpti
             keyPair.setValue("");
             keyPair.setOptionId(options.get(position).getId());
             keyPair.setQId(String.valueOf(question.getQuestionId()));
+            keyPair.setSubQnId(subQuestion.getId());
             keyPair.setFormTraceId(formTraceId);
 
         }
