@@ -472,12 +472,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * In developer mode this attaches the swipe helper and the divider decoration after the
-     * adapter is set.
+     * adapter is set, unless refreshViews has attached them already.
      */
     private void setupDomainList() {
         domainList.setLayoutManager(new LinearLayoutManager(context));
         domainList.setAdapter(new DomainAdapter());
-        if (developerMode) {
+        if (developerMode && domainList.getItemDecorationCount() == 0) {
             attachSwipeToDelete();
             addDividerDecoration();
         }
@@ -802,8 +802,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (developerMode) {
-            attachSwipeToDelete();
-            addDividerDecoration();
+            // Attached once per list; the swipe helper is one of the list's decorations itself.
+            if (domainList.getItemDecorationCount() == 0) {
+                attachSwipeToDelete();
+                addDividerDecoration();
+            }
             serverUrlInput.setBackgroundResource(DrawableRes2.account_setting_edit_box);
         }
 

@@ -136,6 +136,15 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void domainListGetsOneSwipeHelperAndDividerAfterEdits() {
+        AppPreferencesManager.Companion.getInstance().putBoolean("P10010", true);
+        open();
+        edit(R.id.add_domain, "d2");
+        // The swipe helper is a decoration itself, beside the divider.
+        assertEquals(2, ((RecyclerView) view(R.id.domainList)).getItemDecorationCount());
+    }
+
+    @Test
     public void dasUrlIsSavedAfterTestUploadOrOnConfirmation() throws Exception {
         AppPreferencesManager.Companion.getInstance().putBoolean("P10010", true);
         open();
