@@ -1214,6 +1214,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             if (item.equals(new AccountConfig(context).getDomain())) {
                                 if (domains == null || domains.isEmpty()) {
                                     domains.add(item);
+                                    notifyItemInserted(0);
                                     new AccountConfig(context).setDomain(item);
                                 } else {
                                     new AccountConfig(context).setDomain(domains.get(0));
