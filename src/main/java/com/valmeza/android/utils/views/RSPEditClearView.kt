@@ -92,9 +92,9 @@ class RSPEditClearView : LinearLayout, View.OnClickListener, TextWatcher {
 
     fun setNumberOfLines(count: Int) {
         editText!!.maxLines = count
-        // Each call replaces every existing input filter with a single NewlineLimitFilter. Its
-        // arguments are fixed at 3, 0 and 250 whatever count is passed.
-        val lengthFilter = NewlineLimitFilter(3, 0, 250)
+        // Each call replaces every existing input filter with a single NewlineLimitFilter. It
+        // takes count lines; its other arguments are fixed at 0 and 250.
+        val lengthFilter = NewlineLimitFilter(count, 0, 250)
         lengthFilter.setEnabled(true)
 
         editText!!.filters = arrayOf<InputFilter>(lengthFilter)

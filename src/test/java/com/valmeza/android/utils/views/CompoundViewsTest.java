@@ -74,6 +74,15 @@ public class CompoundViewsTest {
     }
 
     @Test
+    public void clearableFieldTakesTheNewlinesOfItsLineCount() {
+        RSPEditClearView field = inflate(R.layout.activity_messaging_filter).findViewById(R.id.filterSearchEdit);
+        field.setNumberOfLines(5);
+        field.setText("a\nb\nc");
+        ((EditText) field.findViewById(R.id.etTextSearch)).append("\n");
+        assertEquals("a\nb\nc\n", field.getText());
+    }
+
+    @Test
     public void attachBarForwardsTapsAndHidesWithoutOptions() {
         RSPAttachButton bar = inflate(R.layout.activity_add_message).findViewById(R.id.attachmentBtn);
         List<Integer> taps = new ArrayList<>();
