@@ -631,4 +631,29 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         top.clearFocus();
         assertEquals(2, DataFactory.getInstance().keyPairDao().getSubQuestionResponse("1", "11", "9031").size());
     }
+
+    /** Row "Top" of a one-row matrix of the given answer type (range 0-10) whose "Bottom" row was answered before. */
+    private View topRowOfMatrix(String traceId, String subType) throws Exception {
+        JsonObject q = addForm(traceId, new String[][]{{"G1", "Shelves"}}, new String[][]{{"1", "X", "Shelf checks", "G1", "N"}})
+                .getAsJsonArray("questionList").get(0).getAsJsonObject();
+        q.addProperty("questionSubType", subType);
+        q.addProperty("stepEnd", "10");
+        q.addProperty("options", "[{\"id\":\"1\",\"label\":\"Top\",\"key\":\"T\"},{\"id\":\"2\",\"label\":\"Bottom\",\"key\":\"B\"}]");
+        q.addProperty("subQuestion", "[{\"id\":\"11\",\"label\":\"Front\"}]");
+        q.addProperty("answer", "{\"response\":[[{\"key\":\"Bottom\",\"value\":\"7\",\"optionId\":\"2\",\"subQnId\":\"11\"}]]}");
+        RecyclerView subQuestions = firstQuestionRow(open(traceId)).findViewById(R.id.optionList);
+        layout(subQuestions);
+        RecyclerView rows = subQuestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.matrixOptionList);
+        layout(rows);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void firstNumberOfAMatrixRowIsSavedUnderItsSubQuestion() throws Exception {
+        EditText top = topRowOfMatrix("9034", "N").findViewById(R.id.etValue);
+        top.requestFocus();
+        top.setText("3");
+        top.clearFocus();
+        assertEquals(2, DataFactory.getInstance().keyPairDao().getSubQuestionResponse("1", "11", "9034").size());
+    }
 }

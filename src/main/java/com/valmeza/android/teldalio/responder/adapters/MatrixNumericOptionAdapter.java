@@ -289,6 +289,7 @@ public class MatrixNumericOptionAdapter extends RecyclerView.Adapter<MatrixNumer
             responseObj.setValue("");
             responseObj.setOptionId(options.get(finalPosition).getId());
             responseObj.setQId((String.valueOf(question.getQuestionId())));
+            responseObj.setSubQnId(subQuestion.getId());
             responseObj.setFormTraceId(formTraceId);
         }
 
