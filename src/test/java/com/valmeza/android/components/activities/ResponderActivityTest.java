@@ -656,4 +656,11 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         top.clearFocus();
         assertEquals(2, DataFactory.getInstance().keyPairDao().getSubQuestionResponse("1", "11", "9034").size());
     }
+
+    @Test
+    public void firstGaugeValueOfAMatrixRowIsSavedUnderItsSubQuestion() throws Exception {
+        View slider = topRowOfMatrix("9035", "G").findViewById(R.id.seekBar);
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, slider.getWidth(), 1, 0));
+        assertEquals(2, DataFactory.getInstance().keyPairDao().getSubQuestionResponse("1", "11", "9035").size());
+    }
 }

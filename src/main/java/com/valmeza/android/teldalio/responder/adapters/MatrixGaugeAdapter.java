@@ -71,6 +71,7 @@ public class MatrixGaugeAdapter extends RecyclerView.Adapter<MatrixGaugeAdapter.
             mRecord.setValue("");
             mRecord.setOptionId(options.get(id).getId());
             mRecord.setQId(String.valueOf(question.getQuestionId()));
+            mRecord.setSubQnId(subQuestion.getId());
             mRecord.setFormTraceId(formTraceId);
         }
         if (isSummary) {
