@@ -663,4 +663,16 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, slider.getWidth(), 1, 0));
         assertEquals(2, DataFactory.getInstance().keyPairDao().getSubQuestionResponse("1", "11", "9035").size());
     }
+
+    @Test
+    public void decimalFieldLeftWithAMinusAndAPointKeepsTheText() throws Exception {
+        JsonObject record = addForm("9032", new String[][]{{"G1", "Freezers"}},
+                new String[][]{{"1", "N", "Freezer temperature", "G1", "N"}});
+        record.getAsJsonArray("questionList").get(0).getAsJsonObject().addProperty("allowDecimal", "Y");
+        EditText answer = firstQuestionRow(open("9032")).findViewById(R.id.etAnswer);
+        answer.requestFocus();
+        answer.setText("-.");
+        answer.clearFocus();
+        assertEquals("-.", DataFactory.getInstance().keyPairDao().getQuestionResponse("1", "9032").get(0).getValue());
+    }
 }

@@ -121,9 +121,9 @@ public class NumericViewHolder extends SuperQuestionViewHolder {
 
         if(answerKey != null && !TextUtils.isEmpty(answerKey)) {
             // With decimals allowed, the text is normalised through Double and written back to the
-            // field; for example, "5" becomes "5.0" and ".5" becomes "0.5". A lone "-" or "." is
-            // kept as is.
-            if ("Y".equals(((NumericQuestion) question).getAllowDecimal()) && !answerKey.matches("^([-.])$")) {
+            // field; for example, "5" becomes "5.0" and ".5" becomes "0.5". A lone "-", "." or "-."
+            // is kept as is.
+            if ("Y".equals(((NumericQuestion) question).getAllowDecimal()) && !answerKey.matches("^-?\\.?$")) {
                 answerKey = String.valueOf(Double.parseDouble(answerKey));
                 this.answerText.setText(answerKey);
             }
