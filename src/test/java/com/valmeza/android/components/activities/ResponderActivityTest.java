@@ -675,4 +675,17 @@ public class ResponderActivityTest extends DalvikStubServerTest {
         answer.clearFocus();
         assertEquals("-.", DataFactory.getInstance().keyPairDao().getQuestionResponse("1", "9032").get(0).getValue());
     }
+
+    @Test
+    public void attachmentUnderAFractionalSizeLimitPassesNext() throws Exception {
+        JsonObject record = addForm("9033", new String[][]{{"G1", "Fridges"}, {"G2", "Shelves"}},
+                new String[][]{{"1", "F", "Fridge photo", "G1", "N"}, {"2", "T", "Shelf label", "G2", "N"}});
+        JsonObject q = record.getAsJsonArray("questionList").get(0).getAsJsonObject();
+        q.addProperty("fileSize", "0.5");
+        q.addProperty("fileUnit", "MB");
+        q.addProperty("answer", "{\"response\":[{\"key\":\"door.jpg\",\"value\":\"K1\",\"type\":\"F\"}]}");
+        open("9033").findViewById(R.id.btnNext).performClick();
+        waitFor(() -> !server.records("answers").isEmpty());
+        assertEquals(1, server.records("answers").size());
+    }
 }

@@ -62,12 +62,12 @@ public class FileQuestion extends Question {
 
         // With fileSize "5" and fileUnit "MB" the limit is 5 * 1024 * 1024 = 5242880 bytes. With
         // any other unit, or none, it is 5 * 1024 = 5120 bytes.
-        long fileSize = AppUtils.parseIntOrMinusOne(this.fileSize);
+        double fileSize = AppUtils.parseFloatOrDefault(this.fileSize, -1);
         if (!TextUtils.isEmpty(this.fileUnit) &&
                 "mb".equals(this.fileUnit.toLowerCase())) {
             fileSize = fileSize * 1024;
         }
-        return fileSize * 1024;
+        return (long) (fileSize * 1024);
     }
 
 
