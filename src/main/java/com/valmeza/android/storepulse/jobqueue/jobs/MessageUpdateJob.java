@@ -17,8 +17,9 @@ public class MessageUpdateJob extends Job {
     private int mainMsgId;
     private RSPComment commentData;
 
-    protected MessageUpdateJob() {
+    public MessageUpdateJob(RSPComment commentData) {
         super(new Params(1000));
+        this.commentData = commentData;
     }
 
     @Override

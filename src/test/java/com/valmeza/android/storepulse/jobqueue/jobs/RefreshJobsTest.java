@@ -203,4 +203,19 @@ public class RefreshJobsTest extends StubServerTest {
         assertNull(DataFactory.getInstance().storeDetailsDao().findComment("C-1", 10, 41));
         assertEquals("6000", PreferenceStore.getInstance().getString("116", ""));
     }
+
+    @Test
+    public void messageUpdateWritesTheChangedCommentBack() throws Exception {
+        signInFromResponse("");
+        RSPComment comment = new RSPComment();
+        comment.setClusterId("C-5");
+        comment.setMsgId(51);
+        comment.setFeedKey(45);
+        DataFactory.getInstance().storeDetailsDao().saveComment(comment);
+        comment.setMessageStatus("R");
+
+        new MessageUpdateJob(comment).onRun();
+
+        assertEquals("R", DataFactory.getInstance().storeDetailsDao().findComment("C-5", 51, 45).getMessageStatus());
+    }
 }
