@@ -735,7 +735,7 @@ public class PulseDetailsFragment extends BasePagerFragment implements View.OnCl
      * Visibility follows feedDetails read from the arguments, not the event payload.
      */
     @Subscribe
-    private void handleActionFetchPulseFeedDetails(RSPPulseFeedDetailsData feedDetailsData) {
+    public void handleActionFetchPulseFeedDetails(RSPPulseFeedDetailsData feedDetailsData) {
 
         if (feedDetails != null && !TextUtils.isEmpty(feedDetails.getAttr_infoUrl()))
             viewReportButton.setVisibility(View.VISIBLE);
