@@ -614,18 +614,7 @@ public class ResponderActivityTest extends DalvikStubServerTest {
 
     @Test
     public void firstTextAnswerOfAMatrixRowIsSavedUnderItsSubQuestion() throws Exception {
-        JsonObject record = addForm("9031", new String[][]{{"G1", "Shelves"}},
-                new String[][]{{"1", "X", "Shelf labels", "G1", "N"}});
-        JsonObject q = record.getAsJsonArray("questionList").get(0).getAsJsonObject();
-        q.addProperty("questionSubType", "T");
-        q.addProperty("options", "[{\"id\":\"1\",\"label\":\"Top\",\"key\":\"T\"},{\"id\":\"2\",\"label\":\"Bottom\",\"key\":\"B\"}]");
-        q.addProperty("subQuestion", "[{\"id\":\"11\",\"label\":\"Front\"}]");
-        q.addProperty("answer", "{\"response\":[[{\"key\":\"Bottom\",\"value\":\"B-2\",\"optionId\":\"2\",\"subQnId\":\"11\"}]]}");
-        RecyclerView subQuestions = firstQuestionRow(open("9031")).findViewById(R.id.optionList);
-        layout(subQuestions);
-        RecyclerView rows = subQuestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.matrixOptionList);
-        layout(rows);
-        EditText top = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etValue);
+        EditText top = topRowOfMatrix("9031", "T").findViewById(R.id.etValue);
         top.requestFocus();
         top.setText("T-1");
         top.clearFocus();
